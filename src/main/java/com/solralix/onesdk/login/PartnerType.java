@@ -1,0 +1,8 @@
+package com.solralix.onesdk.login;
+
+public class PartnerType {
+   public static enum Partner {
+	   SINA,QQ,WEXIN,TELNUM;
+   }
+   
+}

@@ -1,0 +1,74 @@
+package com.solralix.request.impl;
+
+import com.solralix.x585.db.DBAddress;
+import com.solralix.x585.db.DBAddressManager;
+import com.solralix.x585.utils.dLog;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class AddressRunableRequest implements Runnable{
+
+    public static final String TAG = "AddressRunableRequest";
+    JSONArray jarr1;
+
+    public AddressRunableRequest(JSONArray jarr) {
+        jarr1 = jarr;
+    }
+
+    @Override
+    public void run() {
+
+        ArrayList<DBAddress> adds = new ArrayList<DBAddress>();
+        int first = 0;
+        int second = 100;
+        int third = 1000;
+
+        if (jarr1 == null || jarr1.length() <= 0) {
+            dLog.i(TAG, "address is null");
+            return;
+        }
+        for (int fir = 0; fir < jarr1.length(); fir++) {
+            JSONObject jobj1 = jarr1.optJSONObject(fir);
+            DBAddress a1 = new DBAddress();
+            first ++;
+            a1.setId(first);
+            a1.setName(jobj1.optString("name"));
+            a1.setPid(0);
+            a1.setRemark(jobj1.optString("remark"));
+            JSONArray jarr2 = jobj1.optJSONArray("sub");
+            adds.add(a1);
+            if (jarr2 == null || jarr2.length() <= 0) {
+                continue;
+            }
+            for (int sec = 0; sec < jarr2.length(); sec++) {
+                DBAddress a2 = new DBAddress();
+                JSONObject jobj2 = jarr2.optJSONObject(sec);
+                second ++;
+                a2.setId(second);
+                a2.setName(jobj2.optString("name"));
+                a2.setPid(first);
+                a2.setRemark(jobj2.optString("remark"));
+                JSONArray jarr3 = jobj2.optJSONArray("sub");
+                adds.add(a2);
+                if (jarr3 == null || jarr3.length() <= 0) {
+                    continue;
+                }
+                for (int thi = 0; thi < jarr3.length(); thi++) {
+                    DBAddress a3 = new DBAddress();
+                    JSONObject jobj3 = jarr3.optJSONObject(thi);
+                    third ++;
+                    a3.setId(third);
+                    a3.setName(jobj3.optString("name"));
+                    a3.setPid(second);
+                    a3.setRemark(jobj3.optString("remark"));
+                    adds.add(a3);
+                }
+            }
+        }
+        DBAddressManager.getInstance().insertData(adds);
+
+    }
+}

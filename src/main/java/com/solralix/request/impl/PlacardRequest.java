@@ -1,0 +1,35 @@
+package com.solralix.request.impl;
+
+import com.solralix.request.BaseJsonRequest;
+import com.solralix.x585.moneytree.entity.Placard;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class PlacardRequest extends BaseJsonRequest {
+
+	private ArrayList<Placard> placards = new ArrayList<>();
+	
+	public ArrayList<Placard> getPlacards() {
+		return placards;
+	}
+
+
+	@Override
+	public void parse(JSONObject jsonObject) {
+		parseBaseConstructure(jsonObject);
+		if (null != availableJsonObject) {
+			JSONArray listArray = availableJsonObject.optJSONArray("list");
+			if (null != listArray && listArray.length() > 0) {
+				for (int i = 0; i < listArray.length(); i++) {
+					Placard placard = new Placard();
+					placard.fillThis(listArray.optJSONObject(i));
+					placards.add(placard);
+				}
+			}
+		}
+	}
+
+}
