@@ -22,9 +22,9 @@ import com.solralix.onesdk.utils.NetUtil;
 import com.solralix.onesdk.utils.Utils;
 import com.solralix.onesdk.utils.dLog;
 import com.solralix.views.LoadMoreView;
-import com.onequery.AQuery;
-import com.onequery.callback.AjaxCallback;
-import com.onequery.callback.AjaxStatus;
+import com.solralix.sdk.androidquery.AQuery;
+import com.solralix.sdk.androidquery.callback.AjaxCallback;
+import com.solralix.sdk.androidquery.callback.AjaxStatus;
 
 import java.util.ArrayList;
 import java.util.HashMap;

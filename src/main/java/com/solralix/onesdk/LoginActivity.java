@@ -32,9 +32,9 @@ import com.solralix.onesdk.request.impl.UserInitRequest;
 import com.solralix.onesdk.utils.LoginHelper;
 import com.solralix.onesdk.utils.NetUtil;
 import com.solralix.onesdk.utils.Utils;
-import com.onequery.AQuery;
-import com.onequery.callback.AjaxCallback;
-import com.onequery.callback.AjaxStatus;
+import com.solralix.sdk.androidquery.AQuery;
+import com.solralix.sdk.androidquery.callback.AjaxCallback;
+import com.solralix.sdk.androidquery.callback.AjaxStatus;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -20,11 +20,11 @@ import com.solralix.onesdk.entity.Version;
 import com.solralix.onesdk.request.impl.InitRequest;
 import com.solralix.onesdk.utils.Configs;
 import com.solralix.onesdk.utils.Utils;
-import com.solralix.onesdk.utils.picasso.Transformation;
+import com.squareup.picasso.Transformation;
 import com.solralix.sdk.utils.AnalyticUtils;
-import com.onequery.AQuery;
-import com.onequery.callback.AjaxCallback;
-import com.onequery.callback.AjaxStatus;
+import com.solralix.sdk.androidquery.AQuery;
+import com.solralix.sdk.androidquery.callback.AjaxCallback;
+import com.solralix.sdk.androidquery.callback.AjaxStatus;
 
 import java.io.File;
 import java.lang.reflect.Field;

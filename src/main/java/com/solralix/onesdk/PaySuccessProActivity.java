@@ -13,8 +13,8 @@ import android.widget.Toast;
 import com.solralix.onesdk.analytics.AnalyticBaseActivity;
 import com.solralix.onesdk.entity.SnatchInfo;
 import com.solralix.onesdk.utils.Utils;
-import com.solralix.onesdk.utils.picasso.Picasso;
-import com.onequery.AQuery;
+import com.squareup.picasso.Picasso;
+import com.solralix.sdk.androidquery.AQuery;
 
 import java.util.ArrayList;
 

@@ -28,10 +28,10 @@ import com.solralix.onesdk.entity.OrderInfo;
 import com.solralix.onesdk.entity.SnatchInfo;
 import com.solralix.onesdk.fragment.WebFragment;
 import com.solralix.onesdk.utils.Utils;
-import com.solralix.onesdk.utils.picasso.Picasso;
+import com.squareup.picasso.Picasso;
 import com.solralix.sdk.utils.AnalyticUtils;
 import com.solralix.views.RoundAngleImageView;
-import com.onequery.AQuery;
+import com.solralix.sdk.androidquery.AQuery;
 
 import java.util.ArrayList;
 import java.util.HashMap;

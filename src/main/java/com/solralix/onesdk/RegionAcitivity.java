@@ -16,7 +16,7 @@ import com.solralix.onesdk.adapter.AreaAdapter;
 import com.solralix.onesdk.analytics.AnalyticBaseFragmentActivity;
 import com.solralix.onesdk.db.DBAddressManager;
 import com.solralix.onesdk.db.entity.AddressInfo;
-import com.onequery.AQuery;
+import com.solralix.sdk.androidquery.AQuery;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -7,7 +7,7 @@ import com.solralix.onesdk.entity.OBUser;
 import com.solralix.onesdk.login.PartnerType;
 import com.solralix.onesdk.login.SdkUserLoginTool;
 import com.solralix.onesdk.login.TelNumLoginTool;
-import com.onequery.AQuery;
+import com.solralix.sdk.androidquery.AQuery;
 
 /**
  * Base for login screens. Subclasses receive results through loginSuccess, loginFail and

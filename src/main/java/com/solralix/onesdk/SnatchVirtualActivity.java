@@ -26,7 +26,7 @@ import com.solralix.onesdk.analytics.AnalyticBaseActivity;
 import com.solralix.onesdk.entity.AndroidInteractionEntity;
 import com.solralix.onesdk.utils.NetUtil;
 import com.solralix.onesdk.utils.Utils;
-import com.onequery.AQuery;
+import com.solralix.sdk.androidquery.AQuery;
 
 public class SnatchVirtualActivity extends AnalyticBaseActivity{
 	

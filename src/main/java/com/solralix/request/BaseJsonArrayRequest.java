@@ -1,5 +1,6 @@
 package com.solralix.request;
 
+import com.solralix.sdk.request.JsonParseAble;
 import com.solralix.x585.utils.dLog;
 
 import org.json.JSONArray;

@@ -76,7 +76,7 @@ import com.squareup.picasso.Transformation;
 import com.taobao.newxp.controller.ExchangeDataService;
 import com.taobao.newxp.view.feed.Feed;
 import com.taobao.newxp.view.feed.FeedViewFactory;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.umeng.message.UTrack;
 import com.umeng.message.entity.UMessage;
 

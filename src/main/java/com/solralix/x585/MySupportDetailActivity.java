@@ -23,7 +23,7 @@ import com.solralix.x585.utils.WeixinShareUtil;
 import com.solralix.x585.utils.dLog;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Transformation;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.util.ArrayList;
 import java.util.HashMap;

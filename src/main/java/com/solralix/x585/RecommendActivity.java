@@ -49,7 +49,7 @@ import com.solralix.x585.utils.Utils;
 import com.solralix.x585.utils.WeixinShareUtil;
 import com.solralix.x585.utils.dLog;
 import com.squareup.picasso.Picasso;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.umeng.fb.FeedbackAgent;
 
 import java.io.IOException;

@@ -10,7 +10,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.androidquery.AQuery;
+import com.solralix.sdk.androidquery.AQuery;
 import com.solralix.x585.Analytics.AnalyticBaseFragmentActivity;
 import com.solralix.x585.adapter.AreaAdapter;
 import com.solralix.x585.db.DBAddressManager;

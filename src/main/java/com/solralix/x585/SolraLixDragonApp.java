@@ -31,9 +31,9 @@ import android.util.SparseArray;
 import android.widget.Toast;
 
 import com.alibaba.sdk.android.AlibabaSDK;
-import com.androidquery.AQuery;
-import com.androidquery.callback.AjaxCallback;
-import com.androidquery.callback.AjaxStatus;
+import com.solralix.sdk.androidquery.AQuery;
+import com.solralix.sdk.androidquery.callback.AjaxCallback;
+import com.solralix.sdk.androidquery.callback.AjaxStatus;
 import com.facebook.FacebookSdk;
 import com.solralix.local.AppConfig;
 import com.solralix.local.LockScreenSp;
@@ -80,8 +80,8 @@ import com.solralix.x585.utils.dLog;
 import com.taobao.newxp.controller.AccountService;
 import com.taobao.newxp.view.feed.Feed;
 import com.taobao.tae.sdk.callback.InitResultCallback;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.umeng.message.PushAgent;
 
 import java.io.File;

@@ -30,9 +30,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.androidquery.AQuery;
-import com.androidquery.callback.AjaxCallback;
-import com.androidquery.callback.AjaxStatus;
+import com.solralix.sdk.androidquery.AQuery;
+import com.solralix.sdk.androidquery.callback.AjaxCallback;
+import com.solralix.sdk.androidquery.callback.AjaxStatus;
 import com.solralix.request.BaseJsonRequest;
 import com.solralix.request.impl.InitRequest;
 import com.solralix.x585.Analytics.Analytic;
@@ -48,7 +48,7 @@ import com.solralix.x585.utils.Utils;
 import com.solralix.x585.utils.WeixinShareUtil;
 import com.solralix.x585.utils.dLog;
 import com.squareup.picasso.Picasso;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.io.BufferedOutputStream;
 import java.io.File;

@@ -28,11 +28,11 @@ import com.solralix.onesdk.fragment.SnatchDetialFragment;
 import com.solralix.onesdk.request.impl.SnatchInfoRequest;
 import com.solralix.onesdk.utils.NetUtil;
 import com.solralix.onesdk.utils.Utils;
-import com.solralix.onesdk.utils.picasso.Picasso;
+import com.squareup.picasso.Picasso;
 import com.solralix.views.RoundCornerProgressBar;
-import com.onequery.AQuery;
-import com.onequery.callback.AjaxCallback;
-import com.onequery.callback.AjaxStatus;
+import com.solralix.sdk.androidquery.AQuery;
+import com.solralix.sdk.androidquery.callback.AjaxCallback;
+import com.solralix.sdk.androidquery.callback.AjaxStatus;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;

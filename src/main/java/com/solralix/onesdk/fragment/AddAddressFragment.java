@@ -22,9 +22,9 @@ import com.solralix.onesdk.entity.Address;
 import com.solralix.onesdk.request.BaseJsonRequest;
 import com.solralix.onesdk.utils.DialogMag;
 import com.solralix.onesdk.utils.Utils;
-import com.onequery.AQuery;
-import com.onequery.callback.AjaxCallback;
-import com.onequery.callback.AjaxStatus;
+import com.solralix.sdk.androidquery.AQuery;
+import com.solralix.sdk.androidquery.callback.AjaxCallback;
+import com.solralix.sdk.androidquery.callback.AjaxStatus;
 
 import java.util.HashMap;
 

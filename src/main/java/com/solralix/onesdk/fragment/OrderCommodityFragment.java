@@ -30,12 +30,12 @@ import com.solralix.onesdk.request.impl.CommodityDetailsRequest;
 import com.solralix.onesdk.utils.DialogMag;
 import com.solralix.onesdk.utils.NetUtil;
 import com.solralix.onesdk.utils.Utils;
-import com.solralix.onesdk.utils.picasso.Picasso;
+import com.squareup.picasso.Picasso;
 import com.solralix.views.FlowLayout;
 import com.solralix.views.PropertyView;
-import com.onequery.AQuery;
-import com.onequery.callback.AjaxCallback;
-import com.onequery.callback.AjaxStatus;
+import com.solralix.sdk.androidquery.AQuery;
+import com.solralix.sdk.androidquery.callback.AjaxCallback;
+import com.solralix.sdk.androidquery.callback.AjaxStatus;
 
 import java.util.HashMap;
 

@@ -21,9 +21,9 @@ import com.solralix.onesdk.OneBabyApplication;
 import com.solralix.onesdk.OneBabyMainActivity;
 import com.solralix.onesdk.entity.SnatchInfo;
 import com.solralix.onesdk.utils.Utils;
-import com.solralix.onesdk.utils.picasso.Picasso;
+import com.squareup.picasso.Picasso;
 import com.solralix.sdk.utils.AnalyticUtils;
-import com.onequery.AQuery;
+import com.solralix.sdk.androidquery.AQuery;
 
 import java.util.ArrayList;
 

@@ -32,10 +32,10 @@ import com.solralix.onesdk.request.impl.UserInfoRequest;
 import com.solralix.onesdk.utils.DialogMag;
 import com.solralix.onesdk.utils.NetUtil;
 import com.solralix.onesdk.utils.Utils;
-import com.solralix.onesdk.utils.picasso.Picasso;
-import com.onequery.AQuery;
-import com.onequery.callback.AjaxCallback;
-import com.onequery.callback.AjaxStatus;
+import com.squareup.picasso.Picasso;
+import com.solralix.sdk.androidquery.AQuery;
+import com.solralix.sdk.androidquery.callback.AjaxCallback;
+import com.solralix.sdk.androidquery.callback.AjaxStatus;
 
 import java.util.HashMap;
 

@@ -48,15 +48,15 @@ import com.solralix.onesdk.request.impl.SnatchUserRequest;
 import com.solralix.onesdk.utils.DialogMag;
 import com.solralix.onesdk.utils.NetUtil;
 import com.solralix.onesdk.utils.Utils;
-import com.solralix.onesdk.utils.picasso.Picasso;
+import com.squareup.picasso.Picasso;
 import com.solralix.sdk.utils.AnalyticUtils;
 import com.solralix.views.LoadMoreView;
 import com.solralix.views.RoundCornerProgressBar;
-import com.solralix.views.ptr.PtrDefaultHandler;
-import com.solralix.views.ptr.PtrFrameLayout;
-import com.solralix.views.ptr.PtrHandler;
-import com.onequery.AQuery;
-import com.onequery.callback.AjaxCallback;
+import in.srain.cube.views.ptr.PtrDefaultHandler;
+import in.srain.cube.views.ptr.PtrFrameLayout;
+import in.srain.cube.views.ptr.PtrHandler;
+import com.solralix.sdk.androidquery.AQuery;
+import com.solralix.sdk.androidquery.callback.AjaxCallback;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -518,7 +518,7 @@ public class SnatchDetialFragment extends Fragment {
             url = Utils.buildURL(params, url);
             aQuery.ajax(url, SnatchNumRequest.class, requestValue, new AjaxCallback<SnatchNumRequest>() {
                 @Override
-                public void callback(String url, SnatchNumRequest request, com.onequery.callback.AjaxStatus status) {
+                public void callback(String url, SnatchNumRequest request, com.solralix.sdk.androidquery.callback.AjaxStatus status) {
                     super.callback(url, request, status);
                     if(request != null && request.getStatus() == 200){
                         if(request.getSnatchNums().size() > 0){
@@ -711,7 +711,7 @@ public class SnatchDetialFragment extends Fragment {
             url = Utils.buildURL(params,url);
             aQuery.ajax(url, SnatchInfoRequest.class, requestValue, new AjaxCallback<SnatchInfoRequest>(){
                 @Override
-                public void callback(String url, SnatchInfoRequest request, com.onequery.callback.AjaxStatus status) {
+                public void callback(String url, SnatchInfoRequest request, com.solralix.sdk.androidquery.callback.AjaxStatus status) {
                     super.callback(url, request, status);
                     if(request != null && request.getStatus() == 200){
                         boolean isInitHeadView = false;
@@ -747,7 +747,7 @@ public class SnatchDetialFragment extends Fragment {
         url = Utils.buildURL(params, url);
         aQuery.ajax(url, SnatchInfoRequest.class, requestValue, new AjaxCallback<SnatchInfoRequest>(){
             @Override
-            public void callback(String url, SnatchInfoRequest request, com.onequery.callback.AjaxStatus status) {
+            public void callback(String url, SnatchInfoRequest request, com.solralix.sdk.androidquery.callback.AjaxStatus status) {
                 super.callback(url, request, status);
                 if(request != null && request.getStatus() == 200){
                     OrderInfo orderInfo = request.getOrderInfo();
@@ -847,7 +847,7 @@ public class SnatchDetialFragment extends Fragment {
                 };
                 aQuery.ajax(url, BaseJsonRequest.class, requestValue, new AjaxCallback<BaseJsonRequest>() {
                     @Override
-                    public void callback(String url, BaseJsonRequest request, com.onequery.callback.AjaxStatus status) {
+                    public void callback(String url, BaseJsonRequest request, com.solralix.sdk.androidquery.callback.AjaxStatus status) {
                         super.callback(url, request, status);
                         if (request != null) {
                             switch (request.getStatus()) {
@@ -916,7 +916,7 @@ public class SnatchDetialFragment extends Fragment {
             url = Utils.buildURL(params, url);
             aQuery.ajax(url, SnatchUserRequest.class, requestValue, new AjaxCallback<SnatchUserRequest>(){
                 @Override
-                public void callback(String url, SnatchUserRequest request, com.onequery.callback.AjaxStatus status) {
+                public void callback(String url, SnatchUserRequest request, com.solralix.sdk.androidquery.callback.AjaxStatus status) {
                     super.callback(url, request, status);
                     mListPtrFrame.refreshComplete();
                     if(request != null && request.getStatus() == 200){
@@ -971,7 +971,7 @@ public class SnatchDetialFragment extends Fragment {
         aQuery.ajax(url, SnatchInfoRequest.class, requestValue,
                 new AjaxCallback<SnatchInfoRequest>() {
                     @Override
-                    public void callback(String url, SnatchInfoRequest request, com.onequery.callback.AjaxStatus status) {
+                    public void callback(String url, SnatchInfoRequest request, com.solralix.sdk.androidquery.callback.AjaxStatus status) {
                         super.callback(url, request, status);
                         if (request != null && request.getStatus() == 200 && request.getSnatchInfoList() != null && request.getSnatchInfoList().size() > 0) {
                             for (int i = 0; i < request.getSnatchInfoList().size(); i++) {

@@ -16,12 +16,12 @@ import com.solralix.onesdk.request.impl.SnatchRuleRequest;
 import com.solralix.onesdk.utils.NetUtil;
 import com.solralix.onesdk.utils.Utils;
 import com.solralix.views.LoadMoreView;
-import com.solralix.views.ptr.PtrDefaultHandler;
-import com.solralix.views.ptr.PtrFrameLayout;
-import com.solralix.views.ptr.PtrHandler;
-import com.onequery.AQuery;
-import com.onequery.callback.AjaxCallback;
-import com.onequery.callback.AjaxStatus;
+import in.srain.cube.views.ptr.PtrDefaultHandler;
+import in.srain.cube.views.ptr.PtrFrameLayout;
+import in.srain.cube.views.ptr.PtrHandler;
+import com.solralix.sdk.androidquery.AQuery;
+import com.solralix.sdk.androidquery.callback.AjaxCallback;
+import com.solralix.sdk.androidquery.callback.AjaxStatus;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -24,7 +24,7 @@ import android.widget.Toast;
 import com.solralix.onesdk.OneBabyApplication;
 import com.solralix.onesdk.utils.NetUtil;
 import com.solralix.onesdk.utils.Utils;
-import com.onequery.AQuery;
+import com.solralix.sdk.androidquery.AQuery;
 
 /**
  * Fields are set directly in newInstance rather than through arguments, so goToUrl and title are

@@ -9,8 +9,8 @@ import com.solralix.onesdk.SnatchBaseLoginActivity;
 import com.solralix.onesdk.request.BaseJsonRequest;
 import com.solralix.onesdk.utils.NetUtil;
 import com.solralix.onesdk.utils.Utils;
-import com.onequery.AQuery;
-import com.onequery.callback.AjaxCallback;
+import com.solralix.sdk.androidquery.AQuery;
+import com.solralix.sdk.androidquery.callback.AjaxCallback;
 
 import java.util.HashMap;
 

@@ -1,5 +1,6 @@
 package com.solralix.onesdk.request;
 
+import com.solralix.sdk.request.JsonParseAble;
 import com.solralix.onesdk.utils.dLog;
 
 import org.json.JSONArray;

@@ -3,8 +3,8 @@ package com.solralix.onesdk.upload;
 import android.text.TextUtils;
 
 import com.solralix.onesdk.entity.UploadFile;
-import com.solralix.onesdk.utils.mime.MultipartEntity;
-import com.solralix.onesdk.utils.mime.content.FileBody;
+import org.apache.http.entity.mime.MultipartEntity;
+import org.apache.http.entity.mime.content.FileBody;
 
 import java.io.File;
 import java.io.IOException;

@@ -5,9 +5,9 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.util.SparseArray;
 
 import com.alipay.android.app.lib.Keys;
-import com.androidquery.AQuery;
-import com.androidquery.callback.AjaxCallback;
-import com.androidquery.callback.AjaxStatus;
+import com.solralix.sdk.androidquery.AQuery;
+import com.solralix.sdk.androidquery.callback.AjaxCallback;
+import com.solralix.sdk.androidquery.callback.AjaxStatus;
 import com.solralix.request.BaseJsonRequest;
 import com.solralix.x585.SolraLixDragonApp;
 import com.solralix.x585.SharePreferenceUtils;

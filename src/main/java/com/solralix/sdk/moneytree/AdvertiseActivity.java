@@ -38,8 +38,8 @@ import java.util.HashMap;
 
 import org.json.JSONObject;
 
-import sb.squareup.picasso.Callback;
-import sb.squareup.picasso.Picasso;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.Picasso;
 
 @SuppressLint("NewApi")
 public class AdvertiseActivity extends AnalyticBaseActivity {

@@ -25,7 +25,7 @@ import com.solralix.sdk.util.Utils;
 
 import java.util.ArrayList;
 
-import sb.squareup.picasso.Picasso;
+import com.squareup.picasso.Picasso;
 
 public class ClassifyActivity extends AnalyticBaseFragmentActivity implements OnFragmentInteractionListener {
 

@@ -31,10 +31,10 @@ import java.util.HashMap;
 
 import org.json.JSONObject;
 
-import sb.nineoldandroids.animation.Animator;
-import sb.nineoldandroids.animation.AnimatorListenerAdapter;
-import sb.nineoldandroids.view.ViewHelper;
-import sb.nineoldandroids.view.ViewPropertyAnimator;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
+import com.nineoldandroids.view.ViewHelper;
+import com.nineoldandroids.view.ViewPropertyAnimator;
 
 public class PerfectInfoActivity extends Activity {
 	private ImageView mPerInfoW, mPerInfoM, mPerInfoSkip;

@@ -46,7 +46,7 @@ import java.util.concurrent.Future;
 
 import org.json.JSONObject;
 
-import sb.squareup.picasso.Picasso;
+import com.squareup.picasso.Picasso;
 
 /**
  * 

@@ -10,10 +10,10 @@ import android.widget.ImageView;
 import com.solralix.sdk.R;
 import com.solralix.sdk.moneytree.analytics.AnalyticBaseFragmentActivity;
 
-import sb.nineoldandroids.animation.Animator;
-import sb.nineoldandroids.animation.AnimatorListenerAdapter;
-import sb.nineoldandroids.view.ViewHelper;
-import sb.nineoldandroids.view.ViewPropertyAnimator;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
+import com.nineoldandroids.view.ViewHelper;
+import com.nineoldandroids.view.ViewPropertyAnimator;
 
 /**
  * Shows the splash image, waits 3000 ms, runs a 700 ms fade and zoom, then routes the user onward.

@@ -17,8 +17,8 @@ import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.util.EntityUtils;
 import org.json.JSONObject;
 
-import sb.org.apache.http.entity.mime.MultipartEntity;
-import sb.org.apache.http.entity.mime.content.FileBody;
+import org.apache.http.entity.mime.MultipartEntity;
+import org.apache.http.entity.mime.content.FileBody;
 
 /**
  * Uploads one file as the multipart part "file" and returns the same UploadFile with its status

@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.androidquery.AQuery;
+import com.solralix.sdk.androidquery.AQuery;
 import com.solralix.x585.SolraLixDragonApp;
 import com.solralix.x585.R;
 import com.solralix.x585.entity.CommodityDetail;

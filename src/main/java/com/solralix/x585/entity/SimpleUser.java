@@ -1,6 +1,6 @@
 package com.solralix.x585.entity;
 
-import com.solralix.request.JsonParseAble;
+import com.solralix.sdk.request.JsonParseAble;
 
 import java.io.Serializable;
 import java.util.List;

@@ -9,9 +9,9 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.androidquery.AQuery;
-import com.androidquery.callback.AjaxCallback;
-import com.androidquery.callback.AjaxStatus;
+import com.solralix.sdk.androidquery.AQuery;
+import com.solralix.sdk.androidquery.callback.AjaxCallback;
+import com.solralix.sdk.androidquery.callback.AjaxStatus;
 import com.solralix.request.ClassifyPosterRequest;
 import com.solralix.request.HotClassifyRequest;
 import com.solralix.request.HotCommodityRequest;

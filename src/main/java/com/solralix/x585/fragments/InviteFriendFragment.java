@@ -27,7 +27,7 @@ import com.solralix.x585.http.Constants;
 import com.solralix.x585.http.task.GetInviteInfoTask;
 import com.solralix.x585.utils.Utils;
 import com.solralix.x585.utils.WeixinShareUtil;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.io.File;
 

@@ -18,9 +18,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.androidquery.AQuery;
-import com.androidquery.callback.AjaxCallback;
-import com.androidquery.callback.AjaxStatus;
+import com.solralix.sdk.androidquery.AQuery;
+import com.solralix.sdk.androidquery.callback.AjaxCallback;
+import com.solralix.sdk.androidquery.callback.AjaxStatus;
 import com.solralix.request.BaseJsonRequest;
 import com.solralix.request.impl.AddressListRequest;
 import com.solralix.request.impl.CommodityDetialsRequest;
@@ -118,7 +118,7 @@ public class OrderCommodityFragment extends Fragment
                 CommodityDetialsRequest.class,
                 new AjaxCallback<CommodityDetialsRequest>() {
                     public void callback(String url, CommodityDetialsRequest object,
-                                         com.androidquery.callback.AjaxStatus status) {
+                                         com.solralix.sdk.androidquery.callback.AjaxStatus status) {
                         // A null object means the request or its parsing failed, and the net_wrong
                         // toast is shown; a non-null reply with no commodity leaves the views
                         // empty and shows nothing.
@@ -355,7 +355,7 @@ public class OrderCommodityFragment extends Fragment
         String url = ServerStub.buildURL(params, Constants.SUBMIT_ORDER);
         mAquery.ajax(url, BaseJsonRequest.class, new AjaxCallback<BaseJsonRequest>() {
             @Override
-            public void callback(String url, BaseJsonRequest object, com.androidquery.callback.AjaxStatus status) {
+            public void callback(String url, BaseJsonRequest object, com.solralix.sdk.androidquery.callback.AjaxStatus status) {
                 super.callback(url, object, status);
                 if (object == null) {
                     Toast.makeText(SolraLixDragonApp.app,
@@ -439,7 +439,7 @@ public class OrderCommodityFragment extends Fragment
         String url = ServerStub.buildURL(params, Constants.ADDRESS_LIST);
         mAquery.ajax(url, AddressListRequest.class, new AjaxCallback<AddressListRequest>() {
             @Override
-            public void callback(String url, AddressListRequest object, com.androidquery.callback.AjaxStatus status) {
+            public void callback(String url, AddressListRequest object, com.solralix.sdk.androidquery.callback.AjaxStatus status) {
                 super.callback(url, object, status);
                 // The click handler on the address label is set only after a successful reply, so
                 // if this request fails, tapping the label opens nothing until a later resume

@@ -22,8 +22,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.androidquery.AQuery;
-import com.androidquery.callback.AjaxCallback;
+import com.solralix.sdk.androidquery.AQuery;
+import com.solralix.sdk.androidquery.callback.AjaxCallback;
 import com.solralix.request.BaseJsonRequest;
 import com.solralix.x585.SolraLixDragonApp;
 import com.solralix.x585.R;

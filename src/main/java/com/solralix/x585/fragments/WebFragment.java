@@ -22,7 +22,7 @@ import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
-import com.androidquery.AQuery;
+import com.solralix.sdk.androidquery.AQuery;
 import com.solralix.x585.SolraLixDragonApp;
 import com.solralix.x585.R;
 import com.solralix.x585.utils.NetUtil;

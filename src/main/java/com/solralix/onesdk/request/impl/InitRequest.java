@@ -5,9 +5,9 @@ import android.util.SparseArray;
 import com.solralix.onesdk.OneBabyApplication;
 import com.solralix.onesdk.request.BaseJsonRequest;
 import com.solralix.onesdk.sp.SharePreferenceUtils;
-import com.onequery.AQuery;
-import com.onequery.callback.AjaxCallback;
-import com.onequery.callback.AjaxStatus;
+import com.solralix.sdk.androidquery.AQuery;
+import com.solralix.sdk.androidquery.callback.AjaxCallback;
+import com.solralix.sdk.androidquery.callback.AjaxStatus;
 
 import java.util.Iterator;
 

@@ -13,8 +13,8 @@ import com.solralix.sdk.util.Utils;
 
 import java.util.ArrayList;
 
-import sb.squareup.picasso.MemoryPolicy;
-import sb.squareup.picasso.Picasso;
+import com.squareup.picasso.MemoryPolicy;
+import com.squareup.picasso.Picasso;
 
 /**
  * Shows each picture string as a full-screen-width image; getItem returns the position, not the

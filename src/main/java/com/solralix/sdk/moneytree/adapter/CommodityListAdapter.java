@@ -22,7 +22,7 @@ import com.solralix.sdk.util.Utils;
 import java.text.NumberFormat;
 import java.util.ArrayList;
 
-import sb.squareup.picasso.Picasso;
+import com.squareup.picasso.Picasso;
 
 /**
  * List rows for commodities; the row, the button and the icon all report the commodity through

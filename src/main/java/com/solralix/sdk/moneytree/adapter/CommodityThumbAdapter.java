@@ -14,7 +14,7 @@ import com.solralix.sdk.util.Utils;
 
 import java.util.ArrayList;
 
-import sb.squareup.picasso.Picasso;
+import com.squareup.picasso.Picasso;
 
 /**
  * Endless banner: the count is Integer.MAX_VALUE and positions wrap modulo the placard count.

@@ -22,7 +22,7 @@ import com.solralix.sdk.util.Utils;
 import java.text.NumberFormat;
 import java.util.ArrayList;
 
-import sb.squareup.picasso.Picasso;
+import com.squareup.picasso.Picasso;
 
 /**
  * Same binding as CommodityListAdapter with a different layout, a white price, no stock state and

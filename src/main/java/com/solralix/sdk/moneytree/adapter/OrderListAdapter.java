@@ -39,7 +39,7 @@ import java.util.HashMap;
 
 import org.json.JSONObject;
 
-import sb.squareup.picasso.Picasso;
+import com.squareup.picasso.Picasso;
 
 public class OrderListAdapter extends BaseAdapter {
 

@@ -17,7 +17,7 @@ import com.solralix.sdk.util.Utils;
 
 import java.util.ArrayList;
 
-import sb.squareup.picasso.Picasso;
+import com.squareup.picasso.Picasso;
 
 /**
  * Adapter for a grid with one header view, the SunInfo items, then one footer view. Adapter

@@ -23,7 +23,7 @@ import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 
-import sb.squareup.picasso.Picasso;
+import com.squareup.picasso.Picasso;
 
 /**
  * List adapter that mixes tab header rows (isTab) with task rows. Each task row's badge, text and

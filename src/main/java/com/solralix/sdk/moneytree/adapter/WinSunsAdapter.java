@@ -21,9 +21,9 @@ import com.solralix.sdk.view.NoSlideListView;
 
 import java.util.ArrayList;
 
-import sb.squareup.picasso.MemoryPolicy;
-import sb.squareup.picasso.Picasso;
-import sb.squareup.picasso.Transformation;
+import com.squareup.picasso.MemoryPolicy;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Transformation;
 
 /**
  * Lists prize-show issues; each row holds a nested list of winner pictures and hands picture

@@ -24,7 +24,7 @@ import com.solralix.sdk.moneytree.entity.Commodity;
 import com.solralix.sdk.moneytree.entity.CommodityDetial;
 import com.solralix.sdk.moneytree.solraLixAgent;
 import com.solralix.sdk.ptr.PtrDefaultHandler;
-import com.solralix.sdk.ptr.PtrFrameLayout;
+import in.srain.cube.views.ptr.PtrFrameLayout;
 import com.solralix.sdk.ptr.PtrHandler;
 import com.solralix.sdk.request.impl.CommodityListRequest;
 import com.solralix.sdk.util.NetUtil;

@@ -57,7 +57,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import sb.squareup.picasso.Picasso;
+import com.squareup.picasso.Picasso;
 
 /**
  * 商品详情页面。

@@ -63,7 +63,7 @@ import com.solralix.sdk.moneytree.entity.TaskInfo;
 import com.solralix.sdk.moneytree.solraLixAgent;
 import com.solralix.sdk.moneytree.widget.Layer2ProgressBar2;
 import com.solralix.sdk.ptr.PtrDefaultHandler;
-import com.solralix.sdk.ptr.PtrFrameLayout;
+import in.srain.cube.views.ptr.PtrFrameLayout;
 import com.solralix.sdk.ptr.PtrHandler;
 import com.solralix.sdk.request.BaseJsonRequest;
 import com.solralix.sdk.request.impl.CommodityListRequest;
@@ -81,8 +81,8 @@ import java.util.HashMap;
 
 import org.json.JSONObject;
 
-import sb.squareup.picasso.Picasso;
-import sb.squareup.picasso.Transformation;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Transformation;
 
 @SuppressLint("ValidFragment")
 public class ExchangeTaskFragment extends Fragment implements TaskListAdapter.TaskCallBackListener

@@ -29,7 +29,7 @@ import com.solralix.sdk.moneytree.entity.SunInfo;
 import com.solralix.sdk.moneytree.solraLixAgent;
 import com.solralix.sdk.moneytree.widget.LoadMoreView;
 import com.solralix.sdk.ptr.PtrDefaultHandler;
-import com.solralix.sdk.ptr.PtrFrameLayout;
+import in.srain.cube.views.ptr.PtrFrameLayout;
 import com.solralix.sdk.ptr.PtrHandler;
 import com.solralix.sdk.request.BaseJsonRequest;
 import com.solralix.sdk.util.Imagepager.ImagePagerActivity;
@@ -44,8 +44,8 @@ import java.util.TimerTask;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import sb.squareup.picasso.Picasso;
-import sb.squareup.picasso.Transformation;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Transformation;
 
 @SuppressLint("ValidFragment")
 public class GoodsShowOrderFragment extends Fragment {

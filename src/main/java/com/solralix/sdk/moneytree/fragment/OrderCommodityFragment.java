@@ -43,7 +43,7 @@ import java.util.HashMap;
 
 import org.json.JSONObject;
 
-import sb.squareup.picasso.Picasso;
+import com.squareup.picasso.Picasso;
 
 /**
  * 确认订单

@@ -27,7 +27,7 @@ import com.solralix.sdk.moneytree.adapter.OrderListAdapter;
 import com.solralix.sdk.moneytree.entity.OrderInfo;
 import com.solralix.sdk.moneytree.solraLixAgent;
 import com.solralix.sdk.ptr.PtrDefaultHandler;
-import com.solralix.sdk.ptr.PtrFrameLayout;
+import in.srain.cube.views.ptr.PtrFrameLayout;
 import com.solralix.sdk.ptr.PtrHandler;
 import com.solralix.sdk.request.impl.OrderListRequest;
 import com.solralix.sdk.util.NetUtil;

@@ -45,7 +45,7 @@ import java.util.HashMap;
 
 import org.json.JSONObject;
 
-import sb.squareup.picasso.Picasso;
+import com.squareup.picasso.Picasso;
 
 /**
  * 充值

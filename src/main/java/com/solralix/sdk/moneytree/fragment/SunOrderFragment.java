@@ -52,7 +52,7 @@ import com.solralix.sdk.moneytree.entity.SunInfo;
 import com.solralix.sdk.moneytree.entity.SunWinInfo;
 import com.solralix.sdk.moneytree.solraLixAgent;
 import com.solralix.sdk.ptr.PtrDefaultHandler;
-import com.solralix.sdk.ptr.PtrFrameLayout;
+import in.srain.cube.views.ptr.PtrFrameLayout;
 import com.solralix.sdk.ptr.PtrHandler;
 import com.solralix.sdk.request.impl.SunOrderRequest;
 import com.solralix.sdk.request.impl.SunWinsRequest;
@@ -66,8 +66,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import sb.squareup.picasso.Picasso;
-import sb.squareup.picasso.Transformation;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Transformation;
 
 public class SunOrderFragment extends Fragment implements RecyclerItemAdapter.ClickCallBack {
 

@@ -60,7 +60,7 @@ import java.util.Random;
 
 import org.json.JSONObject;
 
-import sb.squareup.picasso.Picasso;
+import com.squareup.picasso.Picasso;
 
 @SuppressLint("ValidFragment")
 public class TaskDetailFragment extends Fragment {

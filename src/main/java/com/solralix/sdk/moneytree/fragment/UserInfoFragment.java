@@ -38,7 +38,7 @@ import com.solralix.sdk.moneytree.entity.UploadFile;
 import com.solralix.sdk.moneytree.entity.UserInfo;
 import com.solralix.sdk.moneytree.solraLixAgent;
 import com.solralix.sdk.ptr.PtrDefaultHandler;
-import com.solralix.sdk.ptr.PtrFrameLayout;
+import in.srain.cube.views.ptr.PtrFrameLayout;
 import com.solralix.sdk.ptr.PtrHandler;
 import com.solralix.sdk.request.BaseJsonRequest;
 import com.solralix.sdk.request.impl.InitRequest;

@@ -15,7 +15,7 @@ import android.widget.FrameLayout;
 
 import com.solralix.sdk.R;
 import com.solralix.sdk.moneytree.solraLixAgent;
-import com.solralix.sdk.ptr.PtrFrameLayout;
+import in.srain.cube.views.ptr.PtrFrameLayout;
 import com.solralix.sdk.ptr.PtrUIHandler;
 import com.solralix.sdk.util.dLog;
 import com.solralix.sdk.view.ProgressView;

@@ -1,15 +1,15 @@
 package com.solralix.onesdk.utils.picasso.okhttp3.internal;
 
-import com.solralix.onesdk.utils.picasso.okhttp3.Request;
-import com.solralix.onesdk.utils.picasso.okhttp3.Response;
-import com.solralix.onesdk.utils.picasso.okhttp3.internal.http.CacheRequest;
-import com.solralix.onesdk.utils.picasso.okhttp3.internal.http.CacheStrategy;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.internal.http.CacheRequest;
+import okhttp3.internal.http.CacheStrategy;
 
 import java.io.IOException;
 
 /**
  * OkHttp's internal cache interface. Applications shouldn't implement this: instead use {@link
- * com.solralix.onesdk.utils.picasso.okhttp3.Cache}.
+ * okhttp3.Cache}.
  */
 public interface InternalCache {
     /**

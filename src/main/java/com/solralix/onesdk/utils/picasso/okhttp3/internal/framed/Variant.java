@@ -1,8 +1,8 @@
 package com.solralix.onesdk.utils.picasso.okhttp3.internal.framed;
 
-import com.solralix.onesdk.utils.picasso.okhttp3.Protocol;
-import com.solralix.onesdk.utils.picasso.okio.BufferedSink;
-import com.solralix.onesdk.utils.picasso.okio.BufferedSource;
+import okhttp3.Protocol;
+import okio.BufferedSink;
+import okio.BufferedSource;
 
 /**
  * A framed protocol variant that creates the frame readers and writers for its protocol.

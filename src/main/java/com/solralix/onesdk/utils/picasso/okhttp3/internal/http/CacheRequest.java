@@ -1,6 +1,6 @@
 package com.solralix.onesdk.utils.picasso.okhttp3.internal.http;
 
-import com.solralix.onesdk.utils.picasso.okio.Sink;
+import okio.Sink;
 
 import java.io.IOException;
 
