@@ -21,7 +21,7 @@ import zipfile
 from xml.etree import ElementTree
 
 ROOT = os.path.abspath(sys.argv[1] if len(sys.argv) > 1 else '.')
-TARGET = os.path.join(ROOT, 'target')
+TARGET = os.path.abspath(sys.argv[2]) if len(sys.argv) > 2 else os.path.join(ROOT, 'target')
 PACKAGE = 'com.solralix.x585'
 HAND_KEPT = ['src/main/java/com/solralix/x585/R.java', 'src/main/java/com/solralix/sdk/R.java']
 MANIFEST = os.path.join(ROOT, 'src/main/AndroidManifest.xml')
