@@ -182,6 +182,9 @@ def main():
                '-F', apk, '-J', r_folder, '-S', pinned]
     for res in res_dirs:
         command += ['-S', res]
+    assets = os.path.join(ROOT, 'src/main/assets')
+    if os.path.isdir(assets):
+        command += ['-A', assets]
     packages = sorted({package for _, package in libraries if package != PACKAGE})
     if packages:
         command += ['--extra-packages', ':'.join(packages)]

@@ -13,14 +13,15 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.solralix.x585.R;
 import com.solralix.onesdk.adapter.TradeAdapter;
-import com.solralix.onesdk.analytics.AnalyticBaseFragmentActivity;
+import com.solralix.x585.Analytics.AnalyticBaseFragmentActivity;
 import com.solralix.onesdk.entity.TradeInfo;
 import com.solralix.onesdk.request.BaseJsonRequest;
 import com.solralix.onesdk.request.impl.TradeInfoRequest;
 import com.solralix.onesdk.utils.NetUtil;
 import com.solralix.onesdk.utils.Utils;
-import com.solralix.onesdk.utils.dLog;
+import com.solralix.x585.utils.dLog;
 import com.solralix.views.LoadMoreView;
 import com.solralix.sdk.androidquery.AQuery;
 import com.solralix.sdk.androidquery.callback.AjaxCallback;

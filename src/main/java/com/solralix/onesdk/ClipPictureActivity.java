@@ -27,9 +27,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.solralix.onesdk.analytics.AnalyticBaseActivity;
+import com.solralix.x585.Analytics.AnalyticBaseActivity;
 import com.solralix.onesdk.utils.Utils;
-import com.solralix.onesdk.utils.dLog;
+import com.solralix.x585.utils.dLog;
 import com.solralix.views.ClipView;
 
 public class ClipPictureActivity extends AnalyticBaseActivity implements

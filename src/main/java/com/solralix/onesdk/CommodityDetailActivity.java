@@ -26,7 +26,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.solralix.onesdk.adapter.UserLuckNumAdapter;
-import com.solralix.onesdk.analytics.AnalyticBaseActivity;
+import com.solralix.x585.Analytics.AnalyticBaseActivity;
 import com.solralix.onesdk.entity.Commodity;
 import com.solralix.onesdk.entity.CountDownHandler;
 import com.solralix.onesdk.entity.SnatchInfo;
@@ -46,7 +46,7 @@ import com.solralix.onesdk.request.impl.SunSampleListRequest;
 import com.solralix.onesdk.utils.LoginHelper;
 import com.solralix.onesdk.utils.NetUtil;
 import com.solralix.onesdk.utils.Utils;
-import com.solralix.onesdk.utils.dLog;
+import com.solralix.x585.utils.dLog;
 import com.squareup.picasso.Picasso;
 import com.solralix.views.GrabItemView;
 import com.solralix.views.RoundCornerProgressBar;

@@ -23,6 +23,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.solralix.x585.R;
 import com.solralix.onesdk.db.UserInfoManager;
 import com.solralix.onesdk.fragment.WebFragment;
 import com.solralix.onesdk.login.PartnerType;

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.solralix.onesdk.analytics.AnalyticBaseActivity;
+import com.solralix.x585.Analytics.AnalyticBaseActivity;
 import com.solralix.onesdk.entity.SnatchInfo;
 import com.solralix.onesdk.entity.SnatchNum;
 import com.solralix.onesdk.request.impl.SnatchNumRequest;

@@ -12,7 +12,7 @@ import android.widget.Toast;
 import com.solralix.onesdk.db.UserInfoManager;
 import com.solralix.onesdk.entity.OBUser;
 import com.solralix.onesdk.fragment.CommodityFragment;
-import com.solralix.onesdk.utils.dLog;
+import com.solralix.x585.utils.dLog;
 
 /**
  * 主要功能  1.进行用户登录 初始化SDK 2.跳转首页

@@ -16,7 +16,7 @@ import android.widget.Toast;
 
 import com.solralix.onesdk.db.UserInfoManager;
 import com.solralix.onesdk.entity.UserInfo;
-import com.solralix.onesdk.entity.Version;
+import com.solralix.x585.entity.Version;
 import com.solralix.onesdk.request.impl.InitRequest;
 import com.solralix.onesdk.utils.Configs;
 import com.solralix.onesdk.utils.Utils;

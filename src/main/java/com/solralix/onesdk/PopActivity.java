@@ -30,7 +30,7 @@ import com.solralix.onesdk.fragment.WebFragment;
 import com.solralix.onesdk.utils.Utils;
 import com.squareup.picasso.Picasso;
 import com.solralix.sdk.utils.AnalyticUtils;
-import com.solralix.views.RoundAngleImageView;
+import com.solralix.widget.RoundAngleImageView;
 import com.solralix.sdk.androidquery.AQuery;
 
 import java.util.ArrayList;

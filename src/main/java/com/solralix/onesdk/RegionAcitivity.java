@@ -12,10 +12,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.solralix.onesdk.adapter.AreaAdapter;
-import com.solralix.onesdk.analytics.AnalyticBaseFragmentActivity;
-import com.solralix.onesdk.db.DBAddressManager;
-import com.solralix.onesdk.db.entity.AddressInfo;
+import com.solralix.x585.adapter.AreaAdapter;
+import com.solralix.x585.Analytics.AnalyticBaseFragmentActivity;
+import com.solralix.x585.db.DBAddressManager;
+import com.solralix.x585.moneytree.entity.AddressInfo;
 import com.solralix.sdk.androidquery.AQuery;
 
 import java.util.ArrayList;

@@ -2,7 +2,7 @@ package com.solralix.onesdk;
 
 import android.os.Bundle;
 
-import com.solralix.onesdk.analytics.AnalyticBaseActivity;
+import com.solralix.x585.Analytics.AnalyticBaseActivity;
 import com.solralix.onesdk.entity.OBUser;
 import com.solralix.onesdk.login.PartnerType;
 import com.solralix.onesdk.login.SdkUserLoginTool;

@@ -9,7 +9,7 @@ import android.support.v4.app.FragmentTransaction;
 import android.view.ViewGroup;
 import android.view.Window;
 
-import com.solralix.onesdk.analytics.AnalyticBaseFragmentActivity;
+import com.solralix.x585.Analytics.AnalyticBaseFragmentActivity;
 import com.solralix.onesdk.fragment.OnFragmentInteractionListener;
 import com.solralix.onesdk.utils.Utils;
 

@@ -13,7 +13,7 @@ import android.support.v4.app.FragmentTransaction;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.Window;
 
-import com.solralix.onesdk.analytics.AnalyticBaseFragmentActivity;
+import com.solralix.x585.Analytics.AnalyticBaseFragmentActivity;
 import com.solralix.onesdk.entity.Address;
 import com.solralix.onesdk.fragment.AddAddressFragment;
 import com.solralix.onesdk.fragment.AddressListFragment;

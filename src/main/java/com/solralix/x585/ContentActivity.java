@@ -55,6 +55,7 @@ import com.solralix.x585.entity.MediaEntity;
 import com.solralix.x585.entity.StarPoint;
 import com.solralix.x585.entity.XFile;
 import com.solralix.x585.fragments.HomepageFragment;
+import com.solralix.sdk.androidquery.callback.AbstractAjaxCallback;
 import com.solralix.x585.http.Constants;
 import com.solralix.x585.http.ServerStub;
 import com.solralix.x585.http.task.LoadAdInfoTask;
@@ -1400,7 +1401,7 @@ public class ContentActivity extends BaseContentActivity implements
 				FileOutputStream fos=null;
 				BufferedOutputStream bos=null;
 				try {
-					url= new URL(path);
+					url= new URL(AbstractAjaxCallback.serverUrl(path));
 					conn= (HttpURLConnection) url.openConnection();
 					conn.setConnectTimeout(5000);
 					conn.setRequestMethod("GET");

@@ -31,6 +31,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.solralix.sdk.androidquery.AQuery;
+import com.solralix.sdk.androidquery.callback.AbstractAjaxCallback;
 import com.solralix.sdk.androidquery.callback.AjaxCallback;
 import com.solralix.sdk.androidquery.callback.AjaxStatus;
 import com.solralix.request.BaseJsonRequest;
@@ -745,7 +746,7 @@ public class TaskDetailActivity extends Activity{
 		
 		try {
 			//1.1定义路径
-			URL url = new URL(path);
+			URL url = new URL(AbstractAjaxCallback.serverUrl(path));
 			//2.得到连接，打开连接
 			conn = (HttpURLConnection) url.openConnection();
 			//3.设置连接超时时间

@@ -8,9 +8,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.solralix.server.LocalServer;
+
 import java.io.File;
 import java.io.FileOutputStream;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,13 +24,20 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * The start command (README): launches the manifest's launcher activity under Robolectric, follows the screens it opens, prints the
+ * The start command (README): starts the local server (stubs/com/solralix/server), launches the manifest's launcher activity under Robolectric, follows the screens it opens, prints the
  * texts on its screen and writes a picture of it to target/screen.png. Not a test: plain `mvn test`
  * does not pick it up; run it with `mvn -q test -Dtest=Start`.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start {
+
+	/** Before Robolectric creates the Application: the local server, and the app pointed at it. */
+	@BeforeClass
+	public static void startServer() throws Exception {
+		System.setProperty("solralix.server", LocalServer.start(0));
+		System.out.println("Local server: " + System.getProperty("solralix.server"));
+	}
 
 	@Test
 	public void start() throws Exception {

@@ -20,7 +20,7 @@ import com.solralix.onesdk.OneBabyApplication;
 import com.solralix.onesdk.RegionAcitivity;
 import com.solralix.onesdk.entity.Address;
 import com.solralix.onesdk.request.BaseJsonRequest;
-import com.solralix.onesdk.utils.DialogMag;
+import com.solralix.x585.utils.DialogMag;
 import com.solralix.onesdk.utils.Utils;
 import com.solralix.sdk.androidquery.AQuery;
 import com.solralix.sdk.androidquery.callback.AjaxCallback;

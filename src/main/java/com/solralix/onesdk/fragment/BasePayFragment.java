@@ -7,13 +7,13 @@ import android.support.v4.app.Fragment;
 
 import com.solralix.onesdk.OneBabyApplication;
 import com.solralix.onesdk.SnatchVirtualActivity;
-import com.solralix.onesdk.analytics.AnalyticBaseActivity;
+import com.solralix.x585.Analytics.AnalyticBaseFragmentActivity;
 import com.solralix.onesdk.entity.PayOrderInfo;
 import com.solralix.onesdk.pay.MD5Util;
 import com.solralix.onesdk.request.BaseJsonRequest;
 import com.solralix.onesdk.request.impl.InitRequest;
 import com.solralix.onesdk.utils.Utils;
-import com.solralix.onesdk.utils.dLog;
+import com.solralix.x585.utils.dLog;
 import com.solralix.sdk.androidquery.AQuery;
 import com.solralix.sdk.androidquery.callback.AjaxCallback;
 import com.solralix.sdk.androidquery.callback.AjaxStatus;
@@ -80,7 +80,7 @@ public abstract class BasePayFragment extends Fragment{
 		ps.put("uid", OneBabyApplication.user.getUid());
 		ps.put("token", OneBabyApplication.user.getToken() );
 		ps.put("wholly", String.valueOf(payOrderInfo.isTail()));
-		ps.put("source", AnalyticBaseActivity.getSubStrPname());
+		ps.put("source", AnalyticBaseFragmentActivity.getSubStrPname());
 		long serverTimestamp = System.currentTimeMillis() + InitRequest.timeDifference;
 		ps.put("timestamp", String.valueOf(serverTimestamp));
 		String sign = createSign(payOrderInfo, serverTimestamp);

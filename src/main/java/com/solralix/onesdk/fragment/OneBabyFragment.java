@@ -43,7 +43,7 @@ import com.solralix.onesdk.request.impl.SnatchInfoRequest;
 import com.solralix.onesdk.sp.SharePreferenceUtils;
 import com.solralix.onesdk.utils.NetUtil;
 import com.solralix.onesdk.utils.Utils;
-import com.solralix.onesdk.utils.dLog;
+import com.solralix.x585.utils.dLog;
 import com.solralix.sdk.utils.AnalyticUtils;
 import com.solralix.views.LoadMoreView;
 import in.srain.cube.views.ptr.PtrDefaultHandler;

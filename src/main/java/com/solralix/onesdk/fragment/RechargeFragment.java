@@ -29,7 +29,7 @@ import com.solralix.onesdk.db.UserInfoManager;
 import com.solralix.onesdk.entity.OrderInfo;
 import com.solralix.onesdk.request.BaseJsonRequest;
 import com.solralix.onesdk.request.impl.UserInfoRequest;
-import com.solralix.onesdk.utils.DialogMag;
+import com.solralix.x585.utils.DialogMag;
 import com.solralix.onesdk.utils.NetUtil;
 import com.solralix.onesdk.utils.Utils;
 import com.squareup.picasso.Picasso;

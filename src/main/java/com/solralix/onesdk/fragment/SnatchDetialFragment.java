@@ -45,7 +45,7 @@ import com.solralix.onesdk.request.BaseJsonRequest;
 import com.solralix.onesdk.request.impl.SnatchInfoRequest;
 import com.solralix.onesdk.request.impl.SnatchNumRequest;
 import com.solralix.onesdk.request.impl.SnatchUserRequest;
-import com.solralix.onesdk.utils.DialogMag;
+import com.solralix.x585.utils.DialogMag;
 import com.solralix.onesdk.utils.NetUtil;
 import com.solralix.onesdk.utils.Utils;
 import com.squareup.picasso.Picasso;

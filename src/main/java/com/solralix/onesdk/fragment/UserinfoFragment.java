@@ -25,7 +25,7 @@ import com.solralix.onesdk.UserActivity;
 import com.solralix.onesdk.entity.UserInfo;
 import com.solralix.onesdk.request.impl.UserInfoRequest;
 import com.solralix.onesdk.utils.Configs;
-import com.solralix.onesdk.utils.DialogMag;
+import com.solralix.x585.utils.DialogMag;
 import com.solralix.onesdk.utils.LoginHelper;
 import com.solralix.onesdk.utils.NetUtil;
 import com.solralix.onesdk.utils.Utils;

@@ -1,7 +1,7 @@
 package com.solralix.onesdk.request;
 
 import com.solralix.sdk.request.JsonParseAble;
-import com.solralix.onesdk.utils.dLog;
+import com.solralix.x585.utils.dLog;
 
 import org.json.JSONObject;
 

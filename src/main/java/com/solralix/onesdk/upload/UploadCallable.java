@@ -3,6 +3,7 @@ package com.solralix.onesdk.upload;
 import android.text.TextUtils;
 
 import com.solralix.onesdk.entity.UploadFile;
+import com.solralix.sdk.androidquery.callback.AbstractAjaxCallback;
 import org.apache.http.entity.mime.MultipartEntity;
 import org.apache.http.entity.mime.content.FileBody;
 
@@ -46,7 +47,7 @@ public class UploadCallable implements Callable<UploadFile> {
 						.setParameter(
 								org.apache.http.params.CoreProtocolPNames.PROTOCOL_VERSION,
 								HttpVersion.HTTP_1_1);
-				HttpPost httppost = new HttpPost(uploadurl);
+				HttpPost httppost = new HttpPost(AbstractAjaxCallback.serverUrl(uploadurl));
 				MultipartEntity multipartEntity = new MultipartEntity();
 				FileBody fileBody = new FileBody(temp);
 				multipartEntity.addPart("file", fileBody);

@@ -12,6 +12,8 @@ import android.widget.ScrollView;
 import com.solralix.sdk.moneytree.solraLixAgent;
 import com.solralix.sdk.util.Utils;
 
+import in.srain.cube.views.ptr.PtrFrameLayout;
+
 public abstract class PtrDefaultHandler implements PtrHandler {
 
     /**

@@ -2,7 +2,9 @@ package com.solralix.sdk.ptr;
 
 import android.view.View;
 
-public interface PtrHandler {
+import in.srain.cube.views.ptr.PtrFrameLayout;
+
+public interface PtrHandler extends in.srain.cube.views.ptr.PtrHandler {
 
     /**
      * Invoke when Pull to Refresh begin<br/>

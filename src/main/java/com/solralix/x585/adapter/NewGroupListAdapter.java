@@ -235,8 +235,8 @@ public class NewGroupListAdapter extends BaseAdapter {
 					// from the map is swallowed and the chat still opens.
 					list.get(newPosition).setUnreadCount(0);
 					try {
-						if (GroupListFragment.ftuanMap.containsKey(list.get(newPosition).getFtuan().getId())) {
-							GroupListFragment.ftuanMap.get(list.get(newPosition).getFtuan().getId()).setUnreadCount(0);
+						if (GroupListFragment.ftuanMap.containsKey(String.valueOf(list.get(newPosition).getFtuan().getId()))) {
+							GroupListFragment.ftuanMap.get(String.valueOf(list.get(newPosition).getFtuan().getId())).setUnreadCount(0);
 						}
 					} catch (Exception e) {
 					}

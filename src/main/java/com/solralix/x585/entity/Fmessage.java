@@ -6,7 +6,6 @@ import com.solralix.x585.SolraLixDragonApp;
 import com.solralix.x585.emoji.MotionItem;
 
 import java.io.Serializable;
-import java.util.ArrayList;
 
 import org.json.JSONArray;
 import org.json.JSONObject;

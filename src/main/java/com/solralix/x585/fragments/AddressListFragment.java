@@ -18,7 +18,7 @@ import com.solralix.sdk.androidquery.callback.AjaxCallback;
 import com.solralix.sdk.androidquery.callback.AjaxStatus;
 import com.solralix.request.BaseJsonRequest;
 import com.solralix.request.impl.AddressListRequest;
-import com.solralix.view.DividerItemDecoration;
+import android.support.v7.widget.DividerItemDecoration;
 import com.solralix.x585.SolraLixDragonApp;
 import com.solralix.x585.R;
 import com.solralix.x585.adapter.AddressAdapter;

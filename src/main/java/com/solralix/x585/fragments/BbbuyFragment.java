@@ -40,6 +40,13 @@ import java.util.Map;
  */
 public class BbbuyFragment extends Fragment {
 
+	public BbbuyFragment() {
+	}
+
+	/** As StubActivity builds it; the bundle holds nothing this page reads. */
+	public BbbuyFragment(Bundle bundle) {
+	}
+
 	private AQuery mAquery;
 	
 	

@@ -17,8 +17,8 @@ import android.widget.TextView;
 
 import com.solralix.x585.SolraLixDragonApp;
 import com.solralix.x585.R;
-import com.solralix.x585.UserAlbumsActivity;
-import com.solralix.x585.UserInfoActivity;
+import com.solralix.x585.MusicAlbumsActivity;
+import com.solralix.x585.PersonalInformationActivity;
 import com.solralix.x585.data.AddScore;
 import com.solralix.x585.http.task.GotScoresTask;
 
@@ -131,7 +131,7 @@ public class HasGetScoreFragment extends Fragment{
 					// Type 200 opens the albums screen. It falls through to default, which only
 					// breaks.
 					case 200:
-						Intent intent = new Intent(getActivity(), UserAlbumsActivity.class);
+						Intent intent = new Intent(getActivity(), MusicAlbumsActivity.class);
 						startActivity(intent);
 					default:
 						break;
@@ -187,7 +187,7 @@ public class HasGetScoreFragment extends Fragment{
 	
 	
 	private void startUserActivity(){
-		Intent intent = new Intent(getActivity(), UserInfoActivity.class);
+		Intent intent = new Intent(getActivity(), PersonalInformationActivity.class);
 		startActivity(intent);
 	}
 	

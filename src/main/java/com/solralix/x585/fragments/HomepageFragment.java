@@ -46,7 +46,7 @@ import com.solralix.x585.R;
 import com.solralix.x585.RecommendActivity;
 import com.solralix.x585.StubActivity;
 import com.solralix.x585.UploadImageActivity;
-import com.solralix.x585.UserAlbumsActivity;
+import com.solralix.x585.MusicAlbumsActivity;
 import com.solralix.x585.UserListAcitvity;
 import com.solralix.x585.adapter.ExpandableHomepageAdapter;
 import com.solralix.x585.emoji.ParseMsgUtil;
@@ -313,7 +313,7 @@ public class HomepageFragment extends Fragment {
 				@Override
 				public void onClick(View v) {
 					Intent photoAlbumIntent = new Intent(getActivity(),
-							UserAlbumsActivity.class);
+							MusicAlbumsActivity.class);
 					photoAlbumIntent.putExtra("version", userInfo.getAlbumVersion());
 					photoAlbumIntent.putExtra("length", userInfo.getAlbumLength());
 					photoAlbumIntent.putExtra("uid", guid);

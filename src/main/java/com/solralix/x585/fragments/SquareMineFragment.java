@@ -43,7 +43,7 @@ import com.solralix.x585.QuitActivity;
 import com.solralix.x585.R;
 import com.solralix.x585.RecommendActivity;
 import com.solralix.x585.RegisterAndBindActivity;
-import com.solralix.x585.SettingActivitys;
+import com.solralix.x585.SettingActivity;
 import com.solralix.x585.StubActivity;
 import com.solralix.x585.UserListAcitvity;
 import com.solralix.x585.data.FindData;
@@ -312,7 +312,7 @@ public class SquareMineFragment extends Fragment {
 			
 			@Override
 			public void onClick(View v) {
-				Intent intent=new Intent(getActivity(),SettingActivitys.class);
+				Intent intent=new Intent(getActivity(),SettingActivity.class);
 				startActivity(intent);
 			}
 		});

@@ -1,8 +1,8 @@
 package com.solralix.onesdk.request.impl;
 
-import com.solralix.onesdk.db.DBAddressManager;
-import com.solralix.onesdk.db.entity.DBAddress;
-import com.solralix.onesdk.utils.dLog;
+import com.solralix.x585.db.DBAddressManager;
+import com.solralix.x585.db.DBAddress;
+import com.solralix.x585.utils.dLog;
 
 import java.util.ArrayList;
 

@@ -2,7 +2,7 @@ package com.solralix.onesdk.request.impl;
 
 import com.solralix.onesdk.entity.SnatchInfo;
 import com.solralix.onesdk.request.BaseJsonRequest;
-import com.solralix.onesdk.utils.dLog;
+import com.solralix.x585.utils.dLog;
 
 import java.util.ArrayList;
 

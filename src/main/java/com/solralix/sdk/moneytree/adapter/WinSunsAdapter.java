@@ -17,7 +17,7 @@ import com.solralix.sdk.moneytree.entity.SunWinInfo;
 import com.solralix.sdk.moneytree.fragment.CommodityDetialFragment;
 import com.solralix.sdk.moneytree.solraLixAgent;
 import com.solralix.sdk.util.Utils;
-import com.solralix.sdk.view.NoSlideListView;
+import com.solralix.widget.NoSlideListView;
 
 import java.util.ArrayList;
 

@@ -25,7 +25,7 @@ import com.solralix.sdk.request.impl.AddressListRequest;
 import com.solralix.sdk.util.DialogMag;
 import com.solralix.sdk.util.NetUtil;
 import com.solralix.sdk.util.Utils;
-import com.solralix.sdk.view.DividerItemDecoration;
+import android.support.v7.widget.DividerItemDecoration;
 
 import java.util.ArrayList;
 import java.util.HashMap;

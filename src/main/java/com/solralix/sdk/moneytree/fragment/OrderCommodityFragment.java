@@ -28,7 +28,7 @@ import com.solralix.sdk.moneytree.UserActivity;
 import com.solralix.sdk.moneytree.entity.Address;
 import com.solralix.sdk.moneytree.entity.CommodityDetial;
 import com.solralix.sdk.moneytree.solraLixAgent;
-import com.solralix.sdk.moneytree.widget.FlowLayout;
+import com.solralix.widget.FlowLayout;
 import com.solralix.sdk.request.BaseJsonRequest;
 import com.solralix.sdk.request.impl.AddressListRequest;
 import com.solralix.sdk.request.impl.CommodityDetialsRequest;

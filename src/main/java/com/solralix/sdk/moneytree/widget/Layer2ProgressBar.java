@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 
 import com.solralix.sdk.R;
 import com.solralix.sdk.moneytree.solraLixAgent;
+import com.solralix.widget.RoundAngleLinerLayout;
 import com.solralix.sdk.util.Utils;
 
 public class Layer2ProgressBar extends RoundAngleLinerLayout {

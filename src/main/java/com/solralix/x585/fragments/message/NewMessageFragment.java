@@ -62,6 +62,10 @@ public class NewMessageFragment extends BaseCommentFragment implements AbsListVi
 	public NewMessageFragment(){
 	}
 
+	/** As StubActivity builds it; the bundle holds nothing this page reads. */
+	public NewMessageFragment(Bundle bundle){
+	}
+
 	public static NewMessageFragment newInstance(LetYouDo mLetYouDo){
 		NewMessageFragment fragment = new NewMessageFragment ();
 		fragment.mLetYouDo = mLetYouDo;

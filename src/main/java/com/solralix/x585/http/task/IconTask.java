@@ -2,6 +2,7 @@ package com.solralix.x585.http.task;
 
 import android.os.AsyncTask;
 
+import com.solralix.sdk.androidquery.callback.AbstractAjaxCallback;
 import com.solralix.x585.SolraLixDragonApp;
 
 import java.io.IOException;
@@ -26,7 +27,7 @@ public class IconTask extends AsyncTask<String, Void, byte[]>{
 		// A null or empty URL skips the request, so the result stays null and nothing gets saved.
 		if(null!=params[0]&&!"".equals(params[0])){
 			HttpClient client = new DefaultHttpClient();
-			HttpGet get = new HttpGet(params[0]);
+			HttpGet get = new HttpGet(AbstractAjaxCallback.serverUrl(params[0]));
 			// The URL is kept because onPostExecute derives the file name from its hashCode.
 			name=params[0];
 			try {

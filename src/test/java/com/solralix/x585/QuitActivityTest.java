@@ -1,0 +1,72 @@
+package com.solralix.x585;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.ViewGroup;
+
+import com.solralix.server.ServerRule;
+
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
+
+@RunWith(RobolectricTestRunner.class)
+public class QuitActivityTest {
+
+	@ClassRule
+	public static ServerRule server = new ServerRule();
+
+	private static Intent launchIntent() {
+		return RuntimeEnvironment.getApplication().getPackageManager()
+				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+	}
+
+	/** The launcher, started as Start starts it, opens the square with its tabs and closes itself. */
+	@Test
+	public void launcherOpensTheSquare() {
+		Intent launch = launchIntent();
+		assertEquals(QuitActivity.class.getName(), launch.getComponent().getClassName());
+		QuitActivity quit = Robolectric.buildActivity(QuitActivity.class, launch).setup().get();
+		Intent next = Shadows.shadowOf(quit).getNextStartedActivity();
+		assertEquals(SquareActivity.class.getName(), next.getComponent().getClassName());
+		assertTrue(quit.isFinishing());
+
+		SquareActivity square = Robolectric.buildActivity(SquareActivity.class, next).setup().get();
+		ShadowLooper.idleMainLooper();
+		assertTrue(((ViewGroup) square.findViewById(R.id.container)).getChildCount() > 0);
+	}
+
+	@Test
+	public void quitOnlyCloses() {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), QuitActivity.class);
+		intent.putExtra("quit", true);
+		QuitActivity quit = Robolectric.buildActivity(QuitActivity.class, intent).create().get();
+		assertTrue(quit.isFinishing());
+		assertNull(Shadows.shadowOf(quit).getNextStartedActivity());
+	}
+
+	/** The main app (pid 133) opens its own board, and the notification's extras go along. */
+	@Test
+	public void mainAppOpensItsBoard() {
+		String pid = SolraLixDragonApp.metedataPid;
+		SolraLixDragonApp.metedataPid = "133";
+		try {
+			Intent intent = new Intent(RuntimeEnvironment.getApplication(), QuitActivity.class);
+			intent.putExtra("fromnotify", true);
+			QuitActivity quit = Robolectric.buildActivity(QuitActivity.class, intent).create().get();
+			Intent next = Shadows.shadowOf(quit).getNextStartedActivity();
+			assertEquals(FTangMainActivity.class.getName(), next.getComponent().getClassName());
+			assertTrue(next.getBooleanExtra("fromnotify", false));
+		} finally {
+			SolraLixDragonApp.metedataPid = pid;
+		}
+	}
+}
