@@ -37,6 +37,7 @@ public class LocalServer {
 		TaskRoutes.register();
 		FragmentRoutes.register();
 		ActivityRoutes.register();
+		OneBabyRoutes.register();
 	}
 
 	private static HttpServer server;

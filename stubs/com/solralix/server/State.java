@@ -48,12 +48,15 @@ public class State {
 		return seed.optJSONObject("apps").optJSONObject(pid);
 	}
 
-	/** A new account (uid, token, nick, zero balance and coins) with the given fields added. */
+	/** A new account (uid, token, nick, default head face, zero balance and coins) with the given fields added. */
 	public JSONObject newAccount(JSONObject fields) throws Exception {
 		String uid = String.valueOf(nextUid++);
 		JSONObject account = new JSONObject(fields.toString())
 				.put("uid", Long.parseLong(uid))
 				.put("nick", "游客" + uid)
+				// ShowUserInfo (the own account) reads "headface", UserInfo (others) "headFace"
+				.put("headface", "http://img.service.example/head/default.png")
+				.put("headFace", "http://img.service.example/head/default.png")
 				.put("balance", 0)
 				.put("xcoinRest", 0);
 		accounts.put(uid, account);

@@ -77,7 +77,7 @@ public class BarrageChildView extends LinearLayout {
 			
 			@Override
 			public String key() {
-				return null;
+				return getClass().getName();
 			}
 		}).into(mImageView);
 		SpannableStringBuilder contentStr = ParseMsgUtil.convetToHtml(mComment.getContent(), mContext);

@@ -14,7 +14,7 @@ import android.widget.Toast;
 
 import com.solralix.x585.adapter.AreaAdapter;
 import com.solralix.x585.Analytics.AnalyticBaseFragmentActivity;
-import com.solralix.x585.db.DBAddressManager;
+import com.solralix.onesdk.db.DBAddressManager;
 import com.solralix.x585.moneytree.entity.AddressInfo;
 import com.solralix.sdk.androidquery.AQuery;
 

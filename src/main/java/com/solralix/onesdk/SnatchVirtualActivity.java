@@ -59,7 +59,7 @@ public class SnatchVirtualActivity extends AnalyticBaseActivity{
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			if(intent!=null){
-				setResult(RESULT_OK, intent);
+				SnatchVirtualActivity.this.setResult(RESULT_OK, intent);
 			}
 			finish();
 		}
@@ -70,7 +70,7 @@ public class SnatchVirtualActivity extends AnalyticBaseActivity{
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			if(intent!=null){
-				setResult(RESULT_OK, intent);
+				SnatchVirtualActivity.this.setResult(RESULT_OK, intent);
 			}
 			finish();
 		}

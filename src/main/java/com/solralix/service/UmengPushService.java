@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 
-import com.solralix.x585.ContentActivity;
 import com.solralix.x585.R;
 import com.solralix.x585.entity.StarPoint;
 import com.solralix.x585.entity.UMengPushMessage;
@@ -39,7 +38,10 @@ public class UmengPushService extends IntentService {
 			dLog.e("UmengPushService", e.toString());
 			return;
 		}
-		Intent open = new Intent(this, ContentActivity.class);
+		// Named, not referenced: the application, which names this service, need not wait for the
+		// content screen to build.
+		Intent open = new Intent();
+		open.setClassName(this, "com.solralix.x585.ContentActivity");
 		open.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		open.putExtra("isfrompush", true);
 		open.putExtra("umeng", body);

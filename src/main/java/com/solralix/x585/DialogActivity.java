@@ -90,8 +90,7 @@ public class DialogActivity extends Activity {
 			
 			@Override
 			public String key() {
-				// A null key means Picasso cannot cache this transformed result under its own key.
-				return null;
+				return getClass().getName();
 			}
 			
 			@Override

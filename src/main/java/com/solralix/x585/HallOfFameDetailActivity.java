@@ -644,7 +644,7 @@ public class HallOfFameDetailActivity extends AnalyticBaseActivity{
 					
 					@Override
 					public String key() {
-						return null;
+						return getClass().getName();
 					}
 				})
 				.into(image);

@@ -146,7 +146,7 @@ public class MySupportDetailActivity extends Activity{
 			
 			@Override
 			public String key() {
-				return null;
+				return getClass().getName();
 			}
 		}).into(mMyHeadFace);
 		
@@ -163,7 +163,7 @@ public class MySupportDetailActivity extends Activity{
 			
 			@Override
 			public String key() {
-				return null;
+				return getClass().getName();
 			}
 		}).into(mStartHeadFace);
 		
@@ -206,7 +206,7 @@ public class MySupportDetailActivity extends Activity{
 			
 			@Override
 			public String key() {
-				return null;
+				return getClass().getName();
 			}
 		}).into(mShareHead);
 		Picasso.with(SolraLixDragonApp.app).load(SolraLixDragonApp.qrcode).into(mShareCode);

@@ -3857,6 +3857,7 @@ public static final int solralix_sdk_autoTextView_solralix_sdk_textSize = 0;
         public static final int web = 0x7f0b0079;
         public static final int wrapper_icon_view = 0x7f0b0c12;
         public static final int zone = 0x7f0b0c13;
+        public static final int com_solralix_onesdk_luck_num_spread = 0x7f0b0c14;
     }
     public static final class drawable {
         public static final int edit_news_btn = 0x7f020174;
@@ -4404,6 +4405,8 @@ public static final int solralix_sdk_autoTextView_solralix_sdk_textSize = 0;
         public static final int vip_7 = 0x7f020703;
         public static final int vip_8 = 0x7f020704;
         public static final int vip_9 = 0x7f020705;
+        public static final int com_solralix_onesdk_accept_aggrement = 0x7f020706;
+        public static final int com_solralix_onesdk_unaccept_aggrement = 0x7f020707;
     }
     public static final class dimen {
         public static final int check_box_padding_left = 0x7f060000;

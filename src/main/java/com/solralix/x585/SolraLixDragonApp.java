@@ -1,5 +1,10 @@
 package com.solralix.x585;
 
+import android.net.Uri;
+import java.net.HttpURLConnection;
+import com.solralix.sdk.androidquery.callback.AbstractAjaxCallback;
+import com.squareup.picasso.UrlConnectionDownloader;
+import com.squareup.picasso.Picasso;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
@@ -270,6 +275,16 @@ public class SolraLixDragonApp extends MultiDexApplication {
 		preferences = getSharedPreferences("shortcut", MODE_PRIVATE);
 
 		initDebugStrictMode();
+		// Pictures go through the same server setting as every other request (set once a process).
+		try {
+			Picasso.setSingletonInstance(new Picasso.Builder(this).downloader(new UrlConnectionDownloader(this) {
+				@Override
+				protected HttpURLConnection openConnection(Uri path) throws IOException {
+					return super.openConnection(Uri.parse(AbstractAjaxCallback.serverUrl(path.toString())));
+				}
+			}).build());
+		} catch (IllegalStateException alreadySet) {
+		}
 		setAppData();
 
 		LocalBroadcastManager.getInstance(this).registerReceiver(toastReceiver, new IntentFilter(TOAST_ACTION));

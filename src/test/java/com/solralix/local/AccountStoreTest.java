@@ -8,7 +8,6 @@ import com.solralix.x585.SolraLixDragonApp;
 import com.solralix.x585.db.AppDB;
 import com.solralix.x585.entity.ShowUserInfo;
 
-import java.util.ArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,10 +44,12 @@ public class AccountStoreTest {
 		assertEquals("乙", SolraLixDragonApp.user.getNickname());
 		assertEquals(1, SolraLixDragonApp.user.getHasRegist());
 
-		ArrayList<ShowUserInfo> accounts = AppDB.getInstance().selectAccountNumsInfo();
-		assertEquals(2, accounts.size());
-		assertEquals(0, accounts.get(0).getActive());
-		assertEquals(1, accounts.get(1).getActive());
+		int active = 0;
+		for (ShowUserInfo one : AppDB.getInstance().selectAccountNumsInfo()) {
+			active += one.getActive();
+			assertEquals(one.getId().equals("1002") ? 1 : 0, one.getActive());
+		}
+		assertEquals(1, active);
 	}
 
 	/** The new-fans bubble shows only when the count grew since the last look. */

@@ -1,6 +1,17 @@
 package com.solralix.server;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+import com.solralix.x585.SolraLixDragonApp;
+
 import org.junit.rules.ExternalResource;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Starts the local server on a free port and points the app at it (system property
@@ -25,6 +36,23 @@ public class ServerRule extends ExternalResource {
 			System.clearProperty("solralix.server");
 		} else {
 			System.setProperty("solralix.server", previous);
+		}
+	}
+
+	/** Robolectric's default network has no type name, which the app's NetUtil reads: make it Wi-Fi. */
+	public static void wifi() {
+		NetworkInfo info = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+		ReflectionHelpers.setField(info, "mTypeName", "WIFI");
+		Shadows.shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(info);
+	}
+
+	/** Waits (10 s at most) until the app has registered its device account at its first start. */
+	public static void awaitAccount() throws InterruptedException {
+		for (int i = 0; i < 100 && SolraLixDragonApp.user.getActive() != 1; i++) {
+			Thread.sleep(100);
+			ShadowLooper.idleMainLooper();
 		}
 	}
 

@@ -31,7 +31,9 @@ public class QuitActivityTest {
 
 	/** The launcher, started as Start starts it, opens the square with its tabs and closes itself. */
 	@Test
-	public void launcherOpensTheSquare() {
+	public void launcherOpensTheSquare() throws Exception {
+		ServerRule.wifi();
+		ServerRule.awaitAccount();
 		Intent launch = launchIntent();
 		assertEquals(QuitActivity.class.getName(), launch.getComponent().getClassName());
 		QuitActivity quit = Robolectric.buildActivity(QuitActivity.class, launch).setup().get();

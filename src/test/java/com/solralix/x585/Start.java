@@ -4,11 +4,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.solralix.server.LocalServer;
+import com.solralix.server.ServerRule;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -47,6 +49,9 @@ public class Start {
 			System.out.println("The manifest declares no launcher activity yet.");
 			return;
 		}
+		ServerRule.wifi();
+		ServerRule.awaitAccount();
+		System.out.println("Device account: uid " + SolraLixDragonApp.myuserid);
 		Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
 		Activity shown = Robolectric.buildActivity(launcher, launch).setup().get();
 		ShadowLooper.idleMainLooper();

@@ -38,7 +38,6 @@ import java.net.URLEncoder;
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -50,7 +49,7 @@ public class Utils {
 	public static final String BASE_DIR = "onebaby";
 
 	/** url?k=v&... of every param, values URL-encoded (null as empty). */
-	public static String buildURL(HashMap<String, String> params, String url) {
+	public static String buildURL(Map<String, String> params, String url) {
 		return onlyBuildURL(params, url);
 	}
 

@@ -25,12 +25,12 @@ import com.solralix.sdk.R;
 import com.solralix.sdk.androidquery.AQuery;
 import com.solralix.sdk.androidquery.callback.AjaxCallback;
 import com.solralix.sdk.androidquery.callback.AjaxStatus;
-import com.solralix.sdk.moneytree.analytics.AnalyticBaseActivity;
+import com.solralix.x585.Analytics.AnalyticBaseActivity;
 import com.solralix.sdk.moneytree.entity.TaskInfo;
 import com.solralix.sdk.moneytree.fragment.TaskDetailFragment;
 import com.solralix.sdk.request.BaseJsonRequest;
-import com.solralix.sdk.util.DialogMag;
-import com.solralix.sdk.util.NetUtil;
+import com.solralix.x585.utils.DialogMag;
+import com.solralix.onesdk.utils.NetUtil;
 import com.solralix.sdk.util.Utils;
 
 import java.math.BigDecimal;

@@ -18,7 +18,7 @@ import android.widget.LinearLayout.LayoutParams;
 import android.widget.TextView;
 
 import com.solralix.sdk.R;
-import com.solralix.sdk.moneytree.analytics.AnalyticBaseFragmentActivity;
+import com.solralix.x585.Analytics.AnalyticBaseFragmentActivity;
 import com.solralix.sdk.moneytree.entity.ClassifyInfo;
 import com.solralix.sdk.moneytree.fragment.OnFragmentInteractionListener;
 import com.solralix.sdk.util.Utils;

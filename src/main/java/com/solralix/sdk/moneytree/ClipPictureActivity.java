@@ -21,10 +21,10 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.solralix.sdk.R;
-import com.solralix.sdk.moneytree.analytics.AnalyticBaseActivity;
+import com.solralix.x585.Analytics.AnalyticBaseActivity;
 import com.solralix.sdk.util.Utils;
 import com.solralix.sdk.util.dLog;
-import com.solralix.sdk.view.ClipView;
+import com.solralix.views.ClipView;
 
 /**
  * 图片裁剪

@@ -5,7 +5,7 @@ import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.view.Window;
 
-import com.solralix.sdk.moneytree.analytics.AnalyticBaseActivity;
+import com.solralix.x585.Analytics.AnalyticBaseActivity;
 import com.solralix.sdk.util.dLog;
 
 /**

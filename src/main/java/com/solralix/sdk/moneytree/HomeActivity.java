@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.solralix.sdk.R;
 import com.solralix.sdk.androidquery.AQuery;
 import com.solralix.sdk.moneytree.analytics.Analytic;
-import com.solralix.sdk.moneytree.analytics.AnalyticBaseFragmentActivity;
+import com.solralix.x585.Analytics.AnalyticBaseFragmentActivity;
 import com.solralix.sdk.moneytree.fragment.CommodityDetialFragment;
 import com.solralix.sdk.moneytree.fragment.CommodityFragment;
 import com.solralix.sdk.moneytree.fragment.ExchangeTaskFragment;

@@ -13,8 +13,8 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.solralix.sdk.R;
-import com.solralix.sdk.moneytree.analytics.AnalyticBaseActivity;
-import com.solralix.sdk.moneytree.entity.Version;
+import com.solralix.x585.Analytics.AnalyticBaseActivity;
+import com.solralix.x585.entity.Version;
 
 /**
  * A blank activity that only hosts the update dialog for the Version passed in the "version"

@@ -33,7 +33,7 @@ import android.webkit.WebViewClient;
 import android.widget.Toast;
 
 import com.solralix.sdk.R;
-import com.solralix.sdk.moneytree.analytics.AnalyticBaseActivity;
+import com.solralix.x585.Analytics.AnalyticBaseActivity;
 import com.solralix.sdk.moneytree.interaction.AndroidInteractionEntity;
 import com.solralix.sdk.util.Configs;
 import com.solralix.sdk.util.Utils;

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.view.Window;
 
 import com.solralix.sdk.R;
-import com.solralix.sdk.moneytree.analytics.AnalyticBaseFragmentActivity;
+import com.solralix.x585.Analytics.AnalyticBaseFragmentActivity;
 import com.solralix.sdk.moneytree.fragment.OnFragmentInteractionListener;
 import com.solralix.sdk.util.Utils;
 

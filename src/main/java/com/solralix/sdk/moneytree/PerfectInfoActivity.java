@@ -20,7 +20,7 @@ import com.solralix.sdk.androidquery.callback.AjaxCallback;
 import com.solralix.sdk.androidquery.callback.AjaxStatus;
 import com.solralix.sdk.request.BaseJsonRequest;
 import com.solralix.sdk.util.DialogMag;
-import com.solralix.sdk.util.NetUtil;
+import com.solralix.onesdk.utils.NetUtil;
 import com.solralix.sdk.util.Utils;
 import com.solralix.sdk.util.pickerview.TimePopupWindow;
 

@@ -31,10 +31,10 @@ import com.solralix.sdk.R;
 import com.solralix.sdk.androidquery.AQuery;
 import com.solralix.sdk.androidquery.callback.AjaxCallback;
 import com.solralix.sdk.androidquery.callback.AjaxStatus;
-import com.solralix.sdk.moneytree.entity.UploadFile;
+import com.solralix.onesdk.entity.UploadFile;
 import com.solralix.sdk.request.BaseJsonRequest;
-import com.solralix.sdk.util.CameraUtil;
-import com.solralix.sdk.util.DialogMag;
+import com.solralix.onesdk.utils.CameraUtil;
+import com.solralix.x585.utils.DialogMag;
 import com.solralix.sdk.util.Utils;
 import com.solralix.sdk.view.DraggableGridViewPager;
 

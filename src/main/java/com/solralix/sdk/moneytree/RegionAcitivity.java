@@ -12,10 +12,10 @@ import android.widget.TextView;
 
 import com.solralix.sdk.R;
 import com.solralix.sdk.androidquery.AQuery;
-import com.solralix.sdk.moneytree.adapter.AreaAdapter;
-import com.solralix.sdk.moneytree.analytics.AnalyticBaseFragmentActivity;
+import com.solralix.x585.adapter.AreaAdapter;
+import com.solralix.x585.Analytics.AnalyticBaseFragmentActivity;
 import com.solralix.sdk.moneytree.db.DBAddressManager;
-import com.solralix.sdk.moneytree.entity.AddressInfo;
+import com.solralix.x585.moneytree.entity.AddressInfo;
 
 import java.util.ArrayList;
 

@@ -2,7 +2,7 @@ package com.solralix.sdk.moneytree;
 
 import android.text.TextUtils;
 
-import com.solralix.sdk.moneytree.entity.UploadFile;
+import com.solralix.onesdk.entity.UploadFile;
 
 import java.io.File;
 import java.io.IOException;

@@ -13,11 +13,11 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.view.Window;
 
 import com.solralix.sdk.R;
-import com.solralix.sdk.moneytree.analytics.AnalyticBaseFragmentActivity;
-import com.solralix.sdk.moneytree.entity.Address;
+import com.solralix.x585.Analytics.AnalyticBaseFragmentActivity;
+import com.solralix.x585.moneytree.entity.Address;
 import com.solralix.sdk.moneytree.fragment.AddAddressFragment;
 import com.solralix.sdk.moneytree.fragment.AppAboutFragment;
-import com.solralix.sdk.moneytree.fragment.CommodityFragment;
+import com.solralix.sdk.moneytree.fragment.AddressListFragment;
 import com.solralix.sdk.moneytree.fragment.OnFragmentInteractionListener;
 import com.solralix.sdk.moneytree.fragment.OrderManagerFragment;
 
@@ -64,7 +64,7 @@ public class UserActivity extends AnalyticBaseFragmentActivity implements
          ft.commit();
       } else if(name.equals(ADDRESS_LIST_FRAGMENT)) {
     	  int mode = getIntent().getIntExtra("mode", 0);
-          ft.add(R.id.user_root_layout, CommodityFragment.AddressListFragment.newInstance(mode), ADDRESS_LIST_FRAGMENT);
+          ft.add(R.id.user_root_layout, AddressListFragment.newInstance(mode), ADDRESS_LIST_FRAGMENT);
          ft.commit();
       } else if(name.equals(ABOUT_FRAGMENT)) {
 			ft.add(R.id.user_root_layout, AppAboutFragment.newInstance(), ABOUT_FRAGMENT);
@@ -125,7 +125,7 @@ public class UserActivity extends AnalyticBaseFragmentActivity implements
       fm.popBackStackImmediate();
       Fragment fg = fm.findFragmentByTag(ADDRESS_LIST_FRAGMENT);
       if(fg!=null) {
-         ((CommodityFragment.AddressListFragment)fg).update();
+         ((AddressListFragment)fg).update();
       }
    }
    

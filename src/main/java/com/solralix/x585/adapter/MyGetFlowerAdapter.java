@@ -85,8 +85,7 @@ public class MyGetFlowerAdapter extends BaseAdapter {
 
             @Override
             public String key() {
-                // A null key gives this transformation no identity of its own in Picasso's cache.
-                return null;
+                return getClass().getName();
             }
 
             @Override

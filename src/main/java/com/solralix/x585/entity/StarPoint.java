@@ -31,6 +31,10 @@ public class StarPoint implements Serializable {
 	private ArrayList<XFile> videos = new ArrayList<XFile>();
 	private ArrayList<XFile> musics = new ArrayList<XFile>();
 	private ArrayList<RefMedia> refVideos = new ArrayList<RefMedia>();
+	private long sid;
+	private String webUrl;
+	private int starTripType;
+	private ArrayList<XFile> myVoices = new ArrayList<XFile>();
 
 	public String getId() {
 		return id;
@@ -132,6 +136,22 @@ public class StarPoint implements Serializable {
 		return musics;
 	}
 
+	public long getSid() {
+		return sid;
+	}
+
+	public String getWebUrl() {
+		return webUrl;
+	}
+
+	public int getStarTripType() {
+		return starTripType;
+	}
+
+	public ArrayList<XFile> getMyVoices() {
+		return myVoices;
+	}
+
 	public ArrayList<RefMedia> getRefVideos() {
 		return refVideos;
 	}
@@ -139,11 +159,16 @@ public class StarPoint implements Serializable {
 	/**
 	 * Reads "id", "title", "content", "showType", "spDate" (ms), "upCount", "downCount",
 	 * "commentCount", "supporterCount", "lastSupportCount", "genre", "genreName", "user",
-	 * "lastSupportUsers" (users), "photos" (file atoms), "videos" and "musics" (each a file atom
+	 * "lastSupportUsers" (users), "sid", "webUrl" (the post's page), "starTripType", "myVoices"
+	 * (the user's voice atoms), "photos" (file atoms), "videos" and "musics" (each a file atom
 	 * with the media keys of MediaEntity.fillOne) and "refVideos" ({source}).
 	 */
 	public void fillThis(JSONObject json) {
 		id = json.optString("id");
+		sid = json.optLong("sid");
+		webUrl = json.optString("webUrl");
+		starTripType = json.optInt("starTripType");
+		myVoices = mediaFromJson(json.optJSONArray("myVoices"), 400);
 		title = json.optString("title");
 		content = json.optString("content");
 		showType = json.optInt("showType");

@@ -22,6 +22,14 @@ public class Version implements Serializable {
 		this.status = status;
 	}
 
+	public String getUrl() {
+		return url;
+	}
+
+	public String getDesc() {
+		return desc;
+	}
+
 	public void setUrl(String url) {
 		this.url = url;
 	}

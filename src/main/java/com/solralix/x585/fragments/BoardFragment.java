@@ -516,7 +516,7 @@ public class BoardFragment extends SquareBaseFragment {
 				
 				@Override
 				public String key() {
-					return null;
+					return getClass().getName();
 				}
 				
 				@Override

@@ -65,7 +65,9 @@ public class PrivateLetterFragment extends Fragment {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
 				UserLetters conversation = conversations.get(position);
-				letterMap.remove(conversation.getInfo().getId());
+				if (conversation.getInfo().getId() != null) {
+					letterMap.remove(conversation.getInfo().getId());
+				}
 				adapter.notifyDataSetChanged();
 				Intent intent = new Intent(getActivity(), ChatActivity.class);
 				intent.putExtra("userinfo", conversation.getInfo());
@@ -138,7 +140,8 @@ public class PrivateLetterFragment extends Fragment {
 				last = letter.getCtype() == 0 ? letter.getContent() : "[" + getString(R.string.pic) + "]";
 			}
 			((TextView) convertView.findViewById(R.id.content)).setText(last);
-			List<UserLetters> unread = letterMap.get(conversation.getInfo().getId());
+			String id = conversation.getInfo().getId();
+			List<UserLetters> unread = id == null ? null : letterMap.get(id);
 			TextView count = (TextView) convertView.findViewById(R.id.unread_count);
 			count.setVisibility(unread != null && unread.size() > 0 ? View.VISIBLE : View.GONE);
 			count.setText(unread == null ? "" : String.valueOf(unread.size()));

@@ -532,9 +532,7 @@ public class SquareMineFragment extends Fragment {
 					}
 					@Override
 					public String key() {
-						// Picasso uses key() to build the cache key for the transformed image, so
-						// returning null here means the transform gives no distinct cache key.
-						return null;
+						return getClass().getName();
 					}
 				})
 				.into(mHeadFace);
@@ -554,7 +552,7 @@ public class SquareMineFragment extends Fragment {
 				}
 				@Override
 				public String key() {
-					return null;
+					return getClass().getName();
 				}
 			})
 			.into(mHeadFace);

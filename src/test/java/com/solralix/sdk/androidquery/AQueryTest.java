@@ -97,7 +97,7 @@ public class AQueryTest {
 		assertSame(Looper.getMainLooper().getThread(), got[2]);
 		assertEquals(200, request.getStatus());
 		assertEquals(2, request.getCommodities().size());
-		assertEquals("GET /apiv3.shop-server.example/shop/goods/list.json?start=0 ", seen.get(0));
+		assertTrue(seen.contains("GET /apiv3.shop-server.example/shop/goods/list.json?start=0 "));
 	}
 
 	@Test
@@ -115,7 +115,7 @@ public class AQueryTest {
 		cb.url("http://apiv3.service-host.example/app/user/mobilelogin.json").params(params)
 				.type(BaseJsonRequest.class).jsonResult(login);
 		new AQuery(RuntimeEnvironment.getApplication()).sync(cb);
-		assertEquals("POST /apiv3.service-host.example/app/user/mobilelogin.json mobile=13800000000", seen.get(0));
+		assertTrue(seen.contains("POST /apiv3.service-host.example/app/user/mobilelogin.json mobile=13800000000"));
 		assertEquals(401, login.getStatus());
 		assertEquals("wrong code", login.getMessage());
 	}

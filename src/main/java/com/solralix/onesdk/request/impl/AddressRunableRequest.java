@@ -1,6 +1,6 @@
 package com.solralix.onesdk.request.impl;
 
-import com.solralix.x585.db.DBAddressManager;
+import com.solralix.onesdk.db.DBAddressManager;
 import com.solralix.x585.db.DBAddress;
 import com.solralix.x585.utils.dLog;
 

@@ -9,7 +9,7 @@ import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import com.solralix.sdk.R;
-import com.solralix.sdk.moneytree.entity.Address;
+import com.solralix.x585.moneytree.entity.Address;
 import com.solralix.sdk.moneytree.solraLixAgent;
 
 import java.util.ArrayList;

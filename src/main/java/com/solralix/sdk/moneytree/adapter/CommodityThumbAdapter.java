@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.solralix.sdk.R;
-import com.solralix.sdk.moneytree.entity.Placard;
+import com.solralix.x585.moneytree.entity.Placard;
 import com.solralix.sdk.moneytree.solraLixAgent;
 import com.solralix.sdk.util.Utils;
 

@@ -29,8 +29,8 @@ import com.solralix.sdk.moneytree.fragment.RechargeFragment;
 import com.solralix.sdk.moneytree.solraLixAgent;
 import com.solralix.sdk.request.BaseJsonRequest;
 import com.solralix.sdk.request.impl.InitRequest;
-import com.solralix.sdk.util.DialogMag;
-import com.solralix.sdk.util.TimeUtil;
+import com.solralix.x585.utils.DialogMag;
+import com.solralix.x585.utils.TimeUtil;
 import com.solralix.sdk.util.Utils;
 
 import java.text.DecimalFormat;

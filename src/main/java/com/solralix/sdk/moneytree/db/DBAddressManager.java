@@ -4,8 +4,8 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.solralix.sdk.moneytree.db.entity.DBAddress;
-import com.solralix.sdk.moneytree.entity.AddressInfo;
+import com.solralix.x585.db.DBAddress;
+import com.solralix.x585.moneytree.entity.AddressInfo;
 import com.solralix.sdk.util.dLog;
 
 import java.util.ArrayList;

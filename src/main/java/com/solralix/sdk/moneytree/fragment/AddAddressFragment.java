@@ -21,10 +21,10 @@ import com.solralix.sdk.androidquery.AQuery;
 import com.solralix.sdk.androidquery.callback.AjaxCallback;
 import com.solralix.sdk.androidquery.callback.AjaxStatus;
 import com.solralix.sdk.moneytree.RegionAcitivity;
-import com.solralix.sdk.moneytree.entity.Address;
+import com.solralix.x585.moneytree.entity.Address;
 import com.solralix.sdk.moneytree.solraLixAgent;
 import com.solralix.sdk.request.BaseJsonRequest;
-import com.solralix.sdk.util.DialogMag;
+import com.solralix.x585.utils.DialogMag;
 import com.solralix.sdk.util.Utils;
 
 import java.util.HashMap;

@@ -18,12 +18,12 @@ import com.solralix.sdk.androidquery.AQuery;
 import com.solralix.sdk.androidquery.callback.AjaxCallback;
 import com.solralix.sdk.androidquery.callback.AjaxStatus;
 import com.solralix.sdk.moneytree.adapter.AddressAdapter;
-import com.solralix.sdk.moneytree.entity.Address;
+import com.solralix.x585.moneytree.entity.Address;
 import com.solralix.sdk.moneytree.solraLixAgent;
 import com.solralix.sdk.request.BaseJsonRequest;
 import com.solralix.sdk.request.impl.AddressListRequest;
-import com.solralix.sdk.util.DialogMag;
-import com.solralix.sdk.util.NetUtil;
+import com.solralix.x585.utils.DialogMag;
+import com.solralix.onesdk.utils.NetUtil;
 import com.solralix.sdk.util.Utils;
 import android.support.v7.widget.DividerItemDecoration;
 

@@ -16,7 +16,7 @@ import com.solralix.sdk.androidquery.AQuery;
 import com.solralix.sdk.moneytree.IGDialogDownloadNoBackground;
 import com.solralix.sdk.moneytree.StubActivity;
 import com.solralix.sdk.moneytree.solraLixAgent;
-import com.solralix.sdk.util.DialogMag;
+import com.solralix.x585.utils.DialogMag;
 import com.solralix.sdk.util.QRCodeUtil;
 
 /**

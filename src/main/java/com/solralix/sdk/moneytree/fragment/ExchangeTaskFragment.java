@@ -70,8 +70,8 @@ import com.solralix.sdk.request.impl.CommodityListRequest;
 import com.solralix.sdk.request.impl.InitRequest;
 import com.solralix.sdk.request.impl.MyCommodityTaskRequest;
 import com.solralix.sdk.util.Configs;
-import com.solralix.sdk.util.DialogMag;
-import com.solralix.sdk.util.NetUtil;
+import com.solralix.x585.utils.DialogMag;
+import com.solralix.onesdk.utils.NetUtil;
 import com.solralix.sdk.util.Utils;
 import com.solralix.sdk.util.dLog;
 

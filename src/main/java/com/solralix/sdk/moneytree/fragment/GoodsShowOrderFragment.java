@@ -33,7 +33,7 @@ import in.srain.cube.views.ptr.PtrFrameLayout;
 import com.solralix.sdk.ptr.PtrHandler;
 import com.solralix.sdk.request.BaseJsonRequest;
 import com.solralix.sdk.util.Imagepager.ImagePagerActivity;
-import com.solralix.sdk.util.NetUtil;
+import com.solralix.onesdk.utils.NetUtil;
 import com.solralix.sdk.util.Utils;
 
 import java.util.ArrayList;

@@ -30,7 +30,7 @@ import com.solralix.sdk.ptr.PtrDefaultHandler;
 import in.srain.cube.views.ptr.PtrFrameLayout;
 import com.solralix.sdk.ptr.PtrHandler;
 import com.solralix.sdk.request.impl.OrderListRequest;
-import com.solralix.sdk.util.NetUtil;
+import com.solralix.onesdk.utils.NetUtil;
 import com.solralix.sdk.util.Utils;
 import com.solralix.sdk.util.dLog;
 

@@ -37,8 +37,8 @@ import com.solralix.sdk.moneytree.solraLixAgent;
 import com.solralix.sdk.request.BaseJsonRequest;
 import com.solralix.sdk.request.impl.InitRequest;
 import com.solralix.sdk.request.impl.UserInfoRequest;
-import com.solralix.sdk.util.DialogMag;
-import com.solralix.sdk.util.NetUtil;
+import com.solralix.x585.utils.DialogMag;
+import com.solralix.onesdk.utils.NetUtil;
 import com.solralix.sdk.util.Utils;
 
 import java.util.HashMap;

@@ -57,7 +57,7 @@ import com.solralix.sdk.ptr.PtrHandler;
 import com.solralix.sdk.request.impl.SunOrderRequest;
 import com.solralix.sdk.request.impl.SunWinsRequest;
 import com.solralix.sdk.util.LoginHelper;
-import com.solralix.sdk.util.NetUtil;
+import com.solralix.onesdk.utils.NetUtil;
 import com.solralix.sdk.util.Utils;
 import com.solralix.sdk.util.dLog;
 

@@ -34,7 +34,7 @@ import com.solralix.sdk.moneytree.ClipPictureActivity;
 import com.solralix.sdk.moneytree.UploadCallable;
 import com.solralix.sdk.moneytree.UserActivity;
 import com.solralix.sdk.moneytree.analytics.Analytic;
-import com.solralix.sdk.moneytree.entity.UploadFile;
+import com.solralix.onesdk.entity.UploadFile;
 import com.solralix.sdk.moneytree.entity.UserInfo;
 import com.solralix.sdk.moneytree.solraLixAgent;
 import com.solralix.sdk.ptr.PtrDefaultHandler;
@@ -43,7 +43,7 @@ import com.solralix.sdk.ptr.PtrHandler;
 import com.solralix.sdk.request.BaseJsonRequest;
 import com.solralix.sdk.request.impl.InitRequest;
 import com.solralix.sdk.request.impl.UserInfoRequest;
-import com.solralix.sdk.util.CameraUtil;
+import com.solralix.onesdk.utils.CameraUtil;
 import com.solralix.sdk.util.LoginHelper;
 import com.solralix.sdk.util.Utils;
 

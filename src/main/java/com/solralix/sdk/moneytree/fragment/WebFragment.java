@@ -25,7 +25,7 @@ import android.widget.Toast;
 import com.solralix.sdk.R;
 import com.solralix.sdk.androidquery.AQuery;
 import com.solralix.sdk.moneytree.solraLixAgent;
-import com.solralix.sdk.util.NetUtil;
+import com.solralix.onesdk.utils.NetUtil;
 import com.solralix.sdk.util.Utils;
 
 @SuppressLint("ValidFragment")

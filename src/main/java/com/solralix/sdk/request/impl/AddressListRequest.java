@@ -1,6 +1,6 @@
 package com.solralix.sdk.request.impl;
 
-import com.solralix.sdk.moneytree.entity.Address;
+import com.solralix.x585.moneytree.entity.Address;
 import com.solralix.sdk.request.BaseJsonArrayRequest;
 
 import java.util.ArrayList;

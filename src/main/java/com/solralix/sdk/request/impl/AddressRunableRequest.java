@@ -1,7 +1,7 @@
 package com.solralix.sdk.request.impl;
 
 import com.solralix.sdk.moneytree.db.DBAddressManager;
-import com.solralix.sdk.moneytree.db.entity.DBAddress;
+import com.solralix.x585.db.DBAddress;
 import com.solralix.sdk.util.dLog;
 
 import java.util.ArrayList;

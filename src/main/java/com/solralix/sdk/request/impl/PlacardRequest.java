@@ -1,6 +1,6 @@
 package com.solralix.sdk.request.impl;
 
-import com.solralix.sdk.moneytree.entity.Placard;
+import com.solralix.x585.moneytree.entity.Placard;
 import com.solralix.sdk.request.BaseJsonRequest;
 
 import java.util.ArrayList;
