@@ -98,7 +98,7 @@ public class ChatActivity extends AnalyticBaseActivity {
 	/** Sends a text to the other user: the url, with its parameters put into paras. */
 	protected String sendTo(HashMap<String, String> paras) {
 		paras.put("to", other.getId());
-		return Constants.GET_LETTERS.replace("letter/list.json", "letter/send.json");
+		return Constants.SEND_LETTER;
 	}
 
 	/** Sends content (if any), then reloads the lines. */

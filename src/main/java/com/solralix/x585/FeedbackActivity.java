@@ -94,7 +94,7 @@ public class FeedbackActivity extends AnalyticBaseActivity {
 
 	/** The feedback (feedback/add.json) on the app's server. */
 	static String feedbackUrl() {
-		return Constants.USERINFO.replace("user/info.json", "feedback/add.json");
+		return Constants.FEEDBACK_URL;
 	}
 
 	class SendTask extends AsyncTask<Void, Void, JSONObject> {

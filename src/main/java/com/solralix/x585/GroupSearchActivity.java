@@ -64,7 +64,7 @@ public class GroupSearchActivity extends AnalyticBaseActivity {
 
 	/** The group search (ftuan/search.json) beside the hot groups. */
 	static String searchUrl() {
-		return Constants.GET_HOT_FTUANS.replace("ftuan/hot.json", "ftuan/search.json");
+		return Constants.FTUAN_SEARCH;
 	}
 
 	class SearchTask extends AsyncTask<Void, Void, List<Ftuan>> {

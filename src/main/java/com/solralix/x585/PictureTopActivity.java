@@ -82,6 +82,6 @@ public class PictureTopActivity extends AnalyticBaseActivity {
 
 	/** The best pictures (photo/top.json) beside the photo PK. */
 	static String topUrl() {
-		return Constants.GETPKERS.replace("photo/pkers.json", "photo/top.json");
+		return Constants.PHOTO_TOP;
 	}
 }

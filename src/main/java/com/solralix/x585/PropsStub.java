@@ -73,7 +73,7 @@ public class PropsStub {
 
 	/** The sending of gifts (props/send.json) beside the gifts received. */
 	static String sendUrl() {
-		return Constants.GIFT_REVEIVED_LIST_URL.replace("props/received.json", "props/send.json");
+		return Constants.SEND_PROPS;
 	}
 
 	class SendTask extends AsyncTask<Void, Void, JSONObject> {

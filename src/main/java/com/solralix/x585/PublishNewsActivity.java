@@ -70,7 +70,7 @@ public class PublishNewsActivity extends AnalyticBaseActivity {
 
 	/** The posts (timeline/publish.json) beside the comments on the publish server. */
 	static String publishUrl() {
-		return Constants.NEWADDCOMMENT.replace("comment/add.json", "timeline/publish.json");
+		return Constants.PUBLISH_TIMELINE;
 	}
 
 	/** Posts text with this screen's parameters; reports the server's answer. */

@@ -54,6 +54,6 @@ public class TuanChatActivity extends ChatActivity {
 	@Override
 	protected String sendTo(HashMap<String, String> paras) {
 		paras.put("ftid", String.valueOf(ftuan().getId()));
-		return Constants.GET_FTUAN_NEWS.replace("ftuan/news.json", "ftuan/send.json");
+		return Constants.FTUAN_SEND;
 	}
 }

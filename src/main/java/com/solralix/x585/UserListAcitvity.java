@@ -115,7 +115,7 @@ public class UserListAcitvity extends AnalyticBaseActivity {
 
 	/** The user lists: beside the user profile (USERINFO) on the app's server. */
 	static String listUrl() {
-		return Constants.USERINFO.replace("user/info.json", "user/list.json");
+		return Constants.USER_LIST;
 	}
 
 	class GetUsersTask extends AsyncTask<Void, Void, List<UserInfo>> {

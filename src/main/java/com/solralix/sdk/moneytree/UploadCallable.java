@@ -3,6 +3,7 @@ package com.solralix.sdk.moneytree;
 import android.text.TextUtils;
 
 import com.solralix.onesdk.entity.UploadFile;
+import com.solralix.sdk.androidquery.callback.AbstractAjaxCallback;
 
 import java.io.File;
 import java.io.IOException;
@@ -57,7 +58,7 @@ public class UploadCallable implements Callable<UploadFile>{
 		httpclient.getParams().setParameter(
 				org.apache.http.params.CoreProtocolPNames.PROTOCOL_VERSION,
 				HttpVersion.HTTP_1_1);
-		HttpPost httppost = new HttpPost(path);
+		HttpPost httppost = new HttpPost(AbstractAjaxCallback.serverUrl(path));
 
 		MultipartEntity multipartEntity = new MultipartEntity();
 		FileBody fileBody = new FileBody(file);

@@ -1,5 +1,7 @@
 package com.solralix.x585.http;
 
+import com.solralix.x585.SolraLixDragonApp;
+
 import android.text.TextUtils;
 
 import java.util.HashMap;
@@ -68,6 +70,8 @@ public class Constants {
 	public static String GET_REGION_URL;
 	public static String CREATEIMSI;
 	public static String USERINFO;
+	public static String USER_LIST;
+	public static String FEEDBACK_URL;
 	public static String UPDATEINFO;
 	public static String GETSTARINFO;
 	public static String UPDATELOCATION;
@@ -89,6 +93,7 @@ public class Constants {
 	public static String GETSPD;
 	public static String GETMSPS;
 	public static String GETPKERS;
+	public static String PHOTO_TOP;
 	public static String GETVOTES;
 	public static String INVITE_URL;
 	public static String GETHOTCOMMENT;
@@ -104,6 +109,7 @@ public class Constants {
 	public static String GETFLOWERLIST;
 	public static String ALTER_PICTURE_LIST;
 	public static String GIFT_REVEIVED_LIST_URL;
+	public static String SEND_PROPS;
 	public static String GETEMOJIPCK;
 	public static String GETEMOJIPCKDETAIL;
 	public static String LOGIN_MAIL;
@@ -137,6 +143,7 @@ public class Constants {
 
 	// server addresses for what the user publishes (setBasePublishUrl)
 	public static String NEWADDCOMMENT;
+	public static String PUBLISH_TIMELINE;
 	public static String UPCOMMENT;
 	public static String LIKEACT;
 	public static String UNLIKE;
@@ -151,7 +158,9 @@ public class Constants {
 	public static String REMOVE_FTUAN_MEMBERS;
 	public static String GET_MY_FTUANS;
 	public static String GET_HOT_FTUANS;
+	public static String FTUAN_SEARCH;
 	public static String GET_FTUAN_NEWS;
+	public static String FTUAN_SEND;
 	public static String FOLLOW_SINA;
 	public static String FOLLOW_USER;
 	public static String UNFOLLOW_USER;
@@ -178,6 +187,7 @@ public class Constants {
 	public static String SHARE_APP;
 	// server addresses of the lists of the fragments (setBaseUrl)
 	public static String GET_LETTERS;
+	public static String SEND_LETTER;
 	public static String VISITORS;
 	public static String COIN_RANK;
 	public static String FRIEND_RANK;
@@ -208,20 +218,11 @@ public class Constants {
 	}
 
 	public static void setBaseUrl() {
-		setBaseUrl(appBase("BASE_URL"));
+		setBaseUrl(SolraLixDragonApp.BASE_URL);
 	}
 
 	public static void setBasePublishUrl() {
-		setBasePublishUrl(appBase("BASE_PUBLISH_URL"));
-	}
-
-	/** SolraLixDragonApp's base of that name (read by name, so this class builds without the app's). */
-	private static String appBase(String name) {
-		try {
-			return (String) Class.forName("com.solralix.x585.SolraLixDragonApp").getField(name).get(null);
-		} catch (ReflectiveOperationException e) {
-			throw new IllegalStateException(e);
-		}
+		setBasePublishUrl(SolraLixDragonApp.BASE_PUBLISH_URL);
 	}
 
 	private static void setBaseUrl(String base) {
@@ -229,6 +230,8 @@ public class Constants {
 		GET_REGION_URL = base + "address/areas.json";
 		CREATEIMSI = base + "user/createimsi.json";
 		USERINFO = base + "user/info.json";
+		USER_LIST = base + "user/list.json";
+		FEEDBACK_URL = base + "feedback/add.json";
 		UPDATEINFO = base + "app/updateinfo.json";
 		GETSTARINFO = base + "star/info.json";
 		UPDATELOCATION = base + "user/location.json";
@@ -250,6 +253,7 @@ public class Constants {
 		GETSPD = base + "starpoint/detail.json";
 		GETMSPS = base + "timeline/verify.json";
 		GETPKERS = base + "photo/pkers.json";
+		PHOTO_TOP = base + "photo/top.json";
 		GETVOTES = base + "vote/list.json";
 		INVITE_URL = base + "user/invite.json";
 		GETHOTCOMMENT = base + "comment/list.json";
@@ -265,6 +269,7 @@ public class Constants {
 		GETFLOWERLIST = base + "flower/list.json";
 		ALTER_PICTURE_LIST = base + "picture/changelist.json";
 		GIFT_REVEIVED_LIST_URL = base + "props/received.json";
+		SEND_PROPS = base + "props/send.json";
 		GETEMOJIPCK = base + "emoji/packs.json";
 		GETEMOJIPCKDETAIL = base + "emoji/detail.json";
 		LOGIN_MAIL = base + "user/mail/login.json";
@@ -304,7 +309,9 @@ public class Constants {
 		REMOVE_FTUAN_MEMBERS = base + "ftuan/removemembers.json";
 		GET_MY_FTUANS = base + "ftuan/mine.json";
 		GET_HOT_FTUANS = base + "ftuan/hot.json";
+		FTUAN_SEARCH = base + "ftuan/search.json";
 		GET_FTUAN_NEWS = base + "ftuan/news.json";
+		FTUAN_SEND = base + "ftuan/send.json";
 		FOLLOW_SINA = base + "user/sns/followsina.json";
 		FOLLOW_USER = base + "user/follow.json";
 		UNFOLLOW_USER = base + "user/unfollow.json";
@@ -328,6 +335,7 @@ public class Constants {
 		SET_SPLASH = base + "splash/set.json";
 		TAOBAO_CLICK = base + "app/taobao/click.json";
 		GET_LETTERS = base + "letter/list.json";
+		SEND_LETTER = base + "letter/send.json";
 		VISITORS = base + "user/visitors.json";
 		COIN_RANK = base + "rank/coin.json";
 		FRIEND_RANK = base + "rank/friend.json";
@@ -338,6 +346,7 @@ public class Constants {
 
 	private static void setBasePublishUrl(String base) {
 		NEWADDCOMMENT = base + "comment/add.json";
+		PUBLISH_TIMELINE = base + "timeline/publish.json";
 		UPCOMMENT = base + "comment/up.json";
 		LIKEACT = base + "picture/like.json";
 		UNLIKE = base + "picture/unlike.json";
