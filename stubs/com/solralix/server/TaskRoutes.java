@@ -568,8 +568,16 @@ public class TaskRoutes {
 		return ok(new JSONObject().put("version", album.optInt("version")).put("length", album.getJSONArray("mids").length()));
 	}
 
+	/** The posts, first filled from the seed's "posts". */
 	static List<JSONObject> posts(State state) {
-		return state.table("posts", ArrayList::new);
+		return state.table("posts", () -> {
+			List<JSONObject> posts = new ArrayList<JSONObject>();
+			JSONArray seeded = state.seed.optJSONArray("posts");
+			for (int i = 0; seeded != null && i < seeded.length(); i++) {
+				posts.add(seeded.optJSONObject(i));
+			}
+			return posts;
+		});
 	}
 
 	static JSONObject post(State state, String spid) {

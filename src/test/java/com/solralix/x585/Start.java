@@ -59,6 +59,10 @@ public class Start {
 			Class<? extends Activity> started = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
 			shown = Robolectric.buildActivity(started, next).setup().get();
 		}
+		for (int i = 0; i < 30; i++) { // lets the screen's requests to the server come back
+			Thread.sleep(100);
+			ShadowLooper.idleMainLooper();
+		}
 		View screen = shown.getWindow().getDecorView();
 		System.out.println("Screen of " + shown.getClass().getName() + ":");
 		printTexts(screen);
