@@ -38,6 +38,7 @@ public class LocalServer {
 		FragmentRoutes.register();
 		ActivityRoutes.register();
 		OneBabyRoutes.register();
+		MoneyTreeRoutes.register();
 	}
 
 	private static HttpServer server;
