@@ -5,7 +5,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.solralix.server.ServerRule;
 
@@ -44,6 +46,22 @@ public class QuitActivityTest {
 		SquareActivity square = Robolectric.buildActivity(SquareActivity.class, next).setup().get();
 		ShadowLooper.idleMainLooper();
 		assertTrue(((ViewGroup) square.findViewById(R.id.container)).getChildCount() > 0);
+		// the timeline's first tab lists the server's posts
+		String texts = "";
+		for (int i = 0; i < 50 && !texts.contains("龙星新歌今日首发"); i++) {
+			Thread.sleep(100);
+			ShadowLooper.idleMainLooper();
+			texts = texts(square.getWindow().getDecorView());
+		}
+		assertTrue(texts, texts.contains("龙星新歌今日首发"));
+	}
+
+	private static String texts(View view) {
+		String texts = view instanceof TextView ? ((TextView) view).getText() + " " : "";
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			texts += texts(((ViewGroup) view).getChildAt(i));
+		}
+		return texts;
 	}
 
 	@Test
