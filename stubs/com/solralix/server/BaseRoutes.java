@@ -125,7 +125,8 @@ public class BaseRoutes {
 		JSONObject square = new JSONObject(app.getJSONObject("square").toString())
 				.put("name", app.optString("name"))
 				.put("popularity", app.optInt("popularity"))
-				.put("starRank", app.optInt("starRank"));
+				.put("starRank", app.optInt("starRank"))
+				.put("ftags", TaskRoutes.tasksSeed(state).optJSONArray("ftags"));
 		JSONObject user = state.user(request);
 		square.put("userPopularity", user == null ? 0 : user.optInt("popularity"));
 		return ok(square);
@@ -186,11 +187,19 @@ public class BaseRoutes {
 		return ok(new JSONObject());
 	}
 
-	/** The sticker packs on sale; always with an attachment, which the app reads unchecked. */
+	/** The sticker packs the user may use (VIP, free, and the ones bought); always with an attachment, which the app reads unchecked. */
 	static Object emojiPacks(Request request, State state) throws Exception {
 		JSONObject emoji = state.seed.getJSONObject("emoji");
-		return ok(new JSONObject().put("vipAimojis", emoji.getJSONArray("vipAimojis"))
-				.put("aimojiminis", emoji.getJSONArray("aimojiminis")));
+		JSONArray packs = new JSONArray(emoji.getJSONArray("aimojiminis").toString());
+		JSONObject user = state.user(request);
+		JSONArray owned = user == null ? null : user.optJSONArray("aimojis");
+		JSONArray onSale = state.seed.getJSONObject("tasks").getJSONArray("emojiPacks");
+		for (int i = 0; owned != null && i < onSale.length(); i++) {
+			if (owned.toString().contains("\"" + onSale.getJSONObject(i).optString("aid") + "\"")) {
+				packs.put(new JSONObject(onSale.getJSONObject(i).toString()).put("version", 1));
+			}
+		}
+		return ok(new JSONObject().put("vipAimojis", emoji.getJSONArray("vipAimojis")).put("aimojiminis", packs));
 	}
 
 	/** A multipart upload (part "file"): keeps the file, answers its key. */

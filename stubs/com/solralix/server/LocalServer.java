@@ -39,6 +39,11 @@ public class LocalServer {
 		ActivityRoutes.register();
 		OneBabyRoutes.register();
 		MoneyTreeRoutes.register();
+		AccountRoutes.register();
+		ShopRoutes.register();
+		TimelineRoutes.register();
+		MediaRoutes.register();
+		PeopleRoutes.register();
 	}
 
 	private static HttpServer server;
@@ -87,6 +92,10 @@ public class LocalServer {
 			Route route = routes.get(request.host + "/" + request.path);
 			if (route == null) {
 				route = routes.get("*/" + request.path);
+			}
+			if (route == null) {
+				// a host whose every path one route answers (e.g. pictures by name)
+				route = routes.get(request.host + "/*");
 			}
 			Object answer = null;
 			if (route != null) {

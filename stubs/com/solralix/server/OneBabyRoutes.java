@@ -715,6 +715,7 @@ public class OneBabyRoutes {
 			return notLoggedIn();
 		}
 		int wins = 0;
+		settle(state);
 		for (JSONObject issue : issues(state)) {
 			wins += issue.optString("luckyUid").equals(user.optString("uid")) ? 1 : 0;
 		}
@@ -743,6 +744,7 @@ public class OneBabyRoutes {
 	// ---------------------------------------------------------------- orders and addresses
 
 	static JSONObject order(State state, String uid, String id) throws Exception {
+		settle(state);
 		for (JSONObject order : orderTable(state)) {
 			if (order.getString("id").equals(id) && order.getString("uid").equals(uid)) {
 				return order;
@@ -814,6 +816,7 @@ public class OneBabyRoutes {
 		if (uid == null) {
 			return notLoggedIn();
 		}
+		settle(state);
 		List<JSONObject> list = new ArrayList<JSONObject>();
 		for (JSONObject order : orderTable(state)) {
 			if (order.getString("uid").equals(uid) && (!showOff || order.getInt("status") >= 170)) {

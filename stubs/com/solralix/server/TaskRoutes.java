@@ -621,14 +621,15 @@ public class TaskRoutes {
 		return ok(byDay(mine, intParam(request, "start", 0), intParam(request, "size", 10)));
 	}
 
-	/** The posts guid likes, by day; another's likes only for a VIP. */
+	/** The posts guid likes, by day; past the first page, another's likes only for a VIP. */
 	static Object favs(Request request, State state) throws Exception {
 		JSONObject user = state.user(request);
 		if (user == null) {
 			return notLoggedIn();
 		}
 		String guid = request.param("guid");
-		if (!guid.equals(user.optString("uid")) && user.optInt("vip") != 1) {
+		// another user's favourites: the first page for everyone, the further pages for VIPs
+		if (!guid.equals(user.optString("uid")) && user.optInt("vip") != 1 && intParam(request, "start", 0) > 0) {
 			return fail(403, "开通VIP才能看别人的喜欢");
 		}
 		Map<String, List<String>> likes = state.table("likes", HashMap::new);

@@ -14,6 +14,10 @@ public class UserInfoSp {
 		if (user == null || user.getId() == null || user.getId().length() == 0) {
 			return;
 		}
+		// the logins keep the new token in SolraLixDragonApp.token; the account is kept with it
+		if (user == SolraLixDragonApp.user && SolraLixDragonApp.token != null) {
+			user.setToken(SolraLixDragonApp.token);
+		}
 		AppDB.getInstance().updateAccountInfo(user);
 	}
 

@@ -65,7 +65,8 @@ public class LoginHelper {
 
 	/** Runs the job at once when the user has a phone number, else after LoginMoneyTreeActivity binds one. */
 	public static void bindPhone(Activity activity, View.OnClickListener listener) {
-		if (!TextUtils.isEmpty(SolraLixDragonApp.user.getMobile())) {
+		// the phone login marks the user mobileBinding; a login answer gives the number itself
+		if (SolraLixDragonApp.user.isMobileBinding() || !TextUtils.isEmpty(SolraLixDragonApp.user.getMobile())) {
 			if (listener != null) {
 				listener.onClick(null);
 			}

@@ -32,6 +32,7 @@ import com.solralix.x585.http.AsyncTask;
 import com.solralix.x585.http.Constants;
 import com.solralix.x585.http.ServerStub;
 import com.solralix.x585.http.task.LoadAdInfoTask;
+import com.solralix.x585.utils.DataCarryer;
 import com.solralix.x585.utils.DialogMag;
 import com.solralix.x585.utils.FontSizeUtil;
 import com.solralix.x585.utils.SolralixBitmapDisplayer;
@@ -149,7 +150,7 @@ public class PictureDetailListActivity extends BaseContentActivity {
 		// Only the context argument is kept. Passing null means no waiting dialog is shown while
 		// loading.
 		photoListTask=new PhotoListTask(0, 21, "300-550,300-150", null);
-		photoView.setAdapter(null);
+		photoView.setAdapter(photoAdapter);
 		photoListTask.executeA(null,null);
 		
 		FontSizeUtil.setFontSize(photoTitleDeatil, 20, 25);
@@ -492,6 +493,7 @@ public class PictureDetailListActivity extends BaseContentActivity {
 				// From here on, pictures refers to the result's list. likeReceiver walks this
 				// list, so like counts are applied to the current data.
 				pictures = photos.getPhotos();
+				DataCarryer.picFiles = photos.getPhotos();
 				starPoint.getPhotos().addAll(pictures);
 				photoAdapter.resetData((ArrayList<XFile>)pictures);
 				// Title and content are only ever hidden here, never shown again. Once an empty

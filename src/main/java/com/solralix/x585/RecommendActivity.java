@@ -405,7 +405,7 @@ public class RecommendActivity extends AnalyticBaseActivity {
 	}else if(ft.equals("ft=4")){
 		Intent intent=new Intent(this, StubActivity.class);
 		Bundle bundle=new Bundle();
-		bundle.putString("uid", id);
+		bundle.putString("guid", id);
 		bundle.putBoolean("title",true);
 		intent.putExtra("bundle", bundle);
 		intent.putExtra("fragmentclass", HomepageFragment.class);
@@ -427,10 +427,12 @@ public class RecommendActivity extends AnalyticBaseActivity {
 				bundle.putBoolean("title", true);
 				intent.putExtra("bundle", bundle);
 				intent.putExtra("fragmentclass", PhotoPKFragment.class);
+				startActivity(intent);
 				return true;
 	}else if (ft.equals("ft=10")) {
 		Intent intent=new Intent(this, StubActivity.class);
 		Bundle bundle=new Bundle();
+		bundle.putString("guid", SolraLixDragonApp.user.getId());
 		bundle.putBoolean("title", true);
 		intent.putExtra("bundle", bundle);
 		intent.putExtra("fragmentclass", HomepageFragment.class);
@@ -446,6 +448,7 @@ public class RecommendActivity extends AnalyticBaseActivity {
 		bundle.putBoolean("title", true);
 		intent.putExtra("bundle", bundle);
 		intent.putExtra("fragmentclass", NewGroupListFragment.class);
+		startActivity(intent);
 		return true;
 	}else if (ft.equals("ft=13")) {
 				Intent intent=new Intent(this, StubActivity.class);
@@ -453,6 +456,7 @@ public class RecommendActivity extends AnalyticBaseActivity {
 				bundle.putBoolean("title", true);
 				intent.putExtra("bundle", bundle);
 				intent.putExtra("fragmentclass", NewMessageFragment.class);
+				startActivity(intent);
 				return true;
 	}else if (ft.equals("ft=14")) {
 		Intent intent=new Intent(this, GroupSearchActivity.class);

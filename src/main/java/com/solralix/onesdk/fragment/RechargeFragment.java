@@ -440,8 +440,8 @@ public class RechargeFragment extends Fragment {
 		params.put("uid",OneBabyApplication.user.getUid());
 		params.put("token",OneBabyApplication.user.getToken());
 		String url = Utils.buildURL(params, "https://api.lottery-backend.example/v/user/mine.json");
-		// The callback writes the fetched user into OneBabyApplication.user and the local store,
-		// and fills the phone field only when that user has a non-empty number.
+		// The callback writes the fetched user (keeping the login flag) into OneBabyApplication.user
+		// and the local store, and fills the phone field only when that user has a non-empty number.
 		aQuery.ajax(url, UserInfoRequest.class, new AjaxCallback<UserInfoRequest>(){
 			@Override
 			public void callback(String url, UserInfoRequest object,
@@ -449,6 +449,7 @@ public class RechargeFragment extends Fragment {
 				super.callback(url, object, status);
 				//设置用户信息
 				if(object != null && object.getStatus() == 200 && object.getUserInfo()!=null){
+					object.getUserInfo().isLogin = OneBabyApplication.user.isLogin;
 					OneBabyApplication.user = object.getUserInfo();
 					UserInfoManager.getInstance(OneBabyApplication.app).updateUserInfo(object.getUserInfo());
 					if(object.getUserInfo().getTelphoneNum()!=null&&!TextUtils.isEmpty(object.getUserInfo().getTelphoneNum())){

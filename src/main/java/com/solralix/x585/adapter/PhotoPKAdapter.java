@@ -24,8 +24,12 @@ public class PhotoPKAdapter extends FragmentStatePagerAdapter {
 		this.groups = groups;
 	}
 
+	/** Refills the list handed in at construction (the fragment reads it too). */
 	public void setData(ArrayList<ArrayList<XFile>> groups) {
-		this.groups = groups;
+		ArrayList<ArrayList<XFile>> copy = new ArrayList<ArrayList<XFile>>();
+		copy.addAll(groups);
+		this.groups.clear();
+		this.groups.addAll(copy);
 	}
 
 	@Override

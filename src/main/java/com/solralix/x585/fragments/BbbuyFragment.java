@@ -321,6 +321,9 @@ public class BbbuyFragment extends Fragment {
 		if(mDatasMap.get(TYPE_STRING_HOT) != null && ((List)mDatasMap.get(TYPE_STRING_HOT)).size() > 0){
 			mDatasSort.add(mDatasMap.get(TYPE_STRING_HOT));
 		}
+		if(mAdapter != null){
+			mAdapter.notifyDataSetChanged();
+		}
 	}
 	
 }

@@ -269,14 +269,15 @@ public class CommodityDetialFragment extends  Fragment {
                             LoginHelper.bindPhone(getActivity(), new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    Intent intent = new Intent(getActivity(), StubActivity.class);
-                                    Bundle bundle = new Bundle();
-                                    // Passes the globally stored InitRequest.goodId, not this
-                                    // fragment's commodity id.
-                                    bundle.putString(COMMODITY_DETIAL_ID,String.valueOf(InitRequest.goodId));
-                                    intent.putExtra("bundle",bundle);
-                                    intent.putExtra("fragmentclass", ExchangeTaskFragment.class);
-                                    startActivity(intent);
+                                    // The chosen commodity goes back to the list that opened this
+                                    // page, under the names its onActivityResult reads; the list
+                                    // checks the one-at-a-time rule and opens the tasks.
+                                    Intent intent = new Intent();
+                                    intent.putExtra("commodityDetial", commodityDetial);
+                                    intent.putExtra("commodityId", commodityId);
+                                    intent.putExtra("requestType", requestType);
+                                    getActivity().setResult(Activity.RESULT_OK, intent);
+                                    finishFragment();
                                 }
                             });
                         }

@@ -1453,6 +1453,8 @@ public class HomepageFragment extends Fragment {
 		// Only a non-VIP owner can tap the background to upload a new one. A VIP owner's
 		// background is the album slideshow.
 		if (guid.equals(SolraLixDragonApp.user.getId()) && userInfo.getVip()!=1) {
+			// the profile field that uploadFiles changes: 3 = the background picture
+			background.setTag("3");
 			background.setOnClickListener(new View.OnClickListener() {
 				
 				@Override

@@ -41,7 +41,11 @@ public class FtangListTask extends AsyncTask<Void, Void, FtangListValue> {
 		paras.put("size", "20");
 		paras.put("pmtfs", "300-0,300-350");
 		String url = ServerStub.buildURL(paras, Constants.GET_FTANG_LIST);
-		JSONObject json = loadLocal ? ServerStub.JSONRequest(url, false, true) : ServerStub.JSONRequest(url, true, false);
+		// the cached page when asked for, else (or when nothing is cached yet) the network's
+		JSONObject json = loadLocal ? ServerStub.JSONRequest(url, false, true) : null;
+		if (json == null || json.optJSONObject("attachment") == null) {
+			json = ServerStub.JSONRequest(url, true, false);
+		}
 		JSONObject attachment = json == null ? null : json.optJSONObject("attachment");
 		if (attachment == null) {
 			return null;

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.solralix.server.ServerRule;
 import com.solralix.x585.SolraLixDragonApp;
 import com.solralix.x585.http.AsyncTask;
 import com.solralix.x585.http.Constants;
@@ -19,6 +20,13 @@ class TaskAccounts {
 
 	/** Makes the account of device imsi and signs the app in as it; returns its uid. */
 	static String signIn(String imsi) {
+		// the app's own first start registers its device account; let it finish first, so that it
+		// does not take the signed-in account's place afterwards
+		try {
+			ServerRule.awaitAccount();
+		} catch (InterruptedException e) {
+			throw new IllegalStateException(e);
+		}
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("imsi", imsi);
 		params.put("pid", "585");

@@ -1,0 +1,108 @@
+package com.solralix.onesdk;
+
+import static com.solralix.onesdk.OneBabyHelp.buy;
+import static com.solralix.onesdk.OneBabyHelp.id;
+import static com.solralix.onesdk.OneBabyHelp.signIn;
+import static com.solralix.onesdk.OneBabyHelp.texts;
+import static com.solralix.onesdk.OneBabyHelp.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.solralix.onesdk.fragment.CommodityFragment;
+import com.solralix.onesdk.fragment.SnatchLuckerListFragment;
+import com.solralix.onesdk.fragment.SunCommodityFragment;
+import com.solralix.server.ServerRule;
+
+import org.json.JSONObject;
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class ItemDetailTest {
+
+	@ClassRule
+	public static ServerRule server = new ServerRule();
+
+	/**
+	 * An item tapped on the home list: its running issue with who bought in, my numbers, the last
+	 * issue's winner leading to the past winners, and the show-off posts.
+	 */
+	@Test
+	public void detailShowsBuyersMyNumbersWinnersAndPosts() throws Exception {
+		ServerRule.wifi();
+		JSONObject onesdk = server.state().seed.getJSONObject("onesdk");
+		onesdk.put("countdownMs", 0); // a sold-out issue is drawn at once
+		onesdk.getJSONArray("suns").put(new JSONObject().put("id", 1).put("goodsId", "502").put("issue", 1).put("userName", "晒单用户")
+				.put("description", "话费秒到账").put("commodityName", "50元话费").put("pids", "2").put("createTime", System.currentTimeMillis()));
+		JSONObject me = signIn();
+		server.state().credit(me.optString("uid"), "balance", 52);
+		buy(me, 2, 50); // issue 1 of the phone bill sells out and is drawn: I win it; issue 2 (id 4) starts
+		JSONObject other = server.state().newAccount(new JSONObject());
+		server.state().credit(other.optString("uid"), "balance", 3);
+		buy(other, 4, 3);
+		buy(me, 4, 2);
+
+		Intent home = new Intent(RuntimeEnvironment.getApplication(), OneBabyMainActivity.class)
+				.putExtra("bundle", new Bundle()).putExtra("fragment", CommodityFragment.class);
+		OneBabyMainActivity main = Robolectric.buildActivity(OneBabyMainActivity.class, home).setup().get();
+		ListView list = (ListView) main.findViewById(id("com_solralix_onesdk_commodity_list"));
+		ListAdapter items = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+		waitFor(() -> items.getCount() > 0);
+		ViewGroup row = (ViewGroup) items.getView(0, null, list);
+		View cell = null;
+		for (int i = 0; i < row.getChildCount(); i++) {
+			cell = texts(row.getChildAt(i)).contains("50元话费") ? row.getChildAt(i) : cell;
+		}
+		cell.performClick();
+		Intent detail = shadowOf(main).getNextStartedActivity();
+		assertEquals(CommodityDetailActivity.class.getName(), detail.getComponent().getClassName());
+
+		CommodityDetailActivity activity = Robolectric.buildActivity(CommodityDetailActivity.class, detail).setup().get();
+		View last = activity.findViewById(id("com_solralix_onesdk_rl_last"));
+		waitFor(() -> last.getVisibility() == View.VISIBLE && texts(activity.findViewById(id("com_solralix_onesdk_ll_users"))).contains(other.optString("nick")));
+		assertTrue(texts(last), texts(last).contains(me.optString("nick")));
+
+		activity.findViewById(id("com_solralix_onesdk_show_my_nums")).performClick();
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& ShadowAlertDialog.getLatestAlertDialog().findViewById(id("com_solralix_onesdk_user_luck_num")) != null);
+		ListView mine = (ListView) ShadowAlertDialog.getLatestAlertDialog().findViewById(id("com_solralix_onesdk_user_luck_num"));
+		String numbers = "";
+		for (int i = 0; i < mine.getAdapter().getCount(); i++) {
+			numbers += texts(mine.getAdapter().getView(i, null, mine));
+		}
+		assertTrue(numbers, numbers.contains("10000004") && numbers.contains("10000005") && !numbers.contains("10000003"));
+
+		last.performClick();
+		Intent winners = shadowOf(activity).getNextStartedActivity();
+		assertEquals(SnatchLuckerListFragment.class, winners.getSerializableExtra("fragment"));
+		StubActivity winnersPage = Robolectric.buildActivity(StubActivity.class, winners).setup().get();
+		ListView luckers = (ListView) winnersPage.findViewById(id("com_solralix_onesdk_luck_user_list"));
+		waitFor(() -> luckers.getAdapter() != null && luckers.getAdapter().getCount() > 0);
+		String winner = texts(luckers.getAdapter().getView(0, null, luckers));
+		assertTrue(winner, winner.contains(me.optString("nick")));
+
+		View suns = activity.findViewById(id("com_solralix_onesdk_ll_suns"));
+		waitFor(() -> suns.getVisibility() == View.VISIBLE);
+		suns.performClick();
+		Intent posts = shadowOf(activity).getNextStartedActivity();
+		assertEquals(SunCommodityFragment.class, posts.getSerializableExtra("fragment"));
+		StubActivity postsPage = Robolectric.buildActivity(StubActivity.class, posts).setup().get();
+		ListView postList = (ListView) postsPage.findViewById(id("com_solralix_onesdk_sun_order_list"));
+		waitFor(() -> postList.getAdapter() != null && postList.getAdapter().getCount() > 0);
+		assertTrue(texts(postList.getAdapter().getView(0, null, postList)).contains("话费秒到账"));
+	}
+}

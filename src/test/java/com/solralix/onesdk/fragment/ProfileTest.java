@@ -1,0 +1,100 @@
+package com.solralix.onesdk.fragment;
+
+import static com.solralix.onesdk.OneBabyHelp.buy;
+import static com.solralix.onesdk.OneBabyHelp.id;
+import static com.solralix.onesdk.OneBabyHelp.signIn;
+import static com.solralix.onesdk.OneBabyHelp.string;
+import static com.solralix.onesdk.OneBabyHelp.texts;
+import static com.solralix.onesdk.OneBabyHelp.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.solralix.onesdk.AccountDetialActivity;
+import com.solralix.onesdk.OneBabyMainActivity;
+import com.solralix.server.ServerRule;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.json.JSONObject;
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class ProfileTest {
+
+	@ClassRule
+	public static ServerRule server = new ServerRule();
+
+	/**
+	 * Home → mine: the balance; the wallet shows it with the spending history. The profile page: a
+	 * nickname needs an avatar first; the clipped picture is uploaded and becomes the avatar, then
+	 * the nickname is saved.
+	 */
+	@Test
+	public void balanceHistoryAvatarAndNickname() throws Exception {
+		ServerRule.wifi();
+		JSONObject me = signIn();
+		String uid = me.optString("uid");
+		server.state().credit(uid, "balance", 20);
+		buy(me, 1, 5);
+		Intent home = new Intent(RuntimeEnvironment.getApplication(), OneBabyMainActivity.class)
+				.putExtra("bundle", new Bundle()).putExtra("fragment", CommodityFragment.class);
+		OneBabyMainActivity main = Robolectric.buildActivity(OneBabyMainActivity.class, home).setup().get();
+		main.findViewById(id("com_solralix_onesdk_title_img")).performClick();
+		waitFor(() -> main.findViewById(id("com_solralix_onesdk_balance")) != null);
+		TextView balance = (TextView) main.findViewById(id("com_solralix_onesdk_balance"));
+		waitFor(() -> balance.getText().toString().contains("15"));
+
+		main.findViewById(id("com_solralix_onesdk_my_wallet")).performClick();
+		Intent walletIntent = shadowOf(main).getNextStartedActivity();
+		assertEquals(AccountDetialActivity.class.getName(), walletIntent.getComponent().getClassName());
+		AccountDetialActivity wallet = Robolectric.buildActivity(AccountDetialActivity.class, walletIntent).setup().get();
+		ListView spent = (ListView) wallet.findViewById(id("com_solralix_onesdk_account_detial_cost_list"));
+		wallet.findViewById(id("com_solralix_onesdk_account_detial_consume")).performClick();
+		waitFor(() -> spent.getAdapter() != null && texts(spent.getAdapter().getView(spent.getHeaderViewsCount(), null, spent)).contains("-5"));
+		assertTrue(texts(spent.getAdapter().getView(spent.getHeaderViewsCount(), null, spent)).contains("智能手机"));
+
+		main.findViewById(id("com_solralix_onesdk_headface")).performClick();
+		waitFor(() -> main.getSupportFragmentManager().findFragmentById(id("com_solralix_onesdk_container")) instanceof MineFragment);
+		Fragment mine = main.getSupportFragmentManager().findFragmentById(id("com_solralix_onesdk_container"));
+		TextView nick = (TextView) mine.getView().findViewById(id("com_solralix_onesdk_nickname"));
+		nick.performClick();
+		nick.performClick();
+		EditText edit = (EditText) ShadowAlertDialog.getLatestAlertDialog().findViewById(id("com_solralix_onesdk_userinfo_edit"));
+		edit.setText("夺宝达人");
+		ShadowAlertDialog.getLatestAlertDialog().findViewById(id("com_solralix_onesdk_tv_dialog2_ok")).performClick();
+		assertEquals(string("com_solralix_onesdk_please_upload_icon"), ShadowToast.getTextOfLatestToast());
+
+		// the picture the clip page hands back (camera and gallery are the device's)
+		File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "head.png");
+		try (FileOutputStream out = new FileOutputStream(picture)) {
+			Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		mine.onActivityResult(400, Activity.RESULT_OK, new Intent().putExtra("path", picture.getPath()));
+		waitFor(() -> server.state().accounts.get(uid).optString("head").length() > 0);
+		assertTrue(server.state().files.containsKey(Integer.parseInt(server.state().accounts.get(uid).optString("head"))));
+
+		nick.performClick();
+		edit = (EditText) ShadowAlertDialog.getLatestAlertDialog().findViewById(id("com_solralix_onesdk_userinfo_edit"));
+		edit.setText("夺宝达人");
+		ShadowAlertDialog.getLatestAlertDialog().findViewById(id("com_solralix_onesdk_tv_dialog2_ok")).performClick();
+		waitFor(() -> "夺宝达人".equals(server.state().accounts.get(uid).optString("nick")));
+	}
+}

@@ -1,0 +1,56 @@
+package com.solralix.sdk.moneytree;
+
+import static com.solralix.sdk.moneytree.MoneyTreeUsers.waitFor;
+import static org.junit.Assert.assertEquals;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.solralix.sdk.R;
+import com.solralix.server.LocalServer;
+import com.solralix.server.ServerRule;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONObject;
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class OrdersTest {
+
+	@ClassRule
+	public static ServerRule server = new ServerRule();
+
+	/** A shipped order (as the operator marks it) in the order list: the user confirms it has arrived. */
+	@Test
+	public void theUserConfirmsReceipt() throws Exception {
+		String uid = MoneyTreeUsers.login().getString("uid");
+		List<JSONObject> orders = LocalServer.state().table("mtOrders", ArrayList::new);
+		JSONObject order = new JSONObject().put("id", 7).put("uid", uid).put("goodsId", 88).put("name", "无线充电宝 10000毫安")
+				.put("icon", 21).put("officialPrice", 12900).put("virtual", 0).put("status", 170).put("orderTime", System.currentTimeMillis())
+				.put("expressType", 1).put("expressNum", "SF1000");
+		orders.add(order);
+
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserActivity.class)
+				.putExtra(UserActivity.KEY_FRAGMENT_NAME, UserActivity.ORDER_MANAGER_FRAGMENT);
+		UserActivity activity = Robolectric.buildActivity(UserActivity.class, intent).setup().get();
+		ListView list = (ListView) activity.findViewById(R.id.lv_order_manager_orders);
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 1);
+		View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+		((TextView) row.findViewById(R.id.tv_order_operation1)).performClick();
+		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor(() -> order.optInt("status") == 180);
+		assertEquals(180, order.getInt("status"));
+	}
+}

@@ -1,0 +1,40 @@
+package com.solralix.sdk.moneytree;
+
+import static com.solralix.sdk.moneytree.MoneyTreeUsers.waitFor;
+import static org.junit.Assert.assertEquals;
+
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.solralix.sdk.R;
+import com.solralix.server.ServerRule;
+
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class ShowOffFeedTest {
+
+	@ClassRule
+	public static ServerRule server = new ServerRule();
+
+	/** The show-off tab: the award winners by issue. */
+	@Test
+	public void theWinnersAndTheFeedLoad() throws Exception {
+		MoneyTreeUsers.login();
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		home.findViewById(R.id.tab3).performClick();
+		waitFor(() -> wins(home) == 1);
+		ListView list = (ListView) home.findViewById(R.id.lv_wins);
+		assertEquals("每周晒单奖", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.header_tv)).getText().toString());
+
+	}
+
+	static int wins(HomeActivity home) {
+		ListView list = (ListView) home.findViewById(R.id.lv_wins);
+		return list == null || list.getAdapter() == null ? -1 : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+	}
+}

@@ -1,0 +1,99 @@
+package com.solralix.x585;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.widget.CheckBox;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.solralix.server.ServerRule;
+import com.solralix.x585.entity.Ftuan;
+import com.solralix.x585.http.task.AttentionTask;
+import com.solralix.widget.pulltorefresh.library.PullToRefreshListView;
+
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONObject;
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+
+@RunWith(RobolectricTestRunner.class)
+public class FanGroupsTest {
+
+	@ClassRule
+	public static ServerRule server = new ServerRule();
+
+	/** A hot group opens its info; only its owner may remove a member, which leaves the group on the server. */
+	@Test
+	public void hotGroupOpensItsInfoAndOnlyTheOwnerRemovesMembers() throws Exception {
+		ServerRule.wifi();
+		ServerRule.awaitAccount();
+		new AttentionTask(0, 0, 585, null).executeA();
+		PeopleScreens.settle();
+		JSONObject other = server.state().newAccount(new JSONObject().put("imsi", "460000000000075"));
+		Map<String, List<JSONObject>> members = server.state().table("ftuanMembers", null);
+		// the other user joined first: a group without a set owner is led by its first member
+		members.get("585").add(0, new JSONObject().put("uid", other.optString("uid")).put("score", 0));
+
+		HotGroupListActivity hot = Robolectric.buildActivity(HotGroupListActivity.class).setup().get();
+		PeopleScreens.settle();
+		ListView list = (ListView) hot.findViewById(R.id.hotgrouplist_listview);
+		PeopleScreens.row(list, 0).performClick();
+		Intent info = Shadows.shadowOf(hot).getNextStartedActivity();
+		assertEquals(GroupInfoActivity.class.getName(), info.getComponent().getClassName());
+		Ftuan ftuan = (Ftuan) info.getSerializableExtra("ftuan");
+		GroupInfoActivity group = Robolectric.buildActivity(GroupInfoActivity.class, info).setup().get();
+		assertEquals("龙星饭团", ((TextView) group.findViewById(R.id.showgroupinfo_gorupname)).getText().toString());
+		assertEquals("2/500", ((TextView) group.findViewById(R.id.showgroupinfo_num)).getText().toString());
+
+		// not the owner: the server refuses; then the group's owner is set to me
+		removeMember(ftuan, other.optString("nick"));
+		assertEquals(hot.getString(R.string.kick_fail), ShadowToast.getTextOfLatestToast());
+		assertEquals(2, members.get("585").size());
+
+		server.state().seed.getJSONObject("tasks").getJSONArray("ftuans").getJSONObject(0).put("owner", SolraLixDragonApp.myuserid);
+		removeMember(ftuan, other.optString("nick"));
+		assertEquals(hot.getString(R.string.kick_success), ShadowToast.getTextOfLatestToast());
+		assertEquals(1, members.get("585").size());
+
+		// a member writes in the group chat
+		TuanChatActivity chat = Robolectric.buildActivity(TuanChatActivity.class, new Intent(hot, TuanChatActivity.class).putExtra("ftuan", ftuan)).setup().get();
+		PeopleScreens.settle();
+		((android.widget.EditText) chat.findViewById(R.id.comment_text)).setText("大家好");
+		chat.findViewById(R.id.send).performClick();
+		PeopleScreens.settle();
+		ListView lines = (ListView) chat.findViewById(R.id.chat_list);
+		assertEquals(true, lines.getAdapter().getItem(lines.getAdapter().getCount() - 1).toString().endsWith(": 大家好"));
+	}
+
+	/** In the member remover, ticks the member of that name and confirms. */
+	private static void removeMember(Ftuan ftuan, String nick) throws Exception {
+		Intent intent = new Intent().putExtra("ftuan", ftuan).putExtra("moder", 0);
+		DelGroupMemActivity remover = Robolectric.buildActivity(DelGroupMemActivity.class, intent.setClass(
+				org.robolectric.RuntimeEnvironment.getApplication(), DelGroupMemActivity.class)).setup().get();
+		PeopleScreens.settle();
+		ListView rows = ((PullToRefreshListView) remover.findViewById(R.id.member_add_list)).getRefreshableView();
+		for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+			android.view.View row = PeopleScreens.row(rows, i);
+			if (((TextView) row.findViewById(R.id.nickname)).getText().toString().equals(nick)) {
+				((CheckBox) row.findViewById(R.id.checkbox)).setChecked(true);
+			}
+		}
+		PeopleScreens.settle();
+		remover.findViewById(R.id.select_ok).performClick();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		PeopleScreens.settle();
+	}
+}

@@ -1,0 +1,63 @@
+package com.solralix.x585;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.webkit.WebView;
+
+import com.solralix.x585.fragments.HomepageFragment;
+import com.solralix.x585.fragments.message.NewMessageFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowWebView;
+
+@RunWith(RobolectricTestRunner.class)
+public class RecommendActivityTest {
+
+	private static RecommendActivity open(String url) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), RecommendActivity.class).putExtra("url", url);
+		return Robolectric.buildActivity(RecommendActivity.class, intent).setup().get();
+	}
+
+	/** A page opens with the user's keys; its links to ft= screens open them; its share link offers the share menu. */
+	@Test
+	public void aPageLoadsWithTheUsersKeysAndItsLinksOpenTheScreens() {
+		com.solralix.server.ServerRule.wifi();
+		SolraLixDragonApp.user.setId("10001");
+		SolraLixDragonApp.token = "t0k";
+		RecommendActivity page = open("http://www.service.example/event.html");
+		WebView web = (WebView) page.findViewById(R.id.applist);
+		String loaded = ((ShadowWebView) shadowOf(web)).getLastLoadedUrl();
+		assertTrue(loaded, loaded.startsWith("http://www.service.example/event.html?uid=10001&token=t0k&appid="));
+
+		ShadowWebView shadow = (ShadowWebView) shadowOf(web);
+		shadow.getWebViewClient().shouldOverrideUrlLoading(web, "http://m.ixingji.com/go?ft=199");
+		assertEquals(SetPictureActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+
+		shadow.getWebViewClient().shouldOverrideUrlLoading(web, "ixingji://webshare?title=%E6%B4%BB%E5%8A%A8&content=go&share_url=http%3A%2F%2Fwww.service.example%2Fe");
+		page.onContextItemSelected(new RoboMenuItem(3));
+		Intent chooser = shadowOf(page).getNextStartedActivity();
+		Intent send = (Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals("活动\ngo\nhttp://www.service.example/e", send.getStringExtra(Intent.EXTRA_TEXT));
+	}
+
+	/** A deep link names the screen and its id: a user's homepage, the messages. */
+	@Test
+	public void deepLinksOpenTheScreenTheyName() {
+		RecommendActivity link = open("http://m.ixingji.com/go?ft=4&params=10007");
+		assertTrue(link.isFinishing());
+		Intent home = shadowOf(link).getNextStartedActivity();
+		assertEquals(HomepageFragment.class, home.getSerializableExtra(StubActivity.FRAGMENT_CLASS));
+		assertEquals("10007", home.getBundleExtra(StubActivity.BUNDLE).getString("guid"));
+
+		link = open("http://m.ixingji.com/go?ft=13&params=0");
+		assertEquals(NewMessageFragment.class, shadowOf(link).getNextStartedActivity().getSerializableExtra(StubActivity.FRAGMENT_CLASS));
+	}
+}

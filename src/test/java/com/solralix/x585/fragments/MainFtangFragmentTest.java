@@ -1,0 +1,82 @@
+package com.solralix.x585.fragments;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.RadioGroup;
+
+import com.solralix.server.ServerRule;
+import com.solralix.x585.PublishFtangActivity;
+import com.solralix.x585.R;
+import com.solralix.x585.SolraLixDragonApp;
+import com.solralix.x585.SquareActivity;
+import com.solralix.x585.TimelineTabsTest;
+import com.solralix.x585.entity.StarPoint;
+
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowToast;
+
+/** Job: the dining-hall channel feed: channels, list, publish a post. */
+@RunWith(RobolectricTestRunner.class)
+public class MainFtangFragmentTest {
+
+	@ClassRule
+	public static ServerRule server = new ServerRule();
+
+	/** The posts the feed's list shows. */
+	private static java.util.List<StarPoint> posts(MainFtangFragment ftang) {
+		java.util.List<StarPoint> posts = new java.util.ArrayList<StarPoint>();
+		for (android.view.View view : TimelineTabsTest.all(ftang.getView())) {
+			if (view instanceof ListView && ((ListView) view).getAdapter() != null) {
+				ListView list = (ListView) view;
+				for (int i = 0; i < list.getCount(); i++) {
+					if (list.getItemAtPosition(i) instanceof StarPoint) {
+						posts.add((StarPoint) list.getItemAtPosition(i));
+					}
+				}
+			}
+		}
+		return posts;
+	}
+
+	@Test
+	public void publishInAChannel() throws Exception {
+		SquareActivity square = TimelineTabsTest.openSquare();
+		TimelineTabsTest.awaitPosts(square);
+		square.findViewById(R.id.ftang).performClick();
+		TimelineTabsTest.idle(20);
+		MainFtangFragment shown = null;
+		for (android.support.v4.app.Fragment f : square.getSupportFragmentManager().getFragments()) {
+			shown = f instanceof MainFtangFragment ? (MainFtangFragment) f : shown;
+		}
+		final MainFtangFragment ftang = shown;
+		assertEquals(0, posts(ftang).size());
+		assertEquals(null, ShadowToast.getTextOfLatestToast());
+
+		// publishing needs a registered user: the device account has bound an e-mail
+		SolraLixDragonApp.user.setHasRegist(1);
+		ftang.getView().findViewById(R.id.publish).performClick();
+		Intent intent = Shadows.shadowOf(square).getNextStartedActivity();
+		assertEquals(PublishFtangActivity.class.getName(), intent.getComponent().getClassName());
+		PublishFtangActivity publish = Robolectric.buildActivity(PublishFtangActivity.class, intent).setup().get();
+		RadioGroup channels = (RadioGroup) publish.findViewById(R.id.ftang);
+		assertEquals(2, channels.getChildCount());
+		channels.check(102);
+		((EditText) publish.findViewById(R.id.content)).setText("大家好，新人报到");
+		publish.findViewById(R.id.publish).performClick();
+		TimelineTabsTest.await(() -> publish.isFinishing());
+
+		// the channel 闲聊 lists it
+		ftang.request(false, "0", 102, false);
+		TimelineTabsTest.await(() -> posts(ftang).size() == 1);
+		assertEquals(1, posts(ftang).size());
+		assertEquals("大家好，新人报到", posts(ftang).get(0).getContent());
+	}
+}

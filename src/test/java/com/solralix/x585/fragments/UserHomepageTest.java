@@ -1,0 +1,111 @@
+package com.solralix.x585.fragments;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.TextView;
+
+import com.solralix.server.ServerRule;
+import com.solralix.widget.pulltorefresh.library.PullToRefreshExpandableListView;
+import com.solralix.x585.PeopleScreens;
+import com.solralix.x585.FavActivity;
+import com.solralix.x585.PersonalInformationActivity;
+import com.solralix.x585.R;
+import com.solralix.x585.SolraLixDragonApp;
+import com.solralix.x585.StubActivity;
+import com.solralix.x585.UserListAcitvity;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONObject;
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class UserHomepageTest {
+
+	@ClassRule
+	public static ServerRule server = new ServerRule();
+
+	/** Another user's homepage shows their name and fans; following them counts on the server; fans open the user list. */
+	@Test
+	public void homepageOfAnotherUserFollowsAndListsFans() throws Exception {
+		ServerRule.wifi();
+		ServerRule.awaitAccount();
+		SolraLixDragonApp.user.setHasRegist(1);
+		JSONObject other = server.state().newAccount(new JSONObject().put("imsi", "460000000000071"));
+		Bundle bundle = new Bundle();
+		bundle.putString("guid", other.optString("uid"));
+		StubActivity activity = PeopleScreens.stub(HomepageFragment.class, bundle);
+
+		assertEquals(other.optString("nick"), ((TextView) activity.findViewById(R.id.home_title)).getText().toString());
+		ExpandableListView list = ((PullToRefreshExpandableListView) activity.findViewById(R.id.homepage_list)).getRefreshableView();
+		View header = PeopleScreens.row(list, 0);
+		TextView fans = (TextView) header.findViewById(R.id.user_home_fanscount);
+		assertTrue(fans.getText().toString().startsWith("0\n"));
+
+		header.findViewById(R.id.follow).performClick();
+		PeopleScreens.settle();
+		assertEquals(activity.getString(R.string.follow_success), ShadowToast.getTextOfLatestToast());
+		assertEquals(activity.getString(R.string.cancel), ((TextView) header.findViewById(R.id.follow)).getText().toString());
+
+		fans.performClick();
+		Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
+		assertEquals(UserListAcitvity.class.getName(), next.getComponent().getClassName());
+		assertEquals(other.optString("uid"), next.getStringExtra("guid"));
+	}
+
+	/** On one's own homepage the head opens the profile editor; an empty name is refused, a new one is saved on the server. */
+	@Test
+	public void ownProfileEditorSavesTheNickname() throws Exception {
+		ServerRule.wifi();
+		ServerRule.awaitAccount();
+		Bundle bundle = new Bundle();
+		bundle.putString("guid", SolraLixDragonApp.myuserid);
+		StubActivity activity = PeopleScreens.stub(HomepageFragment.class, bundle);
+		ExpandableListView list = ((PullToRefreshExpandableListView) activity.findViewById(R.id.homepage_list)).getRefreshableView();
+		PeopleScreens.row(list, 0).findViewById(R.id.user_img).performClick();
+		Intent edit = Shadows.shadowOf(activity).getNextStartedActivity();
+		assertEquals(PersonalInformationActivity.class.getName(), edit.getComponent().getClassName());
+
+		PersonalInformationActivity editor = Robolectric.buildActivity(PersonalInformationActivity.class, edit).setup().get();
+		EditText nick = (EditText) editor.findViewById(R.id.nickname);
+		nick.setText("");
+		editor.findViewById(R.id.save).performClick();
+		assertEquals(editor.getString(R.string.empty_msg), ShadowToast.getTextOfLatestToast());
+		nick.setText("龙星铁粉");
+		editor.findViewById(R.id.save).performClick();
+		PeopleScreens.settle();
+		assertEquals(editor.getString(R.string.setting_remind_savesuccess), ShadowToast.getTextOfLatestToast());
+		assertEquals("龙星铁粉", server.state().accounts.get(SolraLixDragonApp.myuserid).optString("nick"));
+	}
+
+	/** Without VIP another user's favourites show their first page and the offer to become VIP. */
+	@Test
+	public void favouritesOfAnotherUserShowTheirFirstPageWithoutVip() throws Exception {
+		ServerRule.wifi();
+		ServerRule.awaitAccount();
+		JSONObject other = server.state().newAccount(new JSONObject().put("imsi", "460000000000079"));
+		Map<String, List<String>> likes = server.state().table("likes", HashMap::new);
+		likes.put(other.optString("uid"), new ArrayList<String>(Arrays.asList("1")));
+		Intent intent = new Intent(SolraLixDragonApp.app, FavActivity.class).putExtra("uid", other.optString("uid")).putExtra("nick", other.optString("nick"));
+		FavActivity favs = Robolectric.buildActivity(FavActivity.class, intent).setup().get();
+		PeopleScreens.settle();
+		assertEquals(View.VISIBLE, favs.findViewById(R.id.vip_layout).getVisibility());
+		assertEquals(1, ((ExpandableListView) favs.findViewById(R.id.fav_list)).getExpandableListAdapter().getGroupCount());
+	}
+}
