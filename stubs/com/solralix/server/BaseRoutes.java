@@ -141,9 +141,12 @@ public class BaseRoutes {
 		if (state.user(request) == null) {
 			return fail(401, "请重新登录");
 		}
+		// the user's chosen zero-yuan gift (MoneyTree's user goods), kept across restarts
+		JSONObject chosen = MoneyTreeRoutes.userGoods(state).get(state.user(request).optString("uid"));
 		return ok(new JSONObject().put("areaVesion", state.seed.optInt("areaVersion"))
 				.put("serviceQQ", state.seed.optString("serviceQQ"))
-				.put("goodsId", 0).put("userGoodsId", 0).put("bubbleCount", 0)
+				.put("goodsId", chosen == null ? 0 : chosen.getInt("goodsId"))
+				.put("userGoodsId", chosen == null ? 0 : chosen.getInt("id")).put("bubbleCount", 0)
 				.put("roleText", "").put("role", 0).put("percentDouble", 0).put("userTaskCreateTime", 0)
 				.put("expressTypes", state.seed.getJSONObject("expressTypes")));
 	}
