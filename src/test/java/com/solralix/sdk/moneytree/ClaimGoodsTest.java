@@ -8,6 +8,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -41,6 +42,7 @@ public class ClaimGoodsTest {
 	static String earned(String goodsId) throws Exception {
 		JSONObject account = MoneyTreeUsers.login();
 		String uid = account.getString("uid");
+		LocalServer.state().<List<JSONObject>>table("mtOrders", ArrayList::new).removeIf(o -> uid.equals(o.optString("uid"))); // not yet claimed
 		JSONObject done = new JSONObject();
 		for (String task : new String[] {"1", "2", "3", "4"}) {
 			done.put(task, System.currentTimeMillis());
@@ -85,5 +87,31 @@ public class ClaimGoodsTest {
 		waitFor(() -> order(uid) != null);
 		assertEquals(150, order(uid).getInt("status"));
 		assertEquals("13900001111", order(uid).getString("receiverMobile"));
+	}
+
+	/** An earned good is claimed from the order list: the user picks its colour and orders it to the default address. */
+	@Test
+	public void theEarnedGoodIsOrderedToTheAddress() throws Exception {
+		String uid = earned("88");
+		List<JSONObject> addresses = new ArrayList<>();
+		addresses.add(new JSONObject().put("id", 1).put("type", 1).put("name", "张三").put("mobile", "13900001111")
+				.put("province", "广东省").put("city", "广州市").put("county", "天河区").put("location", "天河路1号"));
+		LocalServer.state().<Map<String, List<JSONObject>>>table("mtAddresses", HashMap::new).put(uid, addresses);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserActivity.class)
+				.putExtra(UserActivity.KEY_FRAGMENT_NAME, UserActivity.ORDER_MANAGER_FRAGMENT);
+		UserActivity orders = Robolectric.buildActivity(UserActivity.class, intent).setup().get();
+		ListView list = (ListView) orders.findViewById(R.id.lv_order_manager_orders);
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 1);
+		list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.tv_order_operation1).performClick();
+		StubActivity stub = Robolectric.buildActivity(StubActivity.class, shadowOf(orders).getNextStartedActivity()).setup().get();
+		ViewGroup colours = (ViewGroup) stub.findViewById(R.id.grad_colors);
+		waitFor(() -> colours.getChildCount() == 2 && stub.findViewById(R.id.address_value_layout).getVisibility() == View.VISIBLE);
+		colours.getChildAt(1).performClick();
+		stub.findViewById(R.id.tv_order_commodity_buy).performClick();
+		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick(); // "OK,下单"
+		waitFor(() -> order(uid) != null);
+		assertEquals(160, order(uid).getInt("status"));
+		assertEquals("颜色:黑色", order(uid).getString("propertyResult"));
+		assertEquals("广东省广州市天河区天河路1号", order(uid).getString("address"));
 	}
 }

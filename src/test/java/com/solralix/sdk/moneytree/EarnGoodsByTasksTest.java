@@ -9,14 +9,27 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+
+import com.solralix.sdk.R;
+import com.solralix.sdk.moneytree.entity.TaskInfo;
+import com.solralix.sdk.moneytree.fragment.CommodityDetialFragment;
+import com.solralix.server.LocalServer;
 
 import com.solralix.server.ServerRule;
 
 import org.junit.ClassRule;
 import org.junit.Test;
+import org.json.JSONObject;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.HashMap;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class EarnGoodsByTasksTest {
@@ -36,5 +49,35 @@ public class EarnGoodsByTasksTest {
 		assertEquals("你已完成32.5%，请继续努力，0元购梦想就在前方。", shadowOf(reminder).getContentText().toString());
 		Intent open = shadowOf(reminder.contentIntent).getSavedIntent();
 		assertEquals(HomeActivity.class.getName(), open.getComponent().getClassName());
+	}
+
+	/** The user chooses a good on its detail, signs in as its first task, then gives the good up. */
+	@Test
+	public void chooseStartATaskAndGiveUp() throws Exception {
+		String uid = MoneyTreeUsers.login().getString("uid");
+		Map<String, JSONObject> chosen = LocalServer.state().table("mtUserGoods", HashMap::new);
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		StubActivity detail = GoodsDetailTest.detail("88");
+		MoneyTreeUsers.waitFor(() -> detail.findViewById(R.id.free_purchase).hasOnClickListeners());
+		detail.findViewById(R.id.free_purchase).performClick();
+		Intent result = shadowOf(detail).getResultIntent();
+		home.onFragmentInteraction(result.getStringExtra(CommodityDetialFragment.COMMODITY_METHOD),
+				result.getBundleExtra(CommodityDetialFragment.COMMODITY_BUNDLE));
+
+		ListView list = (ListView) home.getSupportFragmentManager().findFragmentByTag(HomeActivity.EXCHANGE_FRAGMENT)
+				.getView().findViewById(R.id.lv_tasks);
+		MoneyTreeUsers.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() - list.getHeaderViewsCount() > 4); // the tasks under their tab rows
+		int sign = list.getHeaderViewsCount();
+		while (((TaskInfo) list.getAdapter().getItem(sign)).isTab || ((TaskInfo) list.getAdapter().getItem(sign)).getTypeId() != 7) {
+			sign++;
+		}
+		list.getAdapter().getView(sign, null, list).performClick();
+		MoneyTreeUsers.waitFor(() -> chosen.containsKey(uid));
+		assertEquals("88", chosen.get(uid).optString("goodsId"));
+		View giveUp = list.getAdapter().getView(0, null, list).findViewById(R.id.tv_cancel_task);
+		MoneyTreeUsers.waitFor(() -> giveUp.getVisibility() == View.VISIBLE);
+		giveUp.performClick();
+		ShadowAlertDialog.getLatestDialog().findViewById(R.id.tv_yes).performClick();
+		MoneyTreeUsers.waitFor(() -> !chosen.containsKey(uid));
 	}
 }

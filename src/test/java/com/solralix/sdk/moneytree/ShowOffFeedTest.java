@@ -3,10 +3,13 @@ package com.solralix.sdk.moneytree;
 import static com.solralix.sdk.moneytree.MoneyTreeUsers.waitFor;
 import static org.junit.Assert.assertEquals;
 
+import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.solralix.sdk.R;
+import com.solralix.sdk.moneytree.fragment.SunOrderFragment;
 import com.solralix.server.ServerRule;
 
 import org.junit.ClassRule;
@@ -31,6 +34,18 @@ public class ShowOffFeedTest {
 		ListView list = (ListView) home.findViewById(R.id.lv_wins);
 		assertEquals("每周晒单奖", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.header_tv)).getText().toString());
 
+		// the tab itself, a child of the fragment's root: the pager's pages (laid out before it) hold stray copies of its id
+		ViewGroup root = (ViewGroup) home.getSupportFragmentManager().getFragments().stream()
+				.filter(f -> f instanceof SunOrderFragment).findFirst().get().getView();
+		for (int i = 0; i < root.getChildCount(); i++) {
+			if (root.getChildAt(i).getId() == R.id.tv_sun_tab_new) {
+				root.getChildAt(i).performClick();
+			}
+		}
+		waitFor(() -> {
+			RecyclerView feed = (RecyclerView) home.findViewById(R.id.recyclerView);
+			return feed != null && feed.getAdapter().getItemCount() == 2 + 2; // the two posts between header and footer
+		});
 	}
 
 	static int wins(HomeActivity home) {
