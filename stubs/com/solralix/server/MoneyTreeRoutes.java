@@ -176,7 +176,12 @@ public class MoneyTreeRoutes {
 	// ---------------------------------------------------------------- goods
 
 	static JSONObject goods(State state, String id) throws Exception {
-		JSONArray all = seed(state).getJSONArray("goods");
+		return seeded(state, "goods", id);
+	}
+
+	/** The entry of the moneytree seed's list named list whose id is id, or null. */
+	private static JSONObject seeded(State state, String list, String id) throws Exception {
+		JSONArray all = seed(state).getJSONArray(list);
 		for (int i = 0; i < all.length(); i++) {
 			if (all.getJSONObject(i).optString("id").equals(id)) {
 				return all.getJSONObject(i);
@@ -212,13 +217,7 @@ public class MoneyTreeRoutes {
 	}
 
 	static JSONObject task(State state, String id) throws Exception {
-		JSONArray all = seed(state).getJSONArray("tasks");
-		for (int i = 0; i < all.length(); i++) {
-			if (all.getJSONObject(i).optString("id").equals(id)) {
-				return all.getJSONObject(i);
-			}
-		}
-		return null;
+		return seeded(state, "tasks", id);
 	}
 
 	/** The percent done of the chosen goods: the sum of its done tasks' percentages, at most 100. */
