@@ -167,11 +167,9 @@ public class FragmentRoutes {
 			return fail(403, "没有权限");
 		}
 		List<JSONObject> waiting = new ArrayList<JSONObject>();
-		for (JSONObject post : TaskRoutes.posts(state)) {
-			if (post.optInt("status") == 0) {
-				waiting.add(0, new JSONObject().put("theId", post.optLong("id")).put("title", post.optString("title"))
-						.put("time", post.optLong("spDate")).put("user", post.optJSONObject("user")));
-			}
+		for (JSONObject post : TaskRoutes.waitingPosts(state)) {
+			waiting.add(0, new JSONObject().put("theId", post.optLong("id")).put("title", post.optString("title"))
+					.put("time", post.optLong("spDate")).put("user", post.optJSONObject("user")));
 		}
 		return list(waiting, request);
 	}
@@ -184,13 +182,6 @@ public class FragmentRoutes {
 				tagged.add(post);
 			}
 		}
-		tagged.sort((a, b) -> Long.compare(b.optLong("spDate"), a.optLong("spDate")));
-		int start = 0;
-		for (int i = 0; i < tagged.size(); i++) {
-			if (tagged.get(i).optString("id").equals(request.param("spid"))) {
-				start = i + 1;
-			}
-		}
-		return ok(new JSONObject().put("total", tagged.size()).put("slms", page(tagged, start, intParam(request, "size", 20))));
+		return ok(TaskRoutes.newestAfter(tagged, request, 20));
 	}
 }

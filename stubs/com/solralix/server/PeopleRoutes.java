@@ -210,19 +210,6 @@ public class PeopleRoutes {
 		if (!TaskRoutes.hasRight(user, TaskRoutes.RIGHT_PASS)) {
 			return fail(403, "没有权限");
 		}
-		List<JSONObject> waiting = new ArrayList<JSONObject>();
-		for (JSONObject post : TaskRoutes.posts(state)) {
-			if (post.optInt("status") == 0) {
-				waiting.add(post);
-			}
-		}
-		waiting.sort((a, b) -> Long.compare(b.optLong("spDate"), a.optLong("spDate")));
-		int start = 0;
-		for (int i = 0; i < waiting.size(); i++) {
-			if (waiting.get(i).optString("id").equals(request.param("spid"))) {
-				start = i + 1;
-			}
-		}
-		return ok(new JSONObject().put("total", waiting.size()).put("slms", page(waiting, start, intParam(request, "size", 30))));
+		return ok(TaskRoutes.newestAfter(TaskRoutes.waitingPosts(state), request, 30));
 	}
 }

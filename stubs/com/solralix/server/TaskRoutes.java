@@ -580,6 +580,29 @@ public class TaskRoutes {
 		});
 	}
 
+	/** The posts not yet reviewed (status 0). */
+	static List<JSONObject> waitingPosts(State state) {
+		List<JSONObject> waiting = new ArrayList<JSONObject>();
+		for (JSONObject post : posts(state)) {
+			if (post.optInt("status") == 0) {
+				waiting.add(post);
+			}
+		}
+		return waiting;
+	}
+
+	/** The posts newest first as {total, slms}: one page (default size) after the post spid ("0": from the newest). */
+	static JSONObject newestAfter(List<JSONObject> list, Request request, int size) throws Exception {
+		list.sort((a, b) -> Long.compare(b.optLong("spDate"), a.optLong("spDate")));
+		int start = 0;
+		for (int i = 0; i < list.size(); i++) {
+			if (list.get(i).optString("id").equals(request.param("spid"))) {
+				start = i + 1;
+			}
+		}
+		return new JSONObject().put("total", list.size()).put("slms", page(list, start, intParam(request, "size", size)));
+	}
+
 	static JSONObject post(State state, String spid) {
 		for (JSONObject post : posts(state)) {
 			if (post.optString("id").equals(spid)) {
@@ -652,15 +675,7 @@ public class TaskRoutes {
 				list.add(post);
 			}
 		}
-		list.sort((a, b) -> Long.compare(b.optLong("spDate"), a.optLong("spDate")));
-		int start = 0;
-		for (int i = 0; i < list.size(); i++) {
-			if (list.get(i).optString("id").equals(request.param("spid"))) {
-				start = i + 1;
-			}
-		}
-		return ok(new JSONObject().put("total", list.size()).put("slms", page(list, start, intParam(request, "size", 20)))
-				.put("ftags", tasksSeed(state).getJSONArray("ftags")));
+		return ok(newestAfter(list, request, 20).put("ftags", tasksSeed(state).getJSONArray("ftags")));
 	}
 
 	/** A user with the pass right sets a post's status (1 passed, 2 refused). */
