@@ -646,7 +646,7 @@ public class MoneyTreeRoutes {
 		return ok(new JSONObject().put("orderModelList", TaskRoutes.page(list, (pageno - 1) * size, size)));
 	}
 
-	/** The user's received orders not shown off yet; 500 when there is none. */
+	/** The user's shipped (170: confirm receipt and show off) or received orders not shown off yet; 500 when there is none. */
 	static Object toShowOff(Request request, State state) throws Exception {
 		JSONObject user = user(request, state);
 		if (user == null) {
@@ -654,7 +654,7 @@ public class MoneyTreeRoutes {
 		}
 		List<JSONObject> list = new ArrayList<JSONObject>();
 		for (JSONObject order : orders(state)) {
-			if (order.optString("uid").equals(user.optString("uid")) && order.optInt("status") == 180 && !order.optBoolean("shaied")) {
+			if (order.optString("uid").equals(user.optString("uid")) && (order.optInt("status") == 170 || order.optInt("status") == 180) && !order.optBoolean("shaied")) {
 				list.add(0, order);
 			}
 		}

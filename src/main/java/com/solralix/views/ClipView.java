@@ -8,7 +8,7 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.solralix.onesdk.OneBabyApplication;
+import com.solralix.x585.R;
 
 /**
  * Dims everything outside a centred square crop frame and outlines the frame with a white border.
@@ -34,7 +34,7 @@ public class ClipView extends View {
 		Paint tp = new Paint();
 		tp.setColor(Color.WHITE);
 		Paint paint = new Paint();
-		paint.setColor(OneBabyApplication.resources.getColor(OneBabyApplication.getResIdScript("com_solralix_onesdk_pop_background", "color")));
+		paint.setColor(getResources().getColor(R.color.com_solralix_onesdk_pop_background));
 		float len = 1f;
 		int realWidth = width;
 		if (width * len > height) {

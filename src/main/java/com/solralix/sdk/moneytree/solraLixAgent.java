@@ -212,15 +212,23 @@ public class solraLixAgent {
 		new AQuery(app).ajax(url, JSONObject.class, new AjaxCallback<JSONObject>() {
 			@Override
 			public void callback(String url, JSONObject json, AjaxStatus status) {
-				int code = json != null ? json.optInt("status") : status.getCode();
-				String message = json != null ? json.optString("message") : "";
+				final int code = json != null ? json.optInt("status") : status.getCode();
+				final String message = json != null ? json.optString("message") : "";
 				JSONObject attachment = json != null ? json.optJSONObject("attachment") : null;
 				if (code == 200 && attachment != null) {
 					user.parseThis(attachment);
 					user.isLogin = UserInfo.LOGIN;
 					UserInfoManager.getInstance().updateUserInfo(user);
-				}
-				if (callback != null) {
+					// as the phone login does, the user's state (chosen good, progress) is fetched before HomeActivity opens
+					initRequest(new InitCallback() {
+						@Override
+						public void callback() {
+							if (callback != null) {
+								callback.callback(message, code, 1);
+							}
+						}
+					});
+				} else if (callback != null) {
 					callback.callback(message, code, code == 200 ? 1 : 0);
 				}
 			}

@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.solralix.sdk.R;
+import com.solralix.sdk.request.impl.InitRequest;
 import com.solralix.sdk.moneytree.entity.TaskInfo;
 import com.solralix.sdk.moneytree.fragment.CommodityDetialFragment;
 import com.solralix.server.LocalServer;
@@ -76,6 +77,10 @@ public class EarnGoodsByTasksTest {
 		assertEquals("88", chosen.get(uid).optString("goodsId"));
 		View giveUp = list.getAdapter().getView(0, null, list).findViewById(R.id.tv_cancel_task);
 		MoneyTreeUsers.waitFor(() -> giveUp.getVisibility() == View.VISIBLE);
+		// entering again from the host brings the chosen good back with the login
+		InitRequest.clearInitData();
+		MoneyTreeUsers.login();
+		assertEquals(88, InitRequest.goodId);
 		giveUp.performClick();
 		ShadowAlertDialog.getLatestDialog().findViewById(R.id.tv_yes).performClick();
 		MoneyTreeUsers.waitFor(() -> !chosen.containsKey(uid));

@@ -1,0 +1,123 @@
+package com.solralix.sdk.moneytree;
+
+import static com.solralix.sdk.moneytree.MoneyTreeUsers.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.solralix.sdk.R;
+import com.solralix.sdk.moneytree.entity.TaskInfo;
+import com.solralix.sdk.moneytree.fragment.CommodityDetialFragment;
+import com.solralix.sdk.moneytree.fragment.TaskDetailFragment;
+import com.solralix.sdk.view.DraggableGridViewPager;
+import com.solralix.server.LocalServer;
+import com.solralix.server.ServerRule;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONObject;
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class PublishShowOffTest {
+
+	@ClassRule
+	public static ServerRule server = new ServerRule();
+
+	/** The started show-off task lists the shipped order: the user confirms receipt and shows it off with a photo from the album. */
+	@Test
+	public void confirmReceiptAndShowOffWithAPhoto() throws Exception {
+		String uid = MoneyTreeUsers.login().getString("uid");
+		List<JSONObject> orders = LocalServer.state().table("mtOrders", ArrayList::new);
+		JSONObject order = new JSONObject().put("id", 7).put("uid", uid).put("goodsId", 88).put("name", "无线充电宝 10000毫安")
+				.put("icon", 21).put("officialPrice", 12900).put("virtual", 0).put("status", 170).put("orderTime", System.currentTimeMillis())
+				.put("expressType", 1).put("expressNum", "SF1000");
+		orders.add(order);
+
+		// the task's detail as the task list opens it (ExchangeTaskFragment.startTaskDetail)
+		TaskInfo task = new TaskInfo();
+		task.setId(14);
+		task.setTypeId(14);
+		task.setTaskState(10);
+		task.setHelpImages("");
+		Bundle bundle = new Bundle();
+		bundle.putSerializable("task", task);
+		bundle.putString(CommodityDetialFragment.COMMODITY_DETIAL_ID, "88");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), StubActivity.class)
+				.putExtra("bundle", bundle).putExtra("fragment", TaskDetailFragment.class);
+		StubActivity stub = Robolectric.buildActivity(StubActivity.class, intent).setup().get();
+		stub.findViewById(R.id.tv_start).performClick();
+		waitFor(() -> rows(stub) == 1);
+		ListView list = (ListView) stub.findViewById(R.id.lv_order_manager_orders);
+		View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+		((TextView) row.findViewById(R.id.tv_order_operation1)).performClick();
+		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor(stub::isFinishing);
+		assertEquals(180, order.getInt("status"));
+		Intent next = shadowOf(stub).getNextStartedActivity();
+		while (!PublishOrderActivity.class.getName().equals(next.getComponent().getClassName())) {
+			next = shadowOf(stub).getNextStartedActivity();
+		}
+		PublishOrderActivity publish = Robolectric.buildActivity(PublishOrderActivity.class, next).setup().get();
+
+		// no photo yet
+		publish.findViewById(R.id.publish).performClick();
+		assertEquals("请至少添加一张图片晒单!", ShadowToast.getTextOfLatestToast());
+
+		// a photo from the album, cropped
+		((DraggableGridViewPager) publish.findViewById(R.id.draggable_grid_view_pager)).getChildAt(0).performClick();
+		publish.findViewById(R.id.select_album_photo).performClick();
+		ShadowActivity.IntentForResult album = shadowOf(publish).getNextStartedActivityForResult();
+		shadowOf(publish).receiveResult(album.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo())));
+		ShadowActivity.IntentForResult clip = shadowOf(publish).getNextStartedActivityForResult();
+		ClipPictureActivity clipper = Robolectric.buildActivity(ClipPictureActivity.class, clip.intent).setup().get();
+		clipper.findViewById(R.id.tv_clip_picture_next).performClick();
+		shadowOf(publish).receiveResult(clip.intent, shadowOf(clipper).getResultCode(), shadowOf(clipper).getResultIntent());
+
+		publish.findViewById(R.id.publish).performClick();
+		waitFor(publish::isFinishing);
+		assertTrue(order.getBoolean("shaied"));
+		List<JSONObject> shows = LocalServer.state().table("mtShows", ArrayList::new);
+		JSONObject show = shows.get(shows.size() - 1);
+		assertEquals(order.getInt("shaiId"), show.getInt("id"));
+		assertTrue(LocalServer.state().files.containsKey(Integer.parseInt(show.getString("pids"))));
+	}
+
+	static int rows(StubActivity stub) {
+		ListView list = (ListView) stub.findViewById(R.id.lv_order_manager_orders);
+		return list == null || list.getAdapter() == null ? -1 : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+	}
+
+	/** A photo in the album: a plain square. */
+	static File photo() throws Exception {
+		File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.jpg");
+		Bitmap bitmap = Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888);
+		bitmap.eraseColor(0xFF3366CC);
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		return file;
+	}
+}
