@@ -270,8 +270,9 @@ public class MoneyTreeRoutes {
 	/**
 	 * Starts task taskid for goods goodsid, which becomes the user's chosen goods if it has none
 	 * (413 when another goods is chosen). otheruid, when given, is an invite code: the uid of
-	 * another MoneyTree account. A task done by starting it (types 7 sign in, 8 invite code, 9 new
-	 * user) is done at once.
+	 * another account of the caller's app (MoneyTree's, or the main app's as its invite page shows
+	 * it). A task done by starting it (types 7 sign in, 8 invite code, 9 new user, 12 an ad, whose
+	 * page calls start when its time is up) is done at once.
 	 */
 	static Object startTask(Request request, State state) throws Exception {
 		JSONObject user = user(request, state);
@@ -286,7 +287,7 @@ public class MoneyTreeRoutes {
 		String uid = user.optString("uid");
 		if (request.has("otheruid")) {
 			JSONObject inviter = state.accounts.get(request.param("otheruid"));
-			if (inviter == null || !inviter.has("otheruid") || inviter == user) {
+			if (inviter == null || inviter.has("otheruid") != user.has("otheruid") || inviter == user) {
 				return fail(404, "邀请码错误");
 			}
 		}
@@ -307,7 +308,7 @@ public class MoneyTreeRoutes {
 			return fail(411, "任务已完成");
 		}
 		int type = task.optInt("typeId");
-		if (type == 7 || type == 8 || type == 9) {
+		if (type == 7 || type == 8 || type == 9 || type == 12) {
 			chosen.getJSONObject("done").put(id, System.currentTimeMillis());
 		} else {
 			chosen.getJSONObject("started").put(id, System.currentTimeMillis());

@@ -161,7 +161,7 @@ public class WatchDogService extends Service {
         AQuery mAquery = new AQuery(SolraLixDragonApp.app);
         final String url = Constants.TASK_START_URL;
         HashMap<String, String> parmas = new HashMap<String, String>();
-        parmas.put("uid", SolraLixDragonApp.user.getUid() + "");
+        parmas.put("uid", SolraLixDragonApp.user.getId());
         parmas.put("token", SolraLixDragonApp.user.getToken());
         parmas.put("taskid", task.getId() + "");
         parmas.put("goodsid", commodityID);
@@ -208,7 +208,7 @@ public class WatchDogService extends Service {
         AQuery mAquery = new AQuery(SolraLixDragonApp.app);
         final String url = Constants.TASK_SUBMIT_URL;
         HashMap<String, String> parmas = new HashMap<String, String>();
-        parmas.put("uid", SolraLixDragonApp.user.getUid() + "");
+        parmas.put("uid", SolraLixDragonApp.user.getId());
         parmas.put("token", SolraLixDragonApp.user.getToken());
         parmas.put("taskid", task.getId() + "");
         parmas.put("goodsid", commodityID);

@@ -65,7 +65,6 @@ public class OrderCommodityFragmentTest {
 		for (String task : new String[] {"1", "2", "3", "4"}) {
 			assertEquals(200, ask("app/v/task/start.json?taskid=" + task + "&goodsid=88").getInt("status"));
 		}
-		assertEquals(200, ask("app/v/task/submit.json?taskid=3&goodsid=88").getInt("status"));
 		assertEquals(100, ask("app/v/task/submit.json?taskid=4&goodsid=88").getJSONObject("attachment").getInt("percentDouble"));
 		assertEquals(200, ask("app/v/address/add.json?name=%E5%BC%A0%E4%B8%89&mobile=13800000000&province=%E5%8C%97%E4%BA%AC%E5%B8%82"
 				+ "&city=%E5%8C%97%E4%BA%AC%E5%B8%82&county=%E4%B8%9C%E5%9F%8E%E5%8C%BA&location=1&type=1").getInt("status"));
@@ -111,7 +110,6 @@ public class OrderCommodityFragmentTest {
 		for (String task : new String[] {"1", "2", "3", "4"}) {
 			ask("app/v/task/start.json?taskid=" + task + "&goodsid=89");
 		}
-		ask("app/v/task/submit.json?taskid=3&goodsid=89");
 		ask("app/v/task/submit.json?taskid=4&goodsid=89");
 		CommodityDetial gift = new CommodityDetial();
 		gift.fillCommodityDetail(ask("app/usergoods/index.json?goodsid=89").getJSONObject("attachment").getJSONObject("userGoodsModel"));

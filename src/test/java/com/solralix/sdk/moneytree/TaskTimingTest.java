@@ -1,0 +1,110 @@
+package com.solralix.sdk.moneytree;
+
+import static com.solralix.sdk.moneytree.MoneyTreeUsers.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
+import android.webkit.WebView;
+import android.widget.ListView;
+
+import com.solralix.sdk.R;
+import com.solralix.sdk.moneytree.entity.TaskInfo;
+import com.solralix.sdk.moneytree.fragment.CommodityDetialFragment;
+import com.solralix.sdk.moneytree.service.WatchDogService;
+import com.solralix.server.LocalServer;
+import com.solralix.server.ServerRule;
+
+import java.time.Duration;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONObject;
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class TaskTimingTest {
+
+	@ClassRule
+	public static ServerRule server = new ServerRule();
+
+	/** The ad page is timed to its submit; the app trial is timed by the watchdog, which submits it. */
+	@Test
+	public void adPageAndAppTrialAreTimedAndSubmitted() throws Exception {
+		String uid = MoneyTreeUsers.login().getString("uid");
+		Map<String, JSONObject> chosen = LocalServer.state().table("mtUserGoods", HashMap::new);
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		StubActivity detail = GoodsDetailTest.detail("88");
+		waitFor(() -> detail.findViewById(R.id.free_purchase).hasOnClickListeners());
+		detail.findViewById(R.id.free_purchase).performClick();
+		Intent result = shadowOf(detail).getResultIntent();
+		home.onFragmentInteraction(result.getStringExtra(CommodityDetialFragment.COMMODITY_METHOD),
+				result.getBundleExtra(CommodityDetialFragment.COMMODITY_BUNDLE));
+		ListView list = (ListView) home.getSupportFragmentManager().findFragmentByTag(HomeActivity.EXCHANGE_FRAGMENT)
+				.getView().findViewById(R.id.lv_tasks);
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() - list.getHeaderViewsCount() > 4);
+
+		// the ad page: its countdown runs once the page is loaded, then it submits
+		StubActivity adDetail = taskDetail(home, list, 12);
+		adDetail.findViewById(R.id.tv_start).performClick();
+		AdvertiseActivity ad = Robolectric.buildActivity(AdvertiseActivity.class, nextActivity(adDetail, AdvertiseActivity.class)).setup().get();
+		WebView page = (WebView) ad.findViewById(R.id.web);
+		shadowOf(page).getWebViewClient().onPageFinished(page, shadowOf(page).getLastLoadedUrl());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(29));
+		assertFalse(chosen.containsKey(uid) && chosen.get(uid).optJSONObject("done").has("3"));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		waitFor(() -> chosen.containsKey(uid) && chosen.get(uid).optJSONObject("done").has("3"));
+
+		// the app trial: started, the app installed and running, the watchdog times it and submits
+		StubActivity trial = taskDetail(home, list, 1);
+		trial.findViewById(R.id.tv_start).performClick();
+		waitFor(() -> shadowOf(trial).peekNextStartedService() != null);
+		Intent watch = shadowOf(trial).getNextStartedService();
+		assertEquals(WatchDogService.class.getName(), watch.getComponent().getClassName());
+		assertTrue(chosen.get(uid).optJSONObject("started").has("4"));
+		Application app = RuntimeEnvironment.getApplication();
+		PackageInfo demo = new PackageInfo();
+		demo.packageName = "com.solralix.demo";
+		shadowOf(app.getPackageManager()).installPackage(demo);
+		ActivityManager.RunningAppProcessInfo running = new ActivityManager.RunningAppProcessInfo();
+		running.processName = "com.solralix.demo";
+		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(running));
+		// the seconds left that the watchdog kept from an earlier run (the seeded 3 minutes would run on
+		// the real clock): 1 s
+		SharePreferenceUtils.setTimerStatus("com.solralix.demo", 1);
+		Robolectric.buildService(WatchDogService.class, watch).create().startCommand(0, 1);
+		waitFor(() -> chosen.get(uid).optJSONObject("done").has("4"));
+		assertFalse(chosen.get(uid).optJSONObject("started").has("4"));
+	}
+
+	/** Clicks the first task row of the type and opens the task detail page it asks for. */
+	private static StubActivity taskDetail(HomeActivity home, ListView list, int type) {
+		int row = list.getHeaderViewsCount();
+		while (((TaskInfo) list.getAdapter().getItem(row)).isTab || ((TaskInfo) list.getAdapter().getItem(row)).getTypeId() != type) {
+			row++;
+		}
+		list.getAdapter().getView(row, null, list).performClick();
+		return Robolectric.buildActivity(StubActivity.class, nextActivity(home, StubActivity.class)).setup().get();
+	}
+
+	private static Intent nextActivity(android.app.Activity activity, Class<?> opened) {
+		Intent next = shadowOf(activity).getNextStartedActivity();
+		while (next.getComponent() == null || !opened.getName().equals(next.getComponent().getClassName())) {
+			next = shadowOf(activity).getNextStartedActivity();
+		}
+		return next;
+	}
+}
