@@ -15,7 +15,6 @@ import android.widget.ListView;
 import com.solralix.sdk.R;
 import com.solralix.sdk.request.impl.InitRequest;
 import com.solralix.sdk.moneytree.entity.TaskInfo;
-import com.solralix.sdk.moneytree.fragment.CommodityDetialFragment;
 import com.solralix.server.LocalServer;
 
 import com.solralix.server.ServerRule;
@@ -58,16 +57,7 @@ public class EarnGoodsByTasksTest {
 		String uid = MoneyTreeUsers.login().getString("uid");
 		Map<String, JSONObject> chosen = LocalServer.state().table("mtUserGoods", HashMap::new);
 		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-		StubActivity detail = GoodsDetailTest.detail("88");
-		MoneyTreeUsers.waitFor(() -> detail.findViewById(R.id.free_purchase).hasOnClickListeners());
-		detail.findViewById(R.id.free_purchase).performClick();
-		Intent result = shadowOf(detail).getResultIntent();
-		home.onFragmentInteraction(result.getStringExtra(CommodityDetialFragment.COMMODITY_METHOD),
-				result.getBundleExtra(CommodityDetialFragment.COMMODITY_BUNDLE));
-
-		ListView list = (ListView) home.getSupportFragmentManager().findFragmentByTag(HomeActivity.EXCHANGE_FRAGMENT)
-				.getView().findViewById(R.id.lv_tasks);
-		MoneyTreeUsers.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() - list.getHeaderViewsCount() > 4); // the tasks under their tab rows
+		ListView list = MoneyTreeUsers.chooseGoods(home, "88");
 		int sign = list.getHeaderViewsCount();
 		while (((TaskInfo) list.getAdapter().getItem(sign)).isTab || ((TaskInfo) list.getAdapter().getItem(sign)).getTypeId() != 7) {
 			sign++;

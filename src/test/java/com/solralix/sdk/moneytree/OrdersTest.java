@@ -11,11 +11,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.solralix.sdk.R;
-import com.solralix.server.LocalServer;
 import com.solralix.server.ServerRule;
 
-import java.util.ArrayList;
-import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.ClassRule;
@@ -36,11 +33,7 @@ public class OrdersTest {
 	@Test
 	public void theUserConfirmsReceipt() throws Exception {
 		String uid = MoneyTreeUsers.login().getString("uid");
-		List<JSONObject> orders = LocalServer.state().table("mtOrders", ArrayList::new);
-		JSONObject order = new JSONObject().put("id", 7).put("uid", uid).put("goodsId", 88).put("name", "无线充电宝 10000毫安")
-				.put("icon", 21).put("officialPrice", 12900).put("virtual", 0).put("status", 170).put("orderTime", System.currentTimeMillis())
-				.put("expressType", 1).put("expressNum", "SF1000");
-		orders.add(order);
+		JSONObject order = MoneyTreeUsers.shippedOrder(uid);
 
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserActivity.class)
 				.putExtra(UserActivity.KEY_FRAGMENT_NAME, UserActivity.ORDER_MANAGER_FRAGMENT);

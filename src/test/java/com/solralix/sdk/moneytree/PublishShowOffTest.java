@@ -50,11 +50,7 @@ public class PublishShowOffTest {
 	@Test
 	public void confirmReceiptAndShowOffWithAPhoto() throws Exception {
 		String uid = MoneyTreeUsers.login().getString("uid");
-		List<JSONObject> orders = LocalServer.state().table("mtOrders", ArrayList::new);
-		JSONObject order = new JSONObject().put("id", 7).put("uid", uid).put("goodsId", 88).put("name", "无线充电宝 10000毫安")
-				.put("icon", 21).put("officialPrice", 12900).put("virtual", 0).put("status", 170).put("orderTime", System.currentTimeMillis())
-				.put("expressType", 1).put("expressNum", "SF1000");
-		orders.add(order);
+		JSONObject order = MoneyTreeUsers.shippedOrder(uid);
 
 		// the task's detail as the task list opens it (ExchangeTaskFragment.startTaskDetail)
 		TaskInfo task = new TaskInfo();

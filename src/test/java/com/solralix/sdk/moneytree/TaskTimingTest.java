@@ -17,7 +17,6 @@ import android.widget.ListView;
 
 import com.solralix.sdk.R;
 import com.solralix.sdk.moneytree.entity.TaskInfo;
-import com.solralix.sdk.moneytree.fragment.CommodityDetialFragment;
 import com.solralix.sdk.moneytree.service.WatchDogService;
 import com.solralix.server.LocalServer;
 import com.solralix.server.ServerRule;
@@ -47,15 +46,7 @@ public class TaskTimingTest {
 		String uid = MoneyTreeUsers.login().getString("uid");
 		Map<String, JSONObject> chosen = LocalServer.state().table("mtUserGoods", HashMap::new);
 		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-		StubActivity detail = GoodsDetailTest.detail("88");
-		waitFor(() -> detail.findViewById(R.id.free_purchase).hasOnClickListeners());
-		detail.findViewById(R.id.free_purchase).performClick();
-		Intent result = shadowOf(detail).getResultIntent();
-		home.onFragmentInteraction(result.getStringExtra(CommodityDetialFragment.COMMODITY_METHOD),
-				result.getBundleExtra(CommodityDetialFragment.COMMODITY_BUNDLE));
-		ListView list = (ListView) home.getSupportFragmentManager().findFragmentByTag(HomeActivity.EXCHANGE_FRAGMENT)
-				.getView().findViewById(R.id.lv_tasks);
-		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() - list.getHeaderViewsCount() > 4);
+		ListView list = MoneyTreeUsers.chooseGoods(home, "88");
 
 		// the ad page: its countdown runs once the page is loaded, then it submits
 		StubActivity adDetail = taskDetail(home, list, 12);
