@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -16,6 +18,8 @@ import com.solralix.x585.entity.StarPoint;
 import com.solralix.x585.fragments.SquareBaseFragment;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -28,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Job: browse the square's timeline tabs, with refresh from the server. */
+/** Job: browse the square's timeline tabs, with refresh and paging from the server. */
 @RunWith(RobolectricTestRunner.class)
 public class TimelineTabsTest {
 
@@ -131,6 +135,24 @@ public class TimelineTabsTest {
 		tabs.getChildAt(0).performClick();
 		await(() -> news.datas.size() == 3);
 		assertEquals("龙星上热搜了 龙星新歌今日首发 龙星演唱会门票开售 ", titles(news.datas));
+
+		// with more posts than a page, scrolling to the list's end loads the next page after the last post
+		for (int i = 1; i <= 23; i++) {
+			posts.add(new JSONObject(posts.get(0).toString()).put("id", "n" + i).put("title", "旧闻" + i)
+					.put("spDate", String.valueOf(1765000000000L - i)));
+		}
+		tabs.getChildAt(0).performClick();
+		await(() -> news.datas.size() == 20);
+		ListView list = awaitPosts(square);
+		list.setSelection(list.getCount() - 1);
+		idle(2);
+		long now = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 300, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 100, 100, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 100, 100, 0));
+		await(() -> news.datas.size() == 26);
+		assertEquals("旧闻18 旧闻19 旧闻20 旧闻21 旧闻22 旧闻23 ", titles(news.datas.subList(20, 26)));
+		assertEquals(26, new HashSet<String>(Arrays.asList(titles(news.datas).split(" "))).size());
 
 		// the videos tab lists the video posts
 		tabs.getChildAt(1).performClick();
