@@ -4,7 +4,9 @@ import static com.solralix.server.LocalServer.fail;
 import static com.solralix.server.LocalServer.ok;
 import static com.solralix.server.LocalServer.route;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -72,13 +74,23 @@ public class BaseRoutes {
 		if (guest == null) {
 			return fail(404, "没有这个用户");
 		}
+		List<String> visitors = FragmentRoutes.visitorTable(state).computeIfAbsent(guest.optString("uid"), k -> new ArrayList<String>());
 		if (guest != user) {
-			return ok(state.publicRecord(guest));
+			// a visit: the visitor comes first among the guest's visitors, once
+			visitors.remove(user.optString("uid"));
+			visitors.add(0, user.optString("uid"));
+			return ok(visits(state, state.publicRecord(guest), visitors));
 		}
 		JSONObject own = new JSONObject(user.toString());
 		own.remove("token");
 		own.remove("imsi");
-		return ok(own);
+		return ok(visits(state, own, visitors));
+	}
+
+	/** The profile with its visitors: their count and the latest few. */
+	static JSONObject visits(State state, JSONObject profile, List<String> visitors) throws Exception {
+		return profile.put("visicount", visitors.size())
+				.put("visitors", new JSONArray(FragmentRoutes.users(state, visitors.subList(0, Math.min(4, visitors.size())))));
 	}
 
 	static Object splash(Request request, State state) throws Exception {

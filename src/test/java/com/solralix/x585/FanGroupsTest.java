@@ -3,12 +3,19 @@ package com.solralix.x585;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
 import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.solralix.server.ServerRule;
 import com.solralix.x585.entity.Ftuan;
+import com.solralix.x585.fragments.HomepageFragment;
+import com.solralix.x585.fragments.MainGroupFragment;
+import com.solralix.x585.fragments.PrivateLetterFragment;
 import com.solralix.x585.http.task.AttentionTask;
 import com.solralix.widget.pulltorefresh.library.PullToRefreshListView;
 
@@ -34,7 +41,7 @@ public class FanGroupsTest {
 	@ClassRule
 	public static ServerRule server = new ServerRule();
 
-	/** A hot group opens its info; only its owner may remove a member, which leaves the group on the server. */
+	/** A hot group opens its info; only its owner may remove a member, which leaves the group on the server; my groups open its chat. */
 	@Test
 	public void hotGroupOpensItsInfoAndOnlyTheOwnerRemovesMembers() throws Exception {
 		ServerRule.wifi();
@@ -67,14 +74,47 @@ public class FanGroupsTest {
 		assertEquals(hot.getString(R.string.kick_success), ShadowToast.getTextOfLatestToast());
 		assertEquals(1, members.get("585").size());
 
-		// a member writes in the group chat
-		TuanChatActivity chat = Robolectric.buildActivity(TuanChatActivity.class, new Intent(hot, TuanChatActivity.class).putExtra("ftuan", ftuan)).setup().get();
+		// a member opens the group from my groups and writes in its chat
+		FragmentActivity mine = PeopleScreens.host(new MainGroupFragment());
+		ListView groups = ((PullToRefreshListView) mine.findViewById(R.id.main_group_listView)).getRefreshableView();
+		View row = PeopleScreens.row(groups, 1);
+		assertEquals(true, ((TextView) row.findViewById(R.id.newgroup_listitem_title)).getText().toString().endsWith("]龙星饭团"));
+		row.performClick();
+		TuanChatActivity chat = Robolectric.buildActivity(TuanChatActivity.class, Shadows.shadowOf(mine).getNextStartedActivity()).setup().get();
 		PeopleScreens.settle();
-		((android.widget.EditText) chat.findViewById(R.id.comment_text)).setText("大家好");
+		((EditText) chat.findViewById(R.id.comment_text)).setText("大家好");
 		chat.findViewById(R.id.send).performClick();
 		PeopleScreens.settle();
 		ListView lines = (ListView) chat.findViewById(R.id.chat_list);
 		assertEquals(true, lines.getAdapter().getItem(lines.getAdapter().getCount() - 1).toString().endsWith(": 大家好"));
+	}
+
+	/** A letter written from another user's homepage reaches them on the server and shows in the chat and in my letters. */
+	@Test
+	public void privateLetterFromAHomepageReachesTheOtherUser() throws Exception {
+		ServerRule.wifi();
+		ServerRule.awaitAccount();
+		SolraLixDragonApp.user.setHasRegist(1);
+		JSONObject other = server.state().newAccount(new JSONObject().put("imsi", "460000000000076"));
+		Bundle bundle = new Bundle();
+		bundle.putString("guid", other.optString("uid"));
+		StubActivity home = PeopleScreens.stub(HomepageFragment.class, bundle);
+		home.findViewById(R.id.private_letter).performClick();
+		ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, Shadows.shadowOf(home).getNextStartedActivity()).setup().get();
+		PeopleScreens.settle();
+		((EditText) chat.findViewById(R.id.comment_text)).setText("你好");
+		chat.findViewById(R.id.send).performClick();
+		PeopleScreens.settle();
+
+		JSONObject letter = server.state().<List<JSONObject>>table("letters", null).get(0);
+		assertEquals(SolraLixDragonApp.myuserid + ">" + other.optString("uid") + ":你好",
+				letter.optString("from") + ">" + letter.optString("to") + ":" + letter.optString("content"));
+		ListView lines = (ListView) chat.findViewById(R.id.chat_list);
+		assertEquals(true, lines.getAdapter().getItem(lines.getAdapter().getCount() - 1).toString().endsWith(": 你好"));
+		StubActivity letters = PeopleScreens.stub(PrivateLetterFragment.class, new Bundle());
+		View row = PeopleScreens.row((ListView) letters.findViewById(R.id.list), 0);
+		assertEquals(other.optString("nick"), ((TextView) row.findViewById(R.id.nickname)).getText().toString());
+		assertEquals("你好", ((TextView) row.findViewById(R.id.content)).getText().toString());
 	}
 
 	/** In the member remover, ticks the member of that name and confirms. */
@@ -85,7 +125,7 @@ public class FanGroupsTest {
 		PeopleScreens.settle();
 		ListView rows = ((PullToRefreshListView) remover.findViewById(R.id.member_add_list)).getRefreshableView();
 		for (int i = 0; i < rows.getAdapter().getCount(); i++) {
-			android.view.View row = PeopleScreens.row(rows, i);
+			View row = PeopleScreens.row(rows, i);
 			if (((TextView) row.findViewById(R.id.nickname)).getText().toString().equals(nick)) {
 				((CheckBox) row.findViewById(R.id.checkbox)).setChecked(true);
 			}

@@ -6,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.solralix.server.ServerRule;
@@ -41,13 +43,18 @@ public class UserHomepageTest {
 	@ClassRule
 	public static ServerRule server = new ServerRule();
 
-	/** Another user's homepage shows their name and fans; following them counts on the server; fans open the user list. */
+	/** Another user's homepage shows their name, fans and visitors; following them counts on the server; fans, visitors and ranks open their user lists. */
 	@Test
 	public void homepageOfAnotherUserFollowsAndListsFans() throws Exception {
 		ServerRule.wifi();
 		ServerRule.awaitAccount();
 		SolraLixDragonApp.user.setHasRegist(1);
 		JSONObject other = server.state().newAccount(new JSONObject().put("imsi", "460000000000071"));
+		List<String> earlier = new ArrayList<String>();
+		for (int i = 0; i < 3; i++) {
+			earlier.add(server.state().newAccount(new JSONObject().put("imsi", "46000000000008" + i)).optString("uid"));
+		}
+		server.state().<Map<String, List<String>>>table("visitors", HashMap::new).put(other.optString("uid"), earlier);
 		Bundle bundle = new Bundle();
 		bundle.putString("guid", other.optString("uid"));
 		StubActivity activity = PeopleScreens.stub(HomepageFragment.class, bundle);
@@ -67,6 +74,23 @@ public class UserHomepageTest {
 		Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
 		assertEquals(UserListAcitvity.class.getName(), next.getComponent().getClassName());
 		assertEquals(other.optString("uid"), next.getStringExtra("guid"));
+
+		// my visit comes first among their 4 visitors: 3 heads and the count
+		ViewGroup visitors = (ViewGroup) header.findViewById(R.id.recent_visitor_layout);
+		assertEquals("4", ((TextView) visitors.getChildAt(3)).getText().toString());
+		String me = server.state().accounts.get(SolraLixDragonApp.myuserid).optString("nick") + "(我)";
+		assertEquals(me, firstOfListOpenedBy(activity, visitors));
+		assertEquals(me, firstOfListOpenedBy(activity, header.findViewById(R.id.user_money_layout)));
+		assertEquals(other.optString("nick"), firstOfListOpenedBy(activity, header.findViewById(R.id.user_level_layout)));
+	}
+
+	/** Taps the view of a homepage and gives the nickname of the first row of the user list it opens. */
+	private static String firstOfListOpenedBy(StubActivity homepage, View view) throws Exception {
+		view.performClick();
+		StubActivity page = Robolectric.buildActivity(StubActivity.class, Shadows.shadowOf(homepage).getNextStartedActivity()).setup().get();
+		PeopleScreens.settle();
+		View row = PeopleScreens.row((ListView) page.findViewById(R.id.list), 0);
+		return ((TextView) row.findViewById(R.id.nickname)).getText().toString();
 	}
 
 	/** On one's own homepage the head opens the profile editor; an empty name is refused, a new one is saved on the server. */
