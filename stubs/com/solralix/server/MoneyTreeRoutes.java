@@ -200,9 +200,7 @@ public class MoneyTreeRoutes {
 				list.add(one);
 			}
 		}
-		int size = Math.max(TaskRoutes.intParam(request, "pagesize", 20), 1);
-		int pageno = Math.max(TaskRoutes.intParam(request, "pageno", 1), 1);
-		return ok(new JSONObject().put("list", TaskRoutes.page(list, (pageno - 1) * size, size)));
+		return ok(new JSONObject().put("list", page(request, list, 20)));
 	}
 
 	static Object goodsDetail(Request request, State state) throws Exception {
@@ -520,6 +518,12 @@ public class MoneyTreeRoutes {
 		return next.merge(name, 1, Integer::sum);
 	}
 
+	/** Page pageno (from 1) of pagesize (default size) items of the list. */
+	static JSONArray page(Request request, List<JSONObject> list, int size) {
+		size = Math.max(TaskRoutes.intParam(request, "pagesize", size), 1);
+		return TaskRoutes.page(list, (Math.max(TaskRoutes.intParam(request, "pageno", 1), 1) - 1) * size, size);
+	}
+
 	/** The user's chosen goods ugid when its tasks are all done (100%), else null. */
 	static JSONObject earned(State state, String uid, String ugid) throws Exception {
 		JSONObject chosen = userGoods(state).get(uid);
@@ -642,9 +646,7 @@ public class MoneyTreeRoutes {
 					.put("name", goods.optString("name")).put("icon", goods.optInt("icon")).put("officialPrice", goods.optInt("officialPrice"))
 					.put("virtual", goods.optInt("virtual")).put("status", 100).put("orderTime", chosen.getLong("createTime")));
 		}
-		int size = Math.max(TaskRoutes.intParam(request, "pagesize", 20), 1);
-		int pageno = Math.max(TaskRoutes.intParam(request, "pageno", 1), 1);
-		return ok(new JSONObject().put("orderModelList", TaskRoutes.page(list, (pageno - 1) * size, size)));
+		return ok(new JSONObject().put("orderModelList", page(request, list, 20)));
 	}
 
 	/** The user's shipped (170: confirm receipt and show off) or received orders not shown off yet; 500 when there is none. */
@@ -662,9 +664,7 @@ public class MoneyTreeRoutes {
 		if (list.isEmpty()) {
 			return fail(500, "没有可以晒的订单");
 		}
-		int size = Math.max(TaskRoutes.intParam(request, "pagesize", 20), 1);
-		int pageno = Math.max(TaskRoutes.intParam(request, "pageno", 1), 1);
-		return ok(new JSONObject().put("orderModelList", TaskRoutes.page(list, (pageno - 1) * size, size)));
+		return ok(new JSONObject().put("orderModelList", page(request, list, 20)));
 	}
 
 	/** The user confirms the shipped order ugid has arrived (170 to 180); bubbleCount: shipped orders left. */
@@ -752,10 +752,8 @@ public class MoneyTreeRoutes {
 			}
 		}
 		JSONObject title = seed(state).getJSONObject("showTitle");
-		int size = Math.max(TaskRoutes.intParam(request, "pagesize", 20), 1);
-		int pageno = Math.max(TaskRoutes.intParam(request, "pageno", 1), 1);
 		return ok(new JSONObject().put("title", title.getString("title")).put("titleUrl", title.getString("url"))
-				.put("list", TaskRoutes.page(list, (pageno - 1) * size, size)));
+				.put("list", page(request, list, 20)));
 	}
 
 	/**
@@ -800,10 +798,8 @@ public class MoneyTreeRoutes {
 			list.add(0, new JSONObject().put("issue", award.getString("issue")).put("goodsId", award.getInt("goodsId")).put("list", winners));
 		}
 		JSONObject title = seed(state).getJSONObject("awardTitle");
-		int size = Math.max(TaskRoutes.intParam(request, "pagesize", 10), 1);
-		int pageno = Math.max(TaskRoutes.intParam(request, "pageno", 1), 1);
 		return ok(new JSONObject().put("title", title.getString("title")).put("url", title.getString("url"))
-				.put("list", TaskRoutes.page(list, (pageno - 1) * size, size)));
+				.put("list", page(request, list, 10)));
 	}
 
 	// ---------------------------------------------------------------- receiver addresses
@@ -825,9 +821,7 @@ public class MoneyTreeRoutes {
 		if (user == null) {
 			return notLoggedIn();
 		}
-		int size = Math.max(TaskRoutes.intParam(request, "pagesize", 100), 1);
-		int pageno = Math.max(TaskRoutes.intParam(request, "pageno", 1), 1);
-		return ok(TaskRoutes.page(myAddresses(state, user.optString("uid")), (pageno - 1) * size, size));
+		return ok(page(request, myAddresses(state, user.optString("uid")), 100));
 	}
 
 	/** Adds or (update: id) changes an address; the first one, or one with type 1, becomes the default. */
