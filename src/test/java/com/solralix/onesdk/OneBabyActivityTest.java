@@ -1,5 +1,6 @@
 package com.solralix.onesdk;
 
+import static com.solralix.server.ServerRule.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -19,8 +20,6 @@ import com.solralix.server.ServerRule;
 import com.solralix.x585.QuitActivity;
 import com.solralix.x585.R;
 import com.solralix.x585.SquareActivity;
-
-import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
 import org.junit.ClassRule;
@@ -85,13 +84,5 @@ public class OneBabyActivityTest {
 			all.append(texts(((ViewGroup) view).getChildAt(i)));
 		}
 		return all.toString();
-	}
-
-	static void waitFor(BooleanSupplier done) throws Exception {
-		for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		assertTrue(done.getAsBoolean());
 	}
 }

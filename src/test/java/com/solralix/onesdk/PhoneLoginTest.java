@@ -3,7 +3,7 @@ package com.solralix.onesdk;
 import static com.solralix.onesdk.OneBabyHelp.get;
 import static com.solralix.onesdk.OneBabyHelp.id;
 import static com.solralix.onesdk.OneBabyHelp.string;
-import static com.solralix.onesdk.OneBabyHelp.waitFor;
+import static com.solralix.server.ServerRule.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

@@ -1,10 +1,18 @@
 package com.solralix.server;
 
+import static org.junit.Assert.assertTrue;
+
+import android.app.ActivityManager;
+import android.app.Application;
 import android.content.Context;
+import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import com.solralix.x585.SolraLixDragonApp;
+
+import java.util.Collections;
+import java.util.function.BooleanSupplier;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
@@ -46,6 +54,26 @@ public class ServerRule extends ExternalResource {
 		ReflectionHelpers.setField(info, "mTypeName", "WIFI");
 		Shadows.shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
 				.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(info);
+	}
+
+	/** The app pkg installed on the device with one of its processes running, as a watchdog checks. */
+	public static void runningApp(String pkg) {
+		Application app = RuntimeEnvironment.getApplication();
+		PackageInfo info = new PackageInfo();
+		info.packageName = pkg;
+		Shadows.shadowOf(app.getPackageManager()).installPackage(info);
+		ActivityManager.RunningAppProcessInfo running = new ActivityManager.RunningAppProcessInfo();
+		running.processName = pkg;
+		Shadows.shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(running));
+	}
+
+	/** Idles the main looper until done (10 s at most), and fails if it is not. */
+	public static void waitFor(BooleanSupplier done) throws Exception {
+		for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+			Thread.sleep(50);
+			ShadowLooper.idleMainLooper();
+		}
+		assertTrue(done.getAsBoolean());
 	}
 
 	/** Waits (10 s at most) until the app has registered its device account at its first start. */

@@ -4,7 +4,7 @@ import static com.solralix.onesdk.OneBabyHelp.get;
 import static com.solralix.onesdk.OneBabyHelp.id;
 import static com.solralix.onesdk.OneBabyHelp.signIn;
 import static com.solralix.onesdk.OneBabyHelp.texts;
-import static com.solralix.onesdk.OneBabyHelp.waitFor;
+import static com.solralix.server.ServerRule.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

@@ -1,7 +1,7 @@
 package com.solralix.onesdk.fragment;
 
+import static com.solralix.server.ServerRule.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -20,7 +20,6 @@ import com.solralix.server.ServerRule;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
 import org.junit.ClassRule;
@@ -93,13 +92,5 @@ public class PayFragmentTest {
 
 	private static int id(String name) {
 		return OneBabyApplication.getResIdScript(name, "id");
-	}
-
-	static void waitFor(BooleanSupplier done) throws Exception {
-		for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		assertTrue(done.getAsBoolean());
 	}
 }

@@ -5,7 +5,7 @@ import static com.solralix.onesdk.OneBabyHelp.get;
 import static com.solralix.onesdk.OneBabyHelp.id;
 import static com.solralix.onesdk.OneBabyHelp.signIn;
 import static com.solralix.onesdk.OneBabyHelp.string;
-import static com.solralix.onesdk.OneBabyHelp.waitFor;
+import static com.solralix.server.ServerRule.waitFor;
 import static org.junit.Assert.assertEquals;
 
 import android.app.AlertDialog;

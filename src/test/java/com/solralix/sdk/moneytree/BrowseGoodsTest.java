@@ -1,6 +1,6 @@
 package com.solralix.sdk.moneytree;
 
-import static com.solralix.sdk.moneytree.MoneyTreeUsers.waitFor;
+import static com.solralix.server.ServerRule.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 

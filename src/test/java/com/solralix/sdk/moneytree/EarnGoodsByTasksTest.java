@@ -63,16 +63,16 @@ public class EarnGoodsByTasksTest {
 			sign++;
 		}
 		list.getAdapter().getView(sign, null, list).performClick();
-		MoneyTreeUsers.waitFor(() -> chosen.containsKey(uid));
+		ServerRule.waitFor(() -> chosen.containsKey(uid));
 		assertEquals("88", chosen.get(uid).optString("goodsId"));
 		View giveUp = list.getAdapter().getView(0, null, list).findViewById(R.id.tv_cancel_task);
-		MoneyTreeUsers.waitFor(() -> giveUp.getVisibility() == View.VISIBLE);
+		ServerRule.waitFor(() -> giveUp.getVisibility() == View.VISIBLE);
 		// entering again from the host brings the chosen good back with the login
 		InitRequest.clearInitData();
 		MoneyTreeUsers.login();
 		assertEquals(88, InitRequest.goodId);
 		giveUp.performClick();
 		ShadowAlertDialog.getLatestDialog().findViewById(R.id.tv_yes).performClick();
-		MoneyTreeUsers.waitFor(() -> !chosen.containsKey(uid));
+		ServerRule.waitFor(() -> !chosen.containsKey(uid));
 	}
 }

@@ -1,12 +1,11 @@
 package com.solralix.sdk.moneytree;
 
+import static com.solralix.server.ServerRule.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -16,7 +15,6 @@ import com.solralix.server.ServerRule;
 import com.solralix.x585.SolraLixDragonApp;
 
 import java.util.concurrent.atomic.AtomicInteger;
-import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
 import org.junit.ClassRule;
@@ -63,13 +61,5 @@ public class MoneyTreeEntryTest {
 		assertEquals(3, goods.getAdapter().getCount());
 		View first = goods.getAdapter().getView(0, null, goods);
 		assertEquals("无线充电宝 10000毫安", ((TextView) first.findViewById(R.id.tv_exchange_head_des)).getText().toString());
-	}
-
-	static void waitFor(BooleanSupplier done) throws Exception {
-		for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		assertTrue(done.getAsBoolean());
 	}
 }

@@ -1,11 +1,10 @@
 package com.solralix.sdk.moneytree;
 
+import static com.solralix.server.ServerRule.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.ListView;
 
 import com.solralix.sdk.R;
@@ -18,7 +17,6 @@ import com.solralix.x585.SolraLixDragonApp;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
-import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
 
@@ -59,14 +57,5 @@ class MoneyTreeUsers {
 				.put("expressType", 1).put("expressNum", "SF1000");
 		orders.add(order);
 		return order;
-	}
-
-	/** Idles the main looper until done (10 s at most). */
-	static void waitFor(BooleanSupplier done) throws Exception {
-		for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		assertTrue(done.getAsBoolean());
 	}
 }

@@ -1,6 +1,6 @@
 package com.solralix.sdk.moneytree;
 
-import static com.solralix.sdk.moneytree.MoneyTreeUsers.waitFor;
+import static com.solralix.server.ServerRule.waitFor;
 import static org.junit.Assert.assertEquals;
 
 import android.app.AlertDialog;
@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import com.solralix.sdk.R;
 import com.solralix.server.ServerRule;
-
 
 import org.json.JSONObject;
 import org.junit.ClassRule;

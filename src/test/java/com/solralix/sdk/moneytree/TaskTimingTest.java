@@ -1,16 +1,12 @@
 package com.solralix.sdk.moneytree;
 
-import static com.solralix.sdk.moneytree.MoneyTreeUsers.waitFor;
+import static com.solralix.server.ServerRule.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityManager;
-import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -22,7 +18,6 @@ import com.solralix.server.LocalServer;
 import com.solralix.server.ServerRule;
 
 import java.time.Duration;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -32,7 +27,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class TaskTimingTest {
@@ -66,13 +60,7 @@ public class TaskTimingTest {
 		Intent watch = shadowOf(trial).getNextStartedService();
 		assertEquals(WatchDogService.class.getName(), watch.getComponent().getClassName());
 		assertTrue(chosen.get(uid).optJSONObject("started").has("4"));
-		Application app = RuntimeEnvironment.getApplication();
-		PackageInfo demo = new PackageInfo();
-		demo.packageName = "com.solralix.demo";
-		shadowOf(app.getPackageManager()).installPackage(demo);
-		ActivityManager.RunningAppProcessInfo running = new ActivityManager.RunningAppProcessInfo();
-		running.processName = "com.solralix.demo";
-		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(running));
+		ServerRule.runningApp("com.solralix.demo");
 		// the seconds left that the watchdog kept from an earlier run (the seeded 3 minutes would run on
 		// the real clock): 1 s
 		SharePreferenceUtils.setTimerStatus("com.solralix.demo", 1);

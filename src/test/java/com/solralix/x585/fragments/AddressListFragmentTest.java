@@ -1,5 +1,6 @@
 package com.solralix.x585.fragments;
 
+import static com.solralix.server.ServerRule.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -24,7 +25,6 @@ import com.solralix.x585.moneytree.entity.Address;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
 import org.junit.ClassRule;
@@ -123,13 +123,5 @@ public class AddressListFragmentTest {
 		waitFor(() -> "删除地址成功!".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(null, all.get(SolraLixDragonApp.user.getId()));
 		assertEquals(View.VISIBLE, empty.getVisibility());
-	}
-
-	static void waitFor(BooleanSupplier done) throws Exception {
-		for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-			Thread.sleep(50);
-			Shadows.shadowOf(Looper.getMainLooper()).idle();
-		}
-		assertTrue(done.getAsBoolean());
 	}
 }

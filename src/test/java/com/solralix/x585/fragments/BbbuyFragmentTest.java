@@ -1,11 +1,10 @@
 package com.solralix.x585.fragments;
 
+import static com.solralix.server.ServerRule.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
@@ -23,7 +22,6 @@ import com.solralix.x585.entity.HotClassify;
 
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -84,13 +82,5 @@ public class BbbuyFragmentTest {
 		List<CommodityDetail> found = ((SearchCommodityAdapter) ((HeaderViewListAdapter) goods.getAdapter()).getWrappedAdapter()).getmList();
 		assertEquals("蓝牙音箱", found.get(0).getName());
 		assertEquals("数据线三合一", found.get(1).getName());
-	}
-
-	static void waitFor(BooleanSupplier done) throws Exception {
-		for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-			Thread.sleep(50);
-			Shadows.shadowOf(Looper.getMainLooper()).idle();
-		}
-		assertTrue(done.getAsBoolean());
 	}
 }

@@ -1,11 +1,11 @@
 package com.solralix.x585.fragments;
 
+import static com.solralix.server.ServerRule.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.ListView;
 
@@ -15,8 +15,6 @@ import com.solralix.x585.R;
 import com.solralix.x585.SolraLixDragonApp;
 import com.solralix.x585.StubActivity;
 import com.solralix.x585.http.Constants;
-
-import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
 import org.junit.ClassRule;
@@ -83,13 +81,5 @@ public class BuyVipFragmentTest {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), StubActivity.class)
 				.putExtra("bundle", new Bundle()).putExtra("fragmentclass", fragment);
 		return Robolectric.buildActivity(StubActivity.class, intent).setup().get();
-	}
-
-	static void waitFor(BooleanSupplier done) throws Exception {
-		for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-			Thread.sleep(50);
-			Shadows.shadowOf(Looper.getMainLooper()).idle();
-		}
-		assertTrue(done.getAsBoolean());
 	}
 }

@@ -1,6 +1,6 @@
 package com.solralix.x585.fragments;
 
-import static com.solralix.x585.fragments.ExchangeTaskFragmentTest.waitFor;
+import static com.solralix.server.ServerRule.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 

@@ -1,17 +1,14 @@
 package com.solralix.x585.fragments;
 
-import static com.solralix.x585.fragments.ExchangeTaskFragmentTest.waitFor;
+import static com.solralix.server.ServerRule.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.webkit.WebView;
@@ -34,7 +31,6 @@ import com.solralix.x585.moneytree.entity.TaskInfo;
 import com.solralix.x585.service.WatchDogService;
 
 import java.time.Duration;
-import java.util.Collections;
 import java.util.HashMap;
 
 import org.json.JSONObject;
@@ -109,12 +105,7 @@ public class TaskKindsTest {
 		Intent watch = shadowOf(trial).getNextStartedService();
 		assertEquals(WatchDogService.class.getName(), watch.getComponent().getClassName());
 		assertTrue(chosen.optJSONObject("started").has("4"));
-		PackageInfo demo = new PackageInfo();
-		demo.packageName = "com.solralix.demo";
-		shadowOf(app.getPackageManager()).installPackage(demo);
-		ActivityManager.RunningAppProcessInfo running = new ActivityManager.RunningAppProcessInfo();
-		running.processName = "com.solralix.demo";
-		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(running));
+		ServerRule.runningApp("com.solralix.demo");
 		// the seconds the watchdog kept from an earlier run, which it takes as the play time (the
 		// seeded 3 minutes would run on the real clock): 1 s
 		SharePreferenceUtils.setTimerStatus("com.solralix.demo", 1);
