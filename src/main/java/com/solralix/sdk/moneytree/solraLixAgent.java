@@ -219,13 +219,14 @@ public class solraLixAgent {
 					user.parseThis(attachment);
 					user.isLogin = UserInfo.LOGIN;
 					UserInfoManager.getInstance().updateUserInfo(user);
-					// as the phone login does, the user's state (chosen good, progress) is fetched before HomeActivity opens
+				}
+				if (code == 200 && attachment != null && callback != null) {
+					// as the phone login does, the user's state (chosen good, progress) is fetched before the
+					// caller opens HomeActivity; a login without a caller (the app's start) fetches nothing
 					initRequest(new InitCallback() {
 						@Override
 						public void callback() {
-							if (callback != null) {
-								callback.callback(message, code, 1);
-							}
+							callback.callback(message, code, 1);
 						}
 					});
 				} else if (callback != null) {
