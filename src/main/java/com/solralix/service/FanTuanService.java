@@ -1,8 +1,6 @@
 package com.solralix.service;
 
-import android.app.Service;
 import android.content.Intent;
-import android.os.IBinder;
 import android.support.v4.content.LocalBroadcastManager;
 
 import com.solralix.x585.SolraLixDragonApp;
@@ -20,38 +18,20 @@ import org.json.JSONObject;
  * While running, asks the server every 30 s for the new messages of the user's fan groups, keeps
  * them in GroupListFragment.ftuanMap by group id and sends the local "fantuannew" broadcast.
  */
-public class FanTuanService extends Service {
+public class FanTuanService extends PollingService {
 
 	static final long INTERVAL = 30 * 1000;
 
-	private volatile boolean run;
-	private Thread worker;
 	private boolean mainApp;
 
-	@Override
-	public IBinder onBind(Intent intent) {
-		return null;
+	public FanTuanService() {
+		super(INTERVAL);
 	}
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		mainApp = intent != null && intent.getBooleanExtra("main_app", false);
-		if (worker == null) {
-			run = true;
-			worker = new Thread() {
-				public void run() {
-					while (run) {
-						poll();
-						try {
-							Thread.sleep(INTERVAL);
-						} catch (InterruptedException e) {
-						}
-					}
-				}
-			};
-			worker.start();
-		}
-		return START_STICKY;
+		return super.onStartCommand(intent, flags, startId);
 	}
 
 	void poll() {
@@ -71,15 +51,5 @@ public class FanTuanService extends Service {
 			GroupListFragment.ftuanMap.put(conversation.getFtid(), conversation);
 		}
 		LocalBroadcastManager.getInstance(SolraLixDragonApp.app).sendBroadcast(new Intent("fantuannew"));
-	}
-
-	@Override
-	public void onDestroy() {
-		super.onDestroy();
-		run = false;
-		if (worker != null) {
-			worker.interrupt();
-			worker = null;
-		}
 	}
 }

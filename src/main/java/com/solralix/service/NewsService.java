@@ -1,8 +1,6 @@
 package com.solralix.service;
 
-import android.app.Service;
 import android.content.Intent;
-import android.os.IBinder;
 
 import com.solralix.x585.NotifyBroadcastReceiver;
 import com.solralix.x585.SolraLixDragonApp;
@@ -18,36 +16,12 @@ import java.util.HashMap;
  * While running, asks the server every minute for the user's new notices and hands a non-empty
  * batch to NotifyBroadcastReceiver through the "com.solralix.action.notify<package>" broadcast.
  */
-public class NewsService extends Service {
+public class NewsService extends PollingService {
 
 	static final long INTERVAL = 60 * 1000;
 
-	private volatile boolean run;
-	private Thread worker;
-
-	@Override
-	public IBinder onBind(Intent intent) {
-		return null;
-	}
-
-	@Override
-	public int onStartCommand(Intent intent, int flags, int startId) {
-		if (worker == null) {
-			run = true;
-			worker = new Thread() {
-				public void run() {
-					while (run) {
-						poll();
-						try {
-							Thread.sleep(INTERVAL);
-						} catch (InterruptedException e) {
-						}
-					}
-				}
-			};
-			worker.start();
-		}
-		return START_STICKY;
+	public NewsService() {
+		super(INTERVAL);
 	}
 
 	void poll() {
@@ -60,16 +34,6 @@ public class NewsService extends Service {
 			Intent intent = new Intent(NotifyBroadcastReceiver.ACTION + getPackageName());
 			intent.putExtra("notices", notices);
 			sendBroadcast(intent);
-		}
-	}
-
-	@Override
-	public void onDestroy() {
-		super.onDestroy();
-		run = false;
-		if (worker != null) {
-			worker.interrupt();
-			worker = null;
 		}
 	}
 }

@@ -3,75 +3,14 @@ package com.solralix.onesdk.entity;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import org.json.JSONObject;
-
 /**
  * A delivery address as the address list answers it: id, name, mobile, province, city, county,
- * location (street and number) and type (1 the default address).
+ * location (street and number) and type (1 the default address); the same fields as the app's
+ * Address, passed as a Parcelable.
  */
-public class Address implements Parcelable {
-
-	private int id;
-	private String name;
-	private String telNum;
-	private String provice;
-	private String city;
-	private String county;
-	private String addressDetail;
-	private int isDefalut;
+public class Address extends com.solralix.x585.moneytree.entity.Address implements Parcelable {
 
 	public Address() {
-	}
-
-	/** Does nothing on null. */
-	public void fillThis(JSONObject json) {
-		if (json == null) {
-			return;
-		}
-		id = json.optInt("id");
-		name = json.optString("name");
-		telNum = json.optString("mobile");
-		provice = json.optString("province");
-		city = json.optString("city");
-		county = json.optString("county");
-		addressDetail = json.optString("location");
-		isDefalut = json.optInt("type");
-	}
-
-	public int getId() {
-		return id;
-	}
-
-	public String getName() {
-		return name;
-	}
-
-	public String getTelNum() {
-		return telNum;
-	}
-
-	public String getProvice() {
-		return provice;
-	}
-
-	public String getCity() {
-		return city;
-	}
-
-	public String getCounty() {
-		return county;
-	}
-
-	public String getAddressDetail() {
-		return addressDetail;
-	}
-
-	public int getIsDefalut() {
-		return isDefalut;
-	}
-
-	public void setIsDefalut(int isDefalut) {
-		this.isDefalut = isDefalut;
 	}
 
 	protected Address(Parcel in) {

@@ -6,7 +6,6 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseExpandableListAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -29,7 +28,7 @@ import java.util.Locale;
  * the screen's selectedView; `selected` is its row in its group. Comments by the post's author
  * are marked.
  */
-public class ExpandableCommentAdapter extends BaseExpandableListAdapter {
+public class ExpandableCommentAdapter extends TwoLevelListAdapter<CommentDate> {
 	private Context mContext;
 	private ArrayList<CommentDate> datas;
 	private View selectedView;
@@ -41,10 +40,16 @@ public class ExpandableCommentAdapter extends BaseExpandableListAdapter {
 
 	public ExpandableCommentAdapter(Context context, ArrayList<CommentDate> datas, String type, boolean flag,
 			View selectedView, UserInfo author) {
+		super(datas);
 		this.mContext = context;
 		this.datas = datas;
 		this.selectedView = selectedView;
 		this.author = author;
+	}
+
+	@Override
+	protected List<?> children(CommentDate date) {
+		return date.getComments();
 	}
 
 	public ArrayList<CommentDate> getDatas() {
@@ -115,41 +120,6 @@ public class ExpandableCommentAdapter extends BaseExpandableListAdapter {
 	}
 
 	@Override
-	public int getGroupCount() {
-		return datas.size();
-	}
-
-	@Override
-	public int getChildrenCount(int groupPosition) {
-		return datas.get(groupPosition).getComments().size();
-	}
-
-	@Override
-	public Object getGroup(int groupPosition) {
-		return datas.get(groupPosition);
-	}
-
-	@Override
-	public Object getChild(int groupPosition, int childPosition) {
-		return datas.get(groupPosition).getComments().get(childPosition);
-	}
-
-	@Override
-	public long getGroupId(int groupPosition) {
-		return groupPosition;
-	}
-
-	@Override
-	public long getChildId(int groupPosition, int childPosition) {
-		return childPosition;
-	}
-
-	@Override
-	public boolean hasStableIds() {
-		return false;
-	}
-
-	@Override
 	public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
 		if (convertView == null) {
 			convertView = LayoutInflater.from(mContext).inflate(R.layout.groupmemberowner, parent, false);
@@ -215,10 +185,5 @@ public class ExpandableCommentAdapter extends BaseExpandableListAdapter {
 		} catch (NumberFormatException e) {
 			return time == null ? "" : time;
 		}
-	}
-
-	@Override
-	public boolean isChildSelectable(int groupPosition, int childPosition) {
-		return true;
 	}
 }

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseExpandableListAdapter;
 import android.widget.TextView;
 
 import com.solralix.x585.R;
@@ -18,48 +17,19 @@ import java.util.Locale;
 /**
  * A user's posts grouped by day: each group is headed by its date and holds that day's posts.
  */
-public class ExpandableHomepageAdapter extends BaseExpandableListAdapter {
+public class ExpandableHomepageAdapter extends TwoLevelListAdapter<DayStarPoints> {
 	private Context mContext;
-	private List<DayStarPoints> days;
+	private List<? extends DayStarPoints> days;
 
-	public ExpandableHomepageAdapter(Context context, List<DayStarPoints> days) {
+	public ExpandableHomepageAdapter(Context context, List<? extends DayStarPoints> days) {
+		super(days);
 		this.mContext = context;
 		this.days = days;
 	}
 
 	@Override
-	public int getGroupCount() {
-		return days.size();
-	}
-
-	@Override
-	public int getChildrenCount(int groupPosition) {
-		return days.get(groupPosition).getStarPoints().size();
-	}
-
-	@Override
-	public Object getGroup(int groupPosition) {
-		return days.get(groupPosition);
-	}
-
-	@Override
-	public Object getChild(int groupPosition, int childPosition) {
-		return days.get(groupPosition).getStarPoints().get(childPosition);
-	}
-
-	@Override
-	public long getGroupId(int groupPosition) {
-		return groupPosition;
-	}
-
-	@Override
-	public long getChildId(int groupPosition, int childPosition) {
-		return childPosition;
-	}
-
-	@Override
-	public boolean hasStableIds() {
-		return false;
+	protected List<?> children(DayStarPoints day) {
+		return day.getStarPoints();
 	}
 
 	@Override
@@ -82,10 +52,5 @@ public class ExpandableHomepageAdapter extends BaseExpandableListAdapter {
 			ViewGroup parent) {
 		return FtangListAdapter.bindStarPoint(mContext, convertView, parent,
 				days.get(groupPosition).getStarPoints().get(childPosition), false);
-	}
-
-	@Override
-	public boolean isChildSelectable(int groupPosition, int childPosition) {
-		return true;
 	}
 }

@@ -32,19 +32,21 @@ public class SearchFansTask extends AsyncTask<Void, Void, List<UserInfo>> {
 
 	@Override
 	protected List<UserInfo> doInBackground(Void... params) {
+		return searchUsers(Constants.SEARCH_FANS, nick, start);
+	}
+
+	/**
+	 * Asks url for the users whose nickname holds nick, a page of 20 from offset start, and reads
+	 * attachment.users; anything missing gives an empty list.
+	 */
+	static List<UserInfo> searchUsers(String url, String nick, String start) {
 		HashMap<String, String> paras = new HashMap<String, String>();
 		paras.put("uid", SolraLixDragonApp.myuserid);
 		paras.put("token", SolraLixDragonApp.token);
 		paras.put("nick", nick);
 		paras.put("start", start);
 		paras.put("size", "20");
-		return parseUsers(ServerStub.JSONRequest(ServerStub.buildURL(paras, Constants.SEARCH_FANS), true, false));
-	}
-
-	/**
-	 * Reads attachment.users; anything missing gives an empty list.
-	 */
-	static List<UserInfo> parseUsers(JSONObject json) {
+		JSONObject json = ServerStub.JSONRequest(ServerStub.buildURL(paras, url), true, false);
 		List<UserInfo> users = new ArrayList<UserInfo>();
 		json = json == null ? null : json.optJSONObject("attachment");
 		JSONArray array = json == null ? null : json.optJSONArray("users");

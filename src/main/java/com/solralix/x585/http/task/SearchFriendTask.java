@@ -2,15 +2,12 @@ package com.solralix.x585.http.task;
 
 import android.content.Context;
 
-import com.solralix.x585.SolraLixDragonApp;
 import com.solralix.x585.data.OptionalUser;
 import com.solralix.x585.entity.UserInfo;
 import com.solralix.x585.http.AsyncTask;
 import com.solralix.x585.http.Constants;
-import com.solralix.x585.http.ServerStub;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -31,14 +28,8 @@ public class SearchFriendTask extends AsyncTask<Void, Void, List<OptionalUser>> 
 
 	@Override
 	protected List<OptionalUser> doInBackground(Void... params) {
-		HashMap<String, String> paras = new HashMap<String, String>();
-		paras.put("uid", SolraLixDragonApp.myuserid);
-		paras.put("token", SolraLixDragonApp.token);
-		paras.put("nick", text);
-		paras.put("start", start);
-		paras.put("size", "20");
 		List<OptionalUser> friends = new ArrayList<OptionalUser>();
-		for (UserInfo info : SearchFansTask.parseUsers(ServerStub.JSONRequest(ServerStub.buildURL(paras, Constants.SEARCH_FRIENDS), true, false))) {
+		for (UserInfo info : SearchFansTask.searchUsers(Constants.SEARCH_FRIENDS, text, start)) {
 			OptionalUser user = new OptionalUser();
 			user.setUser(info);
 			friends.add(user);

@@ -5,20 +5,21 @@ import java.io.Serializable;
 import org.json.JSONObject;
 
 /**
- * A delivery address of the user; isDefalut is 1 for the default one.
+ * A delivery address of the user; isDefalut is 1 for the default one. OneBaby's Address is this
+ * one, passed as a Parcelable.
  */
 public class Address implements Serializable {
 
 	private static final long serialVersionUID = -2076470838040957934L;
 
-	private int id;
-	private String name;
-	private String telNum;
-	private String provice;
-	private String city;
-	private String county;
-	private String addressDetail;
-	private int isDefalut;
+	protected int id;
+	protected String name;
+	protected String telNum;
+	protected String provice;
+	protected String city;
+	protected String county;
+	protected String addressDetail;
+	protected int isDefalut;
 
 	public int getId() {
 		return id;
@@ -58,9 +59,12 @@ public class Address implements Serializable {
 
 	/**
 	 * Reads the keys the address form posts: "id", "name", "mobile", "province", "city",
-	 * "county", "location" and "type" (1 = default).
+	 * "county", "location" and "type" (1 = default); does nothing on null.
 	 */
 	public void fillThis(JSONObject json) {
+		if (json == null) {
+			return;
+		}
 		id = json.optInt("id");
 		name = json.optString("name");
 		telNum = json.optString("mobile");
