@@ -79,12 +79,24 @@ public class BaseRoutes {
 			// a visit: the visitor comes first among the guest's visitors, once
 			visitors.remove(user.optString("uid"));
 			visitors.add(0, user.optString("uid"));
-			return ok(visits(state, state.publicRecord(guest), visitors));
+			return ok(visits(state, relations(state, state.publicRecord(guest), guest, user), visitors));
 		}
 		JSONObject own = new JSONObject(user.toString());
 		own.remove("token");
 		own.remove("imsi");
-		return ok(visits(state, own, visitors));
+		return ok(visits(state, relations(state, own, guest, user), visitors));
+	}
+
+	/** The profile with the guest's fans, follows and coins, and whether the viewer follows the guest. */
+	static JSONObject relations(State state, JSONObject profile, JSONObject guest, JSONObject viewer) throws Exception {
+		String uid = guest.optString("uid");
+		int fans = 0;
+		for (String one : new ArrayList<String>(state.accounts.keySet())) {
+			fans += TaskRoutes.followsOf(state, one).contains(uid) ? 1 : 0;
+		}
+		return profile.put("fans", fans).put("follow", String.valueOf(TaskRoutes.followsOf(state, uid).size()))
+				.put("hasfollowed", TaskRoutes.followsOf(state, viewer.optString("uid")).contains(uid))
+				.put("xcoinSum", guest.optLong("xcoinRest"));
 	}
 
 	/** The profile with its visitors: their count and the latest few. */

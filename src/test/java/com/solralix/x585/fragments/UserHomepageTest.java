@@ -43,7 +43,7 @@ public class UserHomepageTest {
 	@ClassRule
 	public static ServerRule server = new ServerRule();
 
-	/** Another user's homepage shows their name, fans and visitors; following them counts on the server; fans, visitors and ranks open their user lists. */
+	/** Another user's homepage shows their name, fans, follows, coins and visitors; following them counts on the server and shows on reopening; fans, visitors and ranks open their user lists. */
 	@Test
 	public void homepageOfAnotherUserFollowsAndListsFans() throws Exception {
 		ServerRule.wifi();
@@ -55,6 +55,7 @@ public class UserHomepageTest {
 			earlier.add(server.state().newAccount(new JSONObject().put("imsi", "46000000000008" + i)).optString("uid"));
 		}
 		server.state().<Map<String, List<String>>>table("visitors", HashMap::new).put(other.optString("uid"), earlier);
+		server.state().credit(other.optString("uid"), "xcoinRest", 12);
 		Bundle bundle = new Bundle();
 		bundle.putString("guid", other.optString("uid"));
 		StubActivity activity = PeopleScreens.stub(HomepageFragment.class, bundle);
@@ -64,11 +65,17 @@ public class UserHomepageTest {
 		View header = PeopleScreens.row(list, 0);
 		TextView fans = (TextView) header.findViewById(R.id.user_home_fanscount);
 		assertTrue(fans.getText().toString().startsWith("0\n"));
+		assertTrue(((TextView) header.findViewById(R.id.user_home_followscount)).getText().toString().startsWith("0\n"));
+		assertEquals("12" + activity.getString(R.string.app_rice), ((TextView) header.findViewById(R.id.user_money)).getText().toString());
 
 		header.findViewById(R.id.follow).performClick();
 		PeopleScreens.settle();
 		assertEquals(activity.getString(R.string.follow_success), ShadowToast.getTextOfLatestToast());
 		assertEquals(activity.getString(R.string.cancel), ((TextView) header.findViewById(R.id.follow)).getText().toString());
+		StubActivity again = PeopleScreens.stub(HomepageFragment.class, bundle);
+		View reopened = PeopleScreens.row(((PullToRefreshExpandableListView) again.findViewById(R.id.homepage_list)).getRefreshableView(), 0);
+		assertTrue(((TextView) reopened.findViewById(R.id.user_home_fanscount)).getText().toString().startsWith("1\n"));
+		assertEquals(activity.getString(R.string.cancel), ((TextView) reopened.findViewById(R.id.follow)).getText().toString());
 
 		fans.performClick();
 		Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
