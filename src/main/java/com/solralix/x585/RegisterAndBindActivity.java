@@ -129,12 +129,12 @@ public class RegisterAndBindActivity extends AnalyticBaseActivity {
 	private JSONObject getJson(String emailName, String emailPass) {
 		HashMap<String, String> paramsMap = new HashMap<String, String>();
 		String url;
-		// Binding attaches the email to the current user, so it also sends that user's id and the
-		// app id. Registration sends only the email and password.
+		// Binding attaches the email to the current user, so it also sends that user's id. Both
+		// send the app id, to which the account belongs (the coin rank lists an app's accounts).
+		paramsMap.put("appid", Constants.PID);
 		if (type == FROM_BIND) {
 			url = Constants.BIND_MAIL;
 			paramsMap.put("uid", SolraLixDragonApp.myuserid);
-			paramsMap.put("appid", Constants.PID);
 		} else {
 			url = Constants.REGISTER_MAIL;
 		}

@@ -60,6 +60,8 @@ public class EmailRegisterTest {
 		assertEquals(Activity.RESULT_OK, Shadows.shadowOf(register).getResultCode());
 		assertNotEquals(deviceUid, SolraLixDragonApp.myuserid);
 		assertEquals("new@mail.example", server.state().accounts.get(SolraLixDragonApp.myuserid).getString("email"));
+		// the account is of this app, so the app's coin rank lists it
+		assertEquals(com.solralix.x585.http.Constants.PID, server.state().accounts.get(SolraLixDragonApp.myuserid).optString("pid"));
 		assertEquals(1, SolraLixDragonApp.user.getHasRegist());
 		assertEquals(SolraLixDragonApp.myuserid, AppDB.getInstance().selectActiveAccount().getId());
 
