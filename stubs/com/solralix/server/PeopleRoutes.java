@@ -52,17 +52,12 @@ public class PeopleRoutes {
 		return score;
 	}
 
-	/** The seeded fans and the accounts, with their support of the week or in total ("userweekpopularity"/"userpopularity"), highest first. */
+	/** The accounts (the seeded fans among them, with their seeded numbers), with their support of the week or in total ("userweekpopularity"/"userpopularity"), highest first. */
 	static List<JSONObject> ranked(State state, String which) throws Exception {
 		List<JSONObject> fans = new ArrayList<JSONObject>();
-		JSONArray seeded = people(state).getJSONArray("fans");
-		for (int i = 0; i < seeded.length(); i++) {
-			JSONObject fan = new JSONObject(seeded.getJSONObject(i).toString());
-			fans.add(fan.put("score", fan.optInt(which)));
-		}
 		for (JSONObject account : state.accounts.values()) {
 			// the server's own life is shorter than a week: what an account did counts for both
-			fans.add(state.publicRecord(account).put("score", support(state, account.optString("uid"))));
+			fans.add(state.publicRecord(account).put("score", account.optInt(which) + support(state, account.optString("uid"))));
 		}
 		fans.sort((a, b) -> b.optInt("score") - a.optInt("score"));
 		for (int i = 0; i < fans.size(); i++) {

@@ -27,9 +27,19 @@ public class State {
 	private long nextUid;
 	private int nextFile = 1;
 
-	State(JSONObject seed) {
+	State(JSONObject seed) throws IOException {
 		this.seed = seed;
 		nextUid = seed.optLong("nextUid", 10001);
+		// the hall of fame's seeded fans are users one can visit and follow (they never log in)
+		org.json.JSONArray fans = seed.optJSONObject("people").optJSONArray("fans");
+		try {
+			for (int i = 0; i < fans.length(); i++) {
+				JSONObject fan = fans.optJSONObject(i);
+				accounts.put(fan.optString("uid"), new JSONObject(fan.toString()).put("headface", fan.optString("headFace")).put("level", 1));
+			}
+		} catch (org.json.JSONException e) {
+			throw new IOException("seed.json: " + e.getMessage());
+		}
 	}
 
 	/** seed.json: from the class path, else from the source tree (stubs/ under the working directory). */

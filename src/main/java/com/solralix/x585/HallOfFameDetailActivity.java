@@ -745,8 +745,8 @@ public class HallOfFameDetailActivity extends AnalyticBaseActivity{
 	}
 
 	private void initUrlByTitle(){
-		if (Constants.fameRankUrls.size()>0) {
-			HashMap<String, String> urlMap=Constants.fameRankUrls.get(mCategory);
+		HashMap<String, String> urlMap=Constants.fameRankUrls.get(mCategory);
+		if (urlMap!=null) {
 			// Rank type 0 shows only the weekly list, 1 only the total list, and 2 both lists with
 			// the tab bar to switch between them. Any other value leaves both base URLs empty.
 			if (mRankType==0) {
@@ -768,7 +768,7 @@ public class HallOfFameDetailActivity extends AnalyticBaseActivity{
 				mTabsView.setVisibility(View.GONE);
 			}
 		}else {
-			dLog.e("HallOfFameDetailActivity", "Constants.fameRankUrls size is 0, no data");	
+			dLog.e("HallOfFameDetailActivity", "Constants.fameRankUrls has no urls of category "+mCategory+", no data");	
 		}
 	}
 

@@ -131,7 +131,7 @@ public class MySupportDetailActivity extends Activity{
 	 * percent.
 	 */
 	private void setStartMyMessage(){
-		Picasso.with(SolraLixDragonApp.app).load(SolraLixDragonApp.user.getHeadimage()).transform(new Transformation() {
+		Picasso.with(SolraLixDragonApp.app).load(orNone(SolraLixDragonApp.user.getHeadimage())).transform(new Transformation() {
 			
 			@Override
 			public Bitmap transform(Bitmap source) {
@@ -150,7 +150,7 @@ public class MySupportDetailActivity extends Activity{
 			}
 		}).into(mMyHeadFace);
 		
-		Picasso.with(SolraLixDragonApp.app).load(mStartHeadUrl).transform(new Transformation() {
+		Picasso.with(SolraLixDragonApp.app).load(orNone(mStartHeadUrl)).transform(new Transformation() {
 			
 			@Override
 			public Bitmap transform(Bitmap source) {
@@ -190,10 +190,10 @@ public class MySupportDetailActivity extends Activity{
 		mStartSupport.setText(Utils.showNumGroup(Integer.toString(mStartPopularity)));
 		mShareText.setText(SolraLixDragonApp.app.getString(R.string.share_for_start).replace("$var", mStartName));
 		
-		Picasso.with(SolraLixDragonApp.app).load(SplashSp.getSplash()).placeholder(R.drawable.phone).into(mShareBack);
+		Picasso.with(SolraLixDragonApp.app).load(orNone(SplashSp.getSplash())).placeholder(R.drawable.phone).into(mShareBack);
 		// The same span builder is set on two TextViews, so both show identical coloured text.
 		mShareSupport.setText(spanText);
-		Picasso.with(SolraLixDragonApp.app).load(SolraLixDragonApp.user.getHeadimage()).transform(new Transformation() {
+		Picasso.with(SolraLixDragonApp.app).load(orNone(SolraLixDragonApp.user.getHeadimage())).transform(new Transformation() {
 			
 			@Override
 			public Bitmap transform(Bitmap source) {
@@ -209,9 +209,14 @@ public class MySupportDetailActivity extends Activity{
 				return getClass().getName();
 			}
 		}).into(mShareHead);
-		Picasso.with(SolraLixDragonApp.app).load(SolraLixDragonApp.qrcode).into(mShareCode);
+		Picasso.with(SolraLixDragonApp.app).load(orNone(SolraLixDragonApp.qrcode)).into(mShareCode);
 	}
 	
+	/** Picasso refuses an empty path ("Path must not be empty"); null loads just the placeholder. */
+	private static String orNone(String url) {
+		return url == null || url.trim().length() == 0 ? null : url;
+	}
+
 	/**
 	 * Reveals one row per known type code, 4001 to 4006. Rows with unknown types are ignored. If a
 	 * type appears twice, the later entry overwrites the earlier one's numbers.

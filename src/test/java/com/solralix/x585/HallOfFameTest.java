@@ -1,26 +1,28 @@
 package com.solralix.x585;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.solralix.server.ServerRule;
 import com.solralix.swipemenumainlistview.PullToRefreshSwipeMenuListView;
-import com.solralix.x585.data.Sign;
 import com.solralix.x585.entity.UserInfo;
-import com.solralix.x585.http.task.SignTask;
 
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class HallOfFameTest {
@@ -28,48 +30,68 @@ public class HallOfFameTest {
 	@ClassRule
 	public static ServerRule server = new ServerRule();
 
-	/** The hall of fame ranks the fans by support (a sign-in earns 5); the rank opens its weekly list; my support detail counts the sign-in. */
+	/**
+	 * From the square's board: a new fan registers, signs in (a sign-in earns 5 support), the hall of fame ranks
+	 * the fans by support and a seeded fan's homepage shows and follows; my support and the star's head open.
+	 */
 	@Test
 	public void ranksFansBySupportAndShowsMySupportDetail() throws Exception {
-		ServerRule.wifi();
-		ServerRule.awaitAccount();
-		new SignTask(RuntimeEnvironment.getApplication(), new SignTask.SignResult() {
-			@Override
-			public void signResult(Sign sign) {
-			}
+		SquareActivity square = TimelineTabsTest.openSquare();
+		TimelineTabsTest.awaitPosts(square);
+		View board = TimelineTabsTest.shown(square).getView();
+		board.findViewById(R.id.my_support_view).performClick();
+		FirstActivity first = Robolectric.buildActivity(FirstActivity.class,
+				Shadows.shadowOf(square).getNextStartedActivityForResult().intent).setup().get();
+		first.findViewById(R.id.login_register).performClick();
+		ShadowActivity.IntentForResult next = Shadows.shadowOf(first).getNextStartedActivityForResult();
+		RegisterAndBindActivity register = Robolectric.buildActivity(RegisterAndBindActivity.class, next.intent).setup().get();
+		EmailRegisterTest.fill(register, "fan@mail.example", "123456", "123456");
+		ServerRule.waitFor(register::isFinishing);
+		Shadows.shadowOf(first).receiveResult(next.intent, Activity.RESULT_OK, null);
 
-			@Override
-			public void dialog(boolean isShow) {
-			}
-		}, null).executeA(null, null);
-		PeopleScreens.settle();
+		board.findViewById(R.id.go_sign).performClick();
+		ServerRule.waitFor(() -> server.state().accounts.get(SolraLixDragonApp.myuserid).has("lastSign"));
 
-		HallOfFameActivity hall = Robolectric.buildActivity(HallOfFameActivity.class).setup().get();
-		PeopleScreens.settle();
+		board.findViewById(R.id.hall_of_fame).performClick();
+		HallOfFameActivity hall = Robolectric.buildActivity(HallOfFameActivity.class, Shadows.shadowOf(square).getNextStartedActivity()).setup().get();
 		LinearLayout items = (LinearLayout) hall.findViewById(R.id.ll_items);
-		assertEquals(1, items.getChildCount());
+		ServerRule.waitFor(() -> items.getChildCount() == 1);
 		items.getChildAt(0).performClick();
-		Intent next = Shadows.shadowOf(hall).getNextStartedActivity();
-		assertEquals(1, next.getIntExtra(HallOfFameDetailActivity.ARG_TITLE, 0));
-
-		HallOfFameDetailActivity detail = Robolectric.buildActivity(HallOfFameDetailActivity.class, next).setup().get();
-		PeopleScreens.settle();
-		ListAdapter weeks = ((PullToRefreshSwipeMenuListView) detail.findViewById(R.id.ptrslv_weeks)).getRefreshableView().getAdapter();
+		HallOfFameDetailActivity detail = Robolectric.buildActivity(HallOfFameDetailActivity.class, Shadows.shadowOf(hall).getNextStartedActivity()).setup().get();
+		ListView weeksView = ((PullToRefreshSwipeMenuListView) detail.findViewById(R.id.ptrslv_weeks)).getRefreshableView();
+		ListAdapter weeks = weeksView.getAdapter();
+		ServerRule.waitFor(() -> weeks.getCount() > 5);
 		String nicks = "";
 		for (int i = 0; i < weeks.getCount(); i++) {
 			nicks += weeks.getItem(i) instanceof UserInfo ? ((UserInfo) weeks.getItem(i)).getNickname() + " " : "";
 		}
-		assertEquals("星光 小龙 追星族 龙粉 游客10001 星星 ", nicks);
+		String me = server.state().accounts.get(SolraLixDragonApp.myuserid).optString("nick");
+		assertTrue(nicks, nicks.startsWith("星光 小龙 追星族 龙粉 " + me + " 星星 "));
 
-		// the share card shows the start picture, one's head and the app's QR code, which the app's start,
-		// profile and square fetch
-		com.solralix.local.SplashSp.setSplashUrl("http://img.service.example/splash/585.png");
-		SolraLixDragonApp.user.setHeadimage(server.state().accounts.get(SolraLixDragonApp.myuserid).optString("headface"));
-		SolraLixDragonApp.qrcode = server.state().app("585").getJSONObject("square").optString("qrcode");
-		MySupportDetailActivity support = Robolectric.buildActivity(MySupportDetailActivity.class).setup().get();
-		PeopleScreens.settle();
+		// the first of the week is a seeded fan: the row opens their homepage, which shows their name and follows them
+		int top = 0;
+		while (!(weeks.getItem(top) instanceof UserInfo)) {
+			top++;
+		}
+		weeksView.performItemClick(weeks.getView(top, null, weeksView), top, 0);
+		StubActivity fan = Robolectric.buildActivity(StubActivity.class, Shadows.shadowOf(detail).getNextStartedActivity()).setup().get();
+		ServerRule.waitFor(() -> "星光".equals(((TextView) fan.findViewById(R.id.home_title)).getText().toString()));
+		View header = PeopleScreens.row(((com.solralix.widget.pulltorefresh.library.PullToRefreshExpandableListView)
+				fan.findViewById(R.id.homepage_list)).getRefreshableView(), 0);
+		header.findViewById(R.id.follow).performClick();
+		ServerRule.waitFor(() -> fan.getString(R.string.follow_success).equals(ShadowToast.getTextOfLatestToast()));
+
+		// my support: the sign-in counts, and the share card shows with whatever pictures the app has
+		board.findViewById(R.id.my_support_view).performClick();
+		MySupportDetailActivity support = Robolectric.buildActivity(MySupportDetailActivity.class, Shadows.shadowOf(square).getNextStartedActivity()).setup().get();
+		ServerRule.waitFor(() -> "1".equals(((TextView) support.findViewById(R.id.sign_time)).getText().toString()));
 		assertEquals(View.VISIBLE, support.findViewById(R.id.my_support_sign_view).getVisibility());
-		assertEquals("1", ((TextView) support.findViewById(R.id.sign_time)).getText().toString());
 		assertEquals("5", ((TextView) support.findViewById(R.id.sign_all)).getText().toString());
+
+		// the star's head opens the star rank, which this server does not list
+		board.findViewById(R.id.center_img).performClick();
+		Intent stars = Shadows.shadowOf(square).getNextStartedActivity();
+		assertEquals(0, stars.getIntExtra(HallOfFameDetailActivity.ARG_TITLE, -1));
+		Robolectric.buildActivity(HallOfFameDetailActivity.class, stars).setup();
 	}
 }
