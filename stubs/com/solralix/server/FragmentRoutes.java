@@ -65,8 +65,8 @@ public class FragmentRoutes {
 				continue;
 			}
 			String other = mine ? letter.optString("to") : letter.optString("from");
-			byOther.remove(other);
-			JSONArray letters = byOther.getOrDefault(other, new JSONArray());
+			// taken out and put back, so the conversation moves to the end with its earlier letters
+			JSONArray letters = byOther.containsKey(other) ? byOther.remove(other) : new JSONArray();
 			byOther.put(other, letters.put(new JSONObject(letter.toString()).put("me", mine ? 1 : 0)));
 		}
 		List<JSONObject> conversations = new ArrayList<JSONObject>();

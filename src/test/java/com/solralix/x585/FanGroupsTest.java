@@ -16,7 +16,6 @@ import com.solralix.x585.entity.Ftuan;
 import com.solralix.x585.fragments.HomepageFragment;
 import com.solralix.x585.fragments.MainGroupFragment;
 import com.solralix.x585.fragments.PrivateLetterFragment;
-import com.solralix.x585.http.task.AttentionTask;
 import com.solralix.widget.pulltorefresh.library.PullToRefreshListView;
 
 import java.util.List;
@@ -46,8 +45,7 @@ public class FanGroupsTest {
 	public void hotGroupOpensItsInfoAndOnlyTheOwnerRemovesMembers() throws Exception {
 		ServerRule.wifi();
 		ServerRule.awaitAccount();
-		new AttentionTask(0, 0, 585, null).executeA();
-		PeopleScreens.settle();
+		server.addMember("585", SolraLixDragonApp.myuserid);
 		JSONObject other = server.state().newAccount(new JSONObject().put("imsi", "460000000000075"));
 		Map<String, List<JSONObject>> members = server.state().table("ftuanMembers", null);
 		// the other user joined first: a group without a set owner is led by its first member
@@ -105,16 +103,22 @@ public class FanGroupsTest {
 		((EditText) chat.findViewById(R.id.comment_text)).setText("你好");
 		chat.findViewById(R.id.send).performClick();
 		PeopleScreens.settle();
+		((EditText) chat.findViewById(R.id.comment_text)).setText("在吗");
+		chat.findViewById(R.id.send).performClick();
+		PeopleScreens.settle();
 
 		JSONObject letter = server.state().<List<JSONObject>>table("letters", null).get(0);
 		assertEquals(SolraLixDragonApp.myuserid + ">" + other.optString("uid") + ":你好",
 				letter.optString("from") + ">" + letter.optString("to") + ":" + letter.optString("content"));
 		ListView lines = (ListView) chat.findViewById(R.id.chat_list);
-		assertEquals(true, lines.getAdapter().getItem(lines.getAdapter().getCount() - 1).toString().endsWith(": 你好"));
+		// both letters show, the latest last
+		assertEquals(2, lines.getAdapter().getCount());
+		assertEquals(true, lines.getAdapter().getItem(0).toString().endsWith(": 你好"));
+		assertEquals(true, lines.getAdapter().getItem(1).toString().endsWith(": 在吗"));
 		StubActivity letters = PeopleScreens.stub(PrivateLetterFragment.class, new Bundle());
 		View row = PeopleScreens.row((ListView) letters.findViewById(R.id.list), 0);
 		assertEquals(other.optString("nick"), ((TextView) row.findViewById(R.id.nickname)).getText().toString());
-		assertEquals("你好", ((TextView) row.findViewById(R.id.content)).getText().toString());
+		assertEquals("在吗", ((TextView) row.findViewById(R.id.content)).getText().toString());
 	}
 
 	/** In the member remover, ticks the member of that name and confirms. */
