@@ -3,7 +3,6 @@ package com.solralix.x585;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.View;
@@ -33,7 +32,10 @@ public class ModerationTest {
 	@ClassRule
 	public static ServerRule server = new ServerRule();
 
-	/** Pending posts show only to a user with the pass right; an administrator (rcode 1999) bans a user from their homepage, others are refused. */
+	/**
+	 * Pending posts show only to a user with the pass right; an administrator (rcode 1999, granted on the server and read
+	 * at the next login) bans a user from their homepage and lifts the ban; others see no ban control.
+	 */
 	@Test
 	public void pendingPostsNeedTheRightAndOnlyAnAdministratorBans() throws Exception {
 		ServerRule.wifi();
@@ -44,15 +46,27 @@ public class ModerationTest {
 		assertEquals(2, pendingPosts(PeopleScreens.stub(VerifyFragment.class, new Bundle())));
 
 		JSONObject other = server.state().newAccount(new JSONObject().put("imsi", "460000000000078"));
-		SolraLixDragonApp.user.setRcode(1999);
-		ban(other);
-		assertEquals(SolraLixDragonApp.app.getString(R.string.failed), ShadowToast.getTextOfLatestToast());
-		assertEquals(false, other.optBoolean("disabled"));
+		assertEquals(View.GONE, homepage(other).findViewById(R.id.user_forbid_layout).getVisibility());
 
-		me.put("rcode", 1999);
-		ban(other);
-		assertEquals(SolraLixDragonApp.app.getString(R.string.forbidsuccess), ShadowToast.getTextOfLatestToast());
+		String admin = EmailLoginTest.mailAccount("admin@mail.example", "secret1");
+		server.state().accounts.get(admin).put("rcode", 1999);
+		FirstActivity first = EmailLoginTest.openLogin(null);
+		EmailLoginTest.login(first, "admin@mail.example", "secret1");
+		ServerRule.waitFor(first::isFinishing);
+
+		View header = homepage(other);
+		assertEquals(View.VISIBLE, header.findViewById(R.id.user_forbid_layout).getVisibility());
+		header.findViewById(R.id.user_forbid_text).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		ServerRule.waitFor(() -> SolraLixDragonApp.app.getString(R.string.forbidsuccess).equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(other.optBoolean("disabled"));
+
+		// reopened, the page offers to lift the ban
+		header = homepage(other);
+		assertEquals(SolraLixDragonApp.app.getString(R.string.clik_unforbid), ((TextView) header.findViewById(R.id.user_forbid_text)).getText().toString());
+		header.findViewById(R.id.user_forbid_text).performClick();
+		ServerRule.waitFor(() -> SolraLixDragonApp.app.getString(R.string.cancel_forbidsuccess).equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(false, other.optBoolean("disabled"));
 	}
 
 	private static int pendingPosts(StubActivity activity) {
@@ -64,17 +78,12 @@ public class ModerationTest {
 		return posts;
 	}
 
-	/** On the user's homepage: the ban control, three days, confirm. */
-	private static void ban(JSONObject user) throws Exception {
+	/** The header of the user's homepage. */
+	private static View homepage(JSONObject user) throws Exception {
 		Bundle bundle = new Bundle();
 		bundle.putString("guid", user.optString("uid"));
 		StubActivity activity = PeopleScreens.stub(HomepageFragment.class, bundle);
 		ExpandableListView list = ((PullToRefreshExpandableListView) activity.findViewById(R.id.homepage_list)).getRefreshableView();
-		View header = PeopleScreens.row(list, 0);
-		assertEquals(View.VISIBLE, header.findViewById(R.id.user_forbid_layout).getVisibility());
-		header.findViewById(R.id.user_forbid_text).performClick();
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-		PeopleScreens.settle();
+		return PeopleScreens.row(list, 0);
 	}
 }
