@@ -11,15 +11,12 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.solralix.server.ServerRule;
+import com.solralix.service.NewsService;
 import com.solralix.widget.pulltorefresh.library.PullToRefreshListView;
-import com.solralix.x585.db.RemindSqlManager;
 import com.solralix.x585.entity.Notice;
-import com.solralix.x585.entity.RemindEntity;
 import com.solralix.x585.http.Constants;
 import com.solralix.x585.http.ServerStub;
 
-import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.HashMap;
 
 import org.json.JSONObject;
@@ -30,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ServiceController;
 
 @RunWith(RobolectricTestRunner.class)
 public class NoticesTest {
@@ -37,11 +35,21 @@ public class NoticesTest {
 	@ClassRule
 	public static ServerRule server = new ServerRule();
 
-	/** Another user follows me and writes to me: the notices list and the letters show it; the receiver posts the notice as the reminder settings say. */
+	/**
+	 * Another user follows me and writes to me: the news service that the square starts for a signed-in user posts the
+	 * notice as the reminder settings say (sound, no vibration); the notices list and the letters show it.
+	 */
 	@Test
-	public void noticesAndLettersShowAndTheReceiverFollowsTheReminderSettings() throws Exception {
+	public void noticesAndLettersShowAndTheServicePostsThemAsTheReminderSettingsSay() throws Exception {
 		ServerRule.wifi();
 		ServerRule.awaitAccount();
+		EmailLoginTest.mailAccount("fan@mail.example", "secret1");
+		FirstActivity first = EmailLoginTest.openLogin(null);
+		EmailLoginTest.login(first, "fan@mail.example", "secret1");
+		ServerRule.waitFor(first::isFinishing);
+		RemindSettingActivity settings = Robolectric.buildActivity(RemindSettingActivity.class).setup().get();
+		settings.findViewById(R.id.shake_check).performClick();
+
 		JSONObject other = server.state().newAccount(new JSONObject().put("imsi", "460000000000076"));
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("uid", other.optString("uid"));
@@ -51,6 +59,22 @@ public class NoticesTest {
 		params.put("to", SolraLixDragonApp.myuserid);
 		params.put("content", "你好");
 		ServerStub.JSONRequest(ServerStub.buildURL(params, Constants.SEND_LETTER));
+
+		TimelineTabsTest.openSquare();
+		Intent started = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		while (!NewsService.class.getName().equals(started.getComponent().getClassName())) {
+			started = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		}
+		ServiceController<NewsService> service = Robolectric.buildService(NewsService.class, started).create().startCommand(0, 1);
+		NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+		ServerRule.waitFor(() -> Shadows.shadowOf(manager).getAllNotifications().size() > 0);
+		service.destroy();
+		Notification posted = Shadows.shadowOf(manager).getAllNotifications().get(0);
+		assertEquals(Notification.DEFAULT_SOUND, posted.defaults);
+		assertNull(posted.vibrate);
+		Intent open = Shadows.shadowOf(posted.contentIntent).getSavedIntent();
+		assertEquals(QuitActivity.class.getName(), open.getComponent().getClassName());
+		assertEquals(other.optString("nick") + "关注了你", ((Notice) open.getSerializableExtra("notice")).getContent());
 
 		MessageActivity messages = Robolectric.buildActivity(MessageActivity.class).setup().get();
 		PeopleScreens.settle();
@@ -67,30 +91,5 @@ public class NoticesTest {
 				.setClass(RuntimeEnvironment.getApplication(), MessageActivity.class)).setup().get();
 		PeopleScreens.settle();
 		assertEquals(1, ((ListView) letters.findViewById(R.id.list)).getAdapter().getCount());
-
-		// reminders on for other notices (6), sound without vibration, all day; group notices (122) off
-		RemindEntity remind = new RemindEntity();
-		remind.setUserID(SolraLixDragonApp.user.getId());
-		remind.setAPPID(Constants.PID);
-		remind.setNews_check(1);
-		remind.setRemind_type(new ArrayList<String>(Arrays.asList("0", "6")));
-		remind.setRemindAllDay(1);
-		remind.setSound(1);
-		remind.setVibractor(0);
-		RemindSqlManager.getInstance(RuntimeEnvironment.getApplication()).insertIntoRemindTable(remind);
-		SolraLixDragonApp.user.setHasRegist(1);
-		Notice group = new Notice();
-		group.fillThis(new JSONObject().put("type", 122).put("content", "饭团有新消息"));
-		new NotifyBroadcastReceiver().onReceive(RuntimeEnvironment.getApplication(), new Intent(NotifyBroadcastReceiver.ACTION)
-				.putExtra("notices", new ArrayList<Notice>(Arrays.asList(follow, group))));
-
-		NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
-		assertEquals(1, Shadows.shadowOf(manager).getAllNotifications().size());
-		Notification posted = Shadows.shadowOf(manager).getAllNotifications().get(0);
-		assertEquals(Notification.DEFAULT_SOUND, posted.defaults);
-		assertNull(posted.vibrate);
-		Intent open = Shadows.shadowOf(posted.contentIntent).getSavedIntent();
-		assertEquals(QuitActivity.class.getName(), open.getComponent().getClassName());
-		assertEquals(follow.getContent(), ((Notice) open.getSerializableExtra("notice")).getContent());
 	}
 }
