@@ -4,10 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import com.solralix.server.ServerRule;
+import com.solralix.widget.pulltorefresh.library.PullToRefreshExpandableListView;
+import com.solralix.x585.EmailLoginTest;
+import com.solralix.x585.FirstActivity;
 import com.solralix.x585.MainSearchActivity;
 import com.solralix.x585.PeopleScreens;
 import com.solralix.x585.R;
@@ -15,7 +19,6 @@ import com.solralix.x585.SolraLixDragonApp;
 import com.solralix.x585.StubActivity;
 import com.solralix.x585.adapter.CheckUserAdapter;
 import com.solralix.x585.data.OptionalUser;
-import com.solralix.x585.http.task.FollowedTask;
 
 import java.util.List;
 
@@ -57,15 +60,27 @@ public class SearchUsersTest {
 		assertEquals(other.optString("uid"), next.getBundleExtra("bundle").getString("guid"));
 	}
 
-	/** The friend picker lists the users one follows; a tick stays on a user when the list is loaded again. */
+	/**
+	 * The friend picker (which nothing in the app opens; see README) lists the users one followed from their homepages;
+	 * a tick stays on a user when the list is loaded again.
+	 */
 	@Test
 	public void pickedFriendsStayTickedAcrossSearches() throws Exception {
 		ServerRule.wifi();
 		ServerRule.awaitAccount();
+		EmailLoginTest.mailAccount("picker@mail.example", "secret1");
+		FirstActivity first = EmailLoginTest.openLogin(null);
+		EmailLoginTest.login(first, "picker@mail.example", "secret1");
+		ServerRule.waitFor(first::isFinishing);
 		for (String imsi : new String[] {"460000000000073", "460000000000074"}) {
-			new FollowedTask(0, null, server.state().newAccount(new JSONObject().put("imsi", imsi)).optString("uid")).executeA();
+			Bundle bundle = new Bundle();
+			bundle.putString("guid", server.state().newAccount(new JSONObject().put("imsi", imsi)).optString("uid"));
+			StubActivity home = PeopleScreens.stub(HomepageFragment.class, bundle);
+			PeopleScreens.row(((PullToRefreshExpandableListView) home.findViewById(R.id.homepage_list)).getRefreshableView(), 0)
+					.findViewById(R.id.follow).performClick();
+			ServerRule.waitFor(() -> home.getString(R.string.follow_success).equals(ShadowToast.getTextOfLatestToast()));
+			ShadowToast.reset();
 		}
-		PeopleScreens.settle();
 		SearchFriendFragment fragment = SearchFriendFragment.newInstance();
 		FragmentActivity activity = PeopleScreens.host(fragment);
 		ListView list = (ListView) activity.findViewById(R.id.search_list);
