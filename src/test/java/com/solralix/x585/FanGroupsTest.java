@@ -92,7 +92,10 @@ public class FanGroupsTest {
 	public void privateLetterFromAHomepageReachesTheOtherUser() throws Exception {
 		ServerRule.wifi();
 		ServerRule.awaitAccount();
-		SolraLixDragonApp.user.setHasRegist(1);
+		EmailLoginTest.mailAccount("writer@mail.example", "secret1");
+		FirstActivity first = EmailLoginTest.openLogin(null);
+		EmailLoginTest.login(first, "writer@mail.example", "secret1");
+		ServerRule.waitFor(first::isFinishing);
 		JSONObject other = server.state().newAccount(new JSONObject().put("imsi", "460000000000076"));
 		Bundle bundle = new Bundle();
 		bundle.putString("guid", other.optString("uid"));
