@@ -8,6 +8,9 @@ import static org.junit.Assert.assertTrue;
 import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -16,7 +19,9 @@ import com.solralix.service.BootReceiver;
 import com.solralix.x585.db.AppDB;
 import com.solralix.x585.utils.AlarmUtils;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -29,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowToast;
 
 /** Job: a star-trip post with its gifts and senders; a reminder alarm for it, re-armed after a reboot. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,11 +57,31 @@ public class StarTripContentActivityTest {
 		TimelineTabsTest.awaitPosts(square);
 		((android.widget.LinearLayout) square.findViewById(R.id.square_tabs)).getChildAt(1).performClick();
 		ListView trips = TimelineTabsTest.awaitPosts(square);
+		// the list shows the trip's day, not the raw time
+		assertTrue(TimelineTabsTest.texts(trips).contains(new SimpleDateFormat("yyyy-MM-dd").format(new Date(4102444800000L))));
 		trips.performItemClick(trips.getChildAt(0), 0, 0);
 		Intent intent = Shadows.shadowOf(square).getNextStartedActivity();
 		assertEquals(StarTripContentActivity.class.getName(), intent.getComponent().getClassName());
 		StarTripContentActivity trip = Robolectric.buildActivity(StarTripContentActivity.class, intent).setup().get();
-		TimelineTabsTest.idle(30);
+		TimelineTabsTest.await(() -> ((LinearLayout) trip.findViewById(R.id.sender_list)).getChildCount() == 1);
+
+		// a gift: refused while the user has no coins, sent once a credit pays for it
+		SolraLixDragonApp.user.setHasRegist(1);
+		trip.findViewById(R.id.want_send).performClick();
+		ViewGroup props = (ViewGroup) trip.findViewById(R.id.star_trip_props_view);
+		TimelineTabsTest.await(() -> props.getChildCount() == 2);
+		props.getChildAt(0).performClick();
+		TimelineTabsTest.await(() -> ShadowToast.getTextOfLatestToast() != null);
+		assertEquals("金币不足", ShadowToast.getTextOfLatestToast());
+		String uid = SolraLixDragonApp.user.getId();
+		server.state().credit(uid, "xcoinRest", 15);
+		props.getChildAt(0).performClick();
+		TimelineTabsTest.await(() -> ((LinearLayout) trip.findViewById(R.id.sender_list)).getChildCount() == 2);
+		assertEquals(2, ((LinearLayout) trip.findViewById(R.id.sender_list)).getChildCount());
+		assertEquals(View.GONE, props.getVisibility());
+		assertEquals(5, server.state().accounts.get(uid).optLong("xcoinRest"));
+		List<JSONObject> flowers = server.state().<Map<String, List<JSONObject>>>table("gifts", HashMap::new).get("5");
+		assertEquals(uid, flowers.get(1).getString("uid"));
 
 		// the reminder: stored, scheduled, and the editor opens on it
 		assertNull(AppDB.getInstance().findAlarmByAction("5"));

@@ -14,6 +14,7 @@ import com.solralix.x585.R;
 import com.solralix.x585.StarTripContentActivity;
 import com.solralix.x585.entity.StarPoint;
 import com.solralix.x585.entity.WebTab;
+import com.solralix.x585.utils.TimeUtil;
 
 /**
  * The star's trips: the timeline of the tab named by "webtab" (the schedule tab, or the menu's
@@ -53,7 +54,7 @@ public class StarTripFragment extends SquareBaseFragment {
 				View row = super.getView(position, convertView, parent);
 				StarPoint point = getItem(position);
 				((TextView) row.findViewById(android.R.id.text1)).setText(point.getTitle());
-				((TextView) row.findViewById(android.R.id.text2)).setText(point.getSpDate());
+				((TextView) row.findViewById(android.R.id.text2)).setText(TimeUtil.getTime(Long.parseLong(point.getSpDate()), "yyyy-MM-dd"));
 				return row;
 			}
 		};
