@@ -31,7 +31,7 @@ public class MainFtangFragmentTest {
 	public static ServerRule server = new ServerRule();
 
 	/** The posts the feed's list shows. */
-	private static java.util.List<StarPoint> posts(MainFtangFragment ftang) {
+	public static java.util.List<StarPoint> posts(MainFtangFragment ftang) {
 		java.util.List<StarPoint> posts = new java.util.ArrayList<StarPoint>();
 		for (android.view.View view : TimelineTabsTest.all(ftang.getView())) {
 			if (view instanceof ListView && ((ListView) view).getAdapter() != null) {
@@ -50,7 +50,7 @@ public class MainFtangFragmentTest {
 	public void publishInAChannel() throws Exception {
 		SquareActivity square = TimelineTabsTest.openSquare();
 		TimelineTabsTest.awaitPosts(square);
-		square.findViewById(R.id.ftang).performClick();
+		square.findViewById(R.id.ftang_and_order).performClick();
 		TimelineTabsTest.idle(20);
 		MainFtangFragment shown = null;
 		for (android.support.v4.app.Fragment f : square.getSupportFragmentManager().getFragments()) {
@@ -73,8 +73,8 @@ public class MainFtangFragmentTest {
 		publish.findViewById(R.id.publish).performClick();
 		TimelineTabsTest.await(() -> publish.isFinishing());
 
-		// the channel 闲聊 lists it
-		ftang.request(false, "0", 102, false);
+		// the canteen tab, tapped again, lists it
+		square.findViewById(R.id.ftang_and_order).performClick();
 		TimelineTabsTest.await(() -> posts(ftang).size() == 1);
 		assertEquals(1, posts(ftang).size());
 		assertEquals("大家好，新人报到", posts(ftang).get(0).getContent());
