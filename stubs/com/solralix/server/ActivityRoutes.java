@@ -196,7 +196,7 @@ public class ActivityRoutes {
 
 	/**
 	 * A post of the user to the fans' timeline of app appid: its text, pictures (pids, uploaded
-	 * keys) and dining hall channel (ftag, if any).
+	 * keys) and dining hall channel (ftag; 0, none, still puts it on the fans' timeline).
 	 */
 	static Object publish(Request request, State state) throws Exception {
 		JSONObject user = state.user(request);
@@ -224,9 +224,7 @@ public class ActivityRoutes {
 		JSONObject post = new JSONObject().put("id", String.valueOf(id)).put("title", "").put("content", content)
 				.put("appid", request.param("appid")).put("spDate", System.currentTimeMillis())
 				.put("user", state.publicRecord(user)).put("photos", photos);
-		if (request.has("ftag")) {
-			post.put("ftag", intParam(request, "ftag", 0));
-		}
+		post.put("ftag", intParam(request, "ftag", 0));
 		posts.add(post);
 		return ok(new JSONObject().put("id", post.optString("id")));
 	}

@@ -5,10 +5,13 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.widget.EditText;
 
 import com.solralix.pictureselect.PictureDetail;
 import com.solralix.server.ServerRule;
+import com.solralix.x585.fragments.MainFtangFragment;
+import com.solralix.x585.fragments.MainFtangFragmentTest;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -38,11 +41,22 @@ public class PublishNewsActivityTest {
 		return posts.get(posts.size() - 1);
 	}
 
+	/** Taps the publish control of the homepage, then the menu's entry; the screen it starts. */
+	private static Intent menu(StubActivity home, int entry) {
+		home.findViewById(R.id.publish_picture).performClick();
+		Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(entry).performClick();
+		return Shadows.shadowOf(home).getNextStartedActivity();
+	}
+
 	@Test
 	public void publishNewsAndPhoto() throws Exception {
-		ServerRule.wifi();
-		ServerRule.awaitAccount();
-		PublishNewsActivity news = Robolectric.buildActivity(PublishNewsActivity.class).setup().get();
+		// the publish control of my homepage (Mine tab, my page) opens the publish menu
+		SquareActivity square = TimelineTabsTest.openSquare();
+		SolraLixDragonApp.user.setHasRegist(1);
+		square.findViewById(R.id.more).performClick();
+		square.findViewById(R.id.square_mine_message).performClick();
+		StubActivity home = Robolectric.buildActivity(StubActivity.class, Shadows.shadowOf(square).getNextStartedActivity()).setup().get();
+		PublishNewsActivity news = Robolectric.buildActivity(PublishNewsActivity.class, menu(home, R.id.publish_news)).setup().get();
 		news.findViewById(R.id.publish).performClick();
 		assertEquals("内容不能为空", ShadowToast.getTextOfLatestToast());
 
@@ -54,8 +68,20 @@ public class PublishNewsActivityTest {
 		assertEquals("今天去看了龙星的演唱会", lastPost().getString("content"));
 		assertEquals(SolraLixDragonApp.myuserid, lastPost().getJSONObject("user").getString("uid"));
 
-		// a photo post: the album opens at once; the picture picked is uploaded with the post
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PublishPhotoActivity.class).putExtra("from", 1);
+		// the fans' timeline (the square's 饭堂 tab) shows it
+		square.findViewById(R.id.ftang_and_order).performClick();
+		MainFtangFragment canteen = null;
+		for (Fragment f : square.getSupportFragmentManager().getFragments()) {
+			canteen = f instanceof MainFtangFragment ? (MainFtangFragment) f : canteen;
+		}
+		MainFtangFragment fans = canteen;
+		TimelineTabsTest.await(() -> MainFtangFragmentTest.posts(fans).size() == 1);
+		assertEquals("今天去看了龙星的演唱会", MainFtangFragmentTest.posts(fans).get(0).getContent());
+
+		// a photo post: the menu's album opens the publish screen, which opens the album at once;
+		// the picture picked is uploaded with the post
+		Intent intent = menu(home, R.id.my_album);
+		assertEquals(PublishPhotoActivity.class.getName(), intent.getComponent().getClassName());
 		ActivityController<PublishPhotoActivity> controller = Robolectric.buildActivity(PublishPhotoActivity.class, intent).setup();
 		PublishPhotoActivity photo = controller.get();
 		Intent album = Shadows.shadowOf(photo).getNextStartedActivity();

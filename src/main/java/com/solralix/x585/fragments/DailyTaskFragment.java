@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.solralix.mila.ui.MiLaUtil;
 import com.solralix.x585.SolraLixDragonApp;
 import com.solralix.x585.LoginHelper;
+import com.solralix.x585.ChoosMenuPopup;
 import com.solralix.x585.R;
 import com.solralix.x585.UserListAcitvity;
 import com.solralix.x585.data.Sign;
@@ -69,6 +70,7 @@ public class DailyTaskFragment extends Fragment {
 				LoginHelper.login(getActivity(), new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
+						new ChoosMenuPopup(getActivity(), false).show();
 					}
 				});
 			}

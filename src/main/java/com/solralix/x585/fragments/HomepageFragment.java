@@ -36,6 +36,7 @@ import com.solralix.widget.pulltorefresh.library.PullToRefreshBase;
 import com.solralix.widget.pulltorefresh.library.PullToRefreshExpandableListView;
 import com.solralix.x585.Analytics.Analytic;
 import com.solralix.x585.ChatActivity;
+import com.solralix.x585.ChoosMenuPopup;
 import com.solralix.x585.FavActivity;
 import com.solralix.x585.HallOfFameDetailActivity;
 import com.solralix.x585.SolraLixDragonApp;
@@ -933,6 +934,7 @@ public class HomepageFragment extends Fragment {
 
 			@Override
 			public void onClick(View v) {
+				new ChoosMenuPopup(getActivity(), false).show();
 			}
 		});
 
