@@ -540,6 +540,9 @@ public class RecommendActivity extends AnalyticBaseActivity {
 		new StarPointRequset(new getStarInitTask() {
 			@Override
 			public void CallBack(StarPoint point) {
+				if (point == null) {
+					return;
+				}
 				Intent intent=new Intent(RecommendActivity.this,PictureDetailListActivity.class);
 				intent.putExtra("slm", point);
 				startActivity(intent);

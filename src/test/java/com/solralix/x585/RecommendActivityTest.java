@@ -1,25 +1,36 @@
 package com.solralix.x585;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.webkit.WebView;
 
+import com.solralix.server.ServerRule;
+import com.solralix.x585.entity.StarPoint;
 import com.solralix.x585.fragments.HomepageFragment;
 import com.solralix.x585.fragments.message.NewMessageFragment;
 
+import java.util.concurrent.ThreadPoolExecutor;
+
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWebView;
 
 @RunWith(RobolectricTestRunner.class)
 public class RecommendActivityTest {
+
+	@ClassRule
+	public static ServerRule server = new ServerRule();
 
 	private static RecommendActivity open(String url) {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), RecommendActivity.class).putExtra("url", url);
@@ -28,8 +39,9 @@ public class RecommendActivityTest {
 
 	/** A page opens with the user's keys; its links to ft= screens open them; its share link offers the share menu. */
 	@Test
-	public void aPageLoadsWithTheUsersKeysAndItsLinksOpenTheScreens() {
-		com.solralix.server.ServerRule.wifi();
+	public void aPageLoadsWithTheUsersKeysAndItsLinksOpenTheScreens() throws Exception {
+		ServerRule.wifi();
+		ServerRule.awaitAccount();
 		SolraLixDragonApp.user.setId("10001");
 		SolraLixDragonApp.token = "t0k";
 		RecommendActivity page = open("http://www.service.example/event.html");
@@ -59,5 +71,23 @@ public class RecommendActivityTest {
 
 		link = open("http://m.ixingji.com/go?ft=13&params=0");
 		assertEquals(NewMessageFragment.class, shadowOf(link).getNextStartedActivity().getSerializableExtra(StubActivity.FRAGMENT_CLASS));
+	}
+
+	/** A deep link to a post opens its pictures; a link to a post the server does not hold opens nothing. */
+	@Test
+	public void aPostLinkOpensOnlyAPostTheServerHolds() throws Exception {
+		ServerRule.wifi();
+		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		long done = pool.getCompletedTaskCount();
+		RecommendActivity missing = open("http://m.ixingji.com/go?ft=31&params=999");
+		ServerRule.waitFor(() -> pool.getCompletedTaskCount() > done && pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
+		ShadowLooper.idleMainLooper();
+		assertNull(shadowOf(missing).getNextStartedActivity());
+
+		RecommendActivity link = open("http://m.ixingji.com/go?ft=31&params=3");
+		ServerRule.waitFor(() -> shadowOf(link).peekNextStartedActivity() != null);
+		Intent pictures = shadowOf(link).getNextStartedActivity();
+		assertEquals(PictureDetailListActivity.class.getName(), pictures.getComponent().getClassName());
+		assertEquals("龙星写真", ((StarPoint) pictures.getSerializableExtra("slm")).getTitle());
 	}
 }
