@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
 import android.widget.ListView;
 
 import com.solralix.server.ServerRule;
@@ -67,12 +68,17 @@ public class ContentActivityTest {
 		assertEquals(SolraLixDragonApp.myuserid, mine.getJSONObject("user").getString("uid"));
 		assertEquals(4, server.state().table("posts", ArrayList<JSONObject>::new).get(0).getInt("commentCount"));
 
-		// up the fan's comment from its pop-up menu
+		// up the fan's comment from the pop-up menu that a tap on it opens
 		int fans = -1;
 		for (int i = 0; i < latest.size(); i++) {
 			fans = "900".equals(latest.get(i).getCid()) ? i : fans;
 		}
-		content.showCommentPopupWindow(content.findViewById(R.id.comment_list), 1, fans);
+		ExpandableListView commentList = (ExpandableListView) content.findViewById(R.id.comment_list);
+		int flat = commentList.getFlatListPosition(ExpandableListView.getPackedPositionForChild(1, fans));
+		// the row as the list draws it (the screen's bare views leave the list one row high: issue 28)
+		View row = commentList.getExpandableListAdapter().getChildView(1, fans, false, null, commentList);
+		assertTrue(TimelineTabsTest.texts(row).contains("期待新歌"));
+		commentList.performItemClick(row, flat, commentList.getItemIdAtPosition(flat));
 		content.layout.findViewById(R.id.ding).performClick();
 		TimelineTabsTest.await(() -> onFirst.get(0).getInt("upCount") == 1);
 		TimelineTabsTest.idle(5);

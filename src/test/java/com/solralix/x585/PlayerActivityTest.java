@@ -50,8 +50,9 @@ public class PlayerActivityTest {
 		assertEquals("http://video.service.example/401.mp4", play.getStringExtra("url"));
 		Robolectric.buildActivity(PlayerActivity.class, play).setup();
 
-		// copyright: the source page opens instead
-		SolraLixDragonApp.isCopyRight = true;
+		// the server marks the star's videos copyright: from the app's next start the source page opens instead
+		server.state().app("585").getJSONObject("square").put("copyright", true);
+		TimelineTabsTest.awaitPosts(TimelineTabsTest.openSquare());
 		Shadows.shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "http://www.service.example/link?ft=38&params=401");
 		Intent source = Shadows.shadowOf(content).getNextStartedActivity();
 		assertEquals(RecommendActivity.class.getName(), source.getComponent().getClassName());
