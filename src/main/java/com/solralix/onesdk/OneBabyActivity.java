@@ -33,17 +33,12 @@ public class OneBabyActivity extends SnatchBaseLoginActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (OneBabyApplication.app == null){
-            OneBabyApplication.onCreate(getApplication(),null);
-        }
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         oneUser  = getIntent().getParcelableExtra(ARG_ONE_USER);
         // Both values come from manifest meta-data and must be set before init, because
         // initRequest sends SDKkey as the channel.
         dLog.DEBUG = getChannelDebug();
         OneBabyApplication.SDKkey = getChannel();
-        // This is the second init call when app was null above; the callback stored by this call
-        // replaces the null one.
         OneBabyApplication.onCreate(getApplication(), new OneBabyApplication.InitFinish() {
             @Override
             public void callBack() {
@@ -53,7 +48,7 @@ public class OneBabyActivity extends SnatchBaseLoginActivity {
                         startHomeActivity();
                     else{
                         if (oneUser.getUserId()!=null&&!"".equals(oneUser.getUserId())){
-                            // A stored login for this user id skips the network login.
+                            // A stored login for this host user id skips the network login.
                             boolean isLogin  = UserInfoManager.getInstance(getApplication()).getUserLoginStatus(oneUser.getUserId());
                             if (isLogin){
                                 startHomeActivity();
@@ -113,6 +108,7 @@ public class OneBabyActivity extends SnatchBaseLoginActivity {
         // refresh before home opens.
         OneBabyApplication.user.isLogin= 1;
         UserInfoManager.getInstance(getApplication()).updateUserInfo(OneBabyApplication.user);
+        UserInfoManager.getInstance(getApplication()).setHostId(oneUser.getUserId());
         Intent loginIntent = new Intent("loginaction");
         LocalBroadcastManager.getInstance(OneBabyApplication.app).sendBroadcast(loginIntent);
         startHomeActivity();

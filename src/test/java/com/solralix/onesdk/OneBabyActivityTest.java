@@ -64,6 +64,16 @@ public class OneBabyActivityTest {
 		}
 		assertNotNull(account);
 		assertEquals(account.optString("uid"), OneBabyApplication.user.getUid());
+		String token = account.optString("token");
+
+		// a second tap enters on the kept login: no new login; each entry opened home once
+		square.findViewById(R.id.square_mine_one_baby).performClick();
+		OneBabyActivity again = Robolectric.buildActivity(OneBabyActivity.class, shadowOf(square).getNextStartedActivity()).setup().get();
+		waitFor(again::isFinishing);
+		assertEquals(token, account.optString("token"));
+		assertEquals(token, OneBabyApplication.user.getToken());
+		assertEquals(OneBabyMainActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(null, shadowOf(again).getNextStartedActivity());
 
 		OneBabyMainActivity main = Robolectric.buildActivity(OneBabyMainActivity.class, next).setup().get();
 		ListView list = (ListView) main.findViewById(OneBabyApplication.getResIdScript("com_solralix_onesdk_commodity_list", "id"));

@@ -67,6 +67,9 @@ public class UserInfoManager {
 		values.put("mobile", user.getTelphoneNum());
 		values.put("has_regist", user.isLogin);
 		UserInfo stored = getUserInfo();
+		if (stored != null && !String.valueOf(user.getUid()).equals(stored.getUid())) {
+			values.putNull("host_id"); // another user: the host's id of the old one no longer holds
+		}
 		try {
 			if (stored == null) {
 				db.insert(TABLE, null, values);
@@ -78,11 +81,22 @@ public class UserInfoManager {
 		}
 	}
 
-	/** Whether the stored user is uid and is signed in with a token. */
-	public boolean getUserLoginStatus(String uid) {
+	/** Keeps the host app's user id of the stored user, who signed in as that host user. */
+	public void setHostId(String hostId) {
+		db.execSQL("update " + TABLE + " set host_id=?", new Object[] { hostId });
+	}
+
+	/** Whether the stored user signed in as the host's user hostId and is signed in with a token. */
+	public boolean getUserLoginStatus(String hostId) {
 		UserInfo stored = getUserInfo();
-		return stored != null && stored.isLogin == UserInfo.LOGIN && uid != null && uid.equals(stored.getUid())
+		return stored != null && stored.isLogin == UserInfo.LOGIN && hostId != null && hostId.equals(hostId(stored))
 				&& stored.getToken() != null && stored.getToken().length() > 0;
+	}
+
+	private String hostId(UserInfo stored) {
+		try (Cursor cursor = db.rawQuery("select host_id from " + TABLE + " where _id=?", new String[] { String.valueOf(stored.getId()) })) {
+			return cursor.moveToFirst() ? cursor.getString(0) : null;
+		}
 	}
 
 	private static class Helper extends SQLiteOpenHelper {
@@ -93,7 +107,7 @@ public class UserInfoManager {
 		@Override
 		public void onCreate(SQLiteDatabase db) {
 			db.execSQL("CREATE TABLE " + TABLE + " (_id INTEGER PRIMARY KEY AUTOINCREMENT, user_id TEXT, token TEXT,"
-					+ " nick TEXT, headface TEXT, mobile TEXT, has_regist INTEGER)");
+					+ " nick TEXT, headface TEXT, mobile TEXT, has_regist INTEGER, host_id TEXT)");
 		}
 
 		@Override
