@@ -108,6 +108,9 @@ public class LocalServer {
 				type = "application/octet-stream";
 			} else if (answer instanceof JSONObject || answer instanceof JSONArray) {
 				body = answer.toString().getBytes("UTF-8");
+			} else if (answer instanceof String) {
+				body = ((String) answer).getBytes("UTF-8");
+				type = "text/html; charset=UTF-8";
 			} else {
 				code = 404;
 				body = ("no route for " + request.host + "/" + request.path).getBytes("UTF-8");

@@ -87,6 +87,7 @@ public class OneBabyRoutes {
 		route("api.snatchshop.example", "v/order/list3.json", (r, s) -> orders(r, s, false));
 		route("api.snatchshop.example", "v/order/show-orders-list.json", (r, s) -> orders(r, s, true));
 		route("api.lottery-backend.example", "v/order/commitbillorder.json", OneBabyRoutes::commitBillOrder);
+		route("www.lotterymall.example", "goodsissue/rule.html", OneBabyRoutes::rulePage);
 	}
 
 	static JSONObject seed(State state) {
@@ -388,7 +389,7 @@ public class OneBabyRoutes {
 		return ok(answer);
 	}
 
-	/** The issues of goods gid: the drawn ones, the running one, and the user's votes in it. */
+	/** The issues of goods gid: the drawn ones, the counting-down ones, the running one, and the user's votes in it. */
 	static Object goodsIssues(Request request, State state) throws Exception {
 		settle(state);
 		String uid = uid(state, request);
@@ -396,7 +397,9 @@ public class OneBabyRoutes {
 		JSONObject current = null;
 		for (JSONObject issue : issues(state)) {
 			if (issue.getString("goodsId").equals(request.param("gid"))) {
-				(issue.getInt("status") == 30 ? opened : notOpened).put(snatch(state, issue, uid));
+				if (issue.getInt("status") != 10) { // drawn, or counting down (not the running one)
+					(issue.getInt("status") == 30 ? opened : notOpened).put(snatch(state, issue, uid));
+				}
 				current = issue;
 			}
 		}
@@ -406,6 +409,19 @@ public class OneBabyRoutes {
 		return ok(new JSONObject().put("openedList", opened).put("noOpenList", notOpened).put("count", opened.length())
 				.put("now", System.currentTimeMillis()).put("goodsSnapshot", snatch(state, current, uid))
 				.put("voteNum", uid == null ? 0 : myVotes(state, current, uid)));
+	}
+
+	/** The rules page of issue gsid (an html page): how its lucky number is drawn, and the number once drawn. */
+	static Object rulePage(Request request, State state) throws Exception {
+		settle(state);
+		for (JSONObject issue : issues(state)) {
+			if (issue.getString("id").equals(request.param("gsid"))) {
+				return "<html><body><h3>第" + issue.getInt("issue") + "期 开奖规则</h3><p>共" + issue.getInt("totalNum") + "人次，号码从" + FIRST_NUMBER
+						+ "起；满员后倒计时开奖，随机抽出一个幸运号码。</p><p>" + (issue.getInt("status") == 30 ? "幸运号码：" + issue.optString("luckyNum") : "尚未开奖")
+						+ "</p></body></html>";
+			}
+		}
+		return refuse(404, "没有这一期");
 	}
 
 	static List<JSONObject> issueVotes(State state, String gsid) throws Exception {

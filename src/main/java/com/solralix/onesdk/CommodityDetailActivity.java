@@ -894,8 +894,10 @@ public class CommodityDetailActivity extends AnalyticBaseActivity {
 				public void onClick(View v) {
                     limitClickView(v);
 					Intent intent = new Intent(CommodityDetailActivity.this, StubActivity.class);
-					intent.putExtra("request_type", 1);
-					intent.putExtra("request_snatch_info", info);
+					Bundle bundle = new Bundle();
+					bundle.putInt("request_type", 1);
+					bundle.putParcelable("request_snatch_info", info);
+					intent.putExtra("bundle", bundle);
 					intent.putExtra("fragment",
 							SnatchDetialFragment.class);
 					startActivity(intent);

@@ -25,6 +25,7 @@ import com.solralix.onesdk.OneBabyApplication;
 import com.solralix.onesdk.utils.NetUtil;
 import com.solralix.onesdk.utils.Utils;
 import com.solralix.sdk.androidquery.AQuery;
+import com.solralix.sdk.androidquery.callback.AbstractAjaxCallback;
 
 /**
  * Fields are set directly in newInstance rather than through arguments, so goToUrl and title are
@@ -197,7 +198,7 @@ public class WebFragment extends Fragment {
                 if (!goToUrl.toString().startsWith("http")) {
                     goToUrl.insert(0, "http://");
                 }
-                webView.loadUrl(goToUrl.toString());
+                webView.loadUrl(AbstractAjaxCallback.serverUrl(goToUrl.toString()));
 
             }
         } else{
