@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -21,6 +22,10 @@ import com.solralix.onesdk.fragment.CommodityFragment;
 import com.solralix.onesdk.fragment.SnatchLuckerListFragment;
 import com.solralix.onesdk.fragment.SunCommodityFragment;
 import com.solralix.server.ServerRule;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 import org.json.JSONObject;
 import org.junit.ClassRule;
@@ -46,7 +51,8 @@ public class ItemDetailTest {
 		ServerRule.wifi();
 		JSONObject onesdk = server.state().seed.getJSONObject("onesdk");
 		onesdk.put("countdownMs", 0); // a sold-out issue is drawn at once
-		onesdk.getJSONArray("suns").put(new JSONObject().put("id", 1).put("goodsId", "502").put("issue", 1).put("userName", "晒单用户")
+		// into the posts table itself: the other test's pages may have read the seed's posts already
+		server.state().table("onesdkSuns", java.util.ArrayList<JSONObject>::new).add(new JSONObject().put("id", 1).put("goodsId", "502").put("issue", 1).put("userName", "晒单用户")
 				.put("description", "话费秒到账").put("commodityName", "50元话费").put("pids", "2").put("createTime", System.currentTimeMillis()));
 		JSONObject me = signIn();
 		server.state().credit(me.optString("uid"), "balance", 52);
@@ -56,22 +62,7 @@ public class ItemDetailTest {
 		buy(other, 4, 3);
 		buy(me, 4, 2);
 
-		Intent home = new Intent(RuntimeEnvironment.getApplication(), OneBabyMainActivity.class)
-				.putExtra("bundle", new Bundle()).putExtra("fragment", CommodityFragment.class);
-		OneBabyMainActivity main = Robolectric.buildActivity(OneBabyMainActivity.class, home).setup().get();
-		ListView list = (ListView) main.findViewById(id("com_solralix_onesdk_commodity_list"));
-		ListAdapter items = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
-		waitFor(() -> items.getCount() > 0);
-		ViewGroup row = (ViewGroup) items.getView(0, null, list);
-		View cell = null;
-		for (int i = 0; i < row.getChildCount(); i++) {
-			cell = texts(row.getChildAt(i)).contains("50元话费") ? row.getChildAt(i) : cell;
-		}
-		cell.performClick();
-		Intent detail = shadowOf(main).getNextStartedActivity();
-		assertEquals(CommodityDetailActivity.class.getName(), detail.getComponent().getClassName());
-
-		CommodityDetailActivity activity = Robolectric.buildActivity(CommodityDetailActivity.class, detail).setup().get();
+		CommodityDetailActivity activity = openItem("50元话费");
 		View last = activity.findViewById(id("com_solralix_onesdk_rl_last"));
 		waitFor(() -> last.getVisibility() == View.VISIBLE && texts(activity.findViewById(id("com_solralix_onesdk_ll_users"))).contains(other.optString("nick")));
 		assertTrue(texts(last), texts(last).contains(me.optString("nick")));
@@ -91,7 +82,7 @@ public class ItemDetailTest {
 		assertEquals(SnatchLuckerListFragment.class, winners.getSerializableExtra("fragment"));
 		StubActivity winnersPage = Robolectric.buildActivity(StubActivity.class, winners).setup().get();
 		ListView luckers = (ListView) winnersPage.findViewById(id("com_solralix_onesdk_luck_user_list"));
-		waitFor(() -> luckers.getAdapter() != null && luckers.getAdapter().getCount() > 0);
+		waitFor(() -> luckers.getAdapter() != null && rows(luckers).getCount() > 0); // rows, not the load-more footer
 		String winner = texts(luckers.getAdapter().getView(0, null, luckers));
 		assertTrue(winner, winner.contains(me.optString("nick")));
 
@@ -102,7 +93,66 @@ public class ItemDetailTest {
 		assertEquals(SunCommodityFragment.class, posts.getSerializableExtra("fragment"));
 		StubActivity postsPage = Robolectric.buildActivity(StubActivity.class, posts).setup().get();
 		ListView postList = (ListView) postsPage.findViewById(id("com_solralix_onesdk_sun_order_list"));
-		waitFor(() -> postList.getAdapter() != null && postList.getAdapter().getCount() > 0);
+		waitFor(() -> postList.getAdapter() != null && rows(postList).getCount() > 0);
 		assertTrue(texts(postList.getAdapter().getView(0, null, postList)).contains("话费秒到账"));
+	}
+
+	/** A sold-out item's counting-down issue, tapped on the item's page, opens that issue with its rules page. */
+	@Test
+	public void countingDownIssueOpensWithItsRules() throws Exception {
+		ServerRule.wifi();
+		server.state().seed.getJSONObject("onesdk").put("countdownMs", 180000);
+		JSONObject me = signIn();
+		server.state().credit(me.optString("uid"), "balance", 200);
+		buy(me, 3, 200); // issue 1 of the earphones sells out and counts down
+
+		CommodityDetailActivity activity = openItem("蓝牙耳机");
+		ViewGroup runs = (ViewGroup) activity.findViewById(id("com_solralix_onesdk_ll_running"));
+		waitFor(() -> runs.getVisibility() == View.VISIBLE);
+		assertEquals(1, runs.getChildCount());
+		runs.getChildAt(0).performClick();
+		StubActivity issuePage = Robolectric.buildActivity(StubActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+		View rule = issuePage.findViewById(id("com_solralix_onesdk_action_view"));
+		waitFor(() -> texts(issuePage.getWindow().getDecorView()).contains("第0001期") && texts(issuePage.getWindow().getDecorView()).contains(me.optString("nick")));
+		rule.performClick();
+		UserActivity rulePage = Robolectric.buildActivity(UserActivity.class, shadowOf(issuePage).getNextStartedActivity()).setup().get();
+		String url = shadowOf(findWebView(rulePage.getWindow().getDecorView())).getLastLoadedUrl();
+		try (InputStream in = new URL(url).openStream()) {
+			assertTrue(url, new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("第1期 开奖规则"));
+		}
+	}
+
+	/** Opens OneBaby's home and taps the item named name. */
+	static CommodityDetailActivity openItem(String name) throws Exception {
+		Intent home = new Intent(RuntimeEnvironment.getApplication(), OneBabyMainActivity.class)
+				.putExtra("bundle", new Bundle()).putExtra("fragment", CommodityFragment.class);
+		OneBabyMainActivity main = Robolectric.buildActivity(OneBabyMainActivity.class, home).setup().get();
+		ListView list = (ListView) main.findViewById(id("com_solralix_onesdk_commodity_list"));
+		ListAdapter items = rows(list);
+		waitFor(() -> items.getCount() > 0);
+		ViewGroup row = (ViewGroup) items.getView(0, null, list);
+		View cell = null;
+		for (int i = 0; i < row.getChildCount(); i++) {
+			cell = texts(row.getChildAt(i)).contains(name) ? row.getChildAt(i) : cell;
+		}
+		cell.performClick();
+		Intent detail = shadowOf(main).getNextStartedActivity();
+		assertEquals(CommodityDetailActivity.class.getName(), detail.getComponent().getClassName());
+		return Robolectric.buildActivity(CommodityDetailActivity.class, detail).setup().get();
+	}
+
+	/** The list's own rows, without its header and footer views. */
+	static ListAdapter rows(ListView list) {
+		return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+	}
+
+	static WebView findWebView(View view) {
+		for (int i = 0; !(view instanceof WebView) && view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			WebView found = findWebView(((ViewGroup) view).getChildAt(i));
+			if (found != null) {
+				return found;
+			}
+		}
+		return view instanceof WebView ? (WebView) view : null;
 	}
 }
