@@ -26,6 +26,7 @@ import com.solralix.onesdk.db.SnatchOrderManager;
 import com.solralix.onesdk.db.entity.SnatchOrderEntity;
 import com.solralix.onesdk.entity.OrderInfo;
 import com.solralix.onesdk.entity.SnatchInfo;
+import com.solralix.onesdk.fragment.RechargeFragment;
 import com.solralix.onesdk.fragment.WebFragment;
 import com.solralix.onesdk.utils.Utils;
 import com.squareup.picasso.Picasso;
@@ -199,17 +200,14 @@ public class PopActivity extends Activity {
 					public void onClick(View v) {
 						if (snatchInfo.getCommodity().getVirtualType() == 3
 								|| snatchInfo.getCommodity().getVirtualType() == 2) {
-							String rechangeUrl = "http://www.shop-host.example/v/order/to-commit-virtual-order.html?";
-							HashMap<String, String> map = new HashMap<String, String>();
-							map.put("uid", OneBabyApplication.user.getUid());
-							map.put("token", OneBabyApplication.user.getToken());
-							map.put("orderId", String.valueOf(orderInfo.getId()));
-							rechangeUrl = Utils.buildURL(map, rechangeUrl);
-							Intent snatchVirtualIntent = new Intent(PopActivity.this, SnatchVirtualActivity.class);
-							snatchVirtualIntent.putExtra(SnatchVirtualActivity.GOTOURL, rechangeUrl);
-							snatchVirtualIntent.putExtra(SnatchVirtualActivity.TITLE, "确认订单");
-							snatchVirtualIntent.putExtra(SnatchVirtualActivity.ORDER_ID, orderInfo.getId());
-							startActivity(snatchVirtualIntent);
+							// a won bill is topped up on the recharge page, which commits the bill order
+							Intent rechargeIntent = new Intent(PopActivity.this, UserActivity.class);
+							Bundle bundle = new Bundle();
+							bundle.putInt(RechargeFragment.RECHANGE_TYPE, RechargeFragment.REQUEST_TYPE_ORDER_LIST);
+							bundle.putParcelable(RechargeFragment.RECHANGE_ORDER_INFO, orderInfo);
+							rechargeIntent.putExtra("fragment_name", UserActivity.RECHARAGE_FRAGMENT);
+							rechargeIntent.putExtra("bundle", bundle);
+							startActivity(rechargeIntent);
 						} else {
 							Intent intent = new Intent(PopActivity.this, UserActivity.class);
 							Bundle bundle = new Bundle();
@@ -355,17 +353,14 @@ public class PopActivity extends Activity {
 					AnalyticUtils.dplusTrack("夺宝弹窗_确认订单", null);
 					if (orderInfo.getVirtualType() == 3
 							|| orderInfo.getVirtualType() == 2) {
-						String rechangeUrl = "http://www.shop-host.example/v/order/to-commit-virtual-order.html?";
-						HashMap<String, String> map = new HashMap<String, String>();
-						map.put("uid", OneBabyApplication.user.getUid());
-						map.put("token", OneBabyApplication.user.getToken());
-						map.put("orderId", String.valueOf(orderInfo.getId()));
-						rechangeUrl = Utils.buildURL(map, rechangeUrl);
-						Intent snatchVirtualIntent = new Intent(PopActivity.this, SnatchVirtualActivity.class);
-						snatchVirtualIntent.putExtra(SnatchVirtualActivity.GOTOURL, rechangeUrl);
-						snatchVirtualIntent.putExtra(SnatchVirtualActivity.TITLE, "确认订单");
-						snatchVirtualIntent.putExtra(SnatchVirtualActivity.ORDER_ID, orderInfo.getId());
-						startActivity(snatchVirtualIntent);
+						// a won bill is topped up on the recharge page, which commits the bill order
+						Intent rechargeIntent = new Intent(PopActivity.this, UserActivity.class);
+						Bundle bundle = new Bundle();
+						bundle.putInt(RechargeFragment.RECHANGE_TYPE, RechargeFragment.REQUEST_TYPE_ORDER_LIST);
+						bundle.putParcelable(RechargeFragment.RECHANGE_ORDER_INFO, orderInfo);
+						rechargeIntent.putExtra("fragment_name", UserActivity.RECHARAGE_FRAGMENT);
+						rechargeIntent.putExtra("bundle", bundle);
+						startActivity(rechargeIntent);
 					} else {
 						Intent intent = new Intent(PopActivity.this, UserActivity.class);
 						Bundle bundle = new Bundle();

@@ -30,7 +30,7 @@ public class ClaimPrizeTest {
 	public static ServerRule server = new ServerRule();
 
 	/** The win pop-up of issue gsid as my records open it (OneBabyFragment.getMyLuckSnatchinfo), from the server's answer. */
-	static Intent winPopUp(JSONObject me, int gsid) throws Exception {
+	public static Intent winPopUp(JSONObject me, int gsid) throws Exception {
 		SnatchInfoRequest lucky = new SnatchInfoRequest(SnatchInfoRequest.REQUEST_VALUE_SNATCHINFO_ONEBABY);
 		lucky.parse(get("api.snatchshop.example/v/goodsissue/ismylucky.json?gsid=" + gsid + "&uid=" + me.optString("uid")
 				+ "&token=" + me.optString("token")));
@@ -43,7 +43,7 @@ public class ClaimPrizeTest {
 
 	/**
 	 * I win the earphones (real goods) and the phone bill (a virtual prize): the pop-up shows my
-	 * lucky number; claiming the goods opens the address order, the phone bill the virtual-order page.
+	 * lucky number; claiming the goods opens the address order, the phone bill its top-up page.
 	 */
 	@Test
 	public void winPopUpsLeadToTheirOrders() throws Exception {
@@ -70,8 +70,8 @@ public class ClaimPrizeTest {
 		PopActivity bill = Robolectric.buildActivity(PopActivity.class, winPopUp(me, 2)).setup().get();
 		bill.findViewById(id("com_solralix_onesdk_sure_order")).performClick();
 		Intent page = shadowOf(bill).getNextStartedActivity();
-		assertEquals(SnatchVirtualActivity.class.getName(), page.getComponent().getClassName());
-		String url = page.getStringExtra(SnatchVirtualActivity.GOTOURL);
-		assertTrue(url, url.startsWith(System.getProperty("solralix.server") + "/www.shop-host.example/v/order/to-commit-virtual-order.html?"));
+		assertEquals(UserActivity.class.getName(), page.getComponent().getClassName());
+		assertEquals(UserActivity.RECHARAGE_FRAGMENT, page.getStringExtra(UserActivity.KEY_FRAGMENT_NAME));
+		assertTrue(bill.isFinishing());
 	}
 }

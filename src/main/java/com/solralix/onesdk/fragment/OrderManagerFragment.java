@@ -420,23 +420,16 @@ public class OrderManagerFragment extends Fragment{
 
 
 	/**
-	 * Builds the checkout URL with the user's credentials and the order id, and starts it for a
-	 * result so onActivityResult can mark the order.
+	 * Opens the recharge page for the won bill order, which commits it with the phone number, and
+	 * starts it for a result.
 	 */
 	public void openRechangeActivity(OrderInfo orderInfo) {
-		String requestUrl = "https://www.snatchshop.example/v/order/to-commit-virtual-order.html?";
-
-		HashMap<String, String> params = new HashMap<>();
-		params.put("uid", OneBabyApplication.user.getUid());
-		params.put("token", OneBabyApplication.user.getToken());
-		params.put("orderId", String.valueOf(orderInfo.getId()));
-		requestUrl = Utils.buildURL(params, requestUrl);
-
-		Intent rechangeIntent = new Intent(getActivity(), SnatchVirtualActivity.class);
-		rechangeIntent.putExtra(SnatchVirtualActivity.GOTOURL, requestUrl);
-		rechangeIntent.putExtra(SnatchVirtualActivity.TITLE, "确认订单");
-		// The order id is passed as an int so the result can be matched against OrderInfo.getId().
-		rechangeIntent.putExtra(SnatchVirtualActivity.ORDER_ID, orderInfo.getId());
+		Intent rechangeIntent = new Intent(getActivity(), UserActivity.class);
+		Bundle bundle = new Bundle();
+		bundle.putInt(RechargeFragment.RECHANGE_TYPE, RechargeFragment.REQUEST_TYPE_ORDER_LIST);
+		bundle.putParcelable(RechargeFragment.RECHANGE_ORDER_INFO, orderInfo);
+		rechangeIntent.putExtra(UserActivity.KEY_FRAGMENT_NAME, UserActivity.RECHARAGE_FRAGMENT);
+		rechangeIntent.putExtra("bundle", bundle);
 		startActivityForResult(rechangeIntent, REQUEST_SNATCH_VIRTUAL_CODE);
 	}
 

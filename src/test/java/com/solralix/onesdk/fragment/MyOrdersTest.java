@@ -16,8 +16,8 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.solralix.onesdk.OneBabyMainActivity;
-import com.solralix.onesdk.SnatchVirtualActivity;
 import com.solralix.onesdk.UserActivity;
+import com.solralix.onesdk.entity.OrderInfo;
 import com.solralix.server.ServerRule;
 
 import org.json.JSONObject;
@@ -44,7 +44,7 @@ public class MyOrdersTest {
 	/**
 	 * Home → mine → my orders: none yet, and the page says so; after winning the earphones and the
 	 * phone bill both orders are listed, to be claimed: the goods on the address order page, the
-	 * phone bill on the virtual-order page.
+	 * phone bill on its top-up page.
 	 */
 	@Test
 	public void wonOrdersAreListedAndClaimed() throws Exception {
@@ -77,7 +77,9 @@ public class MyOrdersTest {
 		assertEquals("order_commodity_fragment", order.getStringExtra("fragment_name"));
 		bill.findViewById(id("com_solralix_onesdk_tv_order_operation")).performClick();
 		Intent page = shadowOf(main).getNextStartedActivity();
-		assertEquals(SnatchVirtualActivity.class.getName(), page.getComponent().getClassName());
-		assertTrue(page.getStringExtra(SnatchVirtualActivity.GOTOURL).contains("www.snatchshop.example/v/order/to-commit-virtual-order.html?"));
+		assertEquals(UserActivity.class.getName(), page.getComponent().getClassName());
+		assertEquals(UserActivity.RECHARAGE_FRAGMENT, page.getStringExtra(UserActivity.KEY_FRAGMENT_NAME));
+		OrderInfo billOrder = page.getBundleExtra("bundle").getParcelable(RechargeFragment.RECHANGE_ORDER_INFO);
+		assertEquals("50元话费充值卡", billOrder.getName());
 	}
 }

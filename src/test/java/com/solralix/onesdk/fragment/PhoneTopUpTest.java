@@ -1,21 +1,22 @@
 package com.solralix.onesdk.fragment;
 
 import static com.solralix.onesdk.OneBabyHelp.buy;
-import static com.solralix.onesdk.OneBabyHelp.get;
 import static com.solralix.onesdk.OneBabyHelp.id;
 import static com.solralix.onesdk.OneBabyHelp.signIn;
 import static com.solralix.onesdk.OneBabyHelp.string;
+import static com.solralix.onesdk.OneBabyHelp.texts;
 import static com.solralix.server.ServerRule.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
-import android.os.Bundle;
 import android.widget.EditText;
 
+import com.solralix.onesdk.ClaimPrizeTest;
+import com.solralix.onesdk.PopActivity;
 import com.solralix.onesdk.UserActivity;
-import com.solralix.onesdk.entity.OrderInfo;
 import com.solralix.server.ServerRule;
 
 import org.json.JSONObject;
@@ -24,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -35,8 +35,8 @@ public class PhoneTopUpTest {
 	public static ServerRule server = new ServerRule();
 
 	/**
-	 * The won phone bill's top-up page (UserActivity's recharge page for an order of the list): an
-	 * empty number is refused; a number is sent with the order and the server records it.
+	 * The won phone bill claimed from its win pop-up opens its top-up page: an empty number is
+	 * refused; a number is sent with the order and the server records it.
 	 */
 	@Test
 	public void topsUpTheNumberForTheWonPhoneBill() throws Exception {
@@ -45,16 +45,10 @@ public class PhoneTopUpTest {
 		JSONObject me = signIn();
 		server.state().credit(me.optString("uid"), "balance", 50);
 		buy(me, 2, 50);
-		OrderInfo order = new OrderInfo();
-		order.fillThis(get("api.snatchshop.example/v/order/list3.json?pageno=1&pagesize=20&uid=" + me.optString("uid") + "&token="
-				+ me.optString("token")).getJSONObject("attachment").getJSONArray("ordersList").getJSONObject(0));
-
-		Bundle bundle = new Bundle();
-		bundle.putInt(RechargeFragment.RECHANGE_TYPE, RechargeFragment.REQUEST_TYPE_ORDER_LIST);
-		bundle.putParcelable(RechargeFragment.RECHANGE_ORDER_INFO, order);
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserActivity.class)
-				.putExtra(UserActivity.KEY_FRAGMENT_NAME, UserActivity.RECHARAGE_FRAGMENT).putExtra("bundle", bundle);
-		UserActivity activity = Robolectric.buildActivity(UserActivity.class, intent).setup().get();
+		PopActivity won = Robolectric.buildActivity(PopActivity.class, ClaimPrizeTest.winPopUp(me, 2)).setup().get();
+		won.findViewById(id("com_solralix_onesdk_sure_order")).performClick();
+		UserActivity activity = Robolectric.buildActivity(UserActivity.class, shadowOf(won).getNextStartedActivity()).setup().get();
+		assertTrue(texts(activity.getWindow().getDecorView()).contains("50元话费充值卡"));
 
 		activity.findViewById(id("com_solralix_onesdk_sure_rechange_button")).performClick();
 		assertEquals(string("com_solralix_onesdk_telnum_empty"), ShadowToast.getTextOfLatestToast());
