@@ -164,7 +164,7 @@ public class AddressListFragment extends Fragment {
                         public void onClick(View v) {
                             int position=vh.getPosition();
                             Address mAddress=datas.get(position);
-                            setDefaultAddress(mAddress.getId());
+                            setDefaultAddress(mAddress);
                         }
                     });
                 }
@@ -208,11 +208,11 @@ public class AddressListFragment extends Fragment {
 
     }
 
-    private void setDefaultAddress(int id){
+    private void setDefaultAddress(final Address address){
         HashMap<String, String> params=new HashMap<String, String>();
         params.put("uid", OneBabyApplication.user.getUid());
         params.put("token", OneBabyApplication.user.getToken());
-        params.put("id", String.valueOf(id));
+        params.put("id", String.valueOf(address.getId()));
         mAquery.ajax(Utils.buildURL(params, "http://api.shop.example/v/address/default.json"), BaseJsonRequest.class,
                 new AjaxCallback<BaseJsonRequest>() {
                     @Override
@@ -222,7 +222,7 @@ public class AddressListFragment extends Fragment {
                             Toast.makeText(OneBabyApplication.app,
                                     OneBabyApplication.resources.getString(OneBabyApplication.getResIdScript("com_solralix_onesdk_set_receive_address_success","string")), 0).show();
                             Bundle bundle=new Bundle();
-                            bundle.putParcelable("address", datas.get(0));
+                            bundle.putParcelable("address", address);
                             if(mListener!=null){
                                 mListener.onFragmentInteraction("select_address", bundle);
                             }

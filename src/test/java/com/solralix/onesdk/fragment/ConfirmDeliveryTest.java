@@ -12,10 +12,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 
+import com.solralix.onesdk.ClaimPrizeTest;
+import com.solralix.onesdk.PopActivity;
 import com.solralix.onesdk.UserActivity;
 import com.solralix.server.ServerRule;
 
@@ -27,7 +29,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -39,7 +40,8 @@ public class ConfirmDeliveryTest {
 
 	/**
 	 * The won earphones' order page, as the win pop-up opens it: it shows the goods and my default
-	 * address; confirming sends the order to that address; confirming again is refused with the server's word.
+	 * address; the address picked in the address list replaces it; confirming sends the order to the
+	 * picked address; confirming again is refused with the server's word.
 	 */
 	@Test
 	public void confirmsTheWonOrderToMyAddress() throws Exception {
@@ -51,25 +53,38 @@ public class ConfirmDeliveryTest {
 		String auth = "&uid=" + me.optString("uid") + "&token=" + me.optString("token");
 		assertEquals(200, get("api.shop.example/v/address/add.json?name=" + enc("张三") + "&mobile=13800138000&province=" + enc("北京市")
 				+ "&city=" + enc("北京市") + "&county=" + enc("海淀区") + "&location=" + enc("中关村大街1号") + auth).getInt("status"));
-		JSONObject order = get("api.snatchshop.example/v/order/list3.json?pageno=1&pagesize=20" + auth).getJSONObject("attachment")
-				.getJSONArray("ordersList").getJSONObject(0);
+		assertEquals(200, get("api.shop.example/v/address/add.json?name=" + enc("李四") + "&mobile=13700137000&province=" + enc("上海市")
+				+ "&city=" + enc("上海市") + "&county=" + enc("浦东新区") + "&location=" + enc("世纪大道2号") + auth).getInt("status"));
 
-		Bundle bundle = new Bundle();
-		bundle.putString("orderId", order.getString("id"));
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserActivity.class)
-				.putExtra("fragment_name", "order_commodity_fragment").putExtra("bundle", bundle);
-		UserActivity activity = Robolectric.buildActivity(UserActivity.class, intent).setup().get();
+		PopActivity won = Robolectric.buildActivity(PopActivity.class, ClaimPrizeTest.winPopUp(me, 3)).setup().get();
+		won.findViewById(id("com_solralix_onesdk_sure_order")).performClick();
+		UserActivity activity = Robolectric.buildActivity(UserActivity.class, shadowOf(won).getNextStartedActivity()).setup().get();
 		View address = activity.findViewById(id("com_solralix_onesdk_address_value_layout"));
 		waitFor(() -> address.getVisibility() == View.VISIBLE && texts(activity.findViewById(id("com_solralix_onesdk_tv_commodity_name"))).length() > 1);
-		String shown = texts(address) + texts(activity.findViewById(id("com_solralix_onesdk_tv_order_address")));
-		assertTrue(shown, shown.contains("张三") && shown.contains("海淀区") && shown.contains("中关村大街1号"));
+		assertTrue(texts(address), texts(address).contains("张三"));
 		assertEquals("蓝牙耳机|", texts(activity.findViewById(id("com_solralix_onesdk_tv_commodity_name"))));
+
+		// the address picker: tap the second address
+		activity.findViewById(id("com_solralix_onesdk_tv_order_commodity_address")).performClick();
+		Intent pick = shadowOf(activity).getNextStartedActivity();
+		UserActivity picker = Robolectric.buildActivity(UserActivity.class, pick).setup().get();
+		ViewGroup addresses = (ViewGroup) picker.findViewById(id("com_solralix_onesdk_address_listview"));
+		waitFor(() -> addresses.getChildCount() == 2);
+		View second = addresses.getChildAt(0);
+		for (int i = 0; i < addresses.getChildCount(); i++) {
+			second = texts(addresses.getChildAt(i)).contains("李四") ? addresses.getChildAt(i) : second;
+		}
+		second.performClick();
+		waitFor(picker::isFinishing);
+		shadowOf(activity).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+		String shown = texts(address) + texts(activity.findViewById(id("com_solralix_onesdk_tv_order_address")));
+		assertTrue(shown, shown.contains("李四") && shown.contains("浦东新区") && shown.contains("世纪大道2号"));
 
 		activity.findViewById(id("com_solralix_onesdk_tv_order_commodity_buy")).performClick();
 		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		JSONObject sent = server.state().table("onesdkOrders", java.util.ArrayList<JSONObject>::new).get(0);
 		assertEquals(110, sent.getInt("status"));
-		assertEquals("13800138000", sent.getString("receiverMobile"));
+		assertEquals("13700137000", sent.getString("receiverMobile"));
 
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6)); // the button takes one click per 5 s
 		activity.findViewById(id("com_solralix_onesdk_tv_order_commodity_buy")).performClick();
