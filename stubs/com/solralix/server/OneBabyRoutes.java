@@ -236,19 +236,15 @@ public class OneBabyRoutes {
 		return sum;
 	}
 
-	/** An issue as the app reads it (SnatchInfo): with its goods, vote count, the user's votes and the winner. */
+	/** An issue as the app reads it (SnatchInfo): with its goods, the user's votes and the winner. */
 	static JSONObject snatch(State state, JSONObject issue, String uid) throws Exception {
 		JSONObject out = new JSONObject(issue.toString());
 		out.remove("luckyUid");
 		out.remove("luckyNum");
 		out.put("stock", issue.getInt("totalNum") - issue.getInt("currentNum"));
-		int count = 0;
-		for (JSONObject vote : votes(state)) {
-			count += vote.getLong("goodsSnapshotId") == issue.getLong("id") ? 1 : 0;
-		}
-		out.put("voteNum", count);
+		out.put("voteNum", 0); // the user's numbers in the issue (the item page's "您已参与了N人次")
 		if (uid != null) {
-			out.put("myVoteNum", myVotes(state, issue, uid));
+			out.put("voteNum", myVotes(state, issue, uid)).put("myVoteNum", myVotes(state, issue, uid));
 		}
 		JSONObject goods = new JSONObject(goods(state, issue.getString("goodsId")).toString());
 		goods.remove("totalNum");

@@ -110,6 +110,7 @@ public class ItemDetailTest {
 		ViewGroup runs = (ViewGroup) activity.findViewById(id("com_solralix_onesdk_ll_running"));
 		waitFor(() -> runs.getVisibility() == View.VISIBLE);
 		assertEquals(1, runs.getChildCount());
+		assertTrue(texts(runs), texts(runs).contains("您已参与了200人次"));
 		runs.getChildAt(0).performClick();
 		StubActivity issuePage = Robolectric.buildActivity(StubActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
 		View rule = issuePage.findViewById(id("com_solralix_onesdk_action_view"));

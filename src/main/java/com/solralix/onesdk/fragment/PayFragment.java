@@ -612,7 +612,7 @@ public class PayFragment extends BasePayFragment {
                                 commodityTotalCount = Integer.parseInt(currentCountText.getText().toString());
                             }
                             if (commodityTotalCount >= 5) {
-                                if (balance < 5) {
+                                if (balance < commodityTotalCount) {
                                     setYuEClickable(false);
                                     if (OneBabyApplication.ALIPAY != 0) {
                                         zfbCheck.setChecked(true);

@@ -6,6 +6,7 @@ import static com.solralix.onesdk.OneBabyHelp.signIn;
 import static com.solralix.onesdk.OneBabyHelp.texts;
 import static com.solralix.server.ServerRule.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,10 +38,10 @@ public class BuySnatchNumbersTest {
 	@ClassRule
 	public static ServerRule server = new ServerRule();
 
-	/** The pay page as the item's "snatch now" button opens it, for issue 1 (the phone, one number a share). */
-	private static StubActivity payPage() throws Exception {
+	/** The pay page as the item's "snatch now" button opens it, for issue gsid (1: the phone, one number a share), once it shows myBalance. */
+	private static StubActivity payPage(int gsid, String myBalance) throws Exception {
 		SnatchInfo issue = new SnatchInfo();
-		issue.FillThis(get("api.snatch.example/goodsissue/get.json?id=1").getJSONObject("attachment").getJSONObject("goodsSnapshot"));
+		issue.FillThis(get("api.snatch.example/goodsissue/get.json?id=" + gsid).getJSONObject("attachment").getJSONObject("goodsSnapshot"));
 		Intent detail = new Intent(RuntimeEnvironment.getApplication(), CommodityDetailActivity.class).putExtra("snatch", issue);
 		CommodityDetailActivity activity = Robolectric.buildActivity(CommodityDetailActivity.class, detail).setup().get();
 		activity.findViewById(id("com_solralix_onesdk_go_snatch")).performClick();
@@ -48,7 +49,7 @@ public class BuySnatchNumbersTest {
 		assertEquals(PayFragment.class, pay.getSerializableExtra(StubActivity.FRAGMENT_CLASS));
 		StubActivity page = Robolectric.buildActivity(StubActivity.class, pay).setup().get();
 		TextView balance = (TextView) page.findViewById(id("com_solralix_onesdk_user_balance"));
-		waitFor(() -> balance.getText().toString().contains("5"));
+		waitFor(() -> balance.getText().toString().contains(myBalance));
 		return page;
 	}
 
@@ -58,7 +59,7 @@ public class BuySnatchNumbersTest {
 		ServerRule.wifi();
 		JSONObject me = signIn();
 		server.state().credit(me.optString("uid"), "balance", 5);
-		StubActivity page = payPage();
+		StubActivity page = payPage(1, "5");
 		assertEquals("5", ((TextView) page.findViewById(id("com_solralix_onesdk_current_counnt"))).getText().toString());
 
 		page.findViewById(id("com_solralix_onesdk_yu_e_pay")).performClick();
@@ -79,7 +80,7 @@ public class BuySnatchNumbersTest {
 		JSONObject me = signIn();
 		server.state().credit(me.optString("uid"), "balance", 5);
 		OneBabyApplication.ALIPAY = 1;
-		StubActivity page = payPage();
+		StubActivity page = payPage(1, "5");
 
 		page.findViewById(id("com_solralix_onesdk_zfb_pay")).performClick();
 		page.findViewById(id("com_solralix_onesdk_pay_lottery")).performClick();
@@ -93,6 +94,17 @@ public class BuySnatchNumbersTest {
 		JSONObject answer = get(url.substring(host.length()));
 		assertEquals(402, answer.getInt("status"));
 		assertEquals(5, server.state().accounts.get(me.optString("uid")).optLong("balance"));
-		assertEquals(0, get("api.snatch.example/goodsissue/get.json?id=1").getJSONObject("attachment").getJSONObject("goodsSnapshot").getInt("voteNum"));
+		assertEquals(0, get("api.snatch.example/goodsissue/get.json?id=1").getJSONObject("attachment").getJSONObject("goodsSnapshot").getInt("currentNum"));
+	}
+
+	/** A balance of 6 does not cover the earphones' share of 10 numbers: paying from the balance is not offered. */
+	@Test
+	public void shortBalanceIsNotOffered() throws Exception {
+		ServerRule.wifi();
+		JSONObject me = signIn();
+		server.state().credit(me.optString("uid"), "balance", 6);
+		StubActivity page = payPage(3, "6");
+		assertEquals("10", ((TextView) page.findViewById(id("com_solralix_onesdk_current_counnt"))).getText().toString());
+		assertFalse(page.findViewById(id("com_solralix_onesdk_yu_e_pay")).isClickable());
 	}
 }
