@@ -159,7 +159,7 @@ public class MineFragment extends Fragment {
             } else if (view.getId() == OneBabyApplication.getResIdScript("com_solralix_onesdk_nickname", "id")) {
 
                 if (OneBabyApplication.user.isLogin == 1) {
-                    mNick.setOnClickListener(new ModifyUserInfoClickListener2());
+                    new ModifyUserInfoClickListener2().onClick(view);
                 }
             }
         }
@@ -501,7 +501,8 @@ public class MineFragment extends Fragment {
 
                                     }
 
-                                    updateInfos(Integer.parseInt(mUserInfo.getHeadface()), content);
+                                    // the host's picture is a URL, not an uploaded picture's id: the nickname goes alone
+                                    updateInfos(mUserInfo.getHeadface().matches("\\d+") ? Integer.parseInt(mUserInfo.getHeadface()) : 0, content);
                                 }
                             }
                             builder.dismiss();
@@ -553,10 +554,12 @@ public class MineFragment extends Fragment {
                         mNick.setText(nick);
                         mUserInfo.setNickName(nick);
                     }
-                    String headface = Utils.getRectHeightPicture(mid + "", OneBabyApplication.screenwidth, ".png");
-                    Picasso.with(OneBabyApplication.app).load(headface).transform(OneBabyApplication.mCircleTransformation).placeholder(OneBabyApplication.getResIdScript("com_solralix_onesdk_default_head", "drawable")).into(mHeadFace);
+                    if (mid > 0) {
+                        String headface = Utils.getRectHeightPicture(mid + "", OneBabyApplication.screenwidth, ".png");
+                        Picasso.with(OneBabyApplication.app).load(headface).transform(OneBabyApplication.mCircleTransformation).placeholder(OneBabyApplication.getResIdScript("com_solralix_onesdk_default_head", "drawable")).into(mHeadFace);
 
-                    OneBabyApplication.user.setHeadface(mid + "");
+                        OneBabyApplication.user.setHeadface(mid + "");
+                    }
 
                     UserInfoManager.getInstance(OneBabyApplication.app).updateUserInfo(OneBabyApplication.user);
 
