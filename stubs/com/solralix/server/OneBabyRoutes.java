@@ -87,6 +87,7 @@ public class OneBabyRoutes {
 		route("api.snatchshop.example", "v/order/list3.json", (r, s) -> orders(r, s, false));
 		route("api.snatchshop.example", "v/order/show-orders-list.json", (r, s) -> orders(r, s, true));
 		route("api.lottery-backend.example", "v/order/commitbillorder.json", OneBabyRoutes::commitBillOrder);
+		route("www.lotterymall.example", "goodsissue/rule.html", OneBabyRoutes::rulePage);
 	}
 
 	static JSONObject seed(State state) {
@@ -235,19 +236,15 @@ public class OneBabyRoutes {
 		return sum;
 	}
 
-	/** An issue as the app reads it (SnatchInfo): with its goods, vote count, the user's votes and the winner. */
+	/** An issue as the app reads it (SnatchInfo): with its goods, the user's votes and the winner. */
 	static JSONObject snatch(State state, JSONObject issue, String uid) throws Exception {
 		JSONObject out = new JSONObject(issue.toString());
 		out.remove("luckyUid");
 		out.remove("luckyNum");
 		out.put("stock", issue.getInt("totalNum") - issue.getInt("currentNum"));
-		int count = 0;
-		for (JSONObject vote : votes(state)) {
-			count += vote.getLong("goodsSnapshotId") == issue.getLong("id") ? 1 : 0;
-		}
-		out.put("voteNum", count);
+		out.put("voteNum", 0); // the user's numbers in the issue (the item page's "您已参与了N人次")
 		if (uid != null) {
-			out.put("myVoteNum", myVotes(state, issue, uid));
+			out.put("voteNum", myVotes(state, issue, uid)).put("myVoteNum", myVotes(state, issue, uid));
 		}
 		JSONObject goods = new JSONObject(goods(state, issue.getString("goodsId")).toString());
 		goods.remove("totalNum");
@@ -388,7 +385,7 @@ public class OneBabyRoutes {
 		return ok(answer);
 	}
 
-	/** The issues of goods gid: the drawn ones, the running one, and the user's votes in it. */
+	/** The issues of goods gid: the drawn ones, the counting-down ones, the running one, and the user's votes in it. */
 	static Object goodsIssues(Request request, State state) throws Exception {
 		settle(state);
 		String uid = uid(state, request);
@@ -396,7 +393,9 @@ public class OneBabyRoutes {
 		JSONObject current = null;
 		for (JSONObject issue : issues(state)) {
 			if (issue.getString("goodsId").equals(request.param("gid"))) {
-				(issue.getInt("status") == 30 ? opened : notOpened).put(snatch(state, issue, uid));
+				if (issue.getInt("status") != 10) { // drawn, or counting down (not the running one)
+					(issue.getInt("status") == 30 ? opened : notOpened).put(snatch(state, issue, uid));
+				}
 				current = issue;
 			}
 		}
@@ -406,6 +405,19 @@ public class OneBabyRoutes {
 		return ok(new JSONObject().put("openedList", opened).put("noOpenList", notOpened).put("count", opened.length())
 				.put("now", System.currentTimeMillis()).put("goodsSnapshot", snatch(state, current, uid))
 				.put("voteNum", uid == null ? 0 : myVotes(state, current, uid)));
+	}
+
+	/** The rules page of issue gsid (an html page): how its lucky number is drawn, and the number once drawn. */
+	static Object rulePage(Request request, State state) throws Exception {
+		settle(state);
+		for (JSONObject issue : issues(state)) {
+			if (issue.getString("id").equals(request.param("gsid"))) {
+				return "<html><body><h3>第" + issue.getInt("issue") + "期 开奖规则</h3><p>共" + issue.getInt("totalNum") + "人次，号码从" + FIRST_NUMBER
+						+ "起；满员后倒计时开奖，随机抽出一个幸运号码。</p><p>" + (issue.getInt("status") == 30 ? "幸运号码：" + issue.optString("luckyNum") : "尚未开奖")
+						+ "</p></body></html>";
+			}
+		}
+		return refuse(404, "没有这一期");
 	}
 
 	static List<JSONObject> issueVotes(State state, String gsid) throws Exception {
