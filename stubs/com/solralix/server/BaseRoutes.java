@@ -87,8 +87,10 @@ public class BaseRoutes {
 		return ok(visits(state, own, visitors));
 	}
 
-	/** The profile with its visitors: their count and the latest few. */
+	/** The profile with its visitors: their count and the latest few; its album's version and length. */
 	static JSONObject visits(State state, JSONObject profile, List<String> visitors) throws Exception {
+		JSONObject album = TaskRoutes.album(state, profile.optString("uid"));
+		profile.put("albumVersion", album.optInt("version")).put("albumLength", album.getJSONArray("mids").length());
 		return profile.put("visicount", visitors.size())
 				.put("visitors", new JSONArray(FragmentRoutes.users(state, visitors.subList(0, Math.min(4, visitors.size())))));
 	}

@@ -103,7 +103,7 @@ public class MusicAlbumsActivity extends AnalyticBaseFragmentActivity {
 			}
 		});
 		// Photo URLs are built from version, position and uid, so the page index is also the
-		// photo's index in the album. A missing "length" extra gives an empty pager.
+		// photo's index in the album.
 		for (int i = 0; i < length; i++) {
 			photos.add(MiLaUtil.getImageUrl(version, i, uid));
 		}
@@ -111,6 +111,23 @@ public class MusicAlbumsActivity extends AnalyticBaseFragmentActivity {
 		pager.setAdapter(adapter);
 		tip.setText(index+1+"/" + photos.size());
 		pager.setCurrentItem(index);
+		// A caller without the album's version and length ("has_version") leaves them to the server.
+		if (!mIntent.getBooleanExtra("has_version", false)) {
+			mAlbumsInfoTask = new GetAlbumsInfoTask(uid, new GetAlbumsInfoTask.GetAlbumsInfoResult() {
+				public void onAlbumsInfoResult(AlbumsData albumsInfo) {
+					if (albumsInfo != null) {
+						version = albumsInfo.getVersion();
+						length = albumsInfo.getLength();
+						for (int i = 0; i < length; i++) {
+							photos.add(MiLaUtil.getImageUrl(version, i, uid));
+						}
+						adapter.notifyDataSetChanged();
+						tip.setText(index + 1 + "/" + photos.size());
+					}
+				}
+			});
+			mAlbumsInfoTask.executeA();
+		}
 		pager.setOnPageChangeListener(new OnPageChangeListener() {
 			
 			public void onPageSelected(int position) {

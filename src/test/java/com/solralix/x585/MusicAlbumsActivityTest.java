@@ -8,13 +8,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.WallpaperManager;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Bundle;
 import android.view.View;
+import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.solralix.mila.ui.MiLaUtil;
 import com.solralix.server.ServerRule;
+import com.solralix.widget.pulltorefresh.library.PullToRefreshExpandableListView;
+import com.solralix.x585.fragments.HomepageFragment;
 import com.solralix.x585.utils.Utils;
 
 import java.io.ByteArrayOutputStream;
@@ -29,7 +32,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
@@ -58,7 +60,7 @@ public class MusicAlbumsActivityTest {
 	@ClassRule
 	public static ServerRule server = new ServerRule();
 
-	/** The owner's album of two photos: save one, set it as wallpaper, delete it. */
+	/** The owner's album of three photos, opened from the profile that counts them: save one, set it as wallpaper, delete it. */
 	@Test
 	public void theOwnerSavesSetsAsWallpaperAndDeletes() throws Exception {
 		ServerRule.wifi();
@@ -68,13 +70,19 @@ public class MusicAlbumsActivityTest {
 		Bitmap.createBitmap(40, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
 		byte[] bytes = png.toByteArray();
 		Map<String, JSONObject> albums = server.state().table("albums", java.util.HashMap::new);
-		albums.put(uid, new JSONObject().put("version", 1).put("mids",
-				new JSONArray().put(server.state().saveFile(bytes)).put(server.state().saveFile(bytes))));
+		// nothing in the app uploads into an album: its three photos are put there on the server
+		albums.put(uid, new JSONObject().put("version", 1).put("mids", new JSONArray().put(server.state().saveFile(bytes))
+				.put(server.state().saveFile(bytes)).put(server.state().saveFile(bytes))));
 
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MusicAlbumsActivity.class)
-				.putExtra("version", 1).putExtra("length", 2).putExtra("uid", uid).putExtra("has_version", true);
-		MusicAlbumsActivity album = Robolectric.buildActivity(MusicAlbumsActivity.class, intent).setup().get();
-		assertEquals("1/2", ((TextView) album.findViewById(R.id.tip)).getText().toString());
+		Bundle bundle = new Bundle();
+		bundle.putString("guid", uid);
+		StubActivity home = PeopleScreens.stub(HomepageFragment.class, bundle);
+		ExpandableListView list = ((PullToRefreshExpandableListView) home.findViewById(R.id.homepage_list)).getRefreshableView();
+		View header = PeopleScreens.row(list, 0);
+		assertEquals("3", ((TextView) header.findViewById(R.id.user_photo_num)).getText().toString());
+		header.findViewById(R.id.user_photo_albumy_layout).performClick();
+		MusicAlbumsActivity album = Robolectric.buildActivity(MusicAlbumsActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+		assertEquals("1/3", ((TextView) album.findViewById(R.id.tip)).getText().toString());
 		assertEquals(View.VISIBLE, album.findViewById(R.id.del).getVisibility());
 
 		// saving needs a signed-in account: the device account is sent to log in
@@ -103,12 +111,12 @@ public class MusicAlbumsActivityTest {
 		album.findViewById(R.id.del).performClick();
 		AlertDialog sure = (AlertDialog) ShadowDialog.getLatestDialog();
 		sure.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		for (int i = 0; i < 50 && pager.getAdapter().getCount() == 2; i++) {
+		for (int i = 0; i < 50 && pager.getAdapter().getCount() == 3; i++) {
 			UploadImageActivityTest.idle(1);
 		}
-		assertEquals(1, pager.getAdapter().getCount());
+		assertEquals(2, pager.getAdapter().getCount());
 		assertEquals(2, albums.get(uid).getInt("version"));
-		assertEquals(1, albums.get(uid).getJSONArray("mids").length());
+		assertEquals(2, albums.get(uid).getJSONArray("mids").length());
 		assertNotNull(server.state().files.get(albums.get(uid).getJSONArray("mids").getInt(0)));
 	}
 }
