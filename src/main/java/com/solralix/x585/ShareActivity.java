@@ -67,9 +67,10 @@ public class ShareActivity extends AnalyticBaseActivity{
 		// Position of the photo to preview among the StarPoint's photos. It must be a valid index
 		// whenever the StarPoint has photos.
 		index = (int) getIntent().getIntExtra("index", 0);
-		// Preselects the network the caller came from. When the "snsid" extra is missing, this
-		// stores key -1 as true.
-		snsidMap.put(getIntent().getIntExtra("snsid", -1), true);
+		// Preselects the network the caller came from, if it names one.
+		if (getIntent().hasExtra("snsid")) {
+			snsidMap.put(getIntent().getIntExtra("snsid", -1), true);
+		}
 		flipper = (ViewFlipper) findViewById(R.id.image_flipper);
 		content = (EditText) findViewById(R.id.content);
 		if(starPoint != null){
@@ -238,7 +239,7 @@ public class ShareActivity extends AnalyticBaseActivity{
 				shareTypes += (SNSView.getServerSNSID(key) + ",");
 			}
 		}
-		return shareTypes.length() >= 0;
+		return shareTypes.length() > 0;
 	}
 	/**
 	 * Shows a single preview of photo number index, requested at size "300-150". It does nothing

@@ -1,16 +1,16 @@
 package com.solralix.x585;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.solralix.server.ServerRule;
-import com.solralix.x585.entity.StarPoint;
 
 import java.util.ArrayList;
-import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.ClassRule;
@@ -18,8 +18,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShareActivityTest {
@@ -27,28 +27,22 @@ public class ShareActivityTest {
 	@ClassRule
 	public static ServerRule server = new ServerRule();
 
-	/** A post is shared to the network the user came from, with the text as edited. */
+	/** A post's share page, opened from the post, with no network chosen asks for one and stores no share. */
 	@Test
-	public void aPostIsSharedWithTheEditedText() throws Exception {
-		ServerRule.wifi();
-		ServerRule.awaitAccount();
-		StarPoint post = new StarPoint();
-		post.setId("1");
-		post.setTitle("龙星新歌今日首发");
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShareActivity.class)
-				.putExtra("starpoint", post).putExtra("snsid", 0);
-		ShareActivity share = Robolectric.buildActivity(ShareActivity.class, intent).setup().get();
+	public void sharingWithNoNetworkChosenIsRefused() throws Exception {
+		SquareActivity square = TimelineTabsTest.openSquare();
+		ListView list = TimelineTabsTest.awaitPosts(square);
+		list.getAdapter().getView(list.getHeaderViewsCount(), null, list).performClick();
+		Intent intent = Shadows.shadowOf(square).getNextStartedActivity();
+		ContentActivity post = Robolectric.buildActivity(ContentActivity.class, intent).setup().get();
+		post.findViewById(R.id.share_content).performClick();
+		ShareActivity share = Robolectric.buildActivity(ShareActivity.class, Shadows.shadowOf(post).getNextStartedActivity()).setup().get();
 		EditText content = (EditText) share.findViewById(R.id.content);
-		assertTrue(content.getText().toString().contains("龙星新歌今日首发"));
-		content.setText("好听");
+		assertTrue(content.getText().toString().contains("龙星"));
 		share.findViewById(R.id.share).performClick();
-		for (int i = 0; i < 50 && !share.isFinishing(); i++) {
-			UploadImageActivityTest.idle(1);
-		}
-		assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
-		List<JSONObject> shares = server.state().table("shares", ArrayList::new);
-		assertEquals("1", shares.get(0).optString("tid"));
-		assertEquals("1,", shares.get(0).optString("types"));
-		assertEquals("好听", shares.get(0).optString("content"));
+		TimelineTabsTest.idle(10);
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		assertFalse(share.isFinishing());
+		assertEquals(0, server.state().table("shares", ArrayList<JSONObject>::new).size());
 	}
 }
