@@ -373,6 +373,9 @@ public class RecommendActivity extends AnalyticBaseActivity {
 		boolean ret = false;
 		if(url.contains("ixingji.com")&&url.contains("ft=")){
 		String[] strings=url.substring(url.indexOf("?")+1).split("&params=");
+		if (strings.length < 2) {
+			return ret;
+		}
 		String id=strings[1];
 		String ft=strings[0];
 		if(ft.equals("ft=33")){

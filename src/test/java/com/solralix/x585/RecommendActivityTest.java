@@ -1,6 +1,7 @@
 package com.solralix.x585;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,7 +49,7 @@ public class RecommendActivityTest {
 		assertEquals("活动\ngo\nhttp://www.service.example/e", send.getStringExtra(Intent.EXTRA_TEXT));
 	}
 
-	/** A deep link names the screen and its id: a user's homepage, the messages. */
+	/** A deep link names the screen and its id: a user's homepage, the messages; one without an id is a page. */
 	@Test
 	public void deepLinksOpenTheScreenTheyName() {
 		RecommendActivity link = open("http://m.ixingji.com/go?ft=4&params=10007");
@@ -59,5 +60,12 @@ public class RecommendActivityTest {
 
 		link = open("http://m.ixingji.com/go?ft=13&params=0");
 		assertEquals(NewMessageFragment.class, shadowOf(link).getNextStartedActivity().getSerializableExtra(StubActivity.FRAGMENT_CLASS));
+
+		// a link without its params is shown as a page, as a link to no screen is
+		com.solralix.server.ServerRule.wifi();
+		link = open("http://m.ixingji.com/go?ft=4");
+		assertFalse(link.isFinishing());
+		String loaded = ((ShadowWebView) shadowOf((WebView) link.findViewById(R.id.applist))).getLastLoadedUrl();
+		assertTrue(loaded, loaded.startsWith("http://m.ixingji.com/go?ft=4"));
 	}
 }
