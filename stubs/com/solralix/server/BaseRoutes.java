@@ -204,17 +204,19 @@ public class BaseRoutes {
 		return ok(new JSONObject());
 	}
 
-	/** The sticker packs the user may use (VIP, free, and the ones bought); always with an attachment, which the app reads unchecked. */
+	/** The sticker packs: VIP, free, and the ones on sale ("buy" 1 when the user bought one); always with an attachment, which the app reads unchecked. */
 	static Object emojiPacks(Request request, State state) throws Exception {
 		JSONObject emoji = state.seed.getJSONObject("emoji");
 		JSONArray packs = new JSONArray(emoji.getJSONArray("aimojiminis").toString());
 		JSONObject user = state.user(request);
 		JSONArray owned = user == null ? null : user.optJSONArray("aimojis");
 		JSONArray onSale = state.seed.getJSONObject("tasks").getJSONArray("emojiPacks");
-		for (int i = 0; owned != null && i < onSale.length(); i++) {
-			if (owned.toString().contains("\"" + onSale.getJSONObject(i).optString("aid") + "\"")) {
-				packs.put(new JSONObject(onSale.getJSONObject(i).toString()).put("version", 1));
+		for (int i = 0; i < onSale.length(); i++) {
+			JSONObject pack = new JSONObject(onSale.getJSONObject(i).toString()).put("version", 1);
+			if (owned != null && owned.toString().contains("\"" + pack.optString("aid") + "\"")) {
+				pack.put("buy", 1);
 			}
+			packs.put(pack);
 		}
 		return ok(new JSONObject().put("vipAimojis", emoji.getJSONArray("vipAimojis")).put("aimojiminis", packs));
 	}

@@ -6,7 +6,7 @@ import java.util.List;
 import org.json.JSONObject;
 
 /**
- * A sticker pack the user can use; stickers holds the packs of the last pack list answer.
+ * A sticker pack; stickers holds the packs of the last pack list answer.
  */
 public class Sticker implements Serializable {
 
@@ -18,6 +18,7 @@ public class Sticker implements Serializable {
 	private long version;
 	private int free;
 	private int vip;
+	private int buy;
 
 	public int getFree() {
 		return free;
@@ -28,12 +29,13 @@ public class Sticker implements Serializable {
 	}
 
 	/**
-	 * Reads "aid", "version" and "free".
+	 * Reads "aid", "version", "free" and "buy" (1 when the user has bought a pack on sale).
 	 */
 	public void fillOne(JSONObject json) {
 		aid = json.optString("aid");
 		version = json.optLong("version");
 		free = json.optInt("free");
+		buy = json.optInt("buy");
 	}
 
 	private static Sticker find(String aid) {
@@ -46,10 +48,11 @@ public class Sticker implements Serializable {
 	}
 
 	/**
-	 * Whether the pack of this id is among the user's packs.
+	 * Whether the user may use the pack of this id: a free, VIP or bought one of the list.
 	 */
 	public static boolean isItemAvailable(String aid) {
-		return find(aid) != null;
+		Sticker one = find(aid);
+		return one != null && (one.free != 0 || one.vip == 1 || one.buy == 1);
 	}
 
 	public static boolean isItemVip(String aid) {

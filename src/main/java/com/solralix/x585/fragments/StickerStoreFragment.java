@@ -66,6 +66,8 @@ public class StickerStoreFragment extends Fragment {
 			public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
 				Intent intent = new Intent(getActivity(), StickerDetailActivity.class);
 				intent.putExtra("aid", packs.get(position).optString("aid"));
+				intent.putExtra("aid_version", packs.get(position).optLong("version"));
+				intent.putExtra("vip_sticker", packs.get(position).optInt("vip") == 1);
 				startActivity(intent);
 			}
 		});
