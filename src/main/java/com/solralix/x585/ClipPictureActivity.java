@@ -342,6 +342,12 @@ public class ClipPictureActivity extends Activity implements OnTouchListener {
 		float y = event.getY(0) + event.getY(1);
 		point.set(x / 2, y / 2);
 	}
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		unregisterReceiver(broadcastReceiver);
+	}
+
 	BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
 		@SuppressWarnings("unchecked")
 		@Override
