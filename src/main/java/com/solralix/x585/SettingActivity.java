@@ -30,6 +30,7 @@ import com.solralix.x585.SolraLixDragonApp.RegTask;
 import com.solralix.x585.SolraLixDragonApp.RegTaskListener;
 import com.solralix.x585.fragments.DownloadParentFragment;
 import com.solralix.x585.fragments.HelpFragment;
+import com.solralix.x585.fragments.InviteFriendFragment;
 import com.solralix.x585.fragments.MoreAppRecommendFragment;
 import com.solralix.x585.fragments.SkinFragment;
 import com.solralix.x585.http.Constants;
@@ -287,6 +288,18 @@ public class SettingActivity extends AnalyticBaseActivity{
 				Bundle bundle= new Bundle();
 				intent.putExtra("bundle", bundle);
 				intent.putExtra("fragmentclass", HelpFragment.class);
+				startActivity(intent);
+			}
+		});
+
+		// the invite row (shown unless loginTypeCondition hides it) opens the invite page
+		findViewById(R.id.invite_friends_layout).setOnClickListener(new OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				Intent intent= new Intent(SettingActivity.this, StubActivity.class);
+				intent.putExtra("bundle", new Bundle());
+				intent.putExtra("fragmentclass", InviteFriendFragment.class);
 				startActivity(intent);
 			}
 		});

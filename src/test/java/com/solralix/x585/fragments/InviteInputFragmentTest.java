@@ -5,13 +5,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.solralix.server.ServerRule;
 import com.solralix.x585.R;
+import com.solralix.x585.SettingActivity;
 import com.solralix.x585.SolraLixDragonApp;
 import com.solralix.x585.StubActivity;
 import com.solralix.x585.http.Constants;
@@ -25,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -53,7 +52,7 @@ public class InviteInputFragmentTest {
 		return ShadowToast.getTextOfLatestToast();
 	}
 
-	/** From the invite page the user enters who invited them; the codes the server answers are told apart. */
+	/** From the invite page, opened from the settings, the user enters who invited them; the codes the server answers are told apart. */
 	@Test
 	public void theInvitersIdIsCheckedThenBothGetTheirScore() throws Exception {
 		ServerRule.wifi();
@@ -65,8 +64,11 @@ public class InviteInputFragmentTest {
 		String inviter = ServerStub.JSONRequest(ServerStub.buildURL(params, Constants.CREATEIMSI), false)
 				.getJSONObject("attachment").optString("uid");
 
-		Intent page = new Intent(RuntimeEnvironment.getApplication(), StubActivity.class)
-				.putExtra("bundle", new Bundle()).putExtra("fragmentclass", InviteFriendFragment.class);
+		SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+		shadowOf(settings).getNextStartedActivity();
+		settings.findViewById(R.id.invite_friends_layout).performClick();
+		Intent page = shadowOf(settings).getNextStartedActivity();
+		assertEquals(InviteFriendFragment.class, page.getSerializableExtra("fragmentclass"));
 		StubActivity invite = Robolectric.buildActivity(StubActivity.class, page).setup().get();
 		idle();
 		assertEquals(View.VISIBLE, invite.findViewById(R.id.get_score_btn).getVisibility());
