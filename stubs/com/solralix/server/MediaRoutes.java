@@ -166,9 +166,9 @@ public class MediaRoutes {
 		return ok(new JSONObject().put("aimojidetails", details));
 	}
 
-	/** Pictures by name: emoji/ADID[-SIZE].png, a sticker as one square in a colour of its own; album photos (below). */
+	/** Pictures by name: emoji/ADID[-SIZE].png, a sticker, and qrcode/PID.png, an app's QR code, as one square in a colour of its own; album photos (below). */
 	static Object albumPicture(Request request, State state) throws Exception {
-		java.util.regex.Matcher sticker = java.util.regex.Pattern.compile("emoji/(\\d+)(-[\\d-]+)?\\.png").matcher(request.path);
+		java.util.regex.Matcher sticker = java.util.regex.Pattern.compile("(?:emoji|qrcode)/(\\d+)(-[\\d-]+)?\\.png").matcher(request.path);
 		if (sticker.matches()) {
 			java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(16, 16, java.awt.image.BufferedImage.TYPE_INT_RGB);
 			for (int x = 0; x < 16; x++) {

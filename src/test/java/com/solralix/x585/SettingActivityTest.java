@@ -42,7 +42,7 @@ public class SettingActivityTest {
 		return next.getComponent().getShortClassName();
 	}
 
-	/** Each row of the settings opens its screen; an admin with right 310 locks the custom splash on the server. */
+	/** Each row of the settings opens its screen, feedback reaches the server; an admin with right 310 locks the custom splash on the server. */
 	@Test
 	public void theRowsOpenTheirScreensAndTheSplashLocks() throws Exception {
 		ServerRule.wifi();
@@ -60,6 +60,15 @@ public class SettingActivityTest {
 		assertEquals(".RemindSettingActivity", opens(settings, R.id.setting_remind));
 		assertEquals(".AboutActivity", opens(settings, R.id.copyright));
 
+		// feedback opens the feedback page, which sends the user's words to the server
+		settings.findViewById(R.id.feedback).performClick();
+		FeedbackActivity feedback = Robolectric.buildActivity(FeedbackActivity.class, shadowOf(settings).getNextStartedActivity()).setup().get();
+		((android.widget.EditText) feedback.findViewById(R.id.content)).setText("希望多发新歌");
+		feedback.findViewById(R.id.send).performClick();
+		java.util.List<JSONObject> sent = server.state().table("feedback", java.util.ArrayList::new);
+		TimelineTabsTest.await(() -> !sent.isEmpty());
+		assertEquals("希望多发新歌", sent.get(0).getString("content"));
+
 		String uid = SolraLixDragonApp.user.getId();
 		server.state().accounts.get(uid).put("fcodes", new JSONArray().put(310));
 		SolraLixDragonApp.user.getRights().add(310);
@@ -75,7 +84,7 @@ public class SettingActivityTest {
 		assertTrue(splashes.values().iterator().next().getBoolean("locked"));
 	}
 
-	/** About tells whether a newer version is out, and opens the QR code. */
+	/** About tells whether a newer version is out, and opens the QR code, whose picture loads. */
 	@Test
 	public void aboutShowsTheUpdateStateAndTheQrCode() throws Exception {
 		ServerRule.wifi();
@@ -111,5 +120,10 @@ public class SettingActivityTest {
 		assertEquals(TwoDimensionCodeActivity.class.getName(), qr.getComponent().getClassName());
 		TwoDimensionCodeActivity code = Robolectric.buildActivity(TwoDimensionCodeActivity.class, qr).setup().get();
 		assertEquals("http://img.service.example/qrcode/585.png", code.findViewById(R.id.qrcode).getTag());
+		android.widget.ImageView picture = (android.widget.ImageView) code.findViewById(R.id.qrcode);
+		for (int i = 0; i < 50 && picture.getDrawable() == null; i++) {
+			UploadImageActivityTest.idle(1);
+		}
+		assertTrue(picture.getDrawable() != null);
 	}
 }
