@@ -23,6 +23,8 @@ public class QuitActivity extends AnalyticBaseActivity {
 		dLog.d("crash", "QuitActivity.onCreate");
 		Intent from = getIntent();
 		if (!from.getBooleanExtra("quit", false)) {
+			// the splash picture, the product token and the fan count of this pack
+			new SolraLixDragonApp.GetSplashTask(this).execute();
 			Intent intent = new Intent(this, firstScreen(from));
 			if (from.getExtras() != null) {
 				// fromnotify/notice, snapsing/fromother/fromother_type, appid/isshortcut

@@ -3,6 +3,9 @@ package com.solralix.x585;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
+import android.content.Intent;
+
+import com.solralix.local.SplashSp;
 import com.solralix.server.ServerRule;
 import com.solralix.x585.db.AppDB;
 import com.solralix.x585.entity.ShowUserInfo;
@@ -13,7 +16,9 @@ import java.util.concurrent.TimeUnit;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
@@ -31,6 +36,18 @@ public class FirstStartTest {
 		assertEquals(SolraLixDragonApp.myuserid, kept.getId());
 		assertEquals(server.state().accounts.get(kept.getId()).getString("token"), kept.getToken());
 		assertEquals(0, kept.getHasRegist());
+	}
+
+	/** The launcher asks for this pack's splash: its picture is kept for the next start, with the fan count. */
+	@Test
+	public void launcherFetchesTheSplash() throws Exception {
+		ServerRule.wifi();
+		ServerRule.awaitAccount();
+		Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+		Robolectric.buildActivity(QuitActivity.class, launch).setup();
+		String splash = server.state().app(Constants.PID).getJSONObject("splash").getString("imageValue");
+		ServerRule.waitFor(() -> splash.equals(SplashSp.getSplash()) && SolraLixDragonApp.fansNum > 0);
 	}
 
 	/** The server does not know the app: the registration gives up at once instead of retrying. */
