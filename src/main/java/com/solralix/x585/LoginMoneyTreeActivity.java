@@ -30,7 +30,9 @@ import com.solralix.sdk.androidquery.callback.AjaxCallback;
 import com.solralix.request.BaseJsonRequest;
 import com.solralix.request.impl.InitRequest;
 import com.solralix.x585.Analytics.AnalyticBaseActivity;
+import com.solralix.local.UserInfoSp;
 import com.solralix.x585.db.UserInfoManager;
+import com.solralix.x585.entity.AdminInfo;
 import com.solralix.x585.fragments.WebFragment;
 import com.solralix.x585.http.Constants;
 import com.solralix.x585.http.ServerStub;
@@ -399,6 +401,7 @@ public class LoginMoneyTreeActivity extends AnalyticBaseActivity{
 			public void parse(JSONObject json) {
 				parseBaseConstructure(json);
 				SolraLixDragonApp.user.fillThis(this.availableJsonObject);
+				AdminInfo.fromLoginJson(SolraLixDragonApp.user, this.availableJsonObject);
 				SolraLixDragonApp.oldUid=SolraLixDragonApp.user.getUid();
 			}
 		};
@@ -411,6 +414,7 @@ public class LoginMoneyTreeActivity extends AnalyticBaseActivity{
 			SolraLixDragonApp.user.setIsLogin(1);
 			// 更新用户的基本信息
 			UserInfoManager.getInstance().updateUserInfo(SolraLixDragonApp.user);
+			UserInfoSp.updateAcountInfoToDb(SolraLixDragonApp.user);
 			InitRequest initReq = init();
 			if (initReq.getStatus() == 200) {
 				mHandler.sendEmptyMessage(MSG_LOGIN_SUCCESS);

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.solralix.server.AccountRoutes;
 import com.solralix.server.ServerRule;
+import com.solralix.x585.db.AppDB;
 import com.solralix.x585.db.UserInfoManager;
 import com.solralix.x585.entity.ShowUserInfo;
 
@@ -89,6 +90,10 @@ public class SmsLoginTest {
 		ShowUserInfo kept = UserInfoManager.getInstance().getUserInfo();
 		assertEquals(1, kept.isLogin);
 		assertEquals(SolraLixDragonApp.token, kept.getToken());
+		// the row and the account table carry the user's id and phone, as the top-ups read them
+		assertEquals(uid, String.valueOf(kept.getUid()));
+		assertEquals("13800000001", SolraLixDragonApp.user.getMobile());
+		assertEquals("13800000001", AppDB.getInstance().selectActiveAccount().getMobile());
 		// a bound phone lets the next such job run at once
 		ran[0] = false;
 		LoginHelper.bindPhone(host, v -> ran[0] = true);

@@ -287,6 +287,8 @@ public class UserInfo implements Serializable{
 	}
 	public void setId(String id) {
 		this.id = id;
+		// the same account id, as the readers of getUid (the user row, the top-ups) take it
+		this.uid = id != null && id.matches("\\d{1,9}") ? Integer.parseInt(id) : 0;
 	}
 	public void setToken(String token){
 		this.token=token;
