@@ -28,9 +28,36 @@ public class LeftNaviActivity extends AnalyticBaseFragmentActivity {
 	 */
 	protected void initNaviView() {
 		setContentView(R.layout.square);
+		addMenus();
 		menus.clear();
 		menus.addAll(MenuItem.menus);
 		setupBubble();
+	}
+
+	/**
+	 * The mine menu's own entries, each type once (the square's init answer adds 3, group affairs,
+	 * and 4, schedule): 1 square, 2 messages, 5 clock, 6 lock screen, 7 nearby fans, 8 market,
+	 * 9 discover, 10 settings, 11 the stars' main app, 12 home-screen shortcut.
+	 */
+	private void addMenus() {
+		Object[][] own = { { 1, "广场", R.drawable.tab_square }, { 2, "消息", 0 },
+				{ 5, getString(R.string.alarm), R.drawable.black_clock }, { 6, "锁屏", 0 }, { 7, "附近单身", R.drawable.fans },
+				{ 8, "去应用市场", 0 }, { 9, "发现", R.drawable.find_icon }, { 10, getString(R.string.action_settings), R.drawable.tab_setting },
+				{ 11, "明星应用", 0 }, { 12, "快捷方式", 0 } };
+		for (Object[] entry : own) {
+			boolean held = false;
+			for (MenuItem item : MenuItem.menus) {
+				held |= item.getType() == (Integer) entry[0];
+			}
+			if (!held) {
+				MenuItem item = new MenuItem();
+				item.setType((Integer) entry[0]);
+				item.setMenuName((String) entry[1]);
+				item.setIconRes((Integer) entry[2]);
+				MenuItem.menus.add(item);
+			}
+		}
+		MenuItem.sortMenus();
 	}
 
 	/** Shows the number of unread notices on the message tab, type 138 left out as the mine menu counts them. */

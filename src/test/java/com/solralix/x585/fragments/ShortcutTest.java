@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.support.v4.app.FragmentActivity;
 
 import com.solralix.server.ServerRule;
 import com.solralix.x585.QuitActivity;
@@ -30,11 +29,10 @@ public class ShortcutTest {
 	/** The shortcut tile asks the launcher for a shortcut; the shortcut opens the app's square through QuitActivity. */
 	@Test
 	public void shortcutOpensTheSquareThroughQuitActivity() throws Exception {
-		ServerRule.wifi();
-		ServerRule.awaitAccount();
 		SolraLixDragonApp.preferences.edit().putString(Constants.PID + "_appname", "龙星").commit();
-		FragmentActivity host = MineTabTest.showMine(12);
-		host.findViewById(R.id.square_mine_shortcut).performClick();
+		SquareActivity square = MineTabTest.openMine();
+		assertTrue(square.findViewById(R.id.square_mine_shortcut).isShown());
+		square.findViewById(R.id.square_mine_shortcut).performClick();
 
 		Intent install = null;
 		for (Intent one : Shadows.shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
