@@ -360,6 +360,15 @@ public class SquareMineFragment extends Fragment {
 	}
 
 	@Override
+	public void onHiddenChanged(boolean hidden) {
+		super.onHiddenChanged(hidden);
+		// the Mine tab, when opened, shows the menu the app holds
+		if (!hidden) {
+			setChildView();
+		}
+	}
+
+	@Override
 	public void onResume() {
 	    super.onResume();
 	    
@@ -568,6 +577,11 @@ public class SquareMineFragment extends Fragment {
 	 * and 11 that EveryViewClick handles, get no tile here.
 	 */
 	private void setChildView(){
+		// the entries the app holds now, also those its init answer added before this page existed;
+		// clearing this list also clears the list the first getIntance caller passed in, the same object
+		mMenuItems.clear();
+		MenuItem.sortMenus();
+		mMenuItems.addAll(MenuItem.menus);
 		for(int i=0;i<mMenuItems.size();i++){
 			
 			MenuItem item=mMenuItems.get(i);
@@ -797,11 +811,6 @@ public class SquareMineFragment extends Fragment {
 			// items are not doubled, but tiles made visible earlier stay visible even if their
 			// item is gone.
 			if ("com.solralix.updatemenu".equals(intent.getAction())) {
-				// Clearing this list also clears the list the first getIntance caller passed in,
-				// because the two are the same object.
-				mMenuItems.clear();
-				MenuItem.sortMenus();
-				mMenuItems.addAll(MenuItem.menus);
 			    setChildView();
 			}
 		}
