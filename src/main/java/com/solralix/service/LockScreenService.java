@@ -8,14 +8,18 @@ import android.content.IntentFilter;
 import android.os.IBinder;
 
 /**
- * Started at boot: each time the screen turns off it opens LockScreenActivity, so the lock
- * screen is what shows when the screen turns back on.
+ * Started at boot: each time the screen turns off it opens LockScreenActivity, while the user's
+ * switch is on, so the lock screen is what shows when the screen turns back on.
  */
 public class LockScreenService extends Service {
 
 	private BroadcastReceiver screenOffReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
+			// started at boot too: it keeps to the user's switch in the lock screen's editor
+			if (!getSharedPreferences(LockScreenActivity.PREFS, MODE_PRIVATE).getBoolean(LockScreenActivity.ENABLED, false)) {
+				return;
+			}
 			Intent lock = new Intent(context, LockScreenActivity.class);
 			lock.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			context.startActivity(lock);
