@@ -84,6 +84,8 @@ public class BaseRoutes {
 		JSONObject own = new JSONObject(user.toString());
 		own.remove("token");
 		own.remove("imsi");
+		// the owner's rights, under the key that the profile (ShowUserInfo) reads
+		own.put("fcode", user.optJSONArray("fcodes"));
 		return ok(visits(state, own, visitors));
 	}
 
@@ -138,7 +140,8 @@ public class BaseRoutes {
 				.put("name", app.optString("name"))
 				.put("popularity", app.optInt("popularity"))
 				.put("starRank", app.optInt("starRank"))
-				.put("ftags", TaskRoutes.tasksSeed(state).optJSONArray("ftags"));
+				.put("ftags", TaskRoutes.tasksSeed(state).optJSONArray("ftags"))
+				.put("isAppImgLock", TaskRoutes.splashOf(state, request.param("pid")).optBoolean("locked"));
 		JSONObject user = state.user(request);
 		square.put("userPopularity", user == null ? 0 : user.optInt("popularity"));
 		return ok(square);
