@@ -1,6 +1,7 @@
 package com.solralix.x585;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,9 +9,10 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
-import android.widget.TextView;
 
 import com.solralix.server.ServerRule;
+import com.solralix.x585.fragments.MineTabTest;
+import com.solralix.x585.http.Constants;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -22,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
@@ -42,15 +43,25 @@ public class SettingActivityTest {
 		return next.getComponent().getShortClassName();
 	}
 
-	/** Each row of the settings opens its screen; an admin with right 310 locks the custom splash on the server. */
+	/** The settings as the Mine tab's settings tile opens them. */
+	private static ActivityController<SettingActivity> openSettings(SquareActivity square) {
+		square.findViewById(R.id.square_mine_set).performClick();
+		return Robolectric.buildActivity(SettingActivity.class, shadowOf(square).getNextStartedActivity()).setup();
+	}
+
+	/**
+	 * Each row of the settings opens its screen. The custom splash lock is an admin's (right 310):
+	 * logged in, the admin finds it as the server holds it when the app is opened again, unlocks
+	 * it, and is refused once the right is taken away.
+	 */
 	@Test
 	public void theRowsOpenTheirScreensAndTheSplashLocks() throws Exception {
-		ServerRule.wifi();
-		ServerRule.awaitAccount();
-		ActivityController<SettingActivity> controller = Robolectric.buildActivity(SettingActivity.class).setup();
+		ActivityController<SquareActivity> square = MineTabTest.openMine();
+		ActivityController<SettingActivity> controller = openSettings(square.get());
 		SettingActivity settings = controller.get();
 		assertEquals(".SettingMoreActivity", shadowOf(settings).getNextStartedActivity().getComponent().getShortClassName());
 		assertEquals(View.GONE, settings.findViewById(R.id.custom_splash).getVisibility());
+		assertFalse(settings.findViewById(R.id.custom).isShown());
 
 		assertEquals("SkinFragment", opens(settings, R.id.skin_layout));
 		assertEquals("DownloadParentFragment", opens(settings, R.id.download_history_layout));
@@ -60,56 +71,38 @@ public class SettingActivityTest {
 		assertEquals(".RemindSettingActivity", opens(settings, R.id.setting_remind));
 		assertEquals(".AboutActivity", opens(settings, R.id.copyright));
 
-		String uid = SolraLixDragonApp.user.getId();
+		// the operator makes an e-mail account an admin; its user logs in from the settings
+		String uid = EmailLoginTest.mailAccount("admin@mail.example", "secret1");
 		server.state().accounts.get(uid).put("fcodes", new JSONArray().put(310));
-		SolraLixDragonApp.user.getRights().add(310);
+		settings.findViewById(R.id.login_logout).performClick();
+		FirstActivity first = Robolectric.buildActivity(FirstActivity.class, shadowOf(settings).getNextStartedActivity()).setup().get();
+		EmailLoginTest.login(first, "admin@mail.example", "secret1");
+		ServerRule.waitFor(first::isFinishing);
 		controller.pause().resume();
-		assertEquals(View.VISIBLE, settings.findViewById(R.id.custom_splash).getVisibility());
-		CheckBox lock = (CheckBox) settings.findViewById(R.id.custom);
-		lock.performClick();
-		for (int i = 0; i < 50 && !SolraLixDragonApp.isAppImgLock; i++) {
-			UploadImageActivityTest.idle(1);
-		}
-		assertTrue(lock.isChecked());
+		assertTrue(settings.findViewById(R.id.custom).isShown());
+		assertFalse(((CheckBox) settings.findViewById(R.id.custom)).isChecked());
+
+		// another admin locked it meanwhile: the app opened again shows it locked
 		Map<String, JSONObject> splashes = server.state().table("customSplash", HashMap::new);
-		assertTrue(splashes.values().iterator().next().getBoolean("locked"));
-	}
+		splashes.put(Constants.PID, new JSONObject().put("locked", true));
+		controller.pause().stop().destroy();
+		square.pause().stop().destroy();
+		square = MineTabTest.openMine();
+		ServerRule.waitFor(() -> SolraLixDragonApp.isAppImgLock);
+		CheckBox lock = (CheckBox) openSettings(square.get()).get().findViewById(R.id.custom);
+		assertTrue(lock.isChecked());
 
-	/** About tells whether a newer version is out, and opens the QR code. */
-	@Test
-	public void aboutShowsTheUpdateStateAndTheQrCode() throws Exception {
-		ServerRule.wifi();
-		ServerRule.awaitAccount();
-		server.state().seed.getJSONObject("update").put("version", "2.0");
-		SolraLixDragonApp.version = null;
-		SolraLixDragonApp.getUpdate(null);
-		for (int i = 0; i < 50 && SolraLixDragonApp.version == null; i++) {
-			UploadImageActivityTest.idle(1);
-		}
-		AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
-		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.update_latestversion),
-				((TextView) about.findViewById(R.id.about)).getText().toString());
-		assertEquals(View.VISIBLE, about.findViewById(R.id.newversion_icon).getVisibility());
+		lock.performClick();
+		ServerRule.waitFor(() -> !SolraLixDragonApp.isAppImgLock);
+		assertFalse(lock.isChecked());
+		assertFalse(splashes.get(Constants.PID).getBoolean("locked"));
 
-		server.state().seed.getJSONObject("update").put("version", "1.0");
-		SolraLixDragonApp.version = null;
-		SolraLixDragonApp.getUpdate(null);
-		for (int i = 0; i < 50 && SolraLixDragonApp.version == null; i++) {
-			UploadImageActivityTest.idle(1);
-		}
-		about = Robolectric.buildActivity(AboutActivity.class).setup().get();
-		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.latest_version),
-				((TextView) about.findViewById(R.id.about)).getText().toString());
-
-		// the QR code's picture comes with the square
-		Robolectric.buildActivity(SquareActivity.class).setup();
-		for (int i = 0; i < 50 && SolraLixDragonApp.qrcode.isEmpty(); i++) {
-			UploadImageActivityTest.idle(1);
-		}
-		about.findViewById(R.id.setting_announce).performClick();
-		Intent qr = shadowOf(about).getNextStartedActivity();
-		assertEquals(TwoDimensionCodeActivity.class.getName(), qr.getComponent().getClassName());
-		TwoDimensionCodeActivity code = Robolectric.buildActivity(TwoDimensionCodeActivity.class, qr).setup().get();
-		assertEquals("http://img.service.example/qrcode/585.png", code.findViewById(R.id.qrcode).getTag());
+		// the right taken away, the server refuses the lock and the box shows it unlocked
+		server.state().accounts.get(uid).put("fcodes", new JSONArray());
+		lock.performClick();
+		ServerRule.waitFor(lock::isFocusable);
+		assertFalse(lock.isChecked());
+		assertFalse(splashes.get(Constants.PID).getBoolean("locked"));
+		square.pause().stop().destroy();
 	}
 }

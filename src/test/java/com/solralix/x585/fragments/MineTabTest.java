@@ -28,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
@@ -37,19 +38,20 @@ public class MineTabTest {
 	public static ServerRule server = new ServerRule();
 
 	/** The square as the launcher opens it, with its Mine tab tapped; screens it started on its own are passed over. */
-	static SquareActivity openMine() throws Exception {
+	public static ActivityController<SquareActivity> openMine() throws Exception {
 		ServerRule.wifi();
 		ServerRule.awaitAccount();
 		Application app = RuntimeEnvironment.getApplication();
 		QuitActivity quit = Robolectric.buildActivity(QuitActivity.class,
 				app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup().get();
-		SquareActivity square = Robolectric.buildActivity(SquareActivity.class, Shadows.shadowOf(quit).getNextStartedActivity()).setup().get();
+		ActivityController<SquareActivity> controller = Robolectric.buildActivity(SquareActivity.class, Shadows.shadowOf(quit).getNextStartedActivity()).setup();
+		SquareActivity square = controller.get();
 		ShadowLooper.idleMainLooper();
 		square.findViewById(R.id.more).performClick();
 		ShadowLooper.idleMainLooper();
 		while (Shadows.shadowOf(square).getNextStartedActivity() != null) {
 		}
-		return square;
+		return controller;
 	}
 
 	private static String opened(SquareActivity square, int tile) {
@@ -72,7 +74,7 @@ public class MineTabTest {
 	@Test
 	public void tilesOpenTheirScreens() throws Exception {
 		server.state().app(Constants.PID).getJSONObject("square").put("managerUrl", "http://www.service.example/manage.html");
-		SquareActivity square = openMine();
+		SquareActivity square = openMine().get();
 		ServerRule.waitFor(() -> square.findViewById(R.id.square_mine_group).isShown());
 		assertEquals(RecommendActivity.class.getName(), opened(square, R.id.square_mine_group));
 		assertEquals(StubActivity.class.getName() + "/" + AlarmListFragment.class.getSimpleName(), opened(square, R.id.square_mine_clock));

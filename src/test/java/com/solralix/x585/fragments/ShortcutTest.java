@@ -30,7 +30,7 @@ public class ShortcutTest {
 	@Test
 	public void shortcutOpensTheSquareThroughQuitActivity() throws Exception {
 		SolraLixDragonApp.preferences.edit().putString(Constants.PID + "_appname", "龙星").commit();
-		SquareActivity square = MineTabTest.openMine();
+		SquareActivity square = MineTabTest.openMine().get();
 		assertTrue(square.findViewById(R.id.square_mine_shortcut).isShown());
 		square.findViewById(R.id.square_mine_shortcut).performClick();
 
