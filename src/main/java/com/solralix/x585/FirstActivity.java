@@ -300,14 +300,6 @@ public class FirstActivity extends AnalyticBaseActivity{
 			Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		
-		// Registration success (request 11) sets the result and finishes. The SNS and
-		// callback-manager forwarding below still runs in the same call.
-		if (resultCode == RESULT_OK) {
-			if (requestCode == 11) {
-				setResult(554);
-				finish();
-			}
-		}
 		// Only the last-clicked provider with snsid 0 gets the result forwarded, and only if an
 		// SSO handler exists.
 		if(snsid==0&&SNSView.mSsoHandler!=null) {
@@ -318,9 +310,9 @@ public class FirstActivity extends AnalyticBaseActivity{
 		// Every result is forwarded to the callback manager, whatever the request code or snsid.
 		mCallbackManager.onActivityResult(requestCode, resultCode, data);
 		
-		// For request codes 110 or 1, the pending LoginHelper listener runs once and is cleared
-		// before closing with 554.
-		if (resultCode == RESULT_OK && (requestCode == 110 || requestCode == 1)) {
+		// For request codes 110 or 1, and 11 (registration), the pending LoginHelper listener runs
+		// once and is cleared before closing with 554.
+		if (resultCode == RESULT_OK && (requestCode == 110 || requestCode == 1 || requestCode == 11)) {
 			if (LoginHelper.l != null) {
 				LoginHelper.l.onClick(null);
 				LoginHelper.l = null;

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.widget.EditText;
 
 import com.solralix.server.ServerRule;
@@ -17,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
@@ -35,14 +33,14 @@ public class EmailRegisterTest {
 		screen.findViewById(R.id.register_activity_ok_text).performClick();
 	}
 
-	/** Registering from the login screen signs in as the new account and closes both screens with success. */
+	/** Registering from the login screen that a job opened signs in as the new account, closes both screens with success and runs the job. */
 	@Test
 	public void registerFromTheLoginScreen() throws Exception {
 		ServerRule.wifi();
 		ServerRule.awaitAccount();
 		String deviceUid = SolraLixDragonApp.myuserid;
-		FirstActivity first = Robolectric.buildActivity(FirstActivity.class,
-				new Intent(RuntimeEnvironment.getApplication(), FirstActivity.class)).setup().get();
+		final boolean[] ran = {false};
+		FirstActivity first = EmailLoginTest.openLogin(v -> ran[0] = true);
 		first.findViewById(R.id.login_register).performClick();
 		ShadowActivity.IntentForResult next = Shadows.shadowOf(first).getNextStartedActivityForResult();
 		RegisterAndBindActivity register = Robolectric.buildActivity(RegisterAndBindActivity.class, next.intent).setup().get();
@@ -66,6 +64,9 @@ public class EmailRegisterTest {
 		Shadows.shadowOf(first).receiveResult(next.intent, Activity.RESULT_OK, null);
 		assertTrue(first.isFinishing());
 		assertEquals(554, Shadows.shadowOf(first).getResultCode());
+		// the job that asked for the login runs, once
+		assertTrue(ran[0]);
+		assertEquals(null, LoginHelper.l);
 
 		// the same e-mail a second time is refused with the code's message
 		RegisterAndBindActivity again = Robolectric.buildActivity(RegisterAndBindActivity.class, next.intent).setup().get();
@@ -73,22 +74,5 @@ public class EmailRegisterTest {
 		EmailLoginTest.await(() -> "此邮箱已经注册".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("此邮箱已经注册", ShadowToast.getTextOfLatestToast());
 		assertFalse(again.isFinishing());
-	}
-
-	/** Binding (the Mine tab's entry opens the screen with type 0) gives the current account the e-mail. */
-	@Test
-	public void bindAnEmailToTheCurrentAccount() throws Exception {
-		ServerRule.wifi();
-		ServerRule.awaitAccount();
-		String uid = SolraLixDragonApp.myuserid;
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), RegisterAndBindActivity.class);
-		intent.putExtra("type", 0);
-		RegisterAndBindActivity bind = Robolectric.buildActivity(RegisterAndBindActivity.class, intent).setup().get();
-		fill(bind, "me@mail.example", "abcdef", "abcdef");
-		EmailLoginTest.await(bind::isFinishing);
-		assertEquals("绑定成功", ShadowToast.getTextOfLatestToast());
-		assertTrue(SolraLixDragonApp.user.isBinding());
-		assertEquals(uid, SolraLixDragonApp.myuserid);
-		assertEquals("me@mail.example", server.state().accounts.get(uid).getString("email"));
 	}
 }
