@@ -209,14 +209,18 @@ public class RegisterAndBindActivity extends AnalyticBaseActivity {
 					switch (stCode) {
 					case 200:
 						Toast.makeText(RegisterAndBindActivity.this, "绑定成功", Toast.LENGTH_SHORT).show();
-						// Only the in-memory flag is set here. Nothing is written to the database
-						// in this branch.
+						// the account now counts as registered: kept as the registration keeps it
+						AdminInfo.fromLoginJson(SolraLixDragonApp.user, attachment);
 						SolraLixDragonApp.user.setBinding(true);
+						UserInfoSp.updateAcountInfoToDb(SolraLixDragonApp.user);
 						setResult(RESULT_OK);
 						finish();
 						break;
 					case 400:
 						Toast.makeText(RegisterAndBindActivity.this, "用户不存在", Toast.LENGTH_SHORT).show();
+						break;
+					case 422:
+						Toast.makeText(RegisterAndBindActivity.this, "此邮箱已经注册", Toast.LENGTH_SHORT).show();
 						break;
 					case 424:
 						Toast.makeText(RegisterAndBindActivity.this, "输入的用户名或密码不能为空", Toast.LENGTH_SHORT).show();
