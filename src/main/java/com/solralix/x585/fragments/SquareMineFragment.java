@@ -123,7 +123,7 @@ public class SquareMineFragment extends Fragment {
 	public SquareMineFragment() {}
 	
 	/**
-	 * Keeps a reference to the caller's list rather than a copy. The broadcast receiver later
+	 * Keeps a reference to the caller's list rather than a copy. setChildView later
 	 * clears and refills that same list, so the caller sees those changes too.
 	 */
 	private SquareMineFragment(ArrayList<MenuItem> menuItems) {
