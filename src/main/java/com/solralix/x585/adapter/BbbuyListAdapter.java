@@ -10,6 +10,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.FrameLayout;
 import android.widget.GridView;
@@ -339,6 +340,20 @@ public class BbbuyListAdapter extends BaseAdapter {
 			fHolder.gv
 					.setHorizontalSpacing((int) Utils.dip2px(mContext, 8.0f));
 			fHolder.gv.setAdapter(sAdapter);
+			// A tapped classify opens its items, as the classify poster (type 2) does.
+			fHolder.gv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+
+				@Override
+				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+					BaseClassify classify = (BaseClassify) parent.getItemAtPosition(position);
+					Intent intent = new Intent(mContext, PurchaseDetialActivity.class);
+					intent.putExtra("purchase_id", String.valueOf(classify.getId()));
+					intent.putExtra("purchase_type", 3);
+					intent.putExtra("purchase_title", classify.getName());
+					intent.putExtra("purchase_ismiddle", false);
+					mContext.startActivity(intent);
+				}
+			});
 
 			break;
 		case TYPE_ID_HOT:

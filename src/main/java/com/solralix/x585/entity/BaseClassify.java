@@ -15,6 +15,10 @@ public class BaseClassify implements Serializable {
 	protected long createTime;
 	protected long modifyTime;
 
+	public int getId() {
+		return id;
+	}
+
 	public String getName() {
 		return name;
 	}

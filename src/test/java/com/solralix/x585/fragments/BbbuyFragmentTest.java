@@ -2,11 +2,13 @@ package com.solralix.x585.fragments;
 
 import static com.solralix.server.ServerRule.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -14,7 +16,8 @@ import android.widget.TextView;
 import com.solralix.server.ServerRule;
 import com.solralix.x585.PurchaseDetialActivity;
 import com.solralix.x585.R;
-import com.solralix.x585.StubActivity;
+import com.solralix.x585.SquareActivity;
+import com.solralix.x585.TimelineTabsTest;
 import com.solralix.x585.adapter.SearchCommodityAdapter;
 import com.solralix.x585.entity.ClassifyPoster;
 import com.solralix.x585.entity.CommodityDetail;
@@ -28,8 +31,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -39,18 +42,25 @@ public class BbbuyFragmentTest {
 	public static ServerRule server = new ServerRule();
 
 	/**
-	 * The shop tab shows the server's posters, front classifies and hot items; tapping a hot item
-	 * reports the click and opens the trade page, whose stand-in answers unpaid ("交易取消"); the
-	 * classify poster opens that classify's items.
+	 * The square's shop tab (this pack's trade code and the server's trade key) shows the server's
+	 * posters, front classifies and hot items; tapping a hot item reports the click and opens the
+	 * trade page, whose stand-in answers unpaid ("交易取消"); the classify poster and a classify cell
+	 * open that classify's items.
 	 */
 	@Test
 	public void shopShowsPostersClassifiesAndHotItemsAndAnItemPageAnswersUnpaid() throws Exception {
-		ServerRule.wifi();
-		ServerRule.awaitAccount();
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), StubActivity.class)
-				.putExtra("bundle", new Bundle()).putExtra("fragmentclass", BbbuyFragment.class);
-		StubActivity activity = Robolectric.buildActivity(StubActivity.class, intent).setup().get();
-		ListView list = (ListView) activity.findViewById(R.id.lv_datas);
+		SquareActivity activity = TimelineTabsTest.openSquare();
+		View shopTab = activity.findViewById(R.id.order_to_buy);
+		waitFor(() -> shopTab.getVisibility() == View.VISIBLE);
+		activity.findViewById(R.id.ftang_and_order).performClick();
+		ShadowLooper.idleMainLooper();
+		BbbuyFragment shop = null;
+		for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+			shop = f instanceof BbbuyFragment ? (BbbuyFragment) f : shop;
+		}
+		assertTrue(shop.isVisible());
+		assertEquals("购物", ((TextView) shop.getView().findViewById(R.id.title)).getText().toString());
+		ListView list = (ListView) shop.getView().findViewById(R.id.lv_datas);
 		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 4);
 
 		List<?> posters = (List<?>) list.getItemAtPosition(0);
@@ -62,6 +72,7 @@ public class BbbuyFragmentTest {
 
 		// the hot row: its first cell is the first hot item (taoke 0: the plain item page)
 		View hotRow = list.getAdapter().getView(2, null, list);
+		assertEquals("宝贝都喜欢", ((TextView) hotRow.findViewById(R.id.tv_bbbuy_item_hot_title)).getText().toString());
 		ListView cells = (ListView) hotRow.findViewById(R.id.lv_bbbuy_item_hots);
 		View row = cells.getAdapter().getView(0, null, cells);
 		((ViewGroup) row).getChildAt(0).performClick();
@@ -70,7 +81,7 @@ public class BbbuyFragmentTest {
 		waitFor(() -> clicks.containsKey("520001"));
 
 		// the classify poster (type 2), tapped in the pager, opens its classify's items
-		ViewGroup pager = (ViewGroup) activity.findViewById(R.id.vp_bbbuy_item_poster);
+		ViewGroup pager = (ViewGroup) shop.getView().findViewById(R.id.vp_bbbuy_item_poster);
 		waitFor(() -> pager.getChildCount() > 0);
 		pager.getChildAt(0).performClick();
 		Intent open = Shadows.shadowOf(activity).getNextStartedActivity();
@@ -82,5 +93,17 @@ public class BbbuyFragmentTest {
 		List<CommodityDetail> found = ((SearchCommodityAdapter) ((HeaderViewListAdapter) goods.getAdapter()).getWrappedAdapter()).getmList();
 		assertEquals("蓝牙音箱", found.get(0).getName());
 		assertEquals("数据线三合一", found.get(1).getName());
+
+		// a front classify cell opens the same page for its own classify
+		View frontRow = list.getAdapter().getView(1, null, list);
+		GridView classifies = (GridView) frontRow.findViewById(R.id.gv_front_list);
+		classifies.performItemClick(classifies.getAdapter().getView(1, null, classifies), 1, 1);
+		Intent cell = Shadows.shadowOf(activity).getNextStartedActivity();
+		assertEquals(PurchaseDetialActivity.class.getName(), cell.getComponent().getClassName());
+		PurchaseDetialActivity clothes = Robolectric.buildActivity(PurchaseDetialActivity.class, cell).setup().get();
+		assertEquals("服饰", ((TextView) clothes.findViewById(R.id.title)).getText().toString());
+		ListView shirts = (ListView) clothes.findViewById(R.id.purchase_commodity_list);
+		waitFor(() -> ((SearchCommodityAdapter) ((HeaderViewListAdapter) shirts.getAdapter()).getWrappedAdapter()).getmList().size() == 1);
+		assertEquals("纯棉T恤", ((SearchCommodityAdapter) ((HeaderViewListAdapter) shirts.getAdapter()).getWrappedAdapter()).getmList().get(0).getName());
 	}
 }
