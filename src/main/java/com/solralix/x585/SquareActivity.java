@@ -373,7 +373,8 @@ public class SquareActivity extends LeftNaviActivity implements
 		mZeroView.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				setFtuanOn();
+				// in task mode this tab is the task page (ExchangeTaskFragment's host is this square)
+				if (MODE == MODE_TASK) setTaskOn(); else setFtuanOn();
 				FragmentTransaction ft = getSupportFragmentManager()
 						.beginTransaction();
 				ft.hide(groupFragment);
@@ -385,7 +386,7 @@ public class SquareActivity extends LeftNaviActivity implements
 				if(mExchangeTaskFragment != null){
 					ft.hide(mExchangeTaskFragment);
 				}
-				ft.show(groupFragment);
+				ft.show(MODE == MODE_TASK ? mExchangeTaskFragment : groupFragment);
 				ft.commitAllowingStateLoss();
 			}
 		});

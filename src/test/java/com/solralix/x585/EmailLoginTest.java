@@ -43,7 +43,7 @@ public class EmailLoginTest {
 	}
 
 	/** The login screen as LoginHelper opens it for a job that needs a login. */
-	static FirstActivity openLogin(View.OnClickListener job) {
+	public static FirstActivity openLogin(View.OnClickListener job) {
 		Activity host = Robolectric.setupActivity(Activity.class);
 		LoginHelper.login(host, job);
 		Intent intent = Shadows.shadowOf(host).getNextStartedActivityForResult().intent;
@@ -51,14 +51,14 @@ public class EmailLoginTest {
 		return Robolectric.buildActivity(FirstActivity.class, intent).setup().get();
 	}
 
-	static void login(FirstActivity first, String email, String pwd) {
+	public static void login(FirstActivity first, String email, String pwd) {
 		((EditText) first.findViewById(R.id.login_name)).setText(email);
 		((EditText) first.findViewById(R.id.login_pass)).setText(pwd);
 		first.findViewById(R.id.login_ok).performClick();
 	}
 
 	/** A registered e-mail account on the server (the user made it before, elsewhere); returns its uid. */
-	static String mailAccount(String email, String pwd) {
+	public static String mailAccount(String email, String pwd) {
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("email", email);
 		params.put("pwd", pwd);

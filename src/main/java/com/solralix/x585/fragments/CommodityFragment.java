@@ -536,7 +536,7 @@ public class CommodityFragment extends Fragment implements CommodityListAdapter.
 										bundle.putString(CommodityDetialFragment.COMMODITY_DETIAL_ID, String.valueOf(placards.get(position).getValue()));
 										intent.putExtra("bundle", bundle);
 										intent.putExtra("fragmentclass", CommodityDetialFragment.class);
-										CommodityFragment.this.getActivity().startActivityForResult(intent,
+										CommodityFragment.this.startActivityForResult(intent,
 												REQUEST_COMMODITYDETIAL_CODE);
 									} else if (placards.get(position).getType() == 2) {
 										Intent intent = new Intent(getActivity(), TalentGiftActivity.class);
@@ -683,7 +683,16 @@ public class CommodityFragment extends Fragment implements CommodityListAdapter.
 		bundle.putBoolean("fromother", mIsIndependent);
 		intent.putExtra("bundle", bundle);
 		intent.putExtra("fragmentclass", CommodityDetialFragment.class);
-		getActivity().startActivityForResult(intent, REQUEST_COMMODITYDETIAL_CODE);
+		startActivityForResult(intent, REQUEST_COMMODITYDETIAL_CODE);
+	}
+
+	@Override
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		// the chosen gift comes back from the detail page, as in CommodityActivity
+		if (resultCode == Activity.RESULT_OK) {
+			validateStatus((CommodityDetial) data.getSerializableExtra("commodityDetial"), data.getStringExtra("commodityId"),
+					data.getIntExtra("requestType", CommodityDetialFragment.COMMODITY_TYPE_COMMODITYLIST));
+		}
 	}
 
 	public int dp2px(int value) {

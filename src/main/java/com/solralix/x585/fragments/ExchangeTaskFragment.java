@@ -445,7 +445,7 @@ public class ExchangeTaskFragment extends Fragment implements TaskListAdapter.Ta
         	public void onClick(View v) {
         		Intent mIntent = new Intent(getActivity(),
         				CommodityActivity.class);
-        		startActivityForResult(mIntent, 100);
+        		getActivity().startActivityForResult(mIntent, 100);
 
         	}
         });

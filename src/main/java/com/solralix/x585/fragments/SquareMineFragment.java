@@ -336,16 +336,10 @@ public class SquareMineFragment extends Fragment {
 					Bundle bundle = new Bundle();
 					intent.putExtra("bundle", bundle);
 					intent.putExtra("fragmentclass", CommodityFragment.class);
-					startActivity(intent);
+					getActivity().startActivityForResult(intent, 100);
 				}else{
-
-					Intent intent = new Intent(getActivity(),
-							StubActivity.class);
-					Bundle bundle = new Bundle();
-					bundle.putString(CommodityDetialFragment.COMMODITY_DETIAL_ID, String.valueOf(InitRequest.goodId));
-					intent.putExtra("bundle", bundle);
-					intent.putExtra("fragmentclass", ExchangeTaskFragment.class);
-					startActivity(intent);
+					// the task page lives in the square (its percent tab), which it casts its host to
+					getActivity().findViewById(R.id.discovery_ll_task_percent).performClick();
 				}
 			}
 		});

@@ -5,27 +5,28 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Application;
 import android.support.v4.app.Fragment;
 import android.widget.PopupWindow;
 import android.content.Intent;
-import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.solralix.request.impl.InitRequest;
+import com.solralix.server.AccountRoutes;
 import com.solralix.server.ServerRule;
 import com.solralix.x585.CommodityActivity;
+import com.solralix.x585.EmailLoginTest;
 import com.solralix.x585.FirstActivity;
 import com.solralix.x585.LoginMoneyTreeActivity;
-import com.solralix.x585.QuitActivity;
 import com.solralix.x585.R;
 import com.solralix.x585.SquareActivity;
 import com.solralix.x585.SolraLixDragonApp;
 import com.solralix.x585.StubActivity;
+import com.solralix.x585.TimelineTabsTest;
 import com.solralix.x585.moneytree.entity.TaskInfo;
 
 import java.util.HashMap;
@@ -49,51 +50,57 @@ public class ExchangeTaskFragmentTest {
 	public static ServerRule server = new ServerRule();
 
 	/**
-	 * A gift is chosen from the list (log-in and a bound phone first), its tasks show with no
-	 * progress, the sign-in task adds its share, another gift can't be started meanwhile, and the
-	 * chosen one is given up.
+	 * From the square's Mine tab a gift is chosen from the list (log-in and a bound phone first):
+	 * the server records the choice and the square's percent tab shows its tasks with no progress;
+	 * the sign-in task adds its share, another gift from "all gifts" can't be started meanwhile,
+	 * and the chosen one is given up, which turns the tab back into the fan groups.
 	 */
 	@Test
 	public void giftIsChosenSignedForAndGivenUp() throws Exception {
-		ServerRule.wifi();
-		ServerRule.awaitAccount();
-		Application app = RuntimeEnvironment.getApplication();
-		QuitActivity quit = Robolectric.buildActivity(QuitActivity.class,
-				app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup().get();
-		SquareActivity square = Robolectric.buildActivity(SquareActivity.class, Shadows.shadowOf(quit).getNextStartedActivity())
-				.setup().get();
-		// the gift list, opened for the square's task page (request 100)
-		square.startActivityForResult(new Intent(square, CommodityActivity.class), 100);
+		SquareActivity square = TimelineTabsTest.openSquare();
+		String email = "gift@mail.example";
+		EmailLoginTest.mailAccount(email, "secret1");
+		square.findViewById(R.id.more).performClick();
+		square.findViewById(R.id.square_mine_gift).performClick();
 		ShadowActivity.IntentForResult list100 = Shadows.shadowOf(square).getNextStartedActivityForResult();
-		CommodityActivity gifts = Robolectric.buildActivity(CommodityActivity.class, list100.intent).setup().get();
+		assertEquals(100, list100.requestCode);
+		StubActivity gifts = Robolectric.buildActivity(StubActivity.class, list100.intent).setup().get();
 		ListView list = (ListView) gifts.findViewById(R.id.commodity_list);
 		waitFor(() -> count(list.getAdapter()) >= 3);
 
-		// the gates: an anonymous user is sent to log in, a user without a phone to bind one
-		StubActivity detail = openDetail(gifts, list, 0);
-		View free = detail.findViewById(R.id.free_purchase);
-		free.performClick();
-		assertEquals(FirstActivity.class.getName(), Shadows.shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
-		SolraLixDragonApp.user.setHasRegist(1);
-		free.performClick();
-		assertEquals(LoginMoneyTreeActivity.class.getName(), Shadows.shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
-		SolraLixDragonApp.user.setMobile("13800000000");
-		free.performClick();
-		assertTrue(detail.isFinishing());
+		// 0元购 asks for a log-in, then for a phone, then hands the gift back
+		ShadowActivity.IntentForResult opened = openDetail(gifts, list, 0);
+		StubActivity detail = Robolectric.buildActivity(StubActivity.class, opened.intent).setup().get();
+		detail.findViewById(R.id.free_purchase).performClick();
+		Intent login = Shadows.shadowOf(detail).getNextStartedActivityForResult().intent;
+		assertEquals(FirstActivity.class.getName(), login.getComponent().getClassName());
+		FirstActivity first = Robolectric.buildActivity(FirstActivity.class, login).setup().get();
+		EmailLoginTest.login(first, email, "secret1");
+		waitFor(first::isFinishing);
+		Intent bind = Shadows.shadowOf(detail).getNextStartedActivity();
+		LoginMoneyTreeActivity phone = Robolectric.buildActivity(LoginMoneyTreeActivity.class, bind).setup().get();
+		((EditText) phone.findViewById(R.id.tel_num_input)).setText("13800000002");
+		phone.findViewById(R.id.get_v_code).performClick();
+		waitFor(() -> AccountRoutes.smsCodes(server.state()).get("13800000002") != null);
+		((EditText) phone.findViewById(R.id.tel_code_input)).setText(AccountRoutes.smsCodes(server.state()).get("13800000002"));
+		phone.findViewById(R.id.login).performClick();
+		waitFor(detail::isFinishing);
 
-		// the list hands the chosen gift to the task page
-		ShadowActivity.IntentForResult opened = Shadows.shadowOf(gifts).getNextStartedActivityForResult();
+		// the list, then the square, get the chosen gift as the system hands results back
 		Shadows.shadowOf(gifts).receiveResult(opened.intent, Activity.RESULT_OK, Shadows.shadowOf(detail).getResultIntent());
 		assertTrue(gifts.isFinishing());
-		Bundle chosen = Shadows.shadowOf(gifts).getResultIntent().getBundleExtra(CommodityDetialFragment.COMMODITY_BUNDLE);
-		assertEquals("88", chosen.getString(CommodityDetialFragment.COMMODITY_DETIAL_ID));
-
-		Shadows.shadowOf(square).receiveResult(list100.intent, Activity.RESULT_OK, Shadows.shadowOf(gifts).getResultIntent());
-		Shadows.shadowOf(Looper.getMainLooper()).idle();
-		View tasks = null;
+		// (Robolectric keeps one request code per intent filter, and the list and the detail are
+		// both StubActivity intents: the square's result goes back under its own request code)
+		Shadows.shadowOf(square).internalCallDispatchActivityResult(null, list100.requestCode, Activity.RESULT_OK,
+				Shadows.shadowOf(gifts).getResultIntent());
+		Map<String, JSONObject> userGoods = server.state().table("mtUserGoods", HashMap::new);
+		waitFor(() -> InitRequest.goodId == 88);
+		ExchangeTaskFragment page = null;
 		for (Fragment one : square.getSupportFragmentManager().getFragments()) {
-			tasks = one instanceof ExchangeTaskFragment ? one.getView() : tasks;
+			page = one instanceof ExchangeTaskFragment ? (ExchangeTaskFragment) one : page;
 		}
+		assertTrue(page.isVisible());
+		View tasks = page.getView();
 		ListView taskList = (ListView) tasks.findViewById(R.id.lv_tasks);
 		waitFor(() -> count(taskList.getAdapter()) == 4);
 		TaskInfo sign = (TaskInfo) taskList.getAdapter().getItem(taskList.getHeaderViewsCount());
@@ -101,36 +108,46 @@ public class ExchangeTaskFragmentTest {
 
 		// the sign-in task: done at once, 2.5 % of the gift
 		taskList.getAdapter().getView(taskList.getHeaderViewsCount(), null, taskList).performClick();
-		Map<String, JSONObject> userGoods = server.state().table("mtUserGoods", HashMap::new);
 		waitFor(() -> InitRequest.goodTaskId != 0);
-		JSONObject mine = userGoods.get(SolraLixDragonApp.user.getId());
-		assertTrue(mine.getJSONObject("done").has("1"));
+		assertTrue(userGoods.get(SolraLixDragonApp.user.getId()).getJSONObject("done").has("1"));
 		assertEquals(2.5, InitRequest.getPercent(), 0.001);
 
-		// meanwhile another gift can't be started
-		CommodityActivity more = Robolectric.buildActivity(CommodityActivity.class).setup().get();
+		// back from the Mine tab, its gift tile and the percent tab show the task page again
+		square.findViewById(R.id.more).performClick();
+		Shadows.shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(!page.isVisible());
+		square.findViewById(R.id.square_mine_gift).performClick();
+		Shadows.shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(page.isVisible());
+
+		// meanwhile another gift from "all gifts" can't be started
+		tasks.findViewById(R.id.total_gift).performClick();
+		ShadowActivity.IntentForResult all = Shadows.shadowOf(square).getNextStartedActivityForResult();
+		assertEquals(100, all.requestCode);
+		CommodityActivity more = Robolectric.buildActivity(CommodityActivity.class, all.intent).setup().get();
 		ListView moreList = (ListView) more.findViewById(R.id.commodity_list);
 		waitFor(() -> count(moreList.getAdapter()) >= 3);
-		StubActivity other = openDetail(more, moreList, 2);
+		ShadowActivity.IntentForResult again = openDetail(more, moreList, 2);
+		StubActivity other = Robolectric.buildActivity(StubActivity.class, again.intent).setup().get();
 		other.findViewById(R.id.free_purchase).performClick();
-		ShadowActivity.IntentForResult again = Shadows.shadowOf(more).getNextStartedActivityForResult();
 		Shadows.shadowOf(more).receiveResult(again.intent, Activity.RESULT_OK, Shadows.shadowOf(other).getResultIntent());
 		assertEquals(more.getString(R.string.reminder), Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		assertTrue(!more.isFinishing());
 
-		// give the chosen gift up
+		// give the chosen gift up: the percent tab turns back into the fan groups
 		tasks.findViewById(R.id.action_view).performClick();
-		PopupWindow popup = Shadows.shadowOf(app).getLatestPopupWindow();
+		PopupWindow popup = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		popup.getContentView().performClick();
 		ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.tv_yes).performClick();
-		waitFor(() -> !userGoods.containsKey(SolraLixDragonApp.user.getId()));
-		waitFor(() -> InitRequest.goodTaskId == 0);
+		waitFor(() -> !userGoods.containsKey(SolraLixDragonApp.user.getId()) && InitRequest.goodTaskId == 0);
+		assertEquals(View.VISIBLE, square.findViewById(R.id.discovery).getVisibility());
+		assertEquals(View.GONE, square.findViewById(R.id.ll_task_percent).getVisibility());
 	}
 
-	private static StubActivity openDetail(CommodityActivity gifts, ListView list, int position) throws Exception {
+	/** Taps the gift at position; the detail page it opens. */
+	private static ShadowActivity.IntentForResult openDetail(Activity gifts, ListView list, int position) throws Exception {
 		list.getAdapter().getView(list.getHeaderViewsCount() + position, null, list).performClick();
-		ShadowActivity.IntentForResult open = Shadows.shadowOf(gifts).peekNextStartedActivityForResult();
-		return Robolectric.buildActivity(StubActivity.class, open.intent).setup().get();
+		return Shadows.shadowOf(gifts).getNextStartedActivityForResult();
 	}
 
 	/** The rows of a list's own adapter, without its header and footer views. */
