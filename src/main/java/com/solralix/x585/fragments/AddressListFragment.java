@@ -152,7 +152,7 @@ public class AddressListFragment extends Fragment {
 						public void onClick(View v) {
 							int position = vh.getPosition();
 							Address address = datas.get(position);
-							setDefaultAddress(address.getId());
+							setDefaultAddress(address);
 						}
 					});
 				}
@@ -198,11 +198,11 @@ public class AddressListFragment extends Fragment {
 		});
 	}
 	
-	private void setDefaultAddress(int id){
+	private void setDefaultAddress(final Address address){
 		HashMap<String,String> params = new HashMap<String, String>();
 		params.put("uid", SolraLixDragonApp.user.getId());
 		params.put("token", SolraLixDragonApp.token);
-		params.put("id", String.valueOf(id));
+		params.put("id", String.valueOf(address.getId()));
 		mAquery.ajax(ServerStub.buildURL(params, Constants.DEFAULT_ADDRESS), BaseJsonRequest.class, new AjaxCallback<BaseJsonRequest>(){
 			@Override
 			public void callback(String url,
@@ -212,9 +212,8 @@ public class AddressListFragment extends Fragment {
 				if(object != null && object.getStatus() == 200){
 					Toast.makeText(SolraLixDragonApp.app, "设置收货地址成功!", Toast.LENGTH_SHORT).show();
 					Bundle bundle = new Bundle();
-					// The selection passes the first list item, not the tapped address. This
-					// relies on the server's ordering after the update.
-					bundle.putSerializable("address", datas.get(0));
+					// The selection passes the tapped address, now the default.
+					bundle.putSerializable("address", address);
 					mListener.onFragmentInteraction("select_address", bundle);
 				}else{
 					Toast.makeText(SolraLixDragonApp.app, "设置失败!", Toast.LENGTH_SHORT).show();

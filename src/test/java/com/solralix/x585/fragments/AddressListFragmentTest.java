@@ -75,17 +75,7 @@ public class AddressListFragmentTest {
 		assertEquals(activity.getString(R.string.region_tip), ShadowToast.getTextOfLatestToast());
 
 		// the region picker walks province, city and district
-		form.findViewById(R.id.address_area).performClick();
-		ShadowActivity.IntentForResult pick = Shadows.shadowOf(activity).getNextStartedActivityForResult();
-		RegionAcitivity region = Robolectric.buildActivity(RegionAcitivity.class, pick.intent).setup().get();
-		ListView areas = (ListView) region.findViewById(R.id.region_list);
-		areas.performItemClick(null, 1, 1);
-		areas.performItemClick(null, 0, 0);
-		areas.performItemClick(null, 1, 1);
-		assertTrue(region.isFinishing());
-		Shadows.shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, Shadows.shadowOf(region).getResultIntent());
-		form.findViewById(R.id.action_view).performClick();
-		waitFor(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
+		pickRegionAndSave(activity, form);
 		Map<String, List<JSONObject>> all = server.state().table("mtAddresses", HashMap::new);
 		List<JSONObject> kept = all.get(SolraLixDragonApp.user.getId());
 		assertEquals(1, kept.size());
@@ -106,15 +96,30 @@ public class AddressListFragmentTest {
 		assertEquals("二号院", kept.get(0).getString("location"));
 		assertEquals(1, kept.size());
 
-		// chosen as the order's address (select mode): the default, handed back to the caller
+		// a second address; chosen as the order's address (select mode), the tapped one becomes the
+		// default and is handed back to the caller
+		activity.findViewById(R.id.action_view).performClick();
+		Shadows.shadowOf(Looper.getMainLooper()).idle();
+		View second = activity.getSupportFragmentManager().findFragmentByTag(UserActivity.ADD_ADDRESS_FRAGMENT).getView();
+		((EditText) second.findViewById(R.id.username)).setText("李四");
+		((EditText) second.findViewById(R.id.telnum)).setText("13900000000");
+		((EditText) second.findViewById(R.id.address_detail)).setText("三号院");
+		ShadowToast.reset();
+		pickRegionAndSave(activity, second);
+		assertEquals(2, kept.size());
 		UserActivity select = Robolectric.buildActivity(UserActivity.class, new Intent(intent).putExtra("mode", AddressListFragment.SELECT_MODE))
 				.setup().get();
 		RecyclerView choices = (RecyclerView) select.findViewById(R.id.address_listview);
-		waitFor(() -> choices.getChildCount() == 1);
-		choices.getChildAt(0).performClick();
+		waitFor(() -> choices.getChildCount() == 2);
+		choices.getChildAt(1).performClick();
 		waitFor(select::isFinishing);
 		assertEquals("设置收货地址成功!", ShadowToast.getTextOfLatestToast());
-		assertEquals("二号院", ((Address) Shadows.shadowOf(select).getResultIntent().getSerializableExtra("address")).getAddressDetail());
+		assertEquals("三号院", ((Address) Shadows.shadowOf(select).getResultIntent().getSerializableExtra("address")).getAddressDetail());
+		waitFor(() -> list.getChildCount() == 2);
+		list.getChildAt(1).performLongClick();
+		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor(() -> "删除地址成功!".equals(ShadowToast.getTextOfLatestToast()));
+		ShadowToast.reset();
 
 		// a long press deletes it
 		waitFor(() -> list.getChildCount() == 1);
@@ -123,5 +128,20 @@ public class AddressListFragmentTest {
 		waitFor(() -> "删除地址成功!".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(null, all.get(SolraLixDragonApp.user.getId()));
 		assertEquals(View.VISIBLE, empty.getVisibility());
+	}
+
+	/** Walks the region picker through province, city and district, then saves the form. */
+	private static void pickRegionAndSave(UserActivity activity, View form) throws Exception {
+		form.findViewById(R.id.address_area).performClick();
+		ShadowActivity.IntentForResult pick = Shadows.shadowOf(activity).getNextStartedActivityForResult();
+		RegionAcitivity region = Robolectric.buildActivity(RegionAcitivity.class, pick.intent).setup().get();
+		ListView areas = (ListView) region.findViewById(R.id.region_list);
+		areas.performItemClick(null, 1, 1);
+		areas.performItemClick(null, 0, 0);
+		areas.performItemClick(null, 1, 1);
+		assertTrue(region.isFinishing());
+		Shadows.shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, Shadows.shadowOf(region).getResultIntent());
+		form.findViewById(R.id.action_view).performClick();
+		waitFor(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
 	}
 }
