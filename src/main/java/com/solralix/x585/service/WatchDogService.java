@@ -38,13 +38,14 @@ public class WatchDogService extends Service {
     private ActivityManager am;
     /**
      * timers is keyed by app signature, compared against process names. remaindTimers holds the
-     * start time in ms of each countdown under the same key.
+     * end time in ms of each countdown under the same key.
      */
     private HashMap<String, Timer> timers = new HashMap<String, Timer>();
     private HashMap<String, Long> remaindTimers = new HashMap<String, Long>();
     public static final String TAG = "WatchDogService";
     private static final int NOTIFICATION_ID = 1;
     private String commodityID;
+    private volatile boolean destroyed;
     @Override
     public IBinder onBind(Intent intent) {
         return null;
@@ -69,8 +70,8 @@ public class WatchDogService extends Service {
                 }
                 dLog.d(TAG, "计时服务开启,试用：" + taskInfo.getPlayTime());
 
-                // Each accepted start spawns its own polling thread. That thread loops for as long
-                // as the process lives.
+                // Each accepted start spawns its own polling thread. That thread loops until the
+                // service is destroyed.
                 new MyCheckRunningThread(taskInfo).start();
             }
 
@@ -90,13 +91,13 @@ public class WatchDogService extends Service {
 
     private void checkAppRunning(TaskInfo t) {
 
-        // Polls every 500 ms. While the process is seen, a countdown is started if none exists.
-        // Once it is gone, the countdown is cancelled and forgotten, so the next one starts from
-        // the full getPlayTime() again.
-        while (true) {
+        // Polls every 500 ms until the service is destroyed. While the process is seen, a countdown
+        // is started if none exists. Once it is gone, the countdown is cancelled and forgotten, so
+        // the next one starts from the full getPlayTime() again.
+        while (!destroyed) {
             boolean hasTimerFlag = false;
             List<ActivityManager.RunningAppProcessInfo> runningTasks = am.getRunningAppProcesses();
-            for (int i = 0; i < runningTasks.size(); i++) {
+            for (int i = 0; runningTasks != null && i < runningTasks.size(); i++) {
                 ActivityManager.RunningAppProcessInfo info = runningTasks.get(i);
                 if (info.processName.equals(t.getAppSignature())) {
                     hasTimerFlag = true;
@@ -147,7 +148,7 @@ public class WatchDogService extends Service {
         }, delay);
         // Registering here is what the polling loop checks to avoid starting a second countdown.
         timers.put(info.getAppSignature(), timer);
-        remaindTimers.put(info.getAppSignature(), System.currentTimeMillis());
+        remaindTimers.put(info.getAppSignature(), System.currentTimeMillis() + delay);
     }
 
     /**
@@ -249,6 +250,7 @@ public class WatchDogService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        destroyed = true;
         stopForeground(true);
         // The elapsed time is persisted only for countdowns still pending, so a restart can resume
         // from it.
@@ -269,9 +271,9 @@ public class WatchDogService extends Service {
                 String pkgName = entry.getKey();
 
                 if (remaindTimers.get(pkgName) != null && remaindTimers.get(pkgName) > 0) {
-                    // Seconds elapsed since the countdown started, e.g. started 90 000 ms ago ->
-                    // 90. This value is stored under the package name.
-                    remaindSec = (int) (System.currentTimeMillis() - remaindTimers.get(pkgName)) / 1000;
+                    // Seconds left of the countdown, e.g. ending in 90 000 ms -> 90, which a
+                    // restart reads back as the play time. This value is stored under the package name.
+                    remaindSec = (int) (remaindTimers.get(pkgName) - System.currentTimeMillis()) / 1000;
                     dLog.e("写入时间，remaindSec为：", String.valueOf(remaindSec));
                     SharePreferenceUtils.setTimerStatus(pkgName, remaindSec);
                 }

@@ -17,6 +17,7 @@ import android.widget.ListView;
 
 import com.solralix.request.impl.InitRequest;
 import com.solralix.server.AccountRoutes;
+import com.solralix.server.LocalServer;
 import com.solralix.server.ServerRule;
 import com.solralix.x585.CommodityActivity;
 import com.solralix.x585.EmailLoginTest;
@@ -58,48 +59,8 @@ public class ExchangeTaskFragmentTest {
 	@Test
 	public void giftIsChosenSignedForAndGivenUp() throws Exception {
 		SquareActivity square = TimelineTabsTest.openSquare();
-		String email = "gift@mail.example";
-		EmailLoginTest.mailAccount(email, "secret1");
-		square.findViewById(R.id.more).performClick();
-		square.findViewById(R.id.square_mine_gift).performClick();
-		ShadowActivity.IntentForResult list100 = Shadows.shadowOf(square).getNextStartedActivityForResult();
-		assertEquals(100, list100.requestCode);
-		StubActivity gifts = Robolectric.buildActivity(StubActivity.class, list100.intent).setup().get();
-		ListView list = (ListView) gifts.findViewById(R.id.commodity_list);
-		waitFor(() -> count(list.getAdapter()) >= 3);
-
-		// 0元购 asks for a log-in, then for a phone, then hands the gift back
-		ShadowActivity.IntentForResult opened = openDetail(gifts, list, 0);
-		StubActivity detail = Robolectric.buildActivity(StubActivity.class, opened.intent).setup().get();
-		detail.findViewById(R.id.free_purchase).performClick();
-		Intent login = Shadows.shadowOf(detail).getNextStartedActivityForResult().intent;
-		assertEquals(FirstActivity.class.getName(), login.getComponent().getClassName());
-		FirstActivity first = Robolectric.buildActivity(FirstActivity.class, login).setup().get();
-		EmailLoginTest.login(first, email, "secret1");
-		waitFor(first::isFinishing);
-		Intent bind = Shadows.shadowOf(detail).getNextStartedActivity();
-		LoginMoneyTreeActivity phone = Robolectric.buildActivity(LoginMoneyTreeActivity.class, bind).setup().get();
-		((EditText) phone.findViewById(R.id.tel_num_input)).setText("13800000002");
-		phone.findViewById(R.id.get_v_code).performClick();
-		waitFor(() -> AccountRoutes.smsCodes(server.state()).get("13800000002") != null);
-		((EditText) phone.findViewById(R.id.tel_code_input)).setText(AccountRoutes.smsCodes(server.state()).get("13800000002"));
-		phone.findViewById(R.id.login).performClick();
-		waitFor(detail::isFinishing);
-
-		// the list, then the square, get the chosen gift as the system hands results back
-		Shadows.shadowOf(gifts).receiveResult(opened.intent, Activity.RESULT_OK, Shadows.shadowOf(detail).getResultIntent());
-		assertTrue(gifts.isFinishing());
-		// (Robolectric keeps one request code per intent filter, and the list and the detail are
-		// both StubActivity intents: the square's result goes back under its own request code)
-		Shadows.shadowOf(square).internalCallDispatchActivityResult(null, list100.requestCode, Activity.RESULT_OK,
-				Shadows.shadowOf(gifts).getResultIntent());
+		ExchangeTaskFragment page = chooseFirstGift(square, "gift@mail.example", "13800000002");
 		Map<String, JSONObject> userGoods = server.state().table("mtUserGoods", HashMap::new);
-		waitFor(() -> InitRequest.goodId == 88);
-		ExchangeTaskFragment page = null;
-		for (Fragment one : square.getSupportFragmentManager().getFragments()) {
-			page = one instanceof ExchangeTaskFragment ? (ExchangeTaskFragment) one : page;
-		}
-		assertTrue(page.isVisible());
 		View tasks = page.getView();
 		ListView taskList = (ListView) tasks.findViewById(R.id.lv_tasks);
 		waitFor(() -> count(taskList.getAdapter()) == 4);
@@ -142,6 +103,54 @@ public class ExchangeTaskFragmentTest {
 		waitFor(() -> !userGoods.containsKey(SolraLixDragonApp.user.getId()) && InitRequest.goodTaskId == 0);
 		assertEquals(View.VISIBLE, square.findViewById(R.id.discovery).getVisibility());
 		assertEquals(View.GONE, square.findViewById(R.id.ll_task_percent).getVisibility());
+	}
+
+	/**
+	 * Chooses the first gift (88) from the square's Mine tab as the user of a registered e-mail
+	 * account who binds the phone mobile on the way; the square's task page, shown.
+	 */
+	public static ExchangeTaskFragment chooseFirstGift(SquareActivity square, String email, String mobile) throws Exception {
+		EmailLoginTest.mailAccount(email, "secret1");
+		square.findViewById(R.id.more).performClick();
+		square.findViewById(R.id.square_mine_gift).performClick();
+		ShadowActivity.IntentForResult list100 = Shadows.shadowOf(square).getNextStartedActivityForResult();
+		assertEquals(100, list100.requestCode);
+		StubActivity gifts = Robolectric.buildActivity(StubActivity.class, list100.intent).setup().get();
+		ListView list = (ListView) gifts.findViewById(R.id.commodity_list);
+		waitFor(() -> count(list.getAdapter()) >= 3);
+
+		// 0元购 asks for a log-in, then for a phone, then hands the gift back
+		ShadowActivity.IntentForResult opened = openDetail(gifts, list, 0);
+		StubActivity detail = Robolectric.buildActivity(StubActivity.class, opened.intent).setup().get();
+		detail.findViewById(R.id.free_purchase).performClick();
+		Intent login = Shadows.shadowOf(detail).getNextStartedActivityForResult().intent;
+		assertEquals(FirstActivity.class.getName(), login.getComponent().getClassName());
+		FirstActivity first = Robolectric.buildActivity(FirstActivity.class, login).setup().get();
+		EmailLoginTest.login(first, email, "secret1");
+		waitFor(first::isFinishing);
+		Intent bind = Shadows.shadowOf(detail).getNextStartedActivity();
+		LoginMoneyTreeActivity phone = Robolectric.buildActivity(LoginMoneyTreeActivity.class, bind).setup().get();
+		((EditText) phone.findViewById(R.id.tel_num_input)).setText(mobile);
+		phone.findViewById(R.id.get_v_code).performClick();
+		waitFor(() -> AccountRoutes.smsCodes(LocalServer.state()).get(mobile) != null);
+		((EditText) phone.findViewById(R.id.tel_code_input)).setText(AccountRoutes.smsCodes(LocalServer.state()).get(mobile));
+		phone.findViewById(R.id.login).performClick();
+		waitFor(detail::isFinishing);
+
+		// the list, then the square, get the chosen gift as the system hands results back
+		Shadows.shadowOf(gifts).receiveResult(opened.intent, Activity.RESULT_OK, Shadows.shadowOf(detail).getResultIntent());
+		assertTrue(gifts.isFinishing());
+		// (Robolectric keeps one request code per intent filter, and the list and the detail are
+		// both StubActivity intents: the square's result goes back under its own request code)
+		Shadows.shadowOf(square).internalCallDispatchActivityResult(null, list100.requestCode, Activity.RESULT_OK,
+				Shadows.shadowOf(gifts).getResultIntent());
+		waitFor(() -> InitRequest.goodId == 88);
+		ExchangeTaskFragment page = null;
+		for (Fragment one : square.getSupportFragmentManager().getFragments()) {
+			page = one instanceof ExchangeTaskFragment ? (ExchangeTaskFragment) one : page;
+		}
+		assertTrue(page.isVisible());
+		return page;
 	}
 
 	/** Taps the gift at position; the detail page it opens. */

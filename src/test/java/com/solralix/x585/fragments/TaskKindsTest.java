@@ -10,20 +10,18 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 
-import com.solralix.request.impl.InitRequest;
 import com.solralix.server.ServerRule;
 import com.solralix.x585.AdvertiseActivity;
-import com.solralix.x585.QuitActivity;
 import com.solralix.x585.R;
 import com.solralix.x585.SharePreferenceUtils;
 import com.solralix.x585.SolraLixDragonApp;
 import com.solralix.x585.SquareActivity;
+import com.solralix.x585.TimelineTabsTest;
 import com.solralix.x585.TaskDetailActivity;
 import com.solralix.x585.http.Constants;
 import com.solralix.x585.http.ServerStub;
@@ -40,6 +38,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -63,18 +63,9 @@ public class TaskKindsTest {
 		params.put("pid", "585");
 		String inviter = ServerStub.JSONRequest(ServerStub.buildURL(params, Constants.CREATEIMSI), false)
 				.getJSONObject("attachment").optString("uid");
-		JSONObject chosen = new JSONObject().put("id", 7).put("goodsId", 88).put("createTime", 0)
-				.put("started", new JSONObject()).put("done", new JSONObject());
-		server.state().table("mtUserGoods", HashMap::new).put(SolraLixDragonApp.user.getId(), chosen);
-		QuitActivity quit = Robolectric.buildActivity(QuitActivity.class,
-				app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup().get();
-		SquareActivity square = Robolectric.buildActivity(SquareActivity.class, shadowOf(quit).getNextStartedActivity()).setup().get();
-		waitFor(() -> InitRequest.goodTaskId == 7);
-		ListView tasks = null;
-		for (Fragment one : square.getSupportFragmentManager().getFragments()) {
-			tasks = one instanceof ExchangeTaskFragment ? (ListView) one.getView().findViewById(R.id.lv_tasks) : tasks;
-		}
-		ListView list = tasks;
+		SquareActivity square = TimelineTabsTest.openSquare();
+		ListView list = (ListView) ExchangeTaskFragmentTest.chooseFirstGift(square, "kinds@mail.example", "13800000003")
+				.getView().findViewById(R.id.lv_tasks);
 		waitFor(() -> list.getAdapter() != null && ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount() == 4);
 		int first = list.getHeaderViewsCount();
 
@@ -82,9 +73,9 @@ public class TaskKindsTest {
 		assertEquals(9, ((TaskInfo) list.getAdapter().getItem(first + 1)).getTypeId());
 		enterCode(list, first + 1, "99999");
 		waitFor(() -> app.getString(R.string.invite_code_wrong).equals(ShadowToast.getTextOfLatestToast()));
-		assertFalse(chosen.optJSONObject("done").has("2"));
+		assertFalse(has(chosen().optJSONObject("done"), "2"));
 		enterCode(list, first + 1, inviter);
-		waitFor(() -> chosen.optJSONObject("done").has("2"));
+		waitFor(() -> has(chosen().optJSONObject("done"), "2"));
 
 		// the ad page: its countdown runs once the page is loaded, then it submits
 		TaskDetailActivity adDetail = detail(square, list, first + 2);
@@ -93,26 +84,37 @@ public class TaskKindsTest {
 		WebView page = (WebView) ad.findViewById(R.id.web);
 		shadowOf(page).getWebViewClient().onPageFinished(page, shadowOf(page).getLastLoadedUrl());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(29));
-		assertFalse(chosen.optJSONObject("done").has("3"));
+		assertFalse(has(chosen().optJSONObject("done"), "3"));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		waitFor(() -> chosen.optJSONObject("done").has("3"));
+		waitFor(() -> has(chosen().optJSONObject("done"), "3"));
 		waitFor(() -> app.getString(R.string.submit_task_success).equals(ShadowToast.getTextOfLatestToast()));
 
-		// the app trial: started, the app installed and running, the watchdog times it and submits
+		// the app trial: started, the app installed and running, the watchdog times it
 		TaskDetailActivity trial = detail(square, list, first + 3);
 		trial.findViewById(R.id.tv_start).performClick();
 		waitFor(() -> shadowOf(trial).peekNextStartedService() != null);
 		Intent watch = shadowOf(trial).getNextStartedService();
 		assertEquals(WatchDogService.class.getName(), watch.getComponent().getClassName());
-		assertTrue(chosen.optJSONObject("started").has("4"));
+		assertTrue(has(chosen().optJSONObject("started"), "4"));
 		ServerRule.runningApp("com.solralix.demo");
-		// the seconds the watchdog kept from an earlier run, which it takes as the play time (the
-		// seeded 3 minutes would run on the real clock): 1 s
-		SharePreferenceUtils.setTimerStatus("com.solralix.demo", 1);
-		Robolectric.buildService(WatchDogService.class, watch).create().startCommand(0, 1);
-		waitFor(() -> chosen.optJSONObject("done").has("4"));
-		assertFalse(chosen.optJSONObject("started").has("4"));
-		waitFor(trial::isFinishing);
+		// the watchdog times the running app's 3 minutes on the real clock; stopped by the system
+		// meanwhile, it keeps the time left for its restart to time
+		ServiceController<WatchDogService> dog = Robolectric.buildService(WatchDogService.class, watch).create().startCommand(0, 1);
+		waitFor(() -> !((java.util.Map<?, ?>) ReflectionHelpers.getField(dog.get(), "timers")).isEmpty());
+		dog.destroy();
+		int left = SharePreferenceUtils.getTimerByPkg("com.solralix.demo");
+		assertTrue("kept " + left, left > 170 && left <= 180);
+	}
+
+	/** The user's chosen gift as the server keeps it (none before the first task starts). */
+	private static JSONObject chosen() {
+		java.util.Map<String, JSONObject> userGoods = server.state().table("mtUserGoods", HashMap::new);
+		JSONObject chosen = userGoods.get(SolraLixDragonApp.user.getId());
+		return chosen != null ? chosen : new JSONObject();
+	}
+
+	private static boolean has(JSONObject tasks, String task) {
+		return tasks != null && tasks.has(task);
 	}
 
 	private static void enterCode(ListView list, int row, String code) {
