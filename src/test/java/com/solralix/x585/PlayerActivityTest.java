@@ -30,7 +30,7 @@ public class PlayerActivityTest {
 				.put(new JSONObject().put("name", "视频").put("showName", "视频").put("tagtype", 5));
 		SquareActivity square = TimelineTabsTest.openSquare();
 		TimelineTabsTest.awaitPosts(square);
-		((android.widget.LinearLayout) square.findViewById(R.id.square_tabs)).getChildAt(1).performClick();
+		((android.widget.LinearLayout) square.findViewById(R.id.square_tabs)).getChildAt(2).performClick();
 		android.widget.AbsListView videos = null;
 		TimelineTabsTest.awaitPosts(square);
 		for (android.view.View view : TimelineTabsTest.all(TimelineTabsTest.shown(square).getView())) {

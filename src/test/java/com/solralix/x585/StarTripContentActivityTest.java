@@ -49,7 +49,7 @@ public class StarTripContentActivityTest {
 
 		SquareActivity square = TimelineTabsTest.openSquare();
 		TimelineTabsTest.awaitPosts(square);
-		((android.widget.LinearLayout) square.findViewById(R.id.square_tabs)).getChildAt(1).performClick();
+		((android.widget.LinearLayout) square.findViewById(R.id.square_tabs)).getChildAt(2).performClick();
 		ListView trips = TimelineTabsTest.awaitPosts(square);
 		trips.performItemClick(trips.getChildAt(0), 0, 0);
 		Intent intent = Shadows.shadowOf(square).getNextStartedActivity();

@@ -154,8 +154,8 @@ public class TimelineTabsTest {
 		assertEquals("旧闻18 旧闻19 旧闻20 旧闻21 旧闻22 旧闻23 ", titles(news.datas.subList(20, 26)));
 		assertEquals(26, new HashSet<String>(Arrays.asList(titles(news.datas).split(" "))).size());
 
-		// the videos tab lists the video posts
-		tabs.getChildAt(1).performClick();
+		// the videos tab lists the video posts (the shop's square keeps 饭堂 as the timeline's second tab)
+		tabs.getChildAt(2).performClick();
 		awaitPosts(square);
 		assertEquals("龙星新歌MV ", titles(((SquareBaseFragment) shown(square)).datas));
 	}

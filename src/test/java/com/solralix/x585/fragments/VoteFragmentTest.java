@@ -38,7 +38,7 @@ public class VoteFragmentTest {
 		LinearLayout titles = (LinearLayout) square.findViewById(R.id.square_tabs);
 
 		// the votes; a finished one opens its page
-		titles.getChildAt(1).performClick();
+		titles.getChildAt(2).performClick();
 		TimelineTabsTest.await(() -> TimelineTabsTest.shown(square) instanceof VoteFragment
 				&& ((VoteFragment) TimelineTabsTest.shown(square)).models.size() == 2);
 		VoteFragment votes = (VoteFragment) TimelineTabsTest.shown(square);
@@ -51,7 +51,7 @@ public class VoteFragmentTest {
 		assertEquals("http://www.service.example/vote/2.html", page.getStringExtra("url"));
 
 		// photo PK: a tap on a picture votes for it and the next group comes
-		titles.getChildAt(2).performClick();
+		titles.getChildAt(3).performClick();
 		TimelineTabsTest.await(() -> TimelineTabsTest.shown(square) instanceof PhotoPKFragment
 				&& !((PhotoPKFragment) TimelineTabsTest.shown(square)).files.isEmpty());
 		TimelineTabsTest.idle(5);
