@@ -55,7 +55,7 @@ public class StarTripContentActivityTest {
 
 		SquareActivity square = TimelineTabsTest.openSquare();
 		TimelineTabsTest.awaitPosts(square);
-		((android.widget.LinearLayout) square.findViewById(R.id.square_tabs)).getChildAt(1).performClick();
+		((android.widget.LinearLayout) square.findViewById(R.id.square_tabs)).getChildAt(2).performClick();
 		ListView trips = TimelineTabsTest.awaitPosts(square);
 		// the list shows the trip's day, not the raw time
 		assertTrue(TimelineTabsTest.texts(trips).contains(new SimpleDateFormat("yyyy-MM-dd").format(new Date(4102444800000L))));
