@@ -263,7 +263,7 @@ public class HomeActivity extends AnalyticBaseFragmentActivity implements OnFrag
 				// same transaction.
 				FragmentTransaction transaction = mFragmentManager
 						.beginTransaction();
-				if (mUserInfoFragment == null) {
+				if (mUserInfoFragment == null || !mUserInfoFragment.isAdded()) { // showCommodityListTab's replace removes it
 					mUserInfoFragment = UserInfoFragment.newInstance();
 					transaction.add(R.id.home_content_layout,
 							mUserInfoFragment, USERINFO_FRAGMENT);

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -32,7 +33,7 @@ public class BrowseGoodsTest {
 	@ClassRule
 	public static ServerRule server = new ServerRule();
 
-	/** The goods tab lists the server's goods; a good opens its detail. */
+	/** The goods tab lists the server's goods; a placard and a good open their details. */
 	@Test
 	public void theGoodsTabListsTheGoodsAndOpensOne() throws Exception {
 		MoneyTreeUsers.login();
@@ -41,6 +42,13 @@ public class BrowseGoodsTest {
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		ListView list = (ListView) home.findViewById(R.id.commodity_list);
 		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 4); // the placards' header and 3 goods
+		// the placard shown first is a good's: it opens that good's detail
+		ViewPager placards = (ViewPager) list.getAdapter().getView(0, null, list).findViewById(R.id.commodity_icon_viewpager);
+		waitFor(() -> placards.getChildCount() > 0);
+		placards.getChildAt(0).performClick();
+		Intent placard = shadowOf(home).getNextStartedActivity();
+		assertEquals(CommodityDetialFragment.class, placard.getSerializableExtra("fragment"));
+		assertEquals("88", placard.getBundleExtra("bundle").getString(CommodityDetialFragment.COMMODITY_DETIAL_ID));
 		ViewGroup row = (ViewGroup) list.getAdapter().getView(3, null, list);
 		assertEquals("运动手环", ((TextView) row.findViewById(R.id.commodity_desc)).getText().toString());
 		row.findViewById(R.id.free_get).performClick();

@@ -2,6 +2,7 @@ package com.solralix.sdk.moneytree;
 
 import static com.solralix.server.ServerRule.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -28,7 +29,7 @@ public class OrdersTest {
 	@ClassRule
 	public static ServerRule server = new ServerRule();
 
-	/** A shipped order (as the operator marks it) in the order list: the user confirms it has arrived. */
+	/** A shipped order (as the operator marks it) in the order list: the user confirms it has arrived, then shows it off from there. */
 	@Test
 	public void theUserConfirmsReceipt() throws Exception {
 		String uid = MoneyTreeUsers.login().getString("uid");
@@ -44,5 +45,14 @@ public class OrdersTest {
 		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitFor(() -> order.optInt("status") == 180);
 		assertEquals(180, order.getInt("status"));
+		// received and not yet shown off: the row offers 晒单, which opens publishing for the order
+		row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+		TextView showOff = (TextView) row.findViewById(R.id.tv_order_operation2);
+		assertEquals(View.VISIBLE, showOff.getVisibility());
+		assertEquals("晒单", showOff.getText().toString());
+		showOff.performClick();
+		Intent publish = shadowOf(activity).getNextStartedActivity();
+		assertEquals(PublishOrderActivity.class.getName(), publish.getComponent().getClassName());
+		assertEquals(order.getString("id"), publish.getStringExtra("order_id"));
 	}
 }

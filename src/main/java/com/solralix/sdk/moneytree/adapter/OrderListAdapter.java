@@ -273,7 +273,6 @@ public class OrderListAdapter extends BaseAdapter {
 				// 订单未晒单
 				if (!info.isBaskState()) {
 					viewHolder.logistics.setText(solraLixAgent.resources.getString(R.string.solralix_sdk_bask_order));
-					viewHolder.logistics.setVisibility(View.GONE);
 				} else {
 					// shai单状态
 					if (info.getShaiStatus() == 10) {
