@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.solralix.sdk.R;
 import com.solralix.sdk.moneytree.fragment.RechargeFragment;
+import com.solralix.sdk.moneytree.service.WatchDogService;
 import com.solralix.server.LocalServer;
 import com.solralix.server.ServerRule;
 
@@ -30,7 +31,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class ClaimGoodsTest {
@@ -58,20 +62,42 @@ public class ClaimGoodsTest {
 		return orders.stream().filter(o -> o.optString("uid").equals(uid)).findFirst().orElse(null);
 	}
 
-	/** An earned phone bill shows in the order list to top up; the top-up goes under review, nothing is paid. */
+	/**
+	 * The user earns the phone bill by its four tasks on the task tab (sign in, a friend's invite code,
+	 * the ad page, the app trial the watchdog times); at 100 % the tab offers "去领取", which opens the
+	 * top-up: it goes under review, nothing is paid.
+	 */
 	@Test
-	public void theEarnedPhoneBillIsToppedUpFromTheOrderList() throws Exception {
-		String uid = earned("89");
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserActivity.class)
-				.putExtra(UserActivity.KEY_FRAGMENT_NAME, UserActivity.ORDER_MANAGER_FRAGMENT);
-		UserActivity orders = Robolectric.buildActivity(UserActivity.class, intent).setup().get();
-		ListView list = (ListView) orders.findViewById(R.id.lv_order_manager_orders);
-		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 1);
-		View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
-		TextView action = (TextView) row.findViewById(R.id.tv_order_operation1);
-		assertEquals("充值", action.getText().toString());
-		action.performClick();
-		Intent topUp = shadowOf(orders).getNextStartedActivity();
+	public void thePhoneBillEarnedByItsTasksIsToppedUpFromTheTaskTab() throws Exception {
+		String friend = friendsCode();
+		String uid = MoneyTreeUsers.login().getString("uid");
+		LocalServer.state().seed.getJSONObject("moneytree").getJSONArray("tasks").getJSONObject(3).put("playTime", 1); // the operator's one-minute trial
+		ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+		HomeActivity home = controller.get();
+		ListView list = MoneyTreeUsers.chooseGoods(home, "89");
+		list.getAdapter().getView(EarnGoodsByTasksTest.row(list, 7), null, list).performClick();
+		waitFor(() -> done(uid, "1"));
+		list.getAdapter().getView(EarnGoodsByTasksTest.row(list, 9), null, list).performClick();
+		AlertDialog invite = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+		((EditText) invite.findViewById(R.id.et_input_code)).setText(friend);
+		invite.findViewById(R.id.tv_dialog2_ok).performClick();
+		waitFor(() -> done(uid, "2"));
+		TaskTimingTest.adPage(home, list, uid);
+
+		StubActivity trial = TaskTimingTest.taskDetail(home, list, 1);
+		trial.findViewById(R.id.tv_start).performClick();
+		waitFor(() -> shadowOf(trial).peekNextStartedService() != null);
+		Intent watch = shadowOf(trial).getNextStartedService();
+		ServerRule.runningApp("com.solralix.demo");
+		Robolectric.buildService(WatchDogService.class, watch).create().startCommand(0, 1);
+		for (int i = 0; i < 90 && !done(uid, "4"); i++) { // the watchdog's minute runs on the real clock
+			Thread.sleep(1000);
+			ShadowLooper.idleMainLooper();
+		}
+		controller.pause().resume(); // back on the task tab
+		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.tv_to_get) != null);
+		ShadowDialog.getLatestDialog().findViewById(R.id.tv_to_get).performClick();
+		Intent topUp = TaskTimingTest.nextActivity(home, StubActivity.class);
 		assertEquals(RechargeFragment.class, topUp.getSerializableExtra("fragment"));
 
 		StubActivity stub = Robolectric.buildActivity(StubActivity.class, topUp).setup().get();
@@ -87,6 +113,22 @@ public class ClaimGoodsTest {
 		waitFor(() -> order(uid) != null);
 		assertEquals(150, order(uid).getInt("status"));
 		assertEquals("13900001111", order(uid).getString("receiverMobile"));
+	}
+
+	/** A friend's invite code: the MoneyTree uid of a friend who logged in with a phone on this device before. */
+	static String friendsCode() throws Exception {
+		LoginActivity login = PhoneLoginTest.openLogin("860000000000002");
+		login.findViewById(R.id.tv_get_voice).performClick();
+		waitFor(() -> PhoneLoginTest.codes().containsKey(PhoneLoginTest.MOBILE));
+		((EditText) login.findViewById(R.id.tel_code_input)).setText(PhoneLoginTest.codes().get(PhoneLoginTest.MOBILE));
+		login.findViewById(R.id.login).performClick();
+		waitFor(() -> login.findViewById(R.id.ll_login_sucess).getVisibility() == View.VISIBLE);
+		return solraLixAgent.user.getUid();
+	}
+
+	static boolean done(String uid, String task) {
+		JSONObject chosen = LocalServer.state().<Map<String, JSONObject>>table("mtUserGoods", HashMap::new).get(uid);
+		return chosen != null && chosen.optJSONObject("done").has(task);
 	}
 
 	/** An earned good is claimed from the order list: the user picks its colour and orders it to the default address. */

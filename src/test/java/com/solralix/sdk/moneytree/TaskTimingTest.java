@@ -1,9 +1,7 @@
 package com.solralix.sdk.moneytree;
 
 import static com.solralix.server.ServerRule.waitFor;
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -13,7 +11,6 @@ import android.widget.ListView;
 
 import com.solralix.sdk.R;
 import com.solralix.sdk.moneytree.entity.TaskInfo;
-import com.solralix.sdk.moneytree.service.WatchDogService;
 import com.solralix.server.LocalServer;
 import com.solralix.server.ServerRule;
 
@@ -34,15 +31,17 @@ public class TaskTimingTest {
 	@ClassRule
 	public static ServerRule server = new ServerRule();
 
-	/** The ad page is timed to its submit; the app trial is timed by the watchdog, which submits it. */
+	/** The ad page is timed to its submit (the app trial, timed by the watchdog, is run in ClaimGoodsTest). */
 	@Test
-	public void adPageAndAppTrialAreTimedAndSubmitted() throws Exception {
+	public void theAdPageIsTimedAndSubmitted() throws Exception {
 		String uid = MoneyTreeUsers.login().getString("uid");
-		Map<String, JSONObject> chosen = LocalServer.state().table("mtUserGoods", HashMap::new);
 		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-		ListView list = MoneyTreeUsers.chooseGoods(home, "88");
+		adPage(home, MoneyTreeUsers.chooseGoods(home, "88"), uid);
+	}
 
-		// the ad page: its countdown runs once the page is loaded, then it submits
+	/** The ad page from the task list: its countdown runs once the page is loaded, then it submits. */
+	static void adPage(HomeActivity home, ListView list, String uid) throws Exception {
+		Map<String, JSONObject> chosen = LocalServer.state().table("mtUserGoods", HashMap::new);
 		StubActivity adDetail = taskDetail(home, list, 12);
 		adDetail.findViewById(R.id.tv_start).performClick();
 		AdvertiseActivity ad = Robolectric.buildActivity(AdvertiseActivity.class, nextActivity(adDetail, AdvertiseActivity.class)).setup().get();
@@ -52,25 +51,10 @@ public class TaskTimingTest {
 		assertFalse(chosen.containsKey(uid) && chosen.get(uid).optJSONObject("done").has("3"));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		waitFor(() -> chosen.containsKey(uid) && chosen.get(uid).optJSONObject("done").has("3"));
-
-		// the app trial: started, the app installed and running, the watchdog times it and submits
-		StubActivity trial = taskDetail(home, list, 1);
-		trial.findViewById(R.id.tv_start).performClick();
-		waitFor(() -> shadowOf(trial).peekNextStartedService() != null);
-		Intent watch = shadowOf(trial).getNextStartedService();
-		assertEquals(WatchDogService.class.getName(), watch.getComponent().getClassName());
-		assertTrue(chosen.get(uid).optJSONObject("started").has("4"));
-		ServerRule.runningApp("com.solralix.demo");
-		// the seconds left that the watchdog kept from an earlier run (the seeded 3 minutes would run on
-		// the real clock): 1 s
-		SharePreferenceUtils.setTimerStatus("com.solralix.demo", 1);
-		Robolectric.buildService(WatchDogService.class, watch).create().startCommand(0, 1);
-		waitFor(() -> chosen.get(uid).optJSONObject("done").has("4"));
-		assertFalse(chosen.get(uid).optJSONObject("started").has("4"));
 	}
 
 	/** Clicks the first task row of the type and opens the task detail page it asks for. */
-	private static StubActivity taskDetail(HomeActivity home, ListView list, int type) {
+	static StubActivity taskDetail(HomeActivity home, ListView list, int type) {
 		int row = list.getHeaderViewsCount();
 		while (((TaskInfo) list.getAdapter().getItem(row)).isTab || ((TaskInfo) list.getAdapter().getItem(row)).getTypeId() != type) {
 			row++;
@@ -79,7 +63,7 @@ public class TaskTimingTest {
 		return Robolectric.buildActivity(StubActivity.class, nextActivity(home, StubActivity.class)).setup().get();
 	}
 
-	private static Intent nextActivity(android.app.Activity activity, Class<?> opened) {
+	static Intent nextActivity(android.app.Activity activity, Class<?> opened) {
 		Intent next = shadowOf(activity).getNextStartedActivity();
 		while (next.getComponent() == null || !opened.getName().equals(next.getComponent().getClassName())) {
 			next = shadowOf(activity).getNextStartedActivity();
