@@ -2,6 +2,7 @@ package com.solralix.sdk.moneytree;
 
 import static com.solralix.server.ServerRule.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -33,11 +34,12 @@ public class BrowseGoodsTest {
 	@ClassRule
 	public static ServerRule server = new ServerRule();
 
-	/** The goods tab lists the server's goods; a placard and a good open their details. */
+	/** The goods tab lists the server's goods; a placard and a good open their details; the me tab shows again after it. */
 	@Test
 	public void theGoodsTabListsTheGoodsAndOpensOne() throws Exception {
 		MoneyTreeUsers.login();
 		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		ProfileAddressTest.me(home); // the me tab first: the goods tab's page replaces it
 		home.findViewById(R.id.tab1).performClick();
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		ListView list = (ListView) home.findViewById(R.id.commodity_list);
@@ -57,6 +59,8 @@ public class BrowseGoodsTest {
 		assertEquals(CommodityDetialFragment.class, detail.getSerializableExtra("fragment"));
 		CommodityDetial good = (CommodityDetial) detail.getBundleExtra("bundle").getSerializable(CommodityDetialFragment.COMMODITY_DETIAL);
 		assertEquals("运动手环", good.getName());
+		// the me tab shows again
+		assertTrue(ProfileAddressTest.me(home).isVisible());
 	}
 
 	/** The category strip: all goods first, then the goods of the category tapped. */

@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.widget.Button;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -14,10 +17,12 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.solralix.sdk.R;
+import com.solralix.sdk.moneytree.db.DBAddressManager;
 import com.solralix.sdk.moneytree.fragment.RechargeFragment;
 import com.solralix.sdk.moneytree.service.WatchDogService;
 import com.solralix.server.LocalServer;
 import com.solralix.server.ServerRule;
+import com.solralix.x585.SolraLixDragonApp;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -32,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -42,39 +48,49 @@ public class ClaimGoodsTest {
 	@ClassRule
 	public static ServerRule server = new ServerRule();
 
-	/** The user's chosen goods with all its tasks done (as the task routes keep it): ready to claim. */
-	static String earned(String goodsId) throws Exception {
-		JSONObject account = MoneyTreeUsers.login();
-		String uid = account.getString("uid");
-		LocalServer.state().<List<JSONObject>>table("mtOrders", ArrayList::new).removeIf(o -> uid.equals(o.optString("uid"))); // not yet claimed
-		JSONObject done = new JSONObject();
-		for (String task : new String[] {"1", "2", "3", "4"}) {
-			done.put(task, System.currentTimeMillis());
-		}
-		Map<String, JSONObject> chosen = LocalServer.state().table("mtUserGoods", HashMap::new);
-		chosen.put(uid, new JSONObject().put("id", 7).put("goodsId", Integer.parseInt(goodsId))
-				.put("createTime", System.currentTimeMillis()).put("started", new JSONObject()).put("done", done));
-		return uid;
-	}
-
 	static JSONObject order(String uid) {
 		List<JSONObject> orders = LocalServer.state().table("mtOrders", ArrayList::new);
 		return orders.stream().filter(o -> o.optString("uid").equals(uid)).findFirst().orElse(null);
 	}
 
 	/**
-	 * The user earns the phone bill by its four tasks on the task tab (sign in, a friend's invite code,
-	 * the ad page, the app trial the watchdog times); at 100 % the tab offers "去领取", which opens the
-	 * top-up: it goes under review, nothing is paid.
+	 * The phone bill earned by its tasks: the task tab's "去领取" opens the top-up, which goes under
+	 * review; nothing is paid.
 	 */
 	@Test
 	public void thePhoneBillEarnedByItsTasksIsToppedUpFromTheTaskTab() throws Exception {
+		HomeActivity home = earnByTasks("89");
+		String uid = solraLixAgent.user.getUid();
+		ShadowDialog.getLatestDialog().findViewById(R.id.tv_to_get).performClick();
+		Intent topUp = TaskTimingTest.nextActivity(home, StubActivity.class);
+		assertEquals(RechargeFragment.class, topUp.getSerializableExtra("fragment"));
+
+		StubActivity stub = Robolectric.buildActivity(StubActivity.class, topUp).setup().get();
+		((EditText) stub.findViewById(R.id.phone_num)).setText("139000011");
+		stub.findViewById(R.id.sure_rechange_button).performClick();
+		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Thread.sleep(500);
+		assertEquals(null, order(uid)); // the server refuses a number that is not a phone's
+
+		((EditText) stub.findViewById(R.id.phone_num)).setText("13900001111");
+		stub.findViewById(R.id.sure_rechange_button).performClick();
+		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor(() -> order(uid) != null);
+		assertEquals(150, order(uid).getInt("status"));
+		assertEquals("13900001111", order(uid).getString("receiverMobile"));
+	}
+
+	/**
+	 * The user earns the goods by its four tasks on the task tab (sign in, a friend's invite code, the
+	 * ad page, the app trial the watchdog times); back on the tab at 100 %, it offers "去领取".
+	 */
+	static HomeActivity earnByTasks(String goodsId) throws Exception {
 		String friend = friendsCode();
 		String uid = MoneyTreeUsers.login().getString("uid");
 		LocalServer.state().seed.getJSONObject("moneytree").getJSONArray("tasks").getJSONObject(3).put("playTime", 1); // the operator's one-minute trial
 		ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
 		HomeActivity home = controller.get();
-		ListView list = MoneyTreeUsers.chooseGoods(home, "89");
+		ListView list = MoneyTreeUsers.chooseGoods(home, goodsId);
 		list.getAdapter().getView(EarnGoodsByTasksTest.row(list, 7), null, list).performClick();
 		waitFor(() -> done(uid, "1"));
 		list.getAdapter().getView(EarnGoodsByTasksTest.row(list, 9), null, list).performClick();
@@ -96,23 +112,7 @@ public class ClaimGoodsTest {
 		}
 		controller.pause().resume(); // back on the task tab
 		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.tv_to_get) != null);
-		ShadowDialog.getLatestDialog().findViewById(R.id.tv_to_get).performClick();
-		Intent topUp = TaskTimingTest.nextActivity(home, StubActivity.class);
-		assertEquals(RechargeFragment.class, topUp.getSerializableExtra("fragment"));
-
-		StubActivity stub = Robolectric.buildActivity(StubActivity.class, topUp).setup().get();
-		((EditText) stub.findViewById(R.id.phone_num)).setText("139000011");
-		stub.findViewById(R.id.sure_rechange_button).performClick();
-		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		Thread.sleep(500);
-		assertEquals(null, order(uid)); // the server refuses a number that is not a phone's
-
-		((EditText) stub.findViewById(R.id.phone_num)).setText("13900001111");
-		stub.findViewById(R.id.sure_rechange_button).performClick();
-		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		waitFor(() -> order(uid) != null);
-		assertEquals(150, order(uid).getInt("status"));
-		assertEquals("13900001111", order(uid).getString("receiverMobile"));
+		return home;
 	}
 
 	/** A friend's invite code: the MoneyTree uid of a friend who logged in with a phone on this device before. */
@@ -131,21 +131,30 @@ public class ClaimGoodsTest {
 		return chosen != null && chosen.optJSONObject("done").has(task);
 	}
 
-	/** An earned good is claimed from the order list: the user picks its colour and orders it to the default address. */
+	/**
+	 * A good earned by its tasks: "去领取" opens its order, where the user adds an address, picks a colour
+	 * and orders it; after "继续0元购" the me tab's orders show it waiting to be shipped.
+	 */
 	@Test
-	public void theEarnedGoodIsOrderedToTheAddress() throws Exception {
-		String uid = earned("88");
-		List<JSONObject> addresses = new ArrayList<>();
-		addresses.add(new JSONObject().put("id", 1).put("type", 1).put("name", "张三").put("mobile", "13900001111")
-				.put("province", "广东省").put("city", "广州市").put("county", "天河区").put("location", "天河路1号"));
-		LocalServer.state().<Map<String, List<JSONObject>>>table("mtAddresses", HashMap::new).put(uid, addresses);
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserActivity.class)
-				.putExtra(UserActivity.KEY_FRAGMENT_NAME, UserActivity.ORDER_MANAGER_FRAGMENT);
-		UserActivity orders = Robolectric.buildActivity(UserActivity.class, intent).setup().get();
-		ListView list = (ListView) orders.findViewById(R.id.lv_order_manager_orders);
-		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 1);
-		list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.tv_order_operation1).performClick();
-		StubActivity stub = Robolectric.buildActivity(StubActivity.class, shadowOf(orders).getNextStartedActivity()).setup().get();
+	public void theGoodEarnedByItsTasksIsOrderedToANewAddress() throws Exception {
+		HomeActivity home = earnByTasks("88");
+		String uid = solraLixAgent.user.getUid();
+		SolraLixDragonApp.initRequest(null); // the host's init at the app's start fills the region database MoneyTree shares
+		waitFor(() -> DBAddressManager.getInstance().getListById(0).size() == 2);
+		ShadowDialog.getLatestDialog().findViewById(R.id.tv_to_get).performClick();
+		StubActivity stub = Robolectric.buildActivity(StubActivity.class, TaskTimingTest.nextActivity(home, StubActivity.class)).setup().get();
+		TextView addressButton = (TextView) stub.findViewById(R.id.tv_order_commodity_address);
+		waitFor(() -> "添加收货地址".equals(addressButton.getText().toString()));
+		addressButton.performClick();
+		ShadowActivity.IntentForResult pick = shadowOf(stub).getNextStartedActivityForResult();
+		UserActivity user = Robolectric.buildActivity(UserActivity.class, pick.intent).setup().get();
+		ProfileAddressTest.addAddress(user);
+		RecyclerView addresses = (RecyclerView) user.findViewById(R.id.address_listview);
+		waitFor(() -> addresses.getChildCount() == 1);
+		addresses.getChildAt(0).performClick();
+		waitFor(user::isFinishing);
+		shadowOf(stub).receiveResult(pick.intent, shadowOf(user).getResultCode(), shadowOf(user).getResultIntent());
+
 		ViewGroup colours = (ViewGroup) stub.findViewById(R.id.grad_colors);
 		waitFor(() -> colours.getChildCount() == 2 && stub.findViewById(R.id.address_value_layout).getVisibility() == View.VISIBLE);
 		colours.getChildAt(1).performClick();
@@ -155,5 +164,18 @@ public class ClaimGoodsTest {
 		assertEquals(160, order(uid).getInt("status"));
 		assertEquals("颜色:黑色", order(uid).getString("propertyResult"));
 		assertEquals("广东省广州市天河区天河路1号", order(uid).getString("address"));
+		waitFor(() -> shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).getMessage().toString().startsWith("提交订单成功"));
+		AlertDialog ordered = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+		Button more = ordered.getButton(DialogInterface.BUTTON_NEGATIVE);
+		assertEquals("继续0元购", more.getText().toString());
+		more.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+
+		ProfileAddressTest.me(home).getView().findViewById(R.id.order).performClick();
+		UserActivity orders = Robolectric.buildActivity(UserActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+		ListView list = (ListView) orders.findViewById(R.id.lv_order_manager_orders);
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 1);
+		View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+		assertEquals("待发放", ((TextView) row.findViewById(R.id.tv_order_operation1)).getText().toString());
 	}
 }

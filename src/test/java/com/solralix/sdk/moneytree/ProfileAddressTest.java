@@ -62,6 +62,16 @@ public class ProfileAddressTest {
 		waitFor(() -> DBAddressManager.getInstance().getListById(0).size() == 2);
 		me(home).getView().findViewById(R.id.address).performClick();
 		UserActivity user = Robolectric.buildActivity(UserActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+		addAddress(user);
+		Map<String, List<JSONObject>> all = LocalServer.state().table("mtAddresses", HashMap::new);
+		waitFor(() -> all.containsKey(uid));
+		JSONObject saved = all.get(uid).get(0);
+		assertEquals("广东省/广州市/天河区/天河路1号", saved.getString("province") + "/" + saved.getString("city") + "/"
+				+ saved.getString("county") + "/" + saved.getString("location"));
+	}
+
+	/** On the address list the user adds 张三's address, its region picked from the region tree the app's start downloaded. */
+	static void addAddress(UserActivity user) {
 		user.getSupportFragmentManager().findFragmentByTag(UserActivity.ADDRESS_LIST_FRAGMENT).getView().findViewById(R.id.action_view).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		View add = user.getSupportFragmentManager().findFragmentByTag(UserActivity.ADD_ADDRESS_FRAGMENT).getView();
@@ -82,11 +92,6 @@ public class ProfileAddressTest {
 		}
 		shadowOf(user).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(region).getResultIntent());
 		add.findViewById(R.id.action_view).performClick();
-		Map<String, List<JSONObject>> all = LocalServer.state().table("mtAddresses", HashMap::new);
-		waitFor(() -> all.containsKey(uid));
-		JSONObject saved = all.get(uid).get(0);
-		assertEquals("广东省/广州市/天河区/天河路1号", saved.getString("province") + "/" + saved.getString("city") + "/"
-				+ saved.getString("county") + "/" + saved.getString("location"));
 	}
 
 	/**
