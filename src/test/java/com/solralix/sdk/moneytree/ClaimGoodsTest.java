@@ -48,9 +48,9 @@ public class ClaimGoodsTest {
 	@ClassRule
 	public static ServerRule server = new ServerRule();
 
-	static JSONObject order(String uid) {
+	static JSONObject order(String uid, String goodsId) {
 		List<JSONObject> orders = LocalServer.state().table("mtOrders", ArrayList::new);
-		return orders.stream().filter(o -> o.optString("uid").equals(uid)).findFirst().orElse(null);
+		return orders.stream().filter(o -> o.optString("uid").equals(uid) && o.optString("goodsId").equals(goodsId)).findFirst().orElse(null);
 	}
 
 	/**
@@ -70,14 +70,14 @@ public class ClaimGoodsTest {
 		stub.findViewById(R.id.sure_rechange_button).performClick();
 		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		Thread.sleep(500);
-		assertEquals(null, order(uid)); // the server refuses a number that is not a phone's
+		assertEquals(null, order(uid, "89")); // the server refuses a number that is not a phone's
 
 		((EditText) stub.findViewById(R.id.phone_num)).setText("13900001111");
 		stub.findViewById(R.id.sure_rechange_button).performClick();
 		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		waitFor(() -> order(uid) != null);
-		assertEquals(150, order(uid).getInt("status"));
-		assertEquals("13900001111", order(uid).getString("receiverMobile"));
+		waitFor(() -> order(uid, "89") != null);
+		assertEquals(150, order(uid, "89").getInt("status"));
+		assertEquals("13900001111", order(uid, "89").getString("receiverMobile"));
 	}
 
 	/**
@@ -85,7 +85,7 @@ public class ClaimGoodsTest {
 	 * ad page, the app trial the watchdog times); back on the tab at 100 %, it offers "去领取".
 	 */
 	static HomeActivity earnByTasks(String goodsId) throws Exception {
-		String friend = friendsCode();
+		friend = friend != null ? friend : friendsCode(); // the friend logs in before the user, once
 		String uid = MoneyTreeUsers.login().getString("uid");
 		LocalServer.state().seed.getJSONObject("moneytree").getJSONArray("tasks").getJSONObject(3).put("playTime", 1); // the operator's one-minute trial
 		ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
@@ -114,6 +114,8 @@ public class ClaimGoodsTest {
 		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.tv_to_get) != null);
 		return home;
 	}
+
+	static String friend;
 
 	/** A friend's invite code: the MoneyTree uid of a friend who logged in with a phone on this device before. */
 	static String friendsCode() throws Exception {
@@ -160,10 +162,10 @@ public class ClaimGoodsTest {
 		colours.getChildAt(1).performClick();
 		stub.findViewById(R.id.tv_order_commodity_buy).performClick();
 		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick(); // "OK,下单"
-		waitFor(() -> order(uid) != null);
-		assertEquals(160, order(uid).getInt("status"));
-		assertEquals("颜色:黑色", order(uid).getString("propertyResult"));
-		assertEquals("广东省广州市天河区天河路1号", order(uid).getString("address"));
+		waitFor(() -> order(uid, "88") != null);
+		assertEquals(160, order(uid, "88").getInt("status"));
+		assertEquals("颜色:黑色", order(uid, "88").getString("propertyResult"));
+		assertEquals("广东省广州市天河区天河路1号", order(uid, "88").getString("address"));
 		waitFor(() -> shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).getMessage().toString().startsWith("提交订单成功"));
 		AlertDialog ordered = (AlertDialog) ShadowAlertDialog.getLatestDialog();
 		Button more = ordered.getButton(DialogInterface.BUTTON_NEGATIVE);
@@ -174,8 +176,8 @@ public class ClaimGoodsTest {
 		ProfileAddressTest.me(home).getView().findViewById(R.id.order).performClick();
 		UserActivity orders = Robolectric.buildActivity(UserActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
 		ListView list = (ListView) orders.findViewById(R.id.lv_order_manager_orders);
-		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 1);
-		View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() > 0);
+		View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list); // the newest order first
 		assertEquals("待发放", ((TextView) row.findViewById(R.id.tv_order_operation1)).getText().toString());
 	}
 }

@@ -22,14 +22,17 @@ import java.util.Map;
 
 import org.json.JSONObject;
 import org.junit.ClassRule;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING) // the one test that logs in runs last: the others meet a user not logged in, as the app keeps its user in statics
 public class PhoneLoginTest {
 
 	@ClassRule
@@ -40,7 +43,6 @@ public class PhoneLoginTest {
 	/** The task tab asks a logged-out user to log in; LoginActivity opens with the phone's device facts read. */
 	static LoginActivity openLogin(String imei) {
 		ServerRule.wifi();
-		solraLixAgent.logoutUserInfo();
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
 		TelephonyManager phone = (TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE);
 		shadowOf(phone).setDeviceId(imei);

@@ -33,7 +33,7 @@ public class StandaloneStartTest {
 
 	/**
 	 * The standalone way in: a user whose gender and birthday the server does not know yet, on the
-	 * 15th start, goes from the splash to PerfectInfoActivity, fills them in and goes on to HomeActivity.
+	 * 16th start, goes from the splash to PerfectInfoActivity, fills them in and goes on to HomeActivity.
 	 */
 	@Test
 	public void splashAsksForGenderAndBirthdayThenOpensHome() throws Exception {
@@ -41,11 +41,10 @@ public class StandaloneStartTest {
 		AtomicBoolean inited = new AtomicBoolean();
 		solraLixAgent.initRequest(() -> inited.set(true));
 		waitFor(inited::get);
-		SharePreferenceUtils.setStartAppCount("start_count", 15);
-
-		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-		ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
-		Intent next = shadowOf(splash).getNextStartedActivity();
+		for (int start = 1; start < 16; start++) { // the first 15 starts go home
+			assertEquals(HomeActivity.class.getName(), startSplash().getComponent().getClassName());
+		}
+		Intent next = startSplash();
 		assertEquals(PerfectInfoActivity.class.getName(), next.getComponent().getClassName());
 
 		PerfectInfoActivity info = Robolectric.buildActivity(PerfectInfoActivity.class, next).setup().get();
@@ -61,5 +60,12 @@ public class StandaloneStartTest {
 		assertEquals(HomeActivity.class.getName(), shadowOf(info).getNextStartedActivity().getComponent().getClassName());
 		waitFor(() -> account.has("birthday"));
 		assertEquals(1, account.optInt("gender"));
+	}
+
+	/** Starts MoneyTree's splash; returns the screen it opens after its 3 s. */
+	static Intent startSplash() {
+		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
+		return shadowOf(splash).getNextStartedActivity();
 	}
 }
