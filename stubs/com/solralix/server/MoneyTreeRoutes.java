@@ -35,6 +35,7 @@ public class MoneyTreeRoutes {
 		route(REWARDS, "v/user/device.json", (r, s) -> report(r, s, "mtDevices", "device", "imsi", "model", "sdk"));
 		route(REWARDS, "v/user/apps.json", (r, s) -> report(r, s, "mtApps", "packages"));
 		route(MALL, "placard/list.json", (r, s) -> ok(new JSONObject().put("list", seed(s).getJSONArray("placards"))));
+		route(MALL, "goodsclass/list.json", (r, s) -> ok(seed(s).getJSONArray("classes")));
 		route(MALL, "goods/list.json", MoneyTreeRoutes::goodsList);
 		route(SHOP_SERVICE, "goods/list.json", MoneyTreeRoutes::goodsList);
 		route(FREEBUY, "goods/detail.json", MoneyTreeRoutes::goodsDetail);

@@ -6,27 +6,23 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.solralix.sdk.R;
-import com.solralix.sdk.moneytree.entity.ClassifyInfo;
 import com.solralix.sdk.moneytree.entity.CommodityDetial;
-import com.solralix.sdk.moneytree.fragment.ClassifyFragment;
 import com.solralix.sdk.moneytree.fragment.CommodityDetialFragment;
 import com.solralix.server.ServerRule;
 
-import java.util.ArrayList;
 
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class BrowseGoodsTest {
@@ -63,24 +59,22 @@ public class BrowseGoodsTest {
 		assertTrue(ProfileAddressTest.me(home).isVisible());
 	}
 
-	/** The category strip: all goods first, then the goods of the category tapped. */
+	/** A category under the placards opens the category strip at its goods; another category of the strip shows its own. */
 	@Test
 	public void aCategoryShowsItsGoods() throws Exception {
-		ServerRule.wifi();
-		ArrayList<ClassifyInfo> classifies = new ArrayList<ClassifyInfo>();
-		for (String[] one : new String[][] {{"1", "数码"}, {"2", "话费"}}) {
-			ClassifyInfo info = new ClassifyInfo();
-			info.setId(Integer.parseInt(one[0]));
-			info.setName(one[1]);
-			classifies.add(info);
-		}
-		Bundle strip = new Bundle();
-		strip.putSerializable(ClassifyActivity.ARG_CLASSIFIES, classifies);
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ClassifyActivity.class)
-				.putExtra(ClassifyActivity.FRAGMENT_CLASS, ClassifyFragment.class).putExtra(ClassifyActivity.BUNDLE, new Bundle())
-				.putExtra(ClassifyActivity.ARG_IS_CLASSIFY, true).putExtra(ClassifyActivity.ARG_CLASSIFIES, strip);
-		ClassifyActivity activity = Robolectric.buildActivity(ClassifyActivity.class, intent).setup().get();
-		waitFor(() -> goods(activity) == 3);
+		MoneyTreeUsers.login();
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		home.findViewById(R.id.tab1).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		ListView list = (ListView) home.findViewById(R.id.commodity_list);
+		waitFor(() -> list.getAdapter() != null);
+		GridView classes = (GridView) list.getAdapter().getView(0, null, list).findViewById(R.id.gv_classify);
+		waitFor(() -> classes.getAdapter() != null && classes.getAdapter().getCount() == 2);
+		assertEquals("数码", classes.getAdapter().getItem(0));
+		classes.performItemClick(classes.getAdapter().getView(0, null, classes), 0, 0);
+		ClassifyActivity activity = Robolectric.buildActivity(ClassifyActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+		waitFor(() -> goods(activity) == 2);
+		assertEquals("无线充电宝 10000毫安", name(activity));
 		((ViewGroup) activity.findViewById(R.id.ll_classify_names)).getChildAt(2).performClick();
 		waitFor(() -> goods(activity) == 1);
 		assertEquals("30元话费", name(activity));

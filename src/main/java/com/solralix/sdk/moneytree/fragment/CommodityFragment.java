@@ -8,6 +8,9 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.Toast;
 
@@ -16,13 +19,16 @@ import com.solralix.sdk.R;
 import com.solralix.sdk.androidquery.AQuery;
 import com.solralix.sdk.androidquery.callback.AjaxCallback;
 import com.solralix.sdk.androidquery.callback.AjaxStatus;
+import com.solralix.sdk.moneytree.ClassifyActivity;
 import com.solralix.sdk.moneytree.StubActivity;
 import com.solralix.sdk.moneytree.adapter.CommodityListAdapter;
 import com.solralix.sdk.moneytree.adapter.CommodityThumbAdapter;
+import com.solralix.sdk.moneytree.entity.ClassifyInfo;
 import com.solralix.sdk.moneytree.entity.CommodityDetial;
 import com.solralix.sdk.moneytree.solraLixAgent;
 import com.solralix.sdk.ptr.PtrDefaultHandler;
 import com.solralix.sdk.ptr.PtrHandler;
+import com.solralix.sdk.request.impl.ClassifyRequest;
 import com.solralix.sdk.request.impl.CommodityListRequest;
 import com.solralix.sdk.request.impl.PlacardRequest;
 import com.solralix.sdk.util.Utils;
@@ -36,16 +42,18 @@ import java.util.HashMap;
 /**
  * Tab 1 of HomeActivity: the banner of placards over the commodities one can earn (goods/list.json,
  * 20 a page, more on reaching the end, all again on a pull). A commodity opens its detail, a
- * placard its commodity (type 1) or its web page (type 0).
+ * placard its commodity (type 1) or its web page (type 0), a category its goods (ClassifyActivity).
  */
 public class CommodityFragment extends Fragment {
 
 	public static final String PLACARD_URL = "http://api.mall.example/placard/list.json";
 	public static final String COMMODITY_LIST_URL = "http://api.mall.example/goods/list.json";
+	public static final String CLASSIFY_URL = "http://api.mall.example/goodsclass/list.json";
 
 	private AQuery aQuery;
 	private PtrFrameLayout ptrFrameLayout;
 	private ViewPager mViewPager;
+	private GridView mClassifyGrid;
 	private CommodityListAdapter listAdapter;
 	private final ArrayList<CommodityDetial> commodities = new ArrayList<CommodityDetial>();
 	private final ArrayList<Placard> placards = new ArrayList<Placard>();
@@ -65,6 +73,7 @@ public class CommodityFragment extends Fragment {
 		View headView = inflater.inflate(R.layout.solralix_sdk_commodity_fragment_headview, null);
 		mViewPager = (ViewPager) headView.findViewById(R.id.commodity_icon_viewpager);
 		mViewPager.getLayoutParams().height = solraLixAgent.screenwidth * 19 / 50;
+		mClassifyGrid = (GridView) headView.findViewById(R.id.gv_classify);
 		ptrFrameLayout = (PtrFrameLayout) aQuery.id(R.id.commodity_ptrlayout).getView();
 		ptrFrameLayout.setPtrHandler(new PtrHandler() {
 			@Override
@@ -120,6 +129,7 @@ public class CommodityFragment extends Fragment {
 		}
 		if (refresh) {
 			requestPlacards();
+			requestClassifies();
 		}
 		if (isLoading || (!refresh && !hasMore)) {
 			return;
@@ -184,5 +194,36 @@ public class CommodityFragment extends Fragment {
 				mViewPager.setCurrentItem(placards.size() * 100);
 			}
 		}, new PlacardRequest());
+	}
+
+	/** The goods' categories under the placards: one opens ClassifyActivity's strip at that category. */
+	private void requestClassifies() {
+		aQuery.ajax(Utils.buildURL(null, CLASSIFY_URL), ClassifyRequest.class, new AjaxCallback<ClassifyRequest>() {
+			@Override
+			public void callback(String url, final ClassifyRequest object, AjaxStatus status) {
+				if (object == null || object.getClassifes().isEmpty() || getActivity() == null) {
+					return;
+				}
+				ArrayList<String> names = new ArrayList<String>();
+				for (ClassifyInfo info : object.getClassifes()) {
+					names.add(info.getName());
+				}
+				mClassifyGrid.setAdapter(new ArrayAdapter<String>(getActivity(), android.R.layout.simple_list_item_1, names));
+				mClassifyGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+					@Override
+					public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+						Bundle classifies = new Bundle();
+						classifies.putSerializable(ClassifyActivity.ARG_CLASSIFIES, object.getClassifes());
+						Intent intent = new Intent(getActivity(), ClassifyActivity.class);
+						intent.putExtra(ClassifyActivity.FRAGMENT_CLASS, ClassifyFragment.class);
+						intent.putExtra(ClassifyActivity.BUNDLE, new Bundle());
+						intent.putExtra(ClassifyActivity.ARG_IS_CLASSIFY, true);
+						intent.putExtra(ClassifyActivity.ARG_CLASSIFIES, classifies);
+						intent.putExtra(ClassifyActivity.ARG_INDEX, position + 1); // the strip's 0 is "全部分类"
+						startActivity(intent);
+					}
+				});
+			}
+		}, new ClassifyRequest());
 	}
 }

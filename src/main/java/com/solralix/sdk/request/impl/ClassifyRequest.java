@@ -19,7 +19,7 @@ public class ClassifyRequest extends BaseJsonArrayRequest {
 	public void parse(JSONObject jsonObject) {
 		parseBaseConstructure(jsonObject);
 		if (availableJsonArray != null&& availableJsonArray.length() > 0) {
-			for (int i = 0; i < 10; i++) {
+			for (int i = 0; i < Math.min(10, availableJsonArray.length()); i++) { // at most 10; fewer without reading past the end
 				ClassifyInfo info = new ClassifyInfo();
 				info.fillThis(availableJsonArray.optJSONObject(i));
 				infos.add(info);
