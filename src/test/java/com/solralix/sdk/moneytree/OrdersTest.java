@@ -20,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -35,9 +34,9 @@ public class OrdersTest {
 		String uid = MoneyTreeUsers.login().getString("uid");
 		JSONObject order = MoneyTreeUsers.shippedOrder(uid);
 
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserActivity.class)
-				.putExtra(UserActivity.KEY_FRAGMENT_NAME, UserActivity.ORDER_MANAGER_FRAGMENT);
-		UserActivity activity = Robolectric.buildActivity(UserActivity.class, intent).setup().get();
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		ProfileAddressTest.me(home).getView().findViewById(R.id.order).performClick(); // the me tab's orders
+		UserActivity activity = Robolectric.buildActivity(UserActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
 		ListView list = (ListView) activity.findViewById(R.id.lv_order_manager_orders);
 		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 1);
 		View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
