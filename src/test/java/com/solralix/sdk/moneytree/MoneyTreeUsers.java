@@ -4,11 +4,13 @@ import static com.solralix.server.ServerRule.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.solralix.sdk.R;
-import com.solralix.sdk.moneytree.fragment.CommodityDetialFragment;
 
 import com.solralix.server.LocalServer;
 import com.solralix.server.ServerRule;
@@ -18,7 +20,10 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
 
 /** For the MoneyTree job tests: the host's user logged in to MoneyTree, and waiting for the server's answers. */
 class MoneyTreeUsers {
@@ -35,14 +40,30 @@ class MoneyTreeUsers {
 		return LocalServer.state().accounts.get(solraLixAgent.user.getUid());
 	}
 
-	/** Chooses goods id on its detail page as HomeActivity hands it on; returns the exchange page's task list, filled. */
+	/** Chooses goods id from the goods tab: its detail's "免费领" hands it to HomeActivity; returns the exchange page's task list, filled. */
 	static ListView chooseGoods(HomeActivity home, String id) throws Exception {
-		StubActivity detail = GoodsDetailTest.detail(id);
+		home.findViewById(R.id.tab1).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		ListView goods = (ListView) home.findViewById(R.id.commodity_list);
+		waitFor(() -> goods.getAdapter() != null && goods.getAdapter().getCount() > goods.getHeaderViewsCount());
+		JSONArray seeded = LocalServer.state().seed.getJSONObject("moneytree").getJSONArray("goods");
+		String name = null;
+		for (int i = 0; i < seeded.length(); i++) {
+			name = id.equals(seeded.getJSONObject(i).getString("id")) ? seeded.getJSONObject(i).getString("name") : name;
+		}
+		View row = null;
+		for (int i = goods.getHeaderViewsCount(); row == null; i++) {
+			View one = goods.getAdapter().getView(i, null, goods);
+			row = name.equals(((TextView) one.findViewById(R.id.commodity_desc)).getText().toString()) ? one : null;
+		}
+		row.findViewById(R.id.free_get).performClick();
+		ShadowActivity.IntentForResult opened = shadowOf(home).getNextStartedActivityForResult();
+		StubActivity detail = Robolectric.buildActivity(StubActivity.class, opened.intent).setup().get();
 		waitFor(() -> detail.findViewById(R.id.free_purchase).hasOnClickListeners());
 		detail.findViewById(R.id.free_purchase).performClick();
-		Intent result = shadowOf(detail).getResultIntent();
-		home.onFragmentInteraction(result.getStringExtra(CommodityDetialFragment.COMMODITY_METHOD),
-				result.getBundleExtra(CommodityDetialFragment.COMMODITY_BUNDLE));
+		assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
+		shadowOf(home).receiveResult(opened.intent, shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
+		shadowOf(Looper.getMainLooper()).idle();
 		ListView list = (ListView) home.getSupportFragmentManager().findFragmentByTag(HomeActivity.EXCHANGE_FRAGMENT)
 				.getView().findViewById(R.id.lv_tasks);
 		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() - list.getHeaderViewsCount() > 4); // the tasks under their tab rows

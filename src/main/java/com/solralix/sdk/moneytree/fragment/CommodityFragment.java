@@ -118,7 +118,8 @@ public class CommodityFragment extends Fragment {
 		Intent intent = new Intent(getActivity(), StubActivity.class);
 		intent.putExtra("bundle", args);
 		intent.putExtra("fragment", fragment);
-		startActivity(intent);
+		// Request code 100 goes through the host activity: HomeActivity takes the detail's chosen good.
+		getActivity().startActivityForResult(intent, 100);
 	}
 
 	private void load(final boolean refresh) {
@@ -220,7 +221,7 @@ public class CommodityFragment extends Fragment {
 						intent.putExtra(ClassifyActivity.ARG_IS_CLASSIFY, true);
 						intent.putExtra(ClassifyActivity.ARG_CLASSIFIES, classifies);
 						intent.putExtra(ClassifyActivity.ARG_INDEX, position + 1); // the strip's 0 is "全部分类"
-						startActivity(intent);
+						getActivity().startActivityForResult(intent, 100); // ClassifyActivity passes a detail's result on
 					}
 				});
 			}
