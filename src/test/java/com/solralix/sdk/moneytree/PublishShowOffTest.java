@@ -11,11 +11,15 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.solralix.sdk.R;
+import com.solralix.sdk.moneytree.entity.TaskInfo;
+import com.solralix.sdk.moneytree.fragment.CommodityDetialFragment;
+import com.solralix.sdk.moneytree.fragment.TaskDetailFragment;
 import com.solralix.sdk.view.DraggableGridViewPager;
 import com.solralix.server.LocalServer;
 import com.solralix.server.ServerRule;
@@ -48,9 +52,18 @@ public class PublishShowOffTest {
 		String uid = MoneyTreeUsers.login().getString("uid");
 		JSONObject order = MoneyTreeUsers.shippedOrder(uid);
 
-		// the show-off task of the chosen good, from the task list
-		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-		StubActivity stub = TaskTimingTest.taskDetail(home, MoneyTreeUsers.chooseGoods(home, "88"), 14);
+		// the task's detail as the task list opens it (ExchangeTaskFragment.startTaskDetail)
+		TaskInfo task = new TaskInfo();
+		task.setId(14);
+		task.setTypeId(14);
+		task.setTaskState(10);
+		task.setHelpImages("");
+		Bundle bundle = new Bundle();
+		bundle.putSerializable("task", task);
+		bundle.putString(CommodityDetialFragment.COMMODITY_DETIAL_ID, "88");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), StubActivity.class)
+				.putExtra("bundle", bundle).putExtra("fragment", TaskDetailFragment.class);
+		StubActivity stub = Robolectric.buildActivity(StubActivity.class, intent).setup().get();
 		stub.findViewById(R.id.tv_start).performClick();
 		waitFor(() -> rows(stub) == 1);
 		ListView list = (ListView) stub.findViewById(R.id.lv_order_manager_orders);
