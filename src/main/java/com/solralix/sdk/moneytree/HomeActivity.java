@@ -258,12 +258,12 @@ public class HomeActivity extends AnalyticBaseFragmentActivity implements OnFrag
 			@Override
 			public void onClick(View v) {
 				Analytic.onAnalyticEvent("menu_my");
-				// The user tab is added once and afterwards only shown and hidden, so its view and
-				// state survive tab switches. The other tab fragments that exist are hidden in the
-				// same transaction.
+				// The user tab is added once (again after a replace of the container removed it) and
+				// afterwards only shown and hidden, so its view and state survive tab switches. The
+				// other tab fragments that exist are hidden in the same transaction.
 				FragmentTransaction transaction = mFragmentManager
 						.beginTransaction();
-				if (mUserInfoFragment == null || !mUserInfoFragment.isAdded()) { // showCommodityListTab's replace removes it
+				if (mUserInfoFragment == null || !mUserInfoFragment.isAdded()) {
 					mUserInfoFragment = UserInfoFragment.newInstance();
 					transaction.add(R.id.home_content_layout,
 							mUserInfoFragment, USERINFO_FRAGMENT);
