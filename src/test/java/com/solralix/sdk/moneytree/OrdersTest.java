@@ -2,6 +2,7 @@ package com.solralix.sdk.moneytree;
 
 import static com.solralix.server.ServerRule.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -19,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -28,15 +28,15 @@ public class OrdersTest {
 	@ClassRule
 	public static ServerRule server = new ServerRule();
 
-	/** A shipped order (as the operator marks it) in the order list: the user confirms it has arrived. */
+	/** A shipped order (as the operator marks it) in the order list: the user confirms it has arrived, then shows it off from there. */
 	@Test
 	public void theUserConfirmsReceipt() throws Exception {
 		String uid = MoneyTreeUsers.login().getString("uid");
 		JSONObject order = MoneyTreeUsers.shippedOrder(uid);
 
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserActivity.class)
-				.putExtra(UserActivity.KEY_FRAGMENT_NAME, UserActivity.ORDER_MANAGER_FRAGMENT);
-		UserActivity activity = Robolectric.buildActivity(UserActivity.class, intent).setup().get();
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		ProfileAddressTest.me(home).getView().findViewById(R.id.order).performClick(); // the me tab's orders
+		UserActivity activity = Robolectric.buildActivity(UserActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
 		ListView list = (ListView) activity.findViewById(R.id.lv_order_manager_orders);
 		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 1);
 		View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
@@ -44,5 +44,14 @@ public class OrdersTest {
 		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitFor(() -> order.optInt("status") == 180);
 		assertEquals(180, order.getInt("status"));
+		// received and not yet shown off: the row offers 晒单, which opens publishing for the order
+		row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+		TextView showOff = (TextView) row.findViewById(R.id.tv_order_operation2);
+		assertEquals(View.VISIBLE, showOff.getVisibility());
+		assertEquals("晒单", showOff.getText().toString());
+		showOff.performClick();
+		Intent publish = shadowOf(activity).getNextStartedActivity();
+		assertEquals(PublishOrderActivity.class.getName(), publish.getComponent().getClassName());
+		assertEquals(order.getString("id"), publish.getStringExtra("order_id"));
 	}
 }
