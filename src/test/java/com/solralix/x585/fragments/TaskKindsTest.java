@@ -92,14 +92,19 @@ public class TaskKindsTest {
 		// the app trial: started, the app installed and running, the watchdog times it
 		TaskDetailActivity trial = detail(square, list, first + 3);
 		trial.findViewById(R.id.tv_start).performClick();
-		waitFor(() -> shadowOf(trial).peekNextStartedService() != null);
-		Intent watch = shadowOf(trial).getNextStartedService();
-		assertEquals(WatchDogService.class.getName(), watch.getComponent().getClassName());
+		// the watchdog among the services started (a login's account write starts UIUpdateService too)
+		Intent[] watch = new Intent[1];
+		waitFor(() -> {
+			for (Intent next; (next = shadowOf(trial).getNextStartedService()) != null;) {
+				watch[0] = WatchDogService.class.getName().equals(next.getComponent().getClassName()) ? next : watch[0];
+			}
+			return watch[0] != null;
+		});
 		assertTrue(has(chosen().optJSONObject("started"), "4"));
 		ServerRule.runningApp("com.solralix.demo");
 		// the watchdog times the running app's 3 minutes on the real clock; stopped by the system
 		// meanwhile, it keeps the time left for its restart to time
-		ServiceController<WatchDogService> dog = Robolectric.buildService(WatchDogService.class, watch).create().startCommand(0, 1);
+		ServiceController<WatchDogService> dog = Robolectric.buildService(WatchDogService.class, watch[0]).create().startCommand(0, 1);
 		waitFor(() -> !((java.util.Map<?, ?>) ReflectionHelpers.getField(dog.get(), "timers")).isEmpty());
 		dog.destroy();
 		int left = SharePreferenceUtils.getTimerByPkg("com.solralix.demo");
