@@ -201,13 +201,7 @@ public class PopActivity extends Activity {
 						if (snatchInfo.getCommodity().getVirtualType() == 3
 								|| snatchInfo.getCommodity().getVirtualType() == 2) {
 							// a won bill is topped up on the recharge page, which commits the bill order
-							Intent rechargeIntent = new Intent(PopActivity.this, UserActivity.class);
-							Bundle bundle = new Bundle();
-							bundle.putInt(RechargeFragment.RECHANGE_TYPE, RechargeFragment.REQUEST_TYPE_ORDER_LIST);
-							bundle.putParcelable(RechargeFragment.RECHANGE_ORDER_INFO, orderInfo);
-							rechargeIntent.putExtra("fragment_name", UserActivity.RECHARAGE_FRAGMENT);
-							rechargeIntent.putExtra("bundle", bundle);
-							startActivity(rechargeIntent);
+							startActivity(RechargeFragment.claimIntent(PopActivity.this, orderInfo));
 						} else {
 							Intent intent = new Intent(PopActivity.this, UserActivity.class);
 							Bundle bundle = new Bundle();
@@ -354,13 +348,7 @@ public class PopActivity extends Activity {
 					if (orderInfo.getVirtualType() == 3
 							|| orderInfo.getVirtualType() == 2) {
 						// a won bill is topped up on the recharge page, which commits the bill order
-						Intent rechargeIntent = new Intent(PopActivity.this, UserActivity.class);
-						Bundle bundle = new Bundle();
-						bundle.putInt(RechargeFragment.RECHANGE_TYPE, RechargeFragment.REQUEST_TYPE_ORDER_LIST);
-						bundle.putParcelable(RechargeFragment.RECHANGE_ORDER_INFO, orderInfo);
-						rechargeIntent.putExtra("fragment_name", UserActivity.RECHARAGE_FRAGMENT);
-						rechargeIntent.putExtra("bundle", bundle);
-						startActivity(rechargeIntent);
+						startActivity(RechargeFragment.claimIntent(PopActivity.this, orderInfo));
 					} else {
 						Intent intent = new Intent(PopActivity.this, UserActivity.class);
 						Bundle bundle = new Bundle();

@@ -424,13 +424,7 @@ public class OrderManagerFragment extends Fragment{
 	 * starts it for a result.
 	 */
 	public void openRechangeActivity(OrderInfo orderInfo) {
-		Intent rechangeIntent = new Intent(getActivity(), UserActivity.class);
-		Bundle bundle = new Bundle();
-		bundle.putInt(RechargeFragment.RECHANGE_TYPE, RechargeFragment.REQUEST_TYPE_ORDER_LIST);
-		bundle.putParcelable(RechargeFragment.RECHANGE_ORDER_INFO, orderInfo);
-		rechangeIntent.putExtra(UserActivity.KEY_FRAGMENT_NAME, UserActivity.RECHARAGE_FRAGMENT);
-		rechangeIntent.putExtra("bundle", bundle);
-		startActivityForResult(rechangeIntent, REQUEST_SNATCH_VIRTUAL_CODE);
+		startActivityForResult(RechargeFragment.claimIntent(getActivity(), orderInfo), REQUEST_SNATCH_VIRTUAL_CODE);
 	}
 
 }

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ContentResolver;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
@@ -84,6 +85,15 @@ public class RechargeFragment extends Fragment {
 
 	public RechargeFragment() {
 		super();
+	}
+
+	/** Opens the recharge page for a won bill order: topping it up commits the order with the phone number. */
+	public static Intent claimIntent(Context context, OrderInfo orderInfo) {
+		Bundle bundle = new Bundle();
+		bundle.putInt(RECHANGE_TYPE, REQUEST_TYPE_ORDER_LIST);
+		bundle.putParcelable(RECHANGE_ORDER_INFO, orderInfo);
+		return new Intent(context, UserActivity.class).putExtra(UserActivity.KEY_FRAGMENT_NAME, UserActivity.RECHARAGE_FRAGMENT)
+				.putExtra("bundle", bundle);
 	}
 
 	public static RechargeFragment newInstance(Bundle bundle) {
