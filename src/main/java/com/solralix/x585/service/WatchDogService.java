@@ -252,7 +252,7 @@ public class WatchDogService extends Service {
         super.onDestroy();
         destroyed = true;
         stopForeground(true);
-        // The elapsed time is persisted only for countdowns still pending, so a restart can resume
+        // The time left is persisted only for countdowns still pending, so a restart can resume
         // from it.
         if (timers.size() > 0) {
             // 写入时间
