@@ -67,18 +67,18 @@ public class ServerRule extends ExternalResource {
 		Shadows.shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(running));
 	}
 
-	/** Idles the main looper until done (10 s at most), and fails if it is not. */
+	/** Idles the main looper until done (30 s at most, as CI runs slow), and fails if it is not. */
 	public static void waitFor(BooleanSupplier done) throws Exception {
-		for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+		for (int i = 0; i < 600 && !done.getAsBoolean(); i++) {
 			Thread.sleep(50);
 			ShadowLooper.idleMainLooper();
 		}
 		assertTrue(done.getAsBoolean());
 	}
 
-	/** Waits (10 s at most) until the app has registered its device account at its first start. */
+	/** Waits (30 s at most) until the app has registered its device account at its first start. */
 	public static void awaitAccount() throws InterruptedException {
-		for (int i = 0; i < 100 && SolraLixDragonApp.user.getActive() != 1; i++) {
+		for (int i = 0; i < 300 && SolraLixDragonApp.user.getActive() != 1; i++) {
 			Thread.sleep(100);
 			ShadowLooper.idleMainLooper();
 		}

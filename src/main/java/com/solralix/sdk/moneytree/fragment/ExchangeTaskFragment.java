@@ -626,23 +626,23 @@ public class ExchangeTaskFragment extends Fragment implements TaskListAdapter.Ta
 		}
 		int width = mProgressBar.getWidth();
 		if (width <= 0) {
-			width = solraLixAgent.screenwidth - Utils.dip2px(getActivity(), 20);
+			width = solraLixAgent.screenwidth - Utils.dip2px(solraLixAgent.app, 20);
 		}
 		Double left;
 		if (mCompleteProgressDouble <= 20) {
-			left = mCompleteProgressDouble * width / 100 - Utils.dip2px(getActivity(), 10);
+			left = mCompleteProgressDouble * width / 100 - Utils.dip2px(solraLixAgent.app, 10);
 		}else {
-			left = mCompleteProgressDouble * width / 100 - Utils.dip2px(getActivity(), 44);
+			left = mCompleteProgressDouble * width / 100 - Utils.dip2px(solraLixAgent.app, 44);
 		}
-		if (left < Utils.dip2px(getActivity(), 8)) {
-			left = (double)(Utils.dip2px(getActivity(), 8));
+		if (left < Utils.dip2px(solraLixAgent.app, 8)) {
+			left = (double)(Utils.dip2px(solraLixAgent.app, 8));
 		}
-		if (left > width - mProgressText.getWidth()/2 - Utils.dip2px(getActivity(), 20)) {
-			left = (double)(width - mProgressText.getWidth()/2 - Utils.dip2px(getActivity(), 20));
+		if (left > width - mProgressText.getWidth()/2 - Utils.dip2px(solraLixAgent.app, 20)) {
+			left = (double)(width - mProgressText.getWidth()/2 - Utils.dip2px(solraLixAgent.app, 20));
 		}
 		((RelativeLayout.LayoutParams) mProgressText.getLayoutParams()).setMargins(left.intValue(), 0, 0, dip2px(5));
 		if (sp==null) {
-			sp = getActivity()
+			sp = solraLixAgent.app
 					.getSharedPreferences("config", 0);
 		}
 		if (mCompleteProgress>=100) {
@@ -965,7 +965,7 @@ public class ExchangeTaskFragment extends Fragment implements TaskListAdapter.Ta
     }
 
     public int dip2px(float dipValue) {
-        final float scale = getActivity().getResources().getDisplayMetrics().density;
+        final float scale = solraLixAgent.resources.getDisplayMetrics().density;
         return (int) (dipValue * scale + 0.5f);
     }
 
@@ -1082,7 +1082,7 @@ public class ExchangeTaskFragment extends Fragment implements TaskListAdapter.Ta
 			mTaskDisc3.setVisibility(View.GONE);
 			mTaskDisc4.setVisibility(View.GONE);
 			mTaskDisc5.setVisibility(View.VISIBLE);
-			((RelativeLayout.LayoutParams)mTaskDisc2.getLayoutParams()).topMargin = Utils.dip2px(getActivity(), 15);
+			((RelativeLayout.LayoutParams)mTaskDisc2.getLayoutParams()).topMargin = Utils.dip2px(solraLixAgent.app, 15);
 			SpannableString spannableString = new SpannableString(String.format(solraLixAgent.app.getString(R.string.solralix_sdk_task_will_residue), getTaskNum(mPredict)));
 			int last = spannableString.toString().indexOf("务")+1;
 			spannableString.setSpan(new ForegroundColorSpan(Color.BLACK), 4, last, SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
