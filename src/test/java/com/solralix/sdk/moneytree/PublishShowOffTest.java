@@ -11,15 +11,11 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.solralix.sdk.R;
-import com.solralix.sdk.moneytree.entity.TaskInfo;
-import com.solralix.sdk.moneytree.fragment.CommodityDetialFragment;
-import com.solralix.sdk.moneytree.fragment.TaskDetailFragment;
 import com.solralix.sdk.view.DraggableGridViewPager;
 import com.solralix.server.LocalServer;
 import com.solralix.server.ServerRule;
@@ -46,24 +42,17 @@ public class PublishShowOffTest {
 	@ClassRule
 	public static ServerRule server = new ServerRule();
 
-	/** The started show-off task lists the shipped order: the user confirms receipt and shows it off with a photo from the album. */
+	/** The started show-off task lists the shipped order: the user confirms receipt and shows it off with two photos from the album. */
 	@Test
-	public void confirmReceiptAndShowOffWithAPhoto() throws Exception {
+	public void confirmReceiptAndShowOffWithPhotos() throws Exception {
 		String uid = MoneyTreeUsers.login().getString("uid");
 		JSONObject order = MoneyTreeUsers.shippedOrder(uid);
 
-		// the task's detail as the task list opens it (ExchangeTaskFragment.startTaskDetail)
-		TaskInfo task = new TaskInfo();
-		task.setId(14);
-		task.setTypeId(14);
-		task.setTaskState(10);
-		task.setHelpImages("");
-		Bundle bundle = new Bundle();
-		bundle.putSerializable("task", task);
-		bundle.putString(CommodityDetialFragment.COMMODITY_DETIAL_ID, "88");
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), StubActivity.class)
-				.putExtra("bundle", bundle).putExtra("fragment", TaskDetailFragment.class);
-		StubActivity stub = Robolectric.buildActivity(StubActivity.class, intent).setup().get();
+		// the operator's show-off task (type 14) among the goods' tasks; the user opens it from the chosen good's task list
+		LocalServer.state().seed.getJSONObject("moneytree").getJSONArray("tasks").put(new JSONObject().put("id", "5").put("typeId", 14)
+				.put("name", "晒单").put("tabName", "晒单").put("textOne", "收到宝贝后晒单").put("buttonText", "去晒单").put("percentageDouble", 5).put("stock", 100000).put("sort", 5));
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		StubActivity stub = TaskTimingTest.taskDetail(home, MoneyTreeUsers.chooseGoods(home, "88"), 14);
 		stub.findViewById(R.id.tv_start).performClick();
 		waitFor(() -> rows(stub) == 1);
 		ListView list = (ListView) stub.findViewById(R.id.lv_order_manager_orders);
@@ -82,15 +71,18 @@ public class PublishShowOffTest {
 		publish.findViewById(R.id.publish).performClick();
 		assertEquals("请至少添加一张图片晒单!", ShadowToast.getTextOfLatestToast());
 
-		// a photo from the album, cropped
-		((DraggableGridViewPager) publish.findViewById(R.id.draggable_grid_view_pager)).getChildAt(0).performClick();
-		publish.findViewById(R.id.select_album_photo).performClick();
-		ShadowActivity.IntentForResult album = shadowOf(publish).getNextStartedActivityForResult();
-		shadowOf(publish).receiveResult(album.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo())));
-		ShadowActivity.IntentForResult clip = shadowOf(publish).getNextStartedActivityForResult();
-		ClipPictureActivity clipper = Robolectric.buildActivity(ClipPictureActivity.class, clip.intent).setup().get();
-		clipper.findViewById(R.id.tv_clip_picture_next).performClick();
-		shadowOf(publish).receiveResult(clip.intent, shadowOf(clipper).getResultCode(), shadowOf(clipper).getResultIntent());
+		// two photos from the album, each cropped, through the grid's add slot (last)
+		for (int i = 0; i < 2; i++) {
+			DraggableGridViewPager grid = (DraggableGridViewPager) publish.findViewById(R.id.draggable_grid_view_pager);
+			grid.getChildAt(grid.getChildCount() - 1).performClick();
+			publish.findViewById(R.id.select_album_photo).performClick();
+			ShadowActivity.IntentForResult album = shadowOf(publish).getNextStartedActivityForResult();
+			shadowOf(publish).receiveResult(album.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo())));
+			ShadowActivity.IntentForResult clip = shadowOf(publish).getNextStartedActivityForResult();
+			ClipPictureActivity clipper = Robolectric.buildActivity(ClipPictureActivity.class, clip.intent).setup().get();
+			clipper.findViewById(R.id.tv_clip_picture_next).performClick();
+			shadowOf(publish).receiveResult(clip.intent, shadowOf(clipper).getResultCode(), shadowOf(clipper).getResultIntent());
+		}
 
 		publish.findViewById(R.id.publish).performClick();
 		waitFor(publish::isFinishing);
@@ -98,7 +90,10 @@ public class PublishShowOffTest {
 		List<JSONObject> shows = LocalServer.state().table("mtShows", ArrayList::new);
 		JSONObject show = shows.get(shows.size() - 1);
 		assertEquals(order.getInt("shaiId"), show.getInt("id"));
-		assertTrue(LocalServer.state().files.containsKey(Integer.parseInt(show.getString("pids"))));
+		for (String pid : show.getString("pids").split(",")) {
+			assertTrue(LocalServer.state().files.containsKey(Integer.parseInt(pid)));
+		}
+		assertEquals(2, show.getString("pids").split(",").length);
 	}
 
 	static int rows(StubActivity stub) {
