@@ -154,13 +154,13 @@ public class ExchangeTaskFragmentTest {
 	}
 
 	/** Taps the gift at position; the detail page it opens. */
-	private static ShadowActivity.IntentForResult openDetail(Activity gifts, ListView list, int position) throws Exception {
+	static ShadowActivity.IntentForResult openDetail(Activity gifts, ListView list, int position) throws Exception {
 		list.getAdapter().getView(list.getHeaderViewsCount() + position, null, list).performClick();
 		return Shadows.shadowOf(gifts).getNextStartedActivityForResult();
 	}
 
 	/** The rows of a list's own adapter, without its header and footer views. */
-	private static int count(ListAdapter adapter) {
+	static int count(ListAdapter adapter) {
 		return adapter == null ? 0 : ((HeaderViewListAdapter) adapter).getWrappedAdapter().getCount();
 	}
 }
