@@ -257,6 +257,8 @@ public class WatchDogService extends Service {
         if (timers.size() > 0) {
             // 写入时间
             safeTimers();
+            // the restart times what is kept; a countdown left running here would submit unwatched
+            clearTimers();
         }
         dLog.d(TAG, "计时服务被销毁");
     }

@@ -41,6 +41,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -51,18 +52,15 @@ public class TaskKindsTest {
 
 	/**
 	 * On the chosen gift's task page: the invite code (a wrong one is refused, the inviter's ID is
-	 * taken), the ad page timed to its submit, and the app trial timed by the watchdog.
+	 * taken), the ad page timed to its submit, and the app trial timed by the watchdog (its 3 minutes on the
+	 * real clock) and submitted.
 	 */
 	@Test
 	public void inviteCodeAdAndAppTrial() throws Exception {
 		ServerRule.wifi();
 		ServerRule.awaitAccount();
 		Application app = RuntimeEnvironment.getApplication();
-		HashMap<String, String> params = new HashMap<String, String>();
-		params.put("imsi", "460000000000078");
-		params.put("pid", "585");
-		String inviter = ServerStub.JSONRequest(ServerStub.buildURL(params, Constants.CREATEIMSI), false)
-				.getJSONObject("attachment").optString("uid");
+		String inviter = inviter();
 		SquareActivity square = TimelineTabsTest.openSquare();
 		ListView list = (ListView) ExchangeTaskFragmentTest.chooseFirstGift(square, "kinds@mail.example", "13800000003")
 				.getView().findViewById(R.id.lv_tasks);
@@ -78,12 +76,7 @@ public class TaskKindsTest {
 		waitFor(() -> has(chosen().optJSONObject("done"), "2"));
 
 		// the ad page: its countdown runs once the page is loaded, then it submits
-		TaskDetailActivity adDetail = detail(square, list, first + 2);
-		adDetail.findViewById(R.id.tv_start).performClick();
-		AdvertiseActivity ad = Robolectric.buildActivity(AdvertiseActivity.class, shadowOf(adDetail).getNextStartedActivity()).setup().get();
-		WebView page = (WebView) ad.findViewById(R.id.web);
-		shadowOf(page).getWebViewClient().onPageFinished(page, shadowOf(page).getLastLoadedUrl());
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(29));
+		watchAd(square, list, first + 2);
 		assertFalse(has(chosen().optJSONObject("done"), "3"));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		waitFor(() -> has(chosen().optJSONObject("done"), "3"));
@@ -91,6 +84,7 @@ public class TaskKindsTest {
 
 		// the app trial: started, the app installed and running, the watchdog times it
 		TaskDetailActivity trial = detail(square, list, first + 3);
+		long begun = System.currentTimeMillis();
 		trial.findViewById(R.id.tv_start).performClick();
 		// the watchdog among the services started (a login's account write starts UIUpdateService too)
 		Intent[] watch = new Intent[1];
@@ -109,20 +103,47 @@ public class TaskKindsTest {
 		dog.destroy();
 		int left = SharePreferenceUtils.getTimerByPkg("com.solralix.demo");
 		assertTrue("kept " + left, left > 170 && left <= 180);
+		// the system starts it again with its intent: it times the time kept, then submits the trial
+		Robolectric.buildService(WatchDogService.class, watch[0]).create().startCommand(0, 2);
+		for (int i = 0; i < 4000 && !has(chosen().optJSONObject("done"), "4"); i++) {
+			Thread.sleep(50);
+			ShadowLooper.idleMainLooper();
+		}
+		long took = chosen().getJSONObject("done").getLong("4") - begun;
+		assertTrue("took " + took, took > 175000);
+	}
+
+	/** The ID of another device's account, its invite code. */
+	static String inviter() throws Exception {
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("imsi", "460000000000078");
+		params.put("pid", "585");
+		return ServerStub.JSONRequest(ServerStub.buildURL(params, Constants.CREATEIMSI), false)
+				.getJSONObject("attachment").optString("uid");
+	}
+
+	/** Opens the ad task's page; once it is loaded, 29 of its 30 seconds run. */
+	static void watchAd(SquareActivity square, ListView list, int row) {
+		TaskDetailActivity adDetail = detail(square, list, row);
+		adDetail.findViewById(R.id.tv_start).performClick();
+		AdvertiseActivity ad = Robolectric.buildActivity(AdvertiseActivity.class, shadowOf(adDetail).getNextStartedActivity()).setup().get();
+		WebView page = (WebView) ad.findViewById(R.id.web);
+		shadowOf(page).getWebViewClient().onPageFinished(page, shadowOf(page).getLastLoadedUrl());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(29));
 	}
 
 	/** The user's chosen gift as the server keeps it (none before the first task starts). */
-	private static JSONObject chosen() {
+	static JSONObject chosen() {
 		java.util.Map<String, JSONObject> userGoods = server.state().table("mtUserGoods", HashMap::new);
 		JSONObject chosen = userGoods.get(SolraLixDragonApp.user.getId());
 		return chosen != null ? chosen : new JSONObject();
 	}
 
-	private static boolean has(JSONObject tasks, String task) {
+	static boolean has(JSONObject tasks, String task) {
 		return tasks != null && tasks.has(task);
 	}
 
-	private static void enterCode(ListView list, int row, String code) {
+	static void enterCode(ListView list, int row, String code) {
 		list.getAdapter().getView(row, null, list).performClick();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		((EditText) dialog.findViewById(R.id.et_input_code)).setText(code);
@@ -130,7 +151,7 @@ public class TaskKindsTest {
 	}
 
 	/** Clicks the task row and opens the task detail page it asks for. */
-	private static TaskDetailActivity detail(SquareActivity square, ListView list, int row) {
+	static TaskDetailActivity detail(SquareActivity square, ListView list, int row) {
 		list.getAdapter().getView(row, null, list).performClick();
 		Intent open = shadowOf(square).getNextStartedActivity();
 		while (!TaskDetailActivity.class.getName().equals(open.getComponent().getClassName())) {
