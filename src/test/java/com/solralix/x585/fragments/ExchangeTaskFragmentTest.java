@@ -110,6 +110,11 @@ public class ExchangeTaskFragmentTest {
 	 * account who binds the phone mobile on the way; the square's task page, shown.
 	 */
 	public static ExchangeTaskFragment chooseFirstGift(SquareActivity square, String email, String mobile) throws Exception {
+		return chooseGift(square, email, mobile, 0, 88);
+	}
+
+	/** Chooses the gift goodsId, shown at position of the Mine tab's list, the same way. */
+	static ExchangeTaskFragment chooseGift(SquareActivity square, String email, String mobile, int position, int goodsId) throws Exception {
 		EmailLoginTest.mailAccount(email, "secret1");
 		square.findViewById(R.id.more).performClick();
 		square.findViewById(R.id.square_mine_gift).performClick();
@@ -120,7 +125,7 @@ public class ExchangeTaskFragmentTest {
 		waitFor(() -> count(list.getAdapter()) >= 3);
 
 		// 0元购 asks for a log-in, then for a phone, then hands the gift back
-		ShadowActivity.IntentForResult opened = openDetail(gifts, list, 0);
+		ShadowActivity.IntentForResult opened = openDetail(gifts, list, position);
 		StubActivity detail = Robolectric.buildActivity(StubActivity.class, opened.intent).setup().get();
 		detail.findViewById(R.id.free_purchase).performClick();
 		Intent login = Shadows.shadowOf(detail).getNextStartedActivityForResult().intent;
@@ -144,7 +149,7 @@ public class ExchangeTaskFragmentTest {
 		// both StubActivity intents: the square's result goes back under its own request code)
 		Shadows.shadowOf(square).internalCallDispatchActivityResult(null, list100.requestCode, Activity.RESULT_OK,
 				Shadows.shadowOf(gifts).getResultIntent());
-		waitFor(() -> InitRequest.goodId == 88);
+		waitFor(() -> InitRequest.goodId == goodsId);
 		ExchangeTaskFragment page = null;
 		for (Fragment one : square.getSupportFragmentManager().getFragments()) {
 			page = one instanceof ExchangeTaskFragment ? (ExchangeTaskFragment) one : page;

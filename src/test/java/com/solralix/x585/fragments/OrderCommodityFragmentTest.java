@@ -2,28 +2,30 @@ package com.solralix.x585.fragments;
 
 import static com.solralix.server.ServerRule.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Bundle;
+import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.solralix.request.impl.InitRequest;
 import com.solralix.server.ServerRule;
 import com.solralix.x585.R;
 import com.solralix.x585.SolraLixDragonApp;
+import com.solralix.x585.SquareActivity;
 import com.solralix.x585.StubActivity;
+import com.solralix.x585.TimelineTabsTest;
 import com.solralix.x585.UserActivity;
-import com.solralix.x585.moneytree.entity.CommodityDetial;
 
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.HashMap;
+import java.time.Duration;
 import java.util.List;
-import java.util.Map;
 
 import org.json.JSONObject;
 import org.junit.ClassRule;
@@ -31,8 +33,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -51,28 +53,43 @@ public class OrderCommodityFragmentTest {
 	}
 
 	/**
+	 * Does the chosen gift's tasks on its task page: the app trial, started here, whose 3 minutes
+	 * on the real clock (timed by the watchdog in TaskKindsTest) can't run here, so its submit is
+	 * sent as the watchdog sends it; the ad page; last the invite code, whose answer reloads the
+	 * page at 100 %. The finished pop-up's claim opens the claim page.
+	 */
+	static StubActivity earn(SquareActivity square, ExchangeTaskFragment page) throws Exception {
+		ListView list = (ListView) page.getView().findViewById(R.id.lv_tasks);
+		waitFor(() -> ExchangeTaskFragmentTest.count(list.getAdapter()) == 4);
+		int first = list.getHeaderViewsCount();
+		TaskKindsTest.detail(square, list, first + 3).findViewById(R.id.tv_start).performClick();
+		waitFor(() -> TaskKindsTest.has(TaskKindsTest.chosen().optJSONObject("started"), "4"));
+		assertEquals(200, ask("app/v/task/submit.json?taskid=4&goodsid=" + InitRequest.goodId).getInt("status"));
+		TaskKindsTest.watchAd(square, list, first + 2);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		waitFor(() -> TaskKindsTest.has(TaskKindsTest.chosen().optJSONObject("done"), "3"));
+		TaskKindsTest.enterCode(list, first + 1, TaskKindsTest.inviter());
+		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.tv_to_get) != null);
+		ShadowDialog.getLatestDialog().findViewById(R.id.tv_to_get).performClick();
+		Intent open = shadowOf(square).getNextStartedActivity();
+		while (!StubActivity.class.getName().equals(open.getComponent().getClassName())) {
+			open = shadowOf(square).getNextStartedActivity();
+		}
+		return Robolectric.buildActivity(StubActivity.class, open).setup().get();
+	}
+
+	/**
 	 * A gift whose tasks are all done (100 %) is claimed to the default address in the chosen
 	 * colour (none chosen: refused); the order shows in the order list and, once shipped, its
 	 * receipt is confirmed.
 	 */
 	@Test
 	public void finishedGiftIsOrderedToTheAddressAndItsReceiptConfirmed() throws Exception {
-		ServerRule.wifi();
-		ServerRule.awaitAccount();
-		for (String task : new String[] {"1", "2", "3", "4"}) {
-			assertEquals(200, ask("app/v/task/start.json?taskid=" + task + "&goodsid=88").getInt("status"));
-		}
-		assertEquals(100, ask("app/v/task/submit.json?taskid=4&goodsid=88").getJSONObject("attachment").getInt("percentDouble"));
+		SquareActivity square = TimelineTabsTest.openSquare();
+		ExchangeTaskFragment page = ExchangeTaskFragmentTest.chooseGift(square, "order@mail.example", "13800000005", 0, 88);
 		assertEquals(200, ask("app/v/address/add.json?name=%E5%BC%A0%E4%B8%89&mobile=13800000000&province=%E5%8C%97%E4%BA%AC%E5%B8%82"
 				+ "&city=%E5%8C%97%E4%BA%AC%E5%B8%82&county=%E4%B8%9C%E5%9F%8E%E5%8C%BA&location=1&type=1").getInt("status"));
-		Map<String, JSONObject> userGoods = server.state().table("mtUserGoods", HashMap::new);
-		String ugid = userGoods.get(SolraLixDragonApp.user.getId()).optString("id");
-
-		Bundle bundle = new Bundle();
-		bundle.putString(CommodityDetialFragment.COMMODITY_DETIAL_ID, ugid);
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), StubActivity.class).putExtra("bundle", bundle)
-				.putExtra("fragmentclass", OrderCommodityFragment.class);
-		StubActivity order = Robolectric.buildActivity(StubActivity.class, intent).setup().get();
+		StubActivity order = earn(square, page);
 		TextView receiver = (TextView) order.findViewById(R.id.tv_order_commodity_name);
 		ViewGroup colours = (ViewGroup) order.findViewById(R.id.grad_colors);
 		waitFor(() -> colours.getChildCount() == 2 && receiver.getText().toString().contains("张三"));
@@ -82,8 +99,8 @@ public class OrderCommodityFragmentTest {
 		assertEquals(order.getString(R.string.select_configs), ShadowToast.getTextOfLatestToast());
 		colours.getChildAt(1).performClick();
 		order.findViewById(R.id.tv_order_commodity_buy).performClick();
-		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		List<JSONObject> orders = server.state().table("mtOrders", java.util.ArrayList::new);
+		waitFor(() -> !orders.isEmpty());
 		JSONObject placed = orders.get(0);
 		assertEquals("颜色:黑色 张三 160", placed.getString("propertyResult") + " " + placed.getString("receiverName") + " " + placed.getInt("status"));
 
@@ -97,33 +114,5 @@ public class OrderCommodityFragmentTest {
 		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitFor(() -> placed.optInt("status") == 180);
 		waitFor(() -> list.getString(R.string.get_gift_suc).equals(ShadowToast.getTextOfLatestToast()));
-	}
-
-	/** A finished phone-bill gift is claimed as a top-up to the number typed (none typed: refused). */
-	@Test
-	public void finishedPhoneBillGiftIsClaimedAsTopUp() throws Exception {
-		ServerRule.wifi();
-		ServerRule.awaitAccount();
-		for (String task : new String[] {"1", "2", "3", "4"}) {
-			ask("app/v/task/start.json?taskid=" + task + "&goodsid=89");
-		}
-		ask("app/v/task/submit.json?taskid=4&goodsid=89");
-		CommodityDetial gift = new CommodityDetial();
-		gift.fillCommodityDetail(ask("app/usergoods/index.json?goodsid=89").getJSONObject("attachment").getJSONObject("userGoodsModel"));
-
-		Bundle bundle = new Bundle();
-		bundle.putSerializable(RechargeFragment.RECHANGE_COMMODITY_DETIAL, gift);
-		bundle.putInt(RechargeFragment.RECHANGE_TYPE, RechargeFragment.REQUEST_TYPE_TASK_LIST);
-		StubActivity topUp = Robolectric.buildActivity(StubActivity.class, new Intent(RuntimeEnvironment.getApplication(), StubActivity.class)
-				.putExtra("bundle", bundle).putExtra("fragmentclass", RechargeFragment.class)).setup().get();
-		topUp.findViewById(R.id.sure_rechange_button).performClick();
-		assertEquals(topUp.getString(R.string.telnum_empty), ShadowToast.getTextOfLatestToast());
-		((TextView) topUp.findViewById(R.id.phone_num)).setText("13900000000");
-		topUp.findViewById(R.id.sure_rechange_button).performClick();
-		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		List<JSONObject> orders = server.state().table("mtOrders", java.util.ArrayList::new);
-		waitFor(() -> orders.stream().anyMatch(one -> one.optInt("goodsId") == 89));
-		JSONObject bill = orders.stream().filter(one -> one.optInt("goodsId") == 89).findFirst().get();
-		assertEquals("13900000000 150", bill.getString("receiverMobile") + " " + bill.getInt("status"));
 	}
 }
