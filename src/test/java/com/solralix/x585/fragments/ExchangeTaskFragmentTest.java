@@ -110,6 +110,11 @@ public class ExchangeTaskFragmentTest {
 	 * account who binds the phone mobile on the way; the square's task page, shown.
 	 */
 	public static ExchangeTaskFragment chooseFirstGift(SquareActivity square, String email, String mobile) throws Exception {
+		return chooseGift(square, email, mobile, 0, 88);
+	}
+
+	/** Chooses the gift goodsId, shown at position of the Mine tab's list, the same way. */
+	static ExchangeTaskFragment chooseGift(SquareActivity square, String email, String mobile, int position, int goodsId) throws Exception {
 		EmailLoginTest.mailAccount(email, "secret1");
 		square.findViewById(R.id.more).performClick();
 		square.findViewById(R.id.square_mine_gift).performClick();
@@ -120,7 +125,7 @@ public class ExchangeTaskFragmentTest {
 		waitFor(() -> count(list.getAdapter()) >= 3);
 
 		// 0元购 asks for a log-in, then for a phone, then hands the gift back
-		ShadowActivity.IntentForResult opened = openDetail(gifts, list, 0);
+		ShadowActivity.IntentForResult opened = openDetail(gifts, list, position);
 		StubActivity detail = Robolectric.buildActivity(StubActivity.class, opened.intent).setup().get();
 		detail.findViewById(R.id.free_purchase).performClick();
 		Intent login = Shadows.shadowOf(detail).getNextStartedActivityForResult().intent;
@@ -144,7 +149,7 @@ public class ExchangeTaskFragmentTest {
 		// both StubActivity intents: the square's result goes back under its own request code)
 		Shadows.shadowOf(square).internalCallDispatchActivityResult(null, list100.requestCode, Activity.RESULT_OK,
 				Shadows.shadowOf(gifts).getResultIntent());
-		waitFor(() -> InitRequest.goodId == 88);
+		waitFor(() -> InitRequest.goodId == goodsId);
 		ExchangeTaskFragment page = null;
 		for (Fragment one : square.getSupportFragmentManager().getFragments()) {
 			page = one instanceof ExchangeTaskFragment ? (ExchangeTaskFragment) one : page;
@@ -154,13 +159,13 @@ public class ExchangeTaskFragmentTest {
 	}
 
 	/** Taps the gift at position; the detail page it opens. */
-	private static ShadowActivity.IntentForResult openDetail(Activity gifts, ListView list, int position) throws Exception {
+	static ShadowActivity.IntentForResult openDetail(Activity gifts, ListView list, int position) throws Exception {
 		list.getAdapter().getView(list.getHeaderViewsCount() + position, null, list).performClick();
 		return Shadows.shadowOf(gifts).getNextStartedActivityForResult();
 	}
 
 	/** The rows of a list's own adapter, without its header and footer views. */
-	private static int count(ListAdapter adapter) {
+	static int count(ListAdapter adapter) {
 		return adapter == null ? 0 : ((HeaderViewListAdapter) adapter).getWrappedAdapter().getCount();
 	}
 }
