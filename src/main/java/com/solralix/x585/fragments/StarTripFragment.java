@@ -55,6 +55,9 @@ public class StarTripFragment extends SquareBaseFragment {
 				StarPoint point = getItem(position);
 				((TextView) row.findViewById(android.R.id.text1)).setText(point.getTitle());
 				((TextView) row.findViewById(android.R.id.text2)).setText(TimeUtil.getTime(Long.parseLong(point.getSpDate()), "yyyy-MM-dd"));
+				// the page is white: the rows' theme text (light) is made dark
+				((TextView) row.findViewById(android.R.id.text1)).setTextColor(0xFF333333);
+				((TextView) row.findViewById(android.R.id.text2)).setTextColor(0xFF999999);
 				return row;
 			}
 		};
