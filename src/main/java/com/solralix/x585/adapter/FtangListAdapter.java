@@ -14,6 +14,7 @@ import com.solralix.x585.ContentActivity;
 import com.solralix.x585.R;
 import com.solralix.x585.entity.StarPoint;
 import com.solralix.x585.entity.UserInfo;
+import com.solralix.x585.utils.TimeUtil;
 import com.squareup.picasso.Picasso;
 
 import java.util.List;
@@ -71,7 +72,7 @@ public class FtangListAdapter extends BaseAdapter {
 			name.setText("");
 			head.setImageResource(R.drawable.default_circle_user_img);
 		}
-		((TextView) convertView.findViewById(R.id.time)).setText(point.getSpDate());
+		((TextView) convertView.findViewById(R.id.time)).setText(TimeUtil.getTime(Long.parseLong(point.getSpDate()), "yyyy-MM-dd"));
 		TextView title = (TextView) convertView.findViewById(R.id.title);
 		title.setText(point.getTitle());
 		title.setVisibility(TextUtils.isEmpty(point.getTitle()) ? View.GONE : View.VISIBLE);

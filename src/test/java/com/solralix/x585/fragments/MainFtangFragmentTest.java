@@ -48,6 +48,8 @@ public class MainFtangFragmentTest {
 
 	@Test
 	public void publishInAChannel() throws Exception {
+		// the shop switched off, the square's 饭堂 tab is the canteen feed (else it is the shop)
+		server.state().app("585").getJSONObject("square").put("baichuankey", "");
 		SquareActivity square = TimelineTabsTest.openSquare();
 		TimelineTabsTest.awaitPosts(square);
 		square.findViewById(R.id.ftang_and_order).performClick();
@@ -78,5 +80,10 @@ public class MainFtangFragmentTest {
 		TimelineTabsTest.await(() -> posts(ftang).size() == 1);
 		assertEquals(1, posts(ftang).size());
 		assertEquals("大家好，新人报到", posts(ftang).get(0).getContent());
+		// its row shows the day it was posted
+		ListView list = ((com.solralix.widget.pulltorefresh.library.PullToRefreshListView) ftang.getView().findViewById(R.id.user_timeline_listview)).getRefreshableView();
+		TimelineTabsTest.await(() -> list.getChildCount() > 0);
+		assertEquals(new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date(Long.parseLong(posts(ftang).get(0).getSpDate()))),
+				((android.widget.TextView) list.getChildAt(0).findViewById(R.id.time)).getText().toString());
 	}
 }
