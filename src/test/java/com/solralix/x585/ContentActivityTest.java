@@ -75,8 +75,9 @@ public class ContentActivityTest {
 		}
 		ExpandableListView commentList = (ExpandableListView) content.findViewById(R.id.comment_list);
 		int flat = commentList.getFlatListPosition(ExpandableListView.getPackedPositionForChild(1, fans));
-		// the row as the list draws it (the screen's bare views leave the list one row high: issue 28)
-		View row = commentList.getExpandableListAdapter().getChildView(1, fans, false, null, commentList);
+		// the row the list draws below the post
+		TimelineTabsTest.await(() -> TimelineTabsTest.texts(commentList.getChildAt(flat - commentList.getFirstVisiblePosition())).contains("期待新歌"));
+		View row = commentList.getChildAt(flat - commentList.getFirstVisiblePosition());
 		assertTrue(TimelineTabsTest.texts(row).contains("期待新歌"));
 		commentList.performItemClick(row, flat, commentList.getItemIdAtPosition(flat));
 		content.layout.findViewById(R.id.ding).performClick();
