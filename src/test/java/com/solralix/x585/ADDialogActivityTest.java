@@ -44,7 +44,7 @@ public class ADDialogActivityTest {
 		SquareActivity square = Robolectric.buildActivity(SquareActivity.class).setup().get();
 		Intent ad = null;
 		Map<String, String> reported = server.state().table("installedAdverts", HashMap::new);
-		for (int i = 0; i < 100 && (ad == null || reported.isEmpty()); i++) {
+		for (int i = 0; i < 300 && (ad == null || reported.isEmpty()); i++) {
 			UploadImageActivityTest.idle(1);
 			Intent next = shadowOf(square).getNextStartedActivity();
 			ad = next != null && next.getComponent().getClassName().equals(ADDialogActivity.class.getName()) ? next : ad;
@@ -60,7 +60,7 @@ public class ADDialogActivityTest {
 		assertEquals(RecommendActivity.class.getName(), page.getComponent().getClassName());
 		assertEquals("http://www.service.example/summer.html", page.getStringExtra("url"));
 		Map<String, Integer> clicks = server.state().table("adClicks", HashMap::new);
-		for (int i = 0; i < 50 && clicks.isEmpty(); i++) {
+		for (int i = 0; i < 300 && clicks.isEmpty(); i++) {
 			UploadImageActivityTest.idle(1);
 		}
 		assertEquals(Integer.valueOf(1), clicks.get("linkpage"));

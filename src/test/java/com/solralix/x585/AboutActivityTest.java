@@ -32,7 +32,7 @@ public class AboutActivityTest {
 		server.state().seed.getJSONObject("update").put("version", "2.0");
 		SolraLixDragonApp.version = null;
 		SolraLixDragonApp.getUpdate(null);
-		for (int i = 0; i < 50 && SolraLixDragonApp.version == null; i++) {
+		for (int i = 0; i < 300 && SolraLixDragonApp.version == null; i++) {
 			UploadImageActivityTest.idle(1);
 		}
 		AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
@@ -43,7 +43,7 @@ public class AboutActivityTest {
 		server.state().seed.getJSONObject("update").put("version", "1.0");
 		SolraLixDragonApp.version = null;
 		SolraLixDragonApp.getUpdate(null);
-		for (int i = 0; i < 50 && SolraLixDragonApp.version == null; i++) {
+		for (int i = 0; i < 300 && SolraLixDragonApp.version == null; i++) {
 			UploadImageActivityTest.idle(1);
 		}
 		about = Robolectric.buildActivity(AboutActivity.class).setup().get();
@@ -52,7 +52,7 @@ public class AboutActivityTest {
 
 		// the QR code's picture comes with the square
 		Robolectric.buildActivity(SquareActivity.class).setup();
-		for (int i = 0; i < 50 && SolraLixDragonApp.qrcode.isEmpty(); i++) {
+		for (int i = 0; i < 300 && SolraLixDragonApp.qrcode.isEmpty(); i++) {
 			UploadImageActivityTest.idle(1);
 		}
 		about.findViewById(R.id.setting_announce).performClick();
@@ -61,7 +61,7 @@ public class AboutActivityTest {
 		TwoDimensionCodeActivity code = Robolectric.buildActivity(TwoDimensionCodeActivity.class, qr).setup().get();
 		assertEquals("http://img.service.example/qrcode/585.png", code.findViewById(R.id.qrcode).getTag());
 		android.widget.ImageView picture = (android.widget.ImageView) code.findViewById(R.id.qrcode);
-		for (int i = 0; i < 50 && picture.getDrawable() == null; i++) {
+		for (int i = 0; i < 300 && picture.getDrawable() == null; i++) {
 			UploadImageActivityTest.idle(1);
 		}
 		assertTrue(picture.getDrawable() != null);

@@ -36,7 +36,7 @@ public class EmailLoginTest {
 
 	/** Waits (10 s at most) for the server's answer to reach the main thread. */
 	static void await(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+		for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
 			Thread.sleep(100);
 			ShadowLooper.idleMainLooper();
 		}

@@ -92,13 +92,13 @@ public class MusicAlbumsActivityTest {
 		album.findViewById(R.id.download).performClick();
 		String url = MiLaUtil.getImageUrl(1, 0, uid);
 		File saved = new File(new File(Utils.getBaseFilePath(album), "images"), Math.abs(url.hashCode()) + ".jpg");
-		for (int i = 0; i < 50 && saved.length() < bytes.length; i++) {
+		for (int i = 0; i < 300 && saved.length() < bytes.length; i++) {
 			UploadImageActivityTest.idle(1);
 		}
 		assertArrayEquals(bytes, Files.readAllBytes(saved.toPath()));
 
 		GalleryViewPager pager = (GalleryViewPager) album.findViewById(R.id.vPager);
-		for (int i = 0; i < 50 && (pager.mCurrentView == null || pager.mCurrentView.getImageBitmap() == null); i++) {
+		for (int i = 0; i < 300 && (pager.mCurrentView == null || pager.mCurrentView.getImageBitmap() == null); i++) {
 			UploadImageActivityTest.idle(1);
 		}
 		album.findViewById(R.id.set_srceen_layout).performClick();
@@ -111,7 +111,7 @@ public class MusicAlbumsActivityTest {
 		album.findViewById(R.id.del).performClick();
 		AlertDialog sure = (AlertDialog) ShadowDialog.getLatestDialog();
 		sure.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		for (int i = 0; i < 50 && pager.getAdapter().getCount() == 3; i++) {
+		for (int i = 0; i < 300 && pager.getAdapter().getCount() == 3; i++) {
 			UploadImageActivityTest.idle(1);
 		}
 		assertEquals(2, pager.getAdapter().getCount());

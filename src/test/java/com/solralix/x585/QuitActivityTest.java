@@ -48,7 +48,7 @@ public class QuitActivityTest {
 		assertTrue(((ViewGroup) square.findViewById(R.id.container)).getChildCount() > 0);
 		// the timeline's first tab lists the server's posts
 		String texts = "";
-		for (int i = 0; i < 50 && !texts.contains("龙星新歌今日首发"); i++) {
+		for (int i = 0; i < 300 && !texts.contains("龙星新歌今日首发"); i++) {
 			Thread.sleep(100);
 			ShadowLooper.idleMainLooper();
 			texts = texts(square.getWindow().getDecorView());

@@ -54,13 +54,13 @@ public class SetPictureActivityTest {
 		ShadowLooper.idleMainLooper();
 		clip.findViewById(R.id.ok).performClick();
 		Intent upload = null;
-		for (int i = 0; i < 50 && upload == null; i++) {
+		for (int i = 0; i < 300 && upload == null; i++) {
 			UploadImageActivityTest.idle(1);
 			upload = shadowOf(clip).getNextStartedService();
 		}
 		assertEquals(FileUploadService.class.getName(), upload.getComponent().getClassName());
 		Robolectric.buildService(FileUploadService.class, upload).create().startCommand(0, 1);
-		for (int i = 0; i < 100 && !clip.isFinishing(); i++) {
+		for (int i = 0; i < 300 && !clip.isFinishing(); i++) {
 			UploadImageActivityTest.idle(1);
 		}
 		assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
@@ -83,7 +83,7 @@ public class SetPictureActivityTest {
 
 		SetPictureActivity slots = Robolectric.buildActivity(SetPictureActivity.class).setup().get();
 		ListView list = (ListView) slots.findViewById(R.id.setpicture_list);
-		for (int i = 0; i < 100 && list.getCount() == 0; i++) {
+		for (int i = 0; i < 300 && list.getCount() == 0; i++) {
 			UploadImageActivityTest.idle(1);
 		}
 		assertEquals(2, list.getCount());

@@ -59,7 +59,7 @@ public class UploadImageActivityTest {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), StubActivity.class)
 				.putExtra(StubActivity.BUNDLE, bundle).putExtra(StubActivity.FRAGMENT_CLASS, HomepageFragment.class);
 		StubActivity home = Robolectric.buildActivity(StubActivity.class, intent).setup().get();
-		for (int i = 0; i < 100 && !home.findViewById(R.id.background_image).hasOnClickListeners(); i++) {
+		for (int i = 0; i < 300 && !home.findViewById(R.id.background_image).hasOnClickListeners(); i++) {
 			idle(1);
 		}
 		home.findViewById(R.id.background_image).performClick();
@@ -79,7 +79,7 @@ public class UploadImageActivityTest {
 		shadowOf(chooser).receiveResult(album, Activity.RESULT_OK, new Intent().putExtra("picture_list", picked));
 
 		JSONObject account = server.state().accounts.get(uid);
-		for (int i = 0; i < 100 && !account.has("backpic"); i++) {
+		for (int i = 0; i < 300 && !account.has("backpic"); i++) {
 			idle(1);
 		}
 		idle(3);

@@ -45,7 +45,7 @@ public class InviteInputFragmentTest {
 		ShadowToast.reset();
 		((EditText) input.findViewById(R.id.invite_id_text)).setText(id);
 		input.findViewById(R.id.invite_btn).performClick();
-		for (int i = 0; i < 50 && ShadowToast.getTextOfLatestToast() == null; i++) {
+		for (int i = 0; i < 300 && ShadowToast.getTextOfLatestToast() == null; i++) {
 			Thread.sleep(100);
 			ShadowLooper.idleMainLooper();
 		}

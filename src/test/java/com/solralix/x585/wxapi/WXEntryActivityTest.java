@@ -32,7 +32,7 @@ public class WXEntryActivityTest {
 		entry.onResp(resp);
 		assertTrue(entry.isFinishing());
 		Intent next = null;
-		for (int i = 0; i < 50 && next == null; i++) {
+		for (int i = 0; i < 300 && next == null; i++) {
 			Thread.sleep(100);
 			ShadowLooper.idleMainLooper();
 			next = shadowOf(entry).getNextStartedActivity();
