@@ -90,10 +90,12 @@ public class State {
 		return Long.toHexString(random.nextLong()) + Long.toHexString(random.nextLong());
 	}
 
-	/** The routes' own data of that name (addresses, orders ...), made by make on first use. */
+	/** The routes' own data of that name (addresses, orders ...), made by make on first use; under the routes' lock, as a test's thread asks too. */
 	@SuppressWarnings("unchecked")
 	public <T> T table(String name, Supplier<T> make) {
-		return (T) tables.computeIfAbsent(name, k -> make.get());
+		synchronized (LocalServer.class) {
+			return (T) tables.computeIfAbsent(name, k -> make.get());
+		}
 	}
 
 	/** The account whose uid and token the request carries, or null. */
