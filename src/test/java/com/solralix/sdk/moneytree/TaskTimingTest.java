@@ -1,11 +1,11 @@
 package com.solralix.sdk.moneytree;
 
-import static com.solralix.server.ServerRule.waitFor;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.webkit.WebView;
 import android.widget.ListView;
 
@@ -45,12 +45,17 @@ public class TaskTimingTest {
 		StubActivity adDetail = taskDetail(home, list, 12);
 		adDetail.findViewById(R.id.tv_start).performClick();
 		AdvertiseActivity ad = Robolectric.buildActivity(AdvertiseActivity.class, nextActivity(adDetail, AdvertiseActivity.class)).setup().get();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(40));
 		WebView page = (WebView) ad.findViewById(R.id.web);
 		shadowOf(page).getWebViewClient().onPageFinished(page, shadowOf(page).getLastLoadedUrl());
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(29));
-		assertFalse(chosen.containsKey(uid) && chosen.get(uid).optJSONObject("done").has("3"));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		waitFor(() -> chosen.containsKey(uid) && chosen.get(uid).optJSONObject("done").has("3"));
+		// the clock runs until the server has the submit, 30 s or more after the load
+		long loaded = SystemClock.uptimeMillis();
+		for (int i = 0; i < 300 && !(chosen.containsKey(uid) && chosen.get(uid).optJSONObject("done").has("3")); i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+			Thread.sleep(50);
+		}
+		long took = SystemClock.uptimeMillis() - loaded;
+		assertTrue("submitted " + took + " ms after the load", chosen.get(uid).optJSONObject("done").has("3") && took >= 30000);
 	}
 
 	/** Clicks the first task row of the type and opens the task detail page it asks for. */

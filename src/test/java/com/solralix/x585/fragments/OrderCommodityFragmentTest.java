@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -24,7 +23,6 @@ import com.solralix.x585.UserActivity;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -66,8 +64,6 @@ public class OrderCommodityFragmentTest {
 		waitFor(() -> TaskKindsTest.has(TaskKindsTest.chosen().optJSONObject("started"), "4"));
 		assertEquals(200, ask("app/v/task/submit.json?taskid=4&goodsid=" + InitRequest.goodId).getInt("status"));
 		TaskKindsTest.watchAd(square, list, first + 2);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		waitFor(() -> TaskKindsTest.has(TaskKindsTest.chosen().optJSONObject("done"), "3"));
 		TaskKindsTest.enterCode(list, first + 1, TaskKindsTest.inviter());
 		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.tv_to_get) != null);
 		ShadowDialog.getLatestDialog().findViewById(R.id.tv_to_get).performClick();

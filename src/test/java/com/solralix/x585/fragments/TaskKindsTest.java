@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
@@ -77,9 +78,6 @@ public class TaskKindsTest {
 
 		// the ad page: its countdown runs once the page is loaded, then it submits
 		watchAd(square, list, first + 2);
-		assertFalse(has(chosen().optJSONObject("done"), "3"));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		waitFor(() -> has(chosen().optJSONObject("done"), "3"));
 		waitFor(() -> app.getString(R.string.submit_task_success).equals(ShadowToast.getTextOfLatestToast()));
 
 		// the app trial: started, the app installed and running, the watchdog times it
@@ -122,14 +120,24 @@ public class TaskKindsTest {
 				.getJSONObject("attachment").optString("uid");
 	}
 
-	/** Opens the ad task's page; once it is loaded, 29 of its 30 seconds run. */
-	static void watchAd(SquareActivity square, ListView list, int row) {
+	/**
+	 * Opens the ad task's page, loads it 40 s later and runs the clock until the server has its
+	 * submit: 30 s or more after the load (the clock only moves on, as Robolectric's frames move it).
+	 */
+	static void watchAd(SquareActivity square, ListView list, int row) throws Exception {
 		TaskDetailActivity adDetail = detail(square, list, row);
 		adDetail.findViewById(R.id.tv_start).performClick();
 		AdvertiseActivity ad = Robolectric.buildActivity(AdvertiseActivity.class, shadowOf(adDetail).getNextStartedActivity()).setup().get();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(40));
 		WebView page = (WebView) ad.findViewById(R.id.web);
 		shadowOf(page).getWebViewClient().onPageFinished(page, shadowOf(page).getLastLoadedUrl());
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(29));
+		long loaded = SystemClock.uptimeMillis();
+		for (int i = 0; i < 300 && !has(chosen().optJSONObject("done"), "3"); i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+			Thread.sleep(50);
+		}
+		long took = SystemClock.uptimeMillis() - loaded;
+		assertTrue("submitted " + took + " ms after the load: " + chosen(), has(chosen().optJSONObject("done"), "3") && took >= 30000);
 	}
 
 	/** The user's chosen gift as the server keeps it (none before the first task starts). */
