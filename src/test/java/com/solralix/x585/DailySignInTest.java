@@ -30,22 +30,22 @@ public class DailySignInTest {
 		SolraLixDragonApp.user.setHasRegist(1);
 		StubActivity daily = PeopleScreens.stub(DailyTaskFragment.class, new Bundle());
 		daily.findViewById(R.id.sign_layout).performClick();
-		PeopleScreens.settle();
+		ServerRule.waitFor(() -> SolraLixDragonApp.user.getLovedays() == 1);
 		assertEquals(true, SolraLixDragonApp.user.isLoved());
 		assertEquals(1, SolraLixDragonApp.user.getLovedays());
 
 		MoreScoreActivity scores = Robolectric.buildActivity(MoreScoreActivity.class).setup().get();
-		PeopleScreens.settle();
 		ListView list = (ListView) scores.findViewById(R.id.score_list);
+		ServerRule.waitFor(() -> list.getAdapter().getCount() > 0);
 		assertEquals("每日签到", ((TextView) PeopleScreens.row(list, 0).findViewById(R.id.score_text)).getText().toString());
 		assertEquals("已获取\n 5分", ((TextView) PeopleScreens.row(list, 0).findViewById(R.id.score_value)).getText().toString());
 
 		TalentGiftActivity talent = Robolectric.buildActivity(TalentGiftActivity.class).setup().get();
-		PeopleScreens.settle();
+		ServerRule.waitFor(() -> "1".equals(((TextView) talent.findViewById(R.id.sign_current)).getText().toString()));
 		assertEquals("1", ((TextView) talent.findViewById(R.id.sign_current)).getText().toString());
 		assertEquals("7", ((TextView) talent.findViewById(R.id.sign_target)).getText().toString());
 		talent.findViewById(R.id.applyButton).performClick();
-		PeopleScreens.settle();
+		ServerRule.waitFor(() -> "还没有达到达人的条件".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("还没有达到达人的条件", ShadowToast.getTextOfLatestToast());
 	}
 }

@@ -14,7 +14,6 @@ import com.solralix.server.ServerRule;
 import com.solralix.widget.pulltorefresh.library.PullToRefreshExpandableListView;
 import com.solralix.widget.pulltorefresh.library.PullToRefreshListView;
 import com.solralix.x585.entity.StarPoint;
-import com.solralix.x585.fragments.HomepageFragment;
 import com.solralix.x585.fragments.VerifyFragment;
 
 import org.json.JSONArray;
@@ -41,9 +40,14 @@ public class ModerationTest {
 		ServerRule.wifi();
 		ServerRule.awaitAccount();
 		JSONObject me = server.state().accounts.get(SolraLixDragonApp.myuserid);
-		assertEquals(0, pendingPosts(PeopleScreens.stub(VerifyFragment.class, new Bundle())));
+		StubActivity refused = PeopleScreens.stub(VerifyFragment.class, new Bundle());
+		// no posts is no answer to wait on
+		PeopleScreens.settle();
+		assertEquals(0, pendingPosts(refused));
 		me.put("fcodes", new JSONArray().put(101));
-		assertEquals(2, pendingPosts(PeopleScreens.stub(VerifyFragment.class, new Bundle())));
+		StubActivity verify = PeopleScreens.stub(VerifyFragment.class, new Bundle());
+		ServerRule.waitFor(() -> pendingPosts(verify) == 2);
+		assertEquals(2, pendingPosts(verify));
 
 		JSONObject other = server.state().newAccount(new JSONObject().put("imsi", "460000000000078"));
 		assertEquals(View.GONE, homepage(other).findViewById(R.id.user_forbid_layout).getVisibility());
@@ -82,7 +86,7 @@ public class ModerationTest {
 	private static View homepage(JSONObject user) throws Exception {
 		Bundle bundle = new Bundle();
 		bundle.putString("guid", user.optString("uid"));
-		StubActivity activity = PeopleScreens.stub(HomepageFragment.class, bundle);
+		StubActivity activity = PeopleScreens.homepage(bundle);
 		ExpandableListView list = ((PullToRefreshExpandableListView) activity.findViewById(R.id.homepage_list)).getRefreshableView();
 		return PeopleScreens.row(list, 0);
 	}

@@ -17,7 +17,6 @@ import android.widget.TextView;
 import com.solralix.mila.ui.MiLaUtil;
 import com.solralix.server.ServerRule;
 import com.solralix.widget.pulltorefresh.library.PullToRefreshExpandableListView;
-import com.solralix.x585.fragments.HomepageFragment;
 import com.solralix.x585.utils.Utils;
 
 import java.io.ByteArrayOutputStream;
@@ -76,7 +75,7 @@ public class MusicAlbumsActivityTest {
 
 		Bundle bundle = new Bundle();
 		bundle.putString("guid", uid);
-		StubActivity home = PeopleScreens.stub(HomepageFragment.class, bundle);
+		StubActivity home = PeopleScreens.homepage(bundle);
 		ExpandableListView list = ((PullToRefreshExpandableListView) home.findViewById(R.id.homepage_list)).getRefreshableView();
 		View header = PeopleScreens.row(list, 0);
 		assertEquals("3", ((TextView) header.findViewById(R.id.user_photo_num)).getText().toString());

@@ -18,6 +18,7 @@ import com.solralix.x585.http.Constants;
 import com.solralix.x585.http.ServerStub;
 
 import java.util.HashMap;
+import java.util.stream.IntStream;
 
 import org.json.JSONObject;
 import org.junit.ClassRule;
@@ -77,8 +78,8 @@ public class NoticesTest {
 		assertEquals(other.optString("nick") + "关注了你", ((Notice) open.getSerializableExtra("notice")).getContent());
 
 		MessageActivity messages = Robolectric.buildActivity(MessageActivity.class).setup().get();
-		PeopleScreens.settle();
 		ListView list = ((PullToRefreshListView) messages.findViewById(R.id.message_listview)).getRefreshableView();
+		ServerRule.waitFor(() -> IntStream.range(0, list.getAdapter().getCount()).anyMatch(i -> list.getAdapter().getItem(i) instanceof Notice));
 		Notice follow = null;
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
 			if (list.getAdapter().getItem(i) instanceof Notice) {
@@ -89,7 +90,7 @@ public class NoticesTest {
 
 		MessageActivity letters = Robolectric.buildActivity(MessageActivity.class, new Intent().putExtra("wich", 1)
 				.setClass(RuntimeEnvironment.getApplication(), MessageActivity.class)).setup().get();
-		PeopleScreens.settle();
+		ServerRule.waitFor(() -> ((ListView) letters.findViewById(R.id.list)).getAdapter().getCount() > 0);
 		assertEquals(1, ((ListView) letters.findViewById(R.id.list)).getAdapter().getCount());
 	}
 }

@@ -4,8 +4,14 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.widget.ExpandableListView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
+
+import com.solralix.server.ServerRule;
+import com.solralix.widget.pulltorefresh.library.PullToRefreshExpandableListView;
+import com.solralix.x585.fragments.HomepageFragment;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -14,7 +20,7 @@ import org.robolectric.shadows.ShadowLooper;
 /** For the people, group and message tests: opens screens as the app opens them and waits for the server. */
 public class PeopleScreens {
 
-	/** Lets the server's answers come back and their callbacks run on the main thread (2 s). */
+	/** Lets the server's answers come back and their callbacks run on the main thread (2 s), where no answer shows. */
 	public static void settle() throws Exception {
 		for (int i = 0; i < 20; i++) {
 			Thread.sleep(100);
@@ -27,8 +33,14 @@ public class PeopleScreens {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), StubActivity.class);
 		intent.putExtra(StubActivity.BUNDLE, bundle);
 		intent.putExtra(StubActivity.FRAGMENT_CLASS, fragment);
-		StubActivity activity = Robolectric.buildActivity(StubActivity.class, intent).setup().get();
-		settle();
+		return Robolectric.buildActivity(StubActivity.class, intent).setup().get();
+	}
+
+	/** A user's homepage (bundle: guid) once its header shows the user's counts. */
+	public static StubActivity homepage(Bundle bundle) throws Exception {
+		StubActivity activity = stub(HomepageFragment.class, bundle);
+		ExpandableListView list = ((PullToRefreshExpandableListView) activity.findViewById(R.id.homepage_list)).getRefreshableView();
+		ServerRule.waitFor(() -> ((TextView) row(list, 0).findViewById(R.id.user_home_fanscount)).length() > 0);
 		return activity;
 	}
 
@@ -36,7 +48,6 @@ public class PeopleScreens {
 	public static FragmentActivity host(Fragment fragment) throws Exception {
 		FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
 		activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-		settle();
 		return activity;
 	}
 

@@ -49,6 +49,7 @@ public class StickerDetailActivityTest {
 		TimelineTabsTest.await(() -> Sticker.isItemVip("9102"));
 		StubActivity store = PeopleScreens.stub(StickerStoreFragment.class, new Bundle());
 		ListView packs = (ListView) store.findViewById(R.id.list);
+		ServerRule.waitFor(() -> packs.getCount() == 3);
 		assertEquals(3, packs.getCount());
 		assertEquals("VIP", ((TextView) PeopleScreens.row(packs, 0).findViewById(android.R.id.text2)).getText().toString());
 		assertEquals("50金币", ((TextView) PeopleScreens.row(packs, 2).findViewById(android.R.id.text2)).getText().toString());

@@ -145,7 +145,7 @@ public class TimelineTabsTest {
 		await(() -> news.datas.size() == 20);
 		ListView list = awaitPosts(square);
 		list.setSelection(list.getCount() - 1);
-		idle(2);
+		ServerRule.waitFor(() -> list.getLastVisiblePosition() == list.getCount() - 1);
 		long now = SystemClock.uptimeMillis();
 		list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 300, 0));
 		list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 100, 100, 0));

@@ -34,13 +34,6 @@ public class InviteInputFragmentTest {
 	@ClassRule
 	public static ServerRule server = new ServerRule();
 
-	private static void idle() throws InterruptedException {
-		for (int i = 0; i < 10; i++) {
-			Thread.sleep(100);
-			ShadowLooper.idleMainLooper();
-		}
-	}
-
 	private static String submit(StubActivity input, String id) throws InterruptedException {
 		ShadowToast.reset();
 		((EditText) input.findViewById(R.id.invite_id_text)).setText(id);
@@ -70,7 +63,8 @@ public class InviteInputFragmentTest {
 		Intent page = shadowOf(settings).getNextStartedActivity();
 		assertEquals(InviteFriendFragment.class, page.getSerializableExtra("fragmentclass"));
 		StubActivity invite = Robolectric.buildActivity(StubActivity.class, page).setup().get();
-		idle();
+		// the page's answer makes its button tappable
+		ServerRule.waitFor(() -> invite.findViewById(R.id.get_score_btn).hasOnClickListeners());
 		assertEquals(View.VISIBLE, invite.findViewById(R.id.get_score_btn).getVisibility());
 		invite.findViewById(R.id.get_score_btn).performClick();
 		Intent next = shadowOf(invite).getNextStartedActivity();

@@ -51,8 +51,8 @@ public class SearchUsersTest {
 
 		((EditText) activity.findViewById(R.id.search_fans_input)).setText(other.optString("uid"));
 		activity.findViewById(R.id.searchfans).performClick();
-		PeopleScreens.settle();
 		ListView list = (ListView) activity.findViewById(R.id.search_list);
+		ServerRule.waitFor(() -> list.getAdapter().getCount() == 1);
 		assertEquals(1, list.getAdapter().getCount());
 		list.performItemClick(PeopleScreens.row(list, 0), 0, 0);
 		Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
@@ -75,7 +75,7 @@ public class SearchUsersTest {
 		for (String imsi : new String[] {"460000000000073", "460000000000074"}) {
 			Bundle bundle = new Bundle();
 			bundle.putString("guid", server.state().newAccount(new JSONObject().put("imsi", imsi)).optString("uid"));
-			StubActivity home = PeopleScreens.stub(HomepageFragment.class, bundle);
+			StubActivity home = PeopleScreens.homepage(bundle);
 			PeopleScreens.row(((PullToRefreshExpandableListView) home.findViewById(R.id.homepage_list)).getRefreshableView(), 0)
 					.findViewById(R.id.follow).performClick();
 			ServerRule.waitFor(() -> home.getString(R.string.follow_success).equals(ShadowToast.getTextOfLatestToast()));
@@ -84,12 +84,13 @@ public class SearchUsersTest {
 		SearchFriendFragment fragment = SearchFriendFragment.newInstance();
 		FragmentActivity activity = PeopleScreens.host(fragment);
 		ListView list = (ListView) activity.findViewById(R.id.search_list);
+		ServerRule.waitFor(() -> list.getAdapter().getCount() == 2);
 		assertEquals(2, list.getAdapter().getCount());
 		PeopleScreens.row(list, 1).performClick();
 		assertEquals(1, fragment.getCheckedList().size());
 
 		activity.findViewById(R.id.searchfans).performClick();
-		PeopleScreens.settle();
+		ServerRule.waitFor(() -> list.getAdapter().getCount() == 2);
 		assertEquals(2, list.getAdapter().getCount());
 		List<?> users = ((CheckUserAdapter) list.getAdapter()).getCheckableList();
 		assertTrue(((OptionalUser) users.get(1)).isCheck());

@@ -58,7 +58,7 @@ public class UserHomepageTest {
 		server.state().credit(other.optString("uid"), "xcoinRest", 12);
 		Bundle bundle = new Bundle();
 		bundle.putString("guid", other.optString("uid"));
-		StubActivity activity = PeopleScreens.stub(HomepageFragment.class, bundle);
+		StubActivity activity = PeopleScreens.homepage(bundle);
 
 		assertEquals(other.optString("nick"), ((TextView) activity.findViewById(R.id.home_title)).getText().toString());
 		ExpandableListView list = ((PullToRefreshExpandableListView) activity.findViewById(R.id.homepage_list)).getRefreshableView();
@@ -69,10 +69,10 @@ public class UserHomepageTest {
 		assertEquals("12" + activity.getString(R.string.app_rice), ((TextView) header.findViewById(R.id.user_money)).getText().toString());
 
 		header.findViewById(R.id.follow).performClick();
-		PeopleScreens.settle();
+		ServerRule.waitFor(() -> activity.getString(R.string.follow_success).equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(activity.getString(R.string.follow_success), ShadowToast.getTextOfLatestToast());
 		assertEquals(activity.getString(R.string.cancel), ((TextView) header.findViewById(R.id.follow)).getText().toString());
-		StubActivity again = PeopleScreens.stub(HomepageFragment.class, bundle);
+		StubActivity again = PeopleScreens.homepage(bundle);
 		View reopened = PeopleScreens.row(((PullToRefreshExpandableListView) again.findViewById(R.id.homepage_list)).getRefreshableView(), 0);
 		assertTrue(((TextView) reopened.findViewById(R.id.user_home_fanscount)).getText().toString().startsWith("1\n"));
 		assertEquals(activity.getString(R.string.cancel), ((TextView) reopened.findViewById(R.id.follow)).getText().toString());
@@ -95,7 +95,7 @@ public class UserHomepageTest {
 	private static String firstOfListOpenedBy(StubActivity homepage, View view) throws Exception {
 		view.performClick();
 		StubActivity page = Robolectric.buildActivity(StubActivity.class, Shadows.shadowOf(homepage).getNextStartedActivity()).setup().get();
-		PeopleScreens.settle();
+		ServerRule.waitFor(() -> ((ListView) page.findViewById(R.id.list)).getAdapter().getCount() > 0);
 		View row = PeopleScreens.row((ListView) page.findViewById(R.id.list), 0);
 		return ((TextView) row.findViewById(R.id.nickname)).getText().toString();
 	}
@@ -107,7 +107,7 @@ public class UserHomepageTest {
 		ServerRule.awaitAccount();
 		Bundle bundle = new Bundle();
 		bundle.putString("guid", SolraLixDragonApp.myuserid);
-		StubActivity activity = PeopleScreens.stub(HomepageFragment.class, bundle);
+		StubActivity activity = PeopleScreens.homepage(bundle);
 		ExpandableListView list = ((PullToRefreshExpandableListView) activity.findViewById(R.id.homepage_list)).getRefreshableView();
 		PeopleScreens.row(list, 0).findViewById(R.id.user_img).performClick();
 		Intent edit = Shadows.shadowOf(activity).getNextStartedActivity();
@@ -120,7 +120,7 @@ public class UserHomepageTest {
 		assertEquals(editor.getString(R.string.empty_msg), ShadowToast.getTextOfLatestToast());
 		nick.setText("龙星铁粉");
 		editor.findViewById(R.id.save).performClick();
-		PeopleScreens.settle();
+		ServerRule.waitFor(() -> editor.getString(R.string.setting_remind_savesuccess).equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(editor.getString(R.string.setting_remind_savesuccess), ShadowToast.getTextOfLatestToast());
 		assertEquals("龙星铁粉", server.state().accounts.get(SolraLixDragonApp.myuserid).optString("nick"));
 	}
@@ -135,7 +135,7 @@ public class UserHomepageTest {
 		likes.put(other.optString("uid"), new ArrayList<String>(Arrays.asList("1")));
 		Intent intent = new Intent(SolraLixDragonApp.app, FavActivity.class).putExtra("uid", other.optString("uid")).putExtra("nick", other.optString("nick"));
 		FavActivity favs = Robolectric.buildActivity(FavActivity.class, intent).setup().get();
-		PeopleScreens.settle();
+		ServerRule.waitFor(() -> ((ExpandableListView) favs.findViewById(R.id.fav_list)).getExpandableListAdapter().getGroupCount() == 1);
 		assertEquals(View.VISIBLE, favs.findViewById(R.id.vip_layout).getVisibility());
 		assertEquals(1, ((ExpandableListView) favs.findViewById(R.id.fav_list)).getExpandableListAdapter().getGroupCount());
 	}
