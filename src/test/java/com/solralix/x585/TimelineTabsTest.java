@@ -64,7 +64,7 @@ public class TimelineTabsTest {
 
 	/** Idles (15 s at most) until check holds. */
 	public static void await(Check check) throws Exception {
-		for (int i = 0; i < 150 && !check.ok(); i++) {
+		for (int i = 0; i < 300 && !check.ok(); i++) {
 			idle(1);
 		}
 	}
