@@ -50,7 +50,7 @@ public class ContentActivityTest {
 		Intent intent = Shadows.shadowOf(square).getNextStartedActivity();
 		ContentActivity content = Robolectric.buildActivity(ContentActivity.class, intent).setup().get();
 		TimelineTabsTest.await(() -> !((CommentDate) content.eCommentAdapter.getDatas().get(1)).getComments().isEmpty());
-		TimelineTabsTest.idle(10);
+		ServerRule.waitFor(() -> "期待新歌".equals(((CommentDate) content.eCommentAdapter.getDatas().get(1)).getComments().get(0).getContent()));
 		List<Comment> latest = ((CommentDate) content.eCommentAdapter.getDatas().get(1)).getComments();
 		assertEquals("期待新歌", latest.get(0).getContent());
 		TimelineTabsTest.await(() -> TimelineTabsTest.texts(content.findViewById(R.id.content_barrageview)).contains("期待新歌"));
@@ -82,7 +82,7 @@ public class ContentActivityTest {
 		commentList.performItemClick(row, flat, commentList.getItemIdAtPosition(flat));
 		content.layout.findViewById(R.id.ding).performClick();
 		TimelineTabsTest.await(() -> onFirst.get(0).getInt("upCount") == 1);
-		TimelineTabsTest.idle(5);
+		ServerRule.waitFor(() -> SolraLixDragonApp.app.getString(R.string.publish_success).equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(1, onFirst.get(0).getInt("upCount"));
 		assertEquals(SolraLixDragonApp.app.getString(R.string.publish_success), ShadowToast.getTextOfLatestToast());
 	}

@@ -38,7 +38,7 @@ public class PictureDetailListActivityTest {
 		point.fillThis(server.state().seed.getJSONArray("posts").getJSONObject(2));
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PictureDetailListActivity.class).putExtra("slm", point);
 		PictureDetailListActivity photos = Robolectric.buildActivity(PictureDetailListActivity.class, intent).setup().get();
-		TimelineTabsTest.idle(30);
+		ServerRule.waitFor(() -> "新写真三张。".equals(((android.widget.TextView) photos.findViewById(R.id.photo_content)).getText().toString()));
 		assertEquals("龙星写真|新写真三张。", ((android.widget.TextView) photos.findViewById(R.id.title_detail)).getText() + "|"
 				+ ((android.widget.TextView) photos.findViewById(R.id.photo_content)).getText());
 

@@ -39,10 +39,10 @@ public class PlayerActivityTest {
 		videos.performItemClick(null, 0, 0);
 		Intent intent = Shadows.shadowOf(square).getNextStartedActivity();
 		ContentActivity content = Robolectric.buildActivity(ContentActivity.class, intent).setup().get();
-		TimelineTabsTest.idle(20);
 
 		// the video's link in the post's page
 		android.widget.ListView list = (android.widget.ListView) content.findViewById(R.id.comment_list);
+		ServerRule.waitFor(() -> list.getAdapter() != null);
 		WebView page = (WebView) list.getAdapter().getView(0, null, list).findViewById(R.id.content_web);
 		Shadows.shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "http://www.service.example/link?ft=38&params=401");
 		Intent play = Shadows.shadowOf(content).getNextStartedActivity();

@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -67,7 +68,8 @@ public class SetPictureActivityTest {
 		assertEquals(Activity.RESULT_OK, shadowOf(clip).getResultCode());
 		controller.pause().stop().destroy();
 		shadowOf(slots).receiveResult(clipIntent, Activity.RESULT_OK, null);
-		UploadImageActivityTest.idle(10);
+		// the list is reloaded from the server; its loading dialog closes with the answer
+		ServerRule.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	/** Two slots of the list get a picture each: picked, cropped, uploaded; each slot on the server holds its own. */

@@ -84,7 +84,7 @@ public class StickerDetailActivityTest {
 				one.performClick();
 			}
 		}
-		TimelineTabsTest.idle(5);
+		ServerRule.waitFor(() -> TimelineTabsTest.all(chooser).stream().anyMatch(one -> one instanceof GridView && one.isShown() && ((GridView) one).getChildCount() > 0));
 		GridView grid = null;
 		for (View one : TimelineTabsTest.all(chooser)) {
 			grid = one instanceof GridView && one.isShown() ? (GridView) one : grid;

@@ -82,7 +82,7 @@ public class UploadImageActivityTest {
 		for (int i = 0; i < 300 && !account.has("backpic"); i++) {
 			idle(1);
 		}
-		idle(3);
+		ServerRule.waitFor(() -> RuntimeEnvironment.getApplication().getString(R.string.set_bg_success).equals(ShadowToast.getTextOfLatestToast()));
 		String mid = account.optString("backpic");
 		assertArrayEquals(bytes, server.state().files.get(Integer.parseInt(mid.replaceAll("\\D", ""))));
 		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.set_bg_success), ShadowToast.getTextOfLatestToast());

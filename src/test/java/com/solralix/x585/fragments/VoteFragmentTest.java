@@ -54,7 +54,7 @@ public class VoteFragmentTest {
 		titles.getChildAt(3).performClick();
 		TimelineTabsTest.await(() -> TimelineTabsTest.shown(square) instanceof PhotoPKFragment
 				&& !((PhotoPKFragment) TimelineTabsTest.shown(square)).files.isEmpty());
-		TimelineTabsTest.idle(5);
+		ServerRule.waitFor(() -> TimelineTabsTest.all(TimelineTabsTest.shown(square).getView()).stream().anyMatch(v -> v.getId() == R.id.pic_back && v.hasOnClickListeners()));
 		PhotoPKFragment pk = (PhotoPKFragment) TimelineTabsTest.shown(square);
 		assertEquals(1, pk.files.size());
 		assertEquals("301", pk.files.get(0).get(0).getMid());
