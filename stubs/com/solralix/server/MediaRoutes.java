@@ -170,12 +170,11 @@ public class MediaRoutes {
 
 	/** Pictures by name: emoji/ADID[-SIZE].png, a sticker, qrcode/PID.png, an app's QR code, and MID/W-H-MODE-QUALITY.png|jpg, the three apps' pictures by mid, as one square in a colour of its own; album photos (below). */
 	static Object albumPicture(Request request, State state) throws Exception {
-		// a picture by mid that was uploaded is served as it came
-		java.util.regex.Matcher picture = java.util.regex.Pattern.compile("(\\d+)/\\d+-\\d+-\\d+-\\w+\\.\\w+").matcher(request.path);
-		if (picture.matches() && state.files.containsKey(Integer.parseInt(picture.group(1)))) {
-			return state.files.get(Integer.parseInt(picture.group(1)));
-		}
 		java.util.regex.Matcher sticker = java.util.regex.Pattern.compile("(?:emoji/|qrcode/)?(\\d+)(-[\\d-]+)?(/\\d+-\\d+-\\d+-\\w+)?\\.(png|jpg)").matcher(request.path);
+		// a picture by mid that was uploaded is served as it came
+		if (sticker.matches() && sticker.group(3) != null && state.files.containsKey(Integer.parseInt(sticker.group(1)))) {
+			return state.files.get(Integer.parseInt(sticker.group(1)));
+		}
 		if (sticker.matches()) {
 			java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(16, 16, java.awt.image.BufferedImage.TYPE_INT_RGB);
 			for (int x = 0; x < 16; x++) {
