@@ -2,15 +2,20 @@ package com.solralix.server;
 
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
+import android.os.SystemClock;
 
 import com.solralix.x585.SolraLixDragonApp;
 
+import java.time.Duration;
 import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
@@ -74,6 +79,28 @@ public class ServerRule extends ExternalResource {
 			ShadowLooper.idleMainLooper();
 		}
 		assertTrue(done.getAsBoolean());
+	}
+
+	/**
+	 * Runs the main looper's clock on in 1 s steps until done (300 s at most) and gives the ms it
+	 * ran; Robolectric's frames move the clock on too, so a timed page is measured, not idled to a mark.
+	 */
+	public static long runClockUntil(BooleanSupplier done) throws Exception {
+		long from = SystemClock.uptimeMillis();
+		for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+			Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+			Thread.sleep(50);
+		}
+		return SystemClock.uptimeMillis() - from;
+	}
+
+	/** The next activity of that class that activity started (the others it started are passed over). */
+	public static Intent nextActivity(Activity activity, Class<?> opened) {
+		Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
+		while (next.getComponent() == null || !opened.getName().equals(next.getComponent().getClassName())) {
+			next = Shadows.shadowOf(activity).getNextStartedActivity();
+		}
+		return next;
 	}
 
 	/** Waits (30 s at most) until the app has registered its device account at its first start. */

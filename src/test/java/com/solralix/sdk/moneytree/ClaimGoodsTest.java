@@ -62,7 +62,7 @@ public class ClaimGoodsTest {
 		HomeActivity home = earnByTasks("89");
 		String uid = solraLixAgent.user.getUid();
 		ShadowDialog.getLatestDialog().findViewById(R.id.tv_to_get).performClick();
-		Intent topUp = TaskTimingTest.nextActivity(home, StubActivity.class);
+		Intent topUp = ServerRule.nextActivity(home, StubActivity.class);
 		assertEquals(RechargeFragment.class, topUp.getSerializableExtra("fragment"));
 
 		StubActivity stub = Robolectric.buildActivity(StubActivity.class, topUp).setup().get();
@@ -144,7 +144,7 @@ public class ClaimGoodsTest {
 		SolraLixDragonApp.initRequest(null); // the host's init at the app's start fills the region database MoneyTree shares
 		waitFor(() -> DBAddressManager.getInstance().getListById(0).size() == 2);
 		ShadowDialog.getLatestDialog().findViewById(R.id.tv_to_get).performClick();
-		StubActivity stub = Robolectric.buildActivity(StubActivity.class, TaskTimingTest.nextActivity(home, StubActivity.class)).setup().get();
+		StubActivity stub = Robolectric.buildActivity(StubActivity.class, ServerRule.nextActivity(home, StubActivity.class)).setup().get();
 		TextView addressButton = (TextView) stub.findViewById(R.id.tv_order_commodity_address);
 		waitFor(() -> "添加收货地址".equals(addressButton.getText().toString()));
 		addressButton.performClick();

@@ -61,11 +61,7 @@ public class PublishShowOffTest {
 		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitFor(stub::isFinishing);
 		assertEquals(180, order.getInt("status"));
-		Intent next = shadowOf(stub).getNextStartedActivity();
-		while (!PublishOrderActivity.class.getName().equals(next.getComponent().getClassName())) {
-			next = shadowOf(stub).getNextStartedActivity();
-		}
-		PublishOrderActivity publish = Robolectric.buildActivity(PublishOrderActivity.class, next).setup().get();
+		PublishOrderActivity publish = Robolectric.buildActivity(PublishOrderActivity.class, ServerRule.nextActivity(stub, PublishOrderActivity.class)).setup().get();
 
 		// no photo yet
 		publish.findViewById(R.id.publish).performClick();

@@ -3,9 +3,7 @@ package com.solralix.sdk.moneytree;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.webkit.WebView;
 import android.widget.ListView;
 
@@ -44,17 +42,12 @@ public class TaskTimingTest {
 		Map<String, JSONObject> chosen = LocalServer.state().table("mtUserGoods", HashMap::new);
 		StubActivity adDetail = taskDetail(home, list, 12);
 		adDetail.findViewById(R.id.tv_start).performClick();
-		AdvertiseActivity ad = Robolectric.buildActivity(AdvertiseActivity.class, nextActivity(adDetail, AdvertiseActivity.class)).setup().get();
+		AdvertiseActivity ad = Robolectric.buildActivity(AdvertiseActivity.class, ServerRule.nextActivity(adDetail, AdvertiseActivity.class)).setup().get();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(40));
 		WebView page = (WebView) ad.findViewById(R.id.web);
 		shadowOf(page).getWebViewClient().onPageFinished(page, shadowOf(page).getLastLoadedUrl());
 		// the clock runs until the server has the submit, 30 s or more after the load
-		long loaded = SystemClock.uptimeMillis();
-		for (int i = 0; i < 300 && !(chosen.containsKey(uid) && chosen.get(uid).optJSONObject("done").has("3")); i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-			Thread.sleep(50);
-		}
-		long took = SystemClock.uptimeMillis() - loaded;
+		long took = ServerRule.runClockUntil(() -> chosen.containsKey(uid) && chosen.get(uid).optJSONObject("done").has("3"));
 		assertTrue("submitted " + took + " ms after the load", chosen.get(uid).optJSONObject("done").has("3") && took >= 30000);
 	}
 
@@ -65,14 +58,6 @@ public class TaskTimingTest {
 			row++;
 		}
 		list.getAdapter().getView(row, null, list).performClick();
-		return Robolectric.buildActivity(StubActivity.class, nextActivity(home, StubActivity.class)).setup().get();
-	}
-
-	static Intent nextActivity(android.app.Activity activity, Class<?> opened) {
-		Intent next = shadowOf(activity).getNextStartedActivity();
-		while (next.getComponent() == null || !opened.getName().equals(next.getComponent().getClassName())) {
-			next = shadowOf(activity).getNextStartedActivity();
-		}
-		return next;
+		return Robolectric.buildActivity(StubActivity.class, ServerRule.nextActivity(home, StubActivity.class)).setup().get();
 	}
 }

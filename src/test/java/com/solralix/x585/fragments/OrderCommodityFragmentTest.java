@@ -2,7 +2,6 @@ package com.solralix.x585.fragments;
 
 import static com.solralix.server.ServerRule.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -67,11 +66,7 @@ public class OrderCommodityFragmentTest {
 		TaskKindsTest.enterCode(list, first + 1, TaskKindsTest.inviter());
 		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.tv_to_get) != null);
 		ShadowDialog.getLatestDialog().findViewById(R.id.tv_to_get).performClick();
-		Intent open = shadowOf(square).getNextStartedActivity();
-		while (!StubActivity.class.getName().equals(open.getComponent().getClassName())) {
-			open = shadowOf(square).getNextStartedActivity();
-		}
-		return Robolectric.buildActivity(StubActivity.class, open).setup().get();
+		return Robolectric.buildActivity(StubActivity.class, ServerRule.nextActivity(square, StubActivity.class)).setup().get();
 	}
 
 	/**

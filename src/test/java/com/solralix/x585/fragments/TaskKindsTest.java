@@ -10,7 +10,6 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
@@ -122,7 +121,7 @@ public class TaskKindsTest {
 
 	/**
 	 * Opens the ad task's page, loads it 40 s later and runs the clock until the server has its
-	 * submit: 30 s or more after the load (the clock only moves on, as Robolectric's frames move it).
+	 * submit: 30 s or more after the load.
 	 */
 	static void watchAd(SquareActivity square, ListView list, int row) throws Exception {
 		TaskDetailActivity adDetail = detail(square, list, row);
@@ -131,12 +130,7 @@ public class TaskKindsTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(40));
 		WebView page = (WebView) ad.findViewById(R.id.web);
 		shadowOf(page).getWebViewClient().onPageFinished(page, shadowOf(page).getLastLoadedUrl());
-		long loaded = SystemClock.uptimeMillis();
-		for (int i = 0; i < 300 && !has(chosen().optJSONObject("done"), "3"); i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-			Thread.sleep(50);
-		}
-		long took = SystemClock.uptimeMillis() - loaded;
+		long took = ServerRule.runClockUntil(() -> has(chosen().optJSONObject("done"), "3"));
 		assertTrue("submitted " + took + " ms after the load: " + chosen(), has(chosen().optJSONObject("done"), "3") && took >= 30000);
 	}
 
@@ -161,10 +155,6 @@ public class TaskKindsTest {
 	/** Clicks the task row and opens the task detail page it asks for. */
 	static TaskDetailActivity detail(SquareActivity square, ListView list, int row) {
 		list.getAdapter().getView(row, null, list).performClick();
-		Intent open = shadowOf(square).getNextStartedActivity();
-		while (!TaskDetailActivity.class.getName().equals(open.getComponent().getClassName())) {
-			open = shadowOf(square).getNextStartedActivity();
-		}
-		return Robolectric.buildActivity(TaskDetailActivity.class, open).setup().get();
+		return Robolectric.buildActivity(TaskDetailActivity.class, ServerRule.nextActivity(square, TaskDetailActivity.class)).setup().get();
 	}
 }
