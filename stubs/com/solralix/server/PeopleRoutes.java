@@ -30,6 +30,8 @@ public class PeopleRoutes {
 			route(host, "fame/newlist.json", (r, s) -> fameRanks(host, s));
 			route(host, "fame/week.json", (r, s) -> fameList(r, s, "week"));
 			route(host, "fame/total.json", (r, s) -> fameList(r, s, "total"));
+			route(host, "fame/starweek.json", (r, s) -> starList(r, s, "week"));
+			route(host, "fame/startotal.json", (r, s) -> starList(r, s, "total"));
 			route(host, "support/detail.json", PeopleRoutes::supportDetail);
 			route(host, "talent/privilege.json", PeopleRoutes::talentPrivilege);
 			route(host, "talent/apply.json", PeopleRoutes::talentApply);
@@ -67,24 +69,63 @@ public class PeopleRoutes {
 		return fans;
 	}
 
-	/** The ranks: the fans' rank (week and total) with its leaders; the detail lists are at weekurl and totalurl. */
+	/** The star apps (every seeded app but the main one) by their popularity, highest first. */
+	static List<JSONObject> stars(State state) throws Exception {
+		JSONObject apps = state.seed.getJSONObject("apps");
+		List<JSONObject> stars = new ArrayList<JSONObject>();
+		for (java.util.Iterator<String> it = apps.keys(); it.hasNext();) {
+			String pid = it.next();
+			JSONObject app = apps.getJSONObject(pid);
+			if (!pid.equals(state.seed.optString("mainApp"))) {
+				stars.add(new JSONObject().put("appId", Integer.parseInt(pid)).put("name", app.optString("name"))
+						.put("url", app.getJSONObject("square").getJSONObject("pages").getJSONObject("icon").optString("imageValue"))
+						.put("starpopularity", app.optInt("popularity")));
+			}
+		}
+		stars.sort((a, b) -> b.optInt("starpopularity") - a.optInt("starpopularity"));
+		return stars;
+	}
+
+	/** The ranks: the fans' rank and the stars' (week and total) with their leaders; the detail lists are at weekurl and totalurl. */
 	static Object fameRanks(String host, State state) throws Exception {
 		JSONObject rank = new JSONObject(people(state).getJSONObject("rank").toString())
 				.put("type", "user").put("date", TaskRoutes.today())
 				.put("weekurl", "http://" + host + "/fame/week.json").put("totalurl", "http://" + host + "/fame/total.json")
 				.put("list", page(ranked(state, "week"), 0, 5));
-		return ok(new JSONArray().put(rank));
+		JSONObject stars = new JSONObject(people(state).getJSONObject("starRank").toString())
+				.put("type", "star").put("date", TaskRoutes.today())
+				.put("weekurl", "http://" + host + "/fame/starweek.json").put("totalurl", "http://" + host + "/fame/startotal.json")
+				.put("list", page(stars(state), 0, 5));
+		return ok(new JSONArray().put(rank).put(stars));
 	}
 
 	static Object fameList(Request request, State state, String which) throws Exception {
-		JSONObject answer = new JSONObject().put("popularityList",
-				page(ranked(state, which), intParam(request, "start", 0), intParam(request, "size", 20)));
+		return ok(week(new JSONObject().put("popularityList",
+				page(ranked(state, which), intParam(request, "start", 0), intParam(request, "size", 20))), which));
+	}
+
+	/** The stars' rank, with the asking app's star ("me") and its place. */
+	static Object starList(Request request, State state, String which) throws Exception {
+		JSONObject seed = people(state).getJSONObject("starRank");
+		List<JSONObject> stars = stars(state);
+		JSONObject answer = new JSONObject().put("starList", page(stars, intParam(request, "start", 0), intParam(request, "size", 20)))
+				.put("title", seed.optString("desc")).put("subtitle", seed.optString("subtitle"));
+		for (int i = 0; i < stars.size(); i++) {
+			if (stars.get(i).optString("appId").equals(request.param("appid"))) {
+				answer.put("me", stars.get(i)).put("starRank", i + 1);
+			}
+		}
+		return ok(week(answer, which));
+	}
+
+	/** The answer, with this week's dates when it is the week's list. */
+	static JSONObject week(JSONObject answer, String which) throws Exception {
 		if ("week".equals(which)) {
 			// this week, Monday to Sunday
 			java.time.LocalDate monday = java.time.LocalDate.now().with(java.time.DayOfWeek.MONDAY);
 			answer.put("startDate", monday.toString()).put("endDate", monday.plusDays(6).toString());
 		}
-		return ok(answer);
+		return answer;
 	}
 
 	/** The user's support by way (times and score), and the star's. */

@@ -111,11 +111,6 @@ public class ServerRule extends ExternalResource {
 		}
 	}
 
-	/** An operator puts user uid into fan group ftid (the app's 饭团 screens have no join; see README). */
-	public void addMember(String ftid, String uid) throws Exception {
-		TaskRoutes.members(state()).get(ftid).add(new org.json.JSONObject().put("uid", uid).put("time", System.currentTimeMillis()).put("score", 0));
-	}
-
 	public State state() {
 		return LocalServer.state();
 	}

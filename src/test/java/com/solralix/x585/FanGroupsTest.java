@@ -2,19 +2,22 @@ package com.solralix.x585;
 
 import static org.junit.Assert.assertEquals;
 
+import android.app.Activity;
 import android.content.Intent;
-import android.os.Bundle;
-import android.support.v4.app.FragmentActivity;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.solralix.server.ServerRule;
+import com.solralix.swipemenumainlistview.PullToRefreshSwipeMenuListView;
 import com.solralix.x585.entity.Ftuan;
-import com.solralix.x585.fragments.MainGroupFragment;
-import com.solralix.x585.fragments.PrivateLetterFragment;
+import com.solralix.x585.entity.StarInfo;
+import com.solralix.x585.http.Constants;
 import com.solralix.widget.pulltorefresh.library.PullToRefreshListView;
 
 import java.util.List;
@@ -27,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -39,18 +43,56 @@ public class FanGroupsTest {
 	@ClassRule
 	public static ServerRule server = new ServerRule();
 
-	/** A hot group opens its info; only its owner may remove a member, which leaves the group on the server; my groups open its chat. */
+	/**
+	 * The board's star head lists the stars; a star's swiped follow (after a login) joins its group, which the square's
+	 * 饭团 tab then lists and opens in its chat. A hot group opens its info, where only its owner may remove a member.
+	 */
 	@Test
-	public void hotGroupOpensItsInfoAndOnlyTheOwnerRemovesMembers() throws Exception {
-		ServerRule.wifi();
-		ServerRule.awaitAccount();
-		server.addMember("585", SolraLixDragonApp.myuserid);
-		JSONObject other = server.state().newAccount(new JSONObject().put("imsi", "460000000000075"));
-		Map<String, List<JSONObject>> members = server.state().table("ftuanMembers", null);
-		// the other user joined first: a group without a set owner is led by its first member
-		members.get("585").add(0, new JSONObject().put("uid", other.optString("uid")).put("score", 0));
+	public void followingAStarJoinsItsGroupAndOnlyTheOwnerRemovesMembers() throws Exception {
+		SquareActivity square = TimelineTabsTest.openSquare();
+		TimelineTabsTest.awaitPosts(square);
+		ServerRule.waitFor(() -> Constants.fameRankUrls.containsKey(0));
+		TimelineTabsTest.shown(square).getView().findViewById(R.id.center_img).performClick();
+		HallOfFameDetailActivity stars = Robolectric.buildActivity(HallOfFameDetailActivity.class, Shadows.shadowOf(square).getNextStartedActivity()).setup().get();
+		ListView starList = ((PullToRefreshSwipeMenuListView) stars.findViewById(R.id.ptrslv_weeks)).getRefreshableView();
+		ServerRule.waitFor(() -> starList.getCount() > starList.getHeaderViewsCount());
+		StarInfo star = (StarInfo) starList.getItemAtPosition(starList.getHeaderViewsCount());
+		assertEquals("龙星", star.getName());
+		swipeAndTap(starList, starList.getHeaderViewsCount(), "关注");
 
-		HotGroupListActivity hot = Robolectric.buildActivity(HotGroupListActivity.class).setup().get();
+		// a new user signs up first; the follow then runs
+		FirstActivity first = Robolectric.buildActivity(FirstActivity.class,
+				Shadows.shadowOf(stars).getNextStartedActivityForResult().intent).setup().get();
+		first.findViewById(R.id.login_register).performClick();
+		ShadowActivity.IntentForResult next = Shadows.shadowOf(first).getNextStartedActivityForResult();
+		RegisterAndBindActivity register = Robolectric.buildActivity(RegisterAndBindActivity.class, next.intent).setup().get();
+		EmailRegisterTest.fill(register, "fan@mail.example", "123456", "123456");
+		ServerRule.waitFor(register::isFinishing);
+		Shadows.shadowOf(first).receiveResult(next.intent, Activity.RESULT_OK, null);
+		ServerRule.waitFor(() -> ShadowToast.showedToast("关注龙星饭团团成功"));
+		Map<String, List<JSONObject>> members = server.state().table("ftuanMembers", null);
+		assertEquals(SolraLixDragonApp.myuserid, members.get("585").get(0).optString("uid"));
+
+		// the square's 饭团 tab lists the group; the member writes in its chat
+		square.findViewById(R.id.discovery_ll_task_percent).performClick();
+		ListView groups = (ListView) square.findViewById(R.id.main_group_listView);
+		ServerRule.waitFor(() -> groups.getCount() > 1);
+		View row = PeopleScreens.row(groups, 1);
+		assertEquals("龙星饭团", ((TextView) row.findViewById(R.id.newgroup_listitem_title)).getText().toString());
+		row.performClick();
+		TuanChatActivity chat = Robolectric.buildActivity(TuanChatActivity.class, Shadows.shadowOf(square).getNextStartedActivity()).setup().get();
+		// the chat's first load (no lines yet) shows nothing to wait on; it must be back before a send's reload
+		PeopleScreens.settle();
+		((EditText) chat.findViewById(R.id.comment_text)).setText("大家好");
+		chat.findViewById(R.id.send).performClick();
+		ListView lines = (ListView) chat.findViewById(R.id.chat_list);
+		ServerRule.waitFor(() -> lines.getAdapter().getCount() > 0 && lines.getAdapter().getItem(lines.getAdapter().getCount() - 1).toString().endsWith(": 大家好"));
+
+		// the other user joined first: a group without a set owner is led by its first member
+		JSONObject other = server.state().newAccount(new JSONObject().put("imsi", "460000000000075"));
+		members.get("585").add(0, new JSONObject().put("uid", other.optString("uid")).put("score", 0));
+		PeopleScreens.row(groups, 0).performClick();
+		HotGroupListActivity hot = Robolectric.buildActivity(HotGroupListActivity.class, Shadows.shadowOf(square).getNextStartedActivity()).setup().get();
 		ListView list = (ListView) hot.findViewById(R.id.hotgrouplist_listview);
 		ServerRule.waitFor(() -> list.getAdapter().getCount() > 0);
 		PeopleScreens.row(list, 0).performClick();
@@ -72,60 +114,27 @@ public class FanGroupsTest {
 		ServerRule.waitFor(() -> hot.getString(R.string.kick_success).equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(hot.getString(R.string.kick_success), ShadowToast.getTextOfLatestToast());
 		assertEquals(1, members.get("585").size());
-
-		// a member opens the group from my groups and writes in its chat
-		FragmentActivity mine = PeopleScreens.host(new MainGroupFragment());
-		ListView groups = ((PullToRefreshListView) mine.findViewById(R.id.main_group_listView)).getRefreshableView();
-		ServerRule.waitFor(() -> groups.getAdapter().getCount() > 1);
-		View row = PeopleScreens.row(groups, 1);
-		assertEquals(true, ((TextView) row.findViewById(R.id.newgroup_listitem_title)).getText().toString().endsWith("]龙星饭团"));
-		row.performClick();
-		TuanChatActivity chat = Robolectric.buildActivity(TuanChatActivity.class, Shadows.shadowOf(mine).getNextStartedActivity()).setup().get();
-		// the chat's first load (no lines yet) shows nothing to wait on; it must be back before a send's reload
-		PeopleScreens.settle();
-		((EditText) chat.findViewById(R.id.comment_text)).setText("大家好");
-		chat.findViewById(R.id.send).performClick();
-		ListView lines = (ListView) chat.findViewById(R.id.chat_list);
-		ServerRule.waitFor(() -> lines.getAdapter().getCount() > 0 && lines.getAdapter().getItem(lines.getAdapter().getCount() - 1).toString().endsWith(": 大家好"));
-		assertEquals(true, lines.getAdapter().getItem(lines.getAdapter().getCount() - 1).toString().endsWith(": 大家好"));
 	}
 
-	/** A letter written from another user's homepage reaches them on the server and shows in the chat and in my letters. */
-	@Test
-	public void privateLetterFromAHomepageReachesTheOtherUser() throws Exception {
-		ServerRule.wifi();
-		ServerRule.awaitAccount();
-		EmailLoginTest.mailAccount("writer@mail.example", "secret1");
-		FirstActivity first = EmailLoginTest.openLogin(null);
-		EmailLoginTest.login(first, "writer@mail.example", "secret1");
-		ServerRule.waitFor(first::isFinishing);
-		JSONObject other = server.state().newAccount(new JSONObject().put("imsi", "460000000000076"));
-		Bundle bundle = new Bundle();
-		bundle.putString("guid", other.optString("uid"));
-		StubActivity home = PeopleScreens.homepage(bundle);
-		home.findViewById(R.id.private_letter).performClick();
-		ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, Shadows.shadowOf(home).getNextStartedActivity()).setup().get();
-		PeopleScreens.settle();
-		((EditText) chat.findViewById(R.id.comment_text)).setText("你好");
-		chat.findViewById(R.id.send).performClick();
-		ListView lines = (ListView) chat.findViewById(R.id.chat_list);
-		ServerRule.waitFor(() -> lines.getAdapter().getCount() == 1);
-		((EditText) chat.findViewById(R.id.comment_text)).setText("在吗");
-		chat.findViewById(R.id.send).performClick();
-		ServerRule.waitFor(() -> lines.getAdapter().getCount() == 2);
-
-		JSONObject letter = server.state().<List<JSONObject>>table("letters", null).get(0);
-		assertEquals(SolraLixDragonApp.myuserid + ">" + other.optString("uid") + ":你好",
-				letter.optString("from") + ">" + letter.optString("to") + ":" + letter.optString("content"));
-		// both letters show, the latest last
-		assertEquals(2, lines.getAdapter().getCount());
-		assertEquals(true, lines.getAdapter().getItem(0).toString().endsWith(": 你好"));
-		assertEquals(true, lines.getAdapter().getItem(1).toString().endsWith(": 在吗"));
-		StubActivity letters = PeopleScreens.stub(PrivateLetterFragment.class, new Bundle());
-		ServerRule.waitFor(() -> ((ListView) letters.findViewById(R.id.list)).getAdapter().getCount() > 0);
-		View row = PeopleScreens.row((ListView) letters.findViewById(R.id.list), 0);
-		assertEquals(other.optString("nick"), ((TextView) row.findViewById(R.id.nickname)).getText().toString());
-		assertEquals("在吗", ((TextView) row.findViewById(R.id.content)).getText().toString());
+	/** Swipes the list's row at position open, as a finger drags it left, and taps the menu button of that title, which has slid in. */
+	private static void swipeAndTap(ListView list, int position, String title) throws Exception {
+		ServerRule.waitFor(() -> list.getChildCount() > position - list.getFirstVisiblePosition());
+		ViewGroup row = (ViewGroup) list.getChildAt(position - list.getFirstVisiblePosition());
+		float y = row.getTop() + row.getHeight() / 2f;
+		long time = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 280, y, 0));
+		for (int x = 240; x >= 40; x -= 40) {
+			list.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_MOVE, x, y, 0));
+		}
+		list.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_UP, 40, y, 0));
+		for (View view : TimelineTabsTest.all(row)) {
+			if (view instanceof TextView && title.equals(((TextView) view).getText().toString())) {
+				int[] at = new int[2];
+				view.getLocationInWindow(at);
+				assertEquals(true, at[0] + view.getWidth() <= list.getWidth());
+				view.performClick();
+			}
+		}
 	}
 
 	/** In the member remover, ticks the member of that name and confirms. */

@@ -1,5 +1,8 @@
 package com.solralix.x585.http.task;
 
+import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
+
 import com.solralix.x585.SolraLixDragonApp;
 import com.solralix.x585.entity.MyGroup;
 import com.solralix.x585.http.AsyncTask;
@@ -12,7 +15,8 @@ import org.json.JSONObject;
 
 /**
  * Follows (type 0) or unfollows (type 1) the fan group of an app. The position is handed back
- * to the callback; a follow reports the group, or null when the server sent none.
+ * to the callback; a follow reports the group, or null when the server sent none. A success
+ * reloads the lists of the user's groups.
  */
 public class AttentionTask extends AsyncTask<Void, Void, MyGroup> {
 
@@ -53,6 +57,10 @@ public class AttentionTask extends AsyncTask<Void, Void, MyGroup> {
 	@Override
 	protected void onPostExecute(MyGroup result) {
 		super.onPostExecute(result);
+		if (success) {
+			// the user's groups changed: the group lists reload, as after a login
+			LocalBroadcastManager.getInstance(SolraLixDragonApp.app).sendBroadcast(new Intent("com.solralix.group.update.action"));
+		}
 		if (callback == null) {
 			return;
 		}
