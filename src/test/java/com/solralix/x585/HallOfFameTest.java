@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListAdapter;
@@ -14,6 +13,11 @@ import android.widget.TextView;
 import com.solralix.server.ServerRule;
 import com.solralix.swipemenumainlistview.PullToRefreshSwipeMenuListView;
 import com.solralix.x585.entity.UserInfo;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.WXImageObject;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+
+import java.lang.reflect.Proxy;
 
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -32,7 +36,7 @@ public class HallOfFameTest {
 
 	/**
 	 * From the square's board: a new fan registers, signs in (a sign-in earns 5 support), the hall of fame ranks
-	 * the fans by support and a seeded fan's homepage shows and follows; my support and the star's head open.
+	 * the fans by support and a seeded fan's homepage shows and follows; my support opens and shares its card.
 	 */
 	@Test
 	public void ranksFansBySupportAndShowsMySupportDetail() throws Exception {
@@ -88,10 +92,16 @@ public class HallOfFameTest {
 		assertEquals(View.VISIBLE, support.findViewById(R.id.my_support_sign_view).getVisibility());
 		assertEquals("5", ((TextView) support.findViewById(R.id.sign_all)).getText().toString());
 
-		// the star's head opens the star rank, which this server does not list
-		board.findViewById(R.id.center_img).performClick();
-		Intent stars = Shadows.shadowOf(square).getNextStartedActivity();
-		assertEquals(0, stars.getIntExtra(HallOfFameDetailActivity.ARG_TITLE, -1));
-		Robolectric.buildActivity(HallOfFameDetailActivity.class, stars).setup();
+		// 分享 hands WeChat a picture of the share card
+		SendMessageToWX.Req[] sent = new SendMessageToWX.Req[1];
+		SolraLixDragonApp.api = (IWXAPI) Proxy.newProxyInstance(IWXAPI.class.getClassLoader(), new Class<?>[] {IWXAPI.class},
+				(proxy, method, args) -> {
+					if ("sendReq".equals(method.getName())) {
+						sent[0] = (SendMessageToWX.Req) args[0];
+					}
+					return method.getReturnType() == boolean.class ? (Object) true : method.getReturnType() == int.class ? (Object) 0 : null;
+				});
+		support.findViewById(R.id.share_text).performClick();
+		assertTrue(((WXImageObject) sent[0].message.mediaObject).imageData.length > 0);
 	}
 }
