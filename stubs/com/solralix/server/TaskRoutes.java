@@ -871,7 +871,7 @@ public class TaskRoutes {
 				.put("attachment", new JSONObject().put("xcoinRest", user.optInt("xcoinRest")));
 	}
 
-	/** The seeded apps, as the app list shows them. */
+	/** The seeded apps, as the app list shows them: each with its name and cover. */
 	static Object appList(Request request, State state) throws Exception {
 		JSONObject apps = state.seed.getJSONObject("apps");
 		List<String> pids = new ArrayList<String>();
@@ -882,8 +882,9 @@ public class TaskRoutes {
 		JSONArray list = new JSONArray();
 		for (String pid : pids) {
 			JSONObject app = apps.getJSONObject(pid);
+			// the cover is a picture mid (the pid, drawn as a square of its own colour); no pack bundles a cover (appCoverName)
 			list.put(new JSONObject().put("pid", Integer.parseInt(pid)).put("sid", pid)
-					.put("appCoverName", app.optString("name")).put("appCover", app.getJSONObject("splash").optString("imageValue")));
+					.put("name", app.optString("name")).put("appCover", pid));
 		}
 		return ok(new JSONObject().put("list", list));
 	}

@@ -8,6 +8,7 @@ import android.view.Window;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.solralix.mila.ui.MiLaUtil;
 import com.solralix.x585.Analytics.AnalyticBaseActivity;
 import com.solralix.x585.adapter.SearchExpandableAdapter;
 import com.solralix.x585.adapter.SearchFtuanAdapter;
@@ -64,8 +65,8 @@ public class SearchStarsActivity extends AnalyticBaseActivity {
 					JSONObject app = array.optJSONObject(i);
 					MyGroup group = new MyGroup();
 					try {
-						group.fillThis(new JSONObject().put("appId", app.optInt("pid")).put("name", app.optString("appCoverName"))
-								.put("url", app.optString("appCover")));
+						group.fillThis(new JSONObject().put("appId", app.optInt("pid")).put("name", app.optString("name"))
+								.put("url", MiLaUtil.getPictureUrl(app.optString("appCover"), 100, 100, 1, 80, "jpg")));
 					} catch (Exception e) {
 						continue;
 					}

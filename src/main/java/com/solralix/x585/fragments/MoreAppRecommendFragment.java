@@ -6,12 +6,12 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.solralix.x585.SolraLixDragonApp;
 import com.solralix.x585.R;
+import com.solralix.x585.adapter.InternationalStarListAdapter;
 import com.solralix.x585.data.MainAppData;
 import com.solralix.x585.entity.AppInfo;
 import com.solralix.x585.http.Constants;
@@ -21,12 +21,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The other star apps (UpdateAppListTask); a tap switches to that app.
+ * The other star apps (UpdateAppListTask), each by its cover; a tap switches to that app.
  */
 public class MoreAppRecommendFragment extends Fragment {
 
 	private List<AppInfo> apps = new ArrayList<AppInfo>();
-	private ArrayAdapter<AppInfo> adapter;
+	private InternationalStarListAdapter adapter;
 	private View emptyView;
 
 	public MoreAppRecommendFragment() {
@@ -43,14 +43,7 @@ public class MoreAppRecommendFragment extends Fragment {
 		((TextView) view.findViewById(R.id.title)).setText("更多应用");
 		emptyView = view.findViewById(R.id.text);
 		ListView list = (ListView) view.findViewById(R.id.list);
-		adapter = new ArrayAdapter<AppInfo>(getActivity(), android.R.layout.simple_list_item_1, apps) {
-			@Override
-			public View getView(int position, View convertView, ViewGroup parent) {
-				TextView row = (TextView) super.getView(position, convertView, parent);
-				row.setText(getItem(position).getAppCoverName());
-				return row;
-			}
-		};
+		adapter = new InternationalStarListAdapter(apps, getActivity());
 		list.setAdapter(adapter);
 		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
