@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 
@@ -68,13 +69,14 @@ public class AppCoversTest {
 	private static void coverSwitches(Activity screen, ListView list, int position) throws Exception {
 		String pid = String.valueOf(((AppInfo) list.getItemAtPosition(position)).getPid());
 		ServerRule.waitFor(() -> list.getChildAt(position - list.getFirstVisiblePosition()) != null);
-		ImageView cover = (ImageView) list.getChildAt(position - list.getFirstVisiblePosition()).findViewById(R.id.staritem_image);
+		View row = list.getChildAt(position - list.getFirstVisiblePosition());
+		ImageView cover = (ImageView) row.findViewById(R.id.staritem_image);
 		// Picasso hands its batch of pictures over once the clock has run on
 		for (int i = 0; i < 300 && !(cover.getDrawable() instanceof BitmapDrawable); i++) {
 			UploadImageActivityTest.idle(1);
 		}
 		assertEquals(0xff000000 | (pid.hashCode() & 0xffffff), ((BitmapDrawable) cover.getDrawable()).getBitmap().getPixel(0, 0));
-		list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position, 0);
+		list.performItemClick(row, position, 0);
 		assertEquals(pid, Constants.PID);
 		assertEquals(SquareActivity.class.getName(), Shadows.shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
 	}

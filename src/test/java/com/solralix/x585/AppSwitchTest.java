@@ -35,9 +35,7 @@ public class AppSwitchTest {
 		ServerRule.wifi();
 		ServerRule.awaitAccount();
 		String uid = EmailLoginTest.mailAccount("star@mail.example", "secret3");
-		FirstActivity first = EmailLoginTest.openLogin(null);
-		EmailLoginTest.login(first, "star@mail.example", "secret3");
-		EmailLoginTest.await(first::isFinishing);
+		EmailLoginTest.signIn("star@mail.example", "secret3");
 		assertEquals(uid, SolraLixDragonApp.myuserid);
 
 		Activity board = Robolectric.setupActivity(Activity.class);

@@ -57,6 +57,13 @@ public class EmailLoginTest {
 		first.findViewById(R.id.login_ok).performClick();
 	}
 
+	/** Signs in with that e-mail account on the login screen a job opens, once the screen has closed. */
+	public static void signIn(String email, String pwd) throws Exception {
+		FirstActivity first = openLogin(null);
+		login(first, email, pwd);
+		ServerRule.waitFor(first::isFinishing);
+	}
+
 	/** A registered e-mail account on the server (the user made it before, elsewhere); returns its uid. */
 	public static String mailAccount(String email, String pwd) {
 		HashMap<String, String> params = new HashMap<String, String>();

@@ -33,6 +33,18 @@ public class EmailRegisterTest {
 		screen.findViewById(R.id.register_activity_ok_text).performClick();
 	}
 
+	/** Registers a new e-mail account on the login screen that host started for a result, and hands the register screen's result back to it. */
+	static void registerFrom(Activity host, String email, String pwd) throws Exception {
+		FirstActivity first = Robolectric.buildActivity(FirstActivity.class,
+				Shadows.shadowOf(host).getNextStartedActivityForResult().intent).setup().get();
+		first.findViewById(R.id.login_register).performClick();
+		ShadowActivity.IntentForResult next = Shadows.shadowOf(first).getNextStartedActivityForResult();
+		RegisterAndBindActivity register = Robolectric.buildActivity(RegisterAndBindActivity.class, next.intent).setup().get();
+		fill(register, email, pwd, pwd);
+		ServerRule.waitFor(register::isFinishing);
+		Shadows.shadowOf(first).receiveResult(next.intent, Activity.RESULT_OK, null);
+	}
+
 	/** Registering from the login screen that a job opened signs in as the new account, closes both screens with success and runs the job. */
 	@Test
 	public void registerFromTheLoginScreen() throws Exception {

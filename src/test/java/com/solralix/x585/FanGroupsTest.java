@@ -2,7 +2,6 @@ package com.solralix.x585;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -30,7 +29,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -61,14 +59,7 @@ public class FanGroupsTest {
 		swipeAndTap(starList, starList.getHeaderViewsCount(), "关注");
 
 		// a new user signs up first; the follow then runs
-		FirstActivity first = Robolectric.buildActivity(FirstActivity.class,
-				Shadows.shadowOf(stars).getNextStartedActivityForResult().intent).setup().get();
-		first.findViewById(R.id.login_register).performClick();
-		ShadowActivity.IntentForResult next = Shadows.shadowOf(first).getNextStartedActivityForResult();
-		RegisterAndBindActivity register = Robolectric.buildActivity(RegisterAndBindActivity.class, next.intent).setup().get();
-		EmailRegisterTest.fill(register, "fan@mail.example", "123456", "123456");
-		ServerRule.waitFor(register::isFinishing);
-		Shadows.shadowOf(first).receiveResult(next.intent, Activity.RESULT_OK, null);
+		EmailRegisterTest.registerFrom(stars, "fan@mail.example", "123456");
 		ServerRule.waitFor(() -> ShadowToast.showedToast("关注龙星饭团团成功"));
 		Map<String, List<JSONObject>> members = server.state().table("ftuanMembers", null);
 		assertEquals(SolraLixDragonApp.myuserid, members.get("585").get(0).optString("uid"));

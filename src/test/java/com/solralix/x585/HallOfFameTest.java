@@ -3,7 +3,6 @@ package com.solralix.x585;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListAdapter;
@@ -25,7 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -44,14 +42,7 @@ public class HallOfFameTest {
 		TimelineTabsTest.awaitPosts(square);
 		View board = TimelineTabsTest.shown(square).getView();
 		board.findViewById(R.id.my_support_view).performClick();
-		FirstActivity first = Robolectric.buildActivity(FirstActivity.class,
-				Shadows.shadowOf(square).getNextStartedActivityForResult().intent).setup().get();
-		first.findViewById(R.id.login_register).performClick();
-		ShadowActivity.IntentForResult next = Shadows.shadowOf(first).getNextStartedActivityForResult();
-		RegisterAndBindActivity register = Robolectric.buildActivity(RegisterAndBindActivity.class, next.intent).setup().get();
-		EmailRegisterTest.fill(register, "fan@mail.example", "123456", "123456");
-		ServerRule.waitFor(register::isFinishing);
-		Shadows.shadowOf(first).receiveResult(next.intent, Activity.RESULT_OK, null);
+		EmailRegisterTest.registerFrom(square, "fan@mail.example", "123456");
 
 		board.findViewById(R.id.go_sign).performClick();
 		ServerRule.waitFor(() -> server.state().accounts.get(SolraLixDragonApp.myuserid).has("lastSign"));

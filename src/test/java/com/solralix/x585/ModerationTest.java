@@ -54,9 +54,7 @@ public class ModerationTest {
 
 		String admin = EmailLoginTest.mailAccount("admin@mail.example", "secret1");
 		server.state().accounts.get(admin).put("rcode", 1999);
-		FirstActivity first = EmailLoginTest.openLogin(null);
-		EmailLoginTest.login(first, "admin@mail.example", "secret1");
-		ServerRule.waitFor(first::isFinishing);
+		EmailLoginTest.signIn("admin@mail.example", "secret1");
 
 		View header = homepage(other);
 		assertEquals(View.VISIBLE, header.findViewById(R.id.user_forbid_layout).getVisibility());

@@ -45,9 +45,7 @@ public class NoticesTest {
 		ServerRule.wifi();
 		ServerRule.awaitAccount();
 		EmailLoginTest.mailAccount("fan@mail.example", "secret1");
-		FirstActivity first = EmailLoginTest.openLogin(null);
-		EmailLoginTest.login(first, "fan@mail.example", "secret1");
-		ServerRule.waitFor(first::isFinishing);
+		EmailLoginTest.signIn("fan@mail.example", "secret1");
 		RemindSettingActivity settings = Robolectric.buildActivity(RemindSettingActivity.class).setup().get();
 		settings.findViewById(R.id.shake_check).performClick();
 

@@ -33,9 +33,7 @@ public class PrivateLettersTest {
 		ServerRule.wifi();
 		ServerRule.awaitAccount();
 		EmailLoginTest.mailAccount("writer@mail.example", "secret1");
-		FirstActivity first = EmailLoginTest.openLogin(null);
-		EmailLoginTest.login(first, "writer@mail.example", "secret1");
-		ServerRule.waitFor(first::isFinishing);
+		EmailLoginTest.signIn("writer@mail.example", "secret1");
 		JSONObject other = server.state().newAccount(new JSONObject().put("imsi", "460000000000076"));
 		Bundle bundle = new Bundle();
 		bundle.putString("guid", other.optString("uid"));

@@ -11,7 +11,6 @@ import android.widget.ListView;
 import com.solralix.server.ServerRule;
 import com.solralix.widget.pulltorefresh.library.PullToRefreshExpandableListView;
 import com.solralix.x585.EmailLoginTest;
-import com.solralix.x585.FirstActivity;
 import com.solralix.x585.MainSearchActivity;
 import com.solralix.x585.PeopleScreens;
 import com.solralix.x585.R;
@@ -69,9 +68,7 @@ public class SearchUsersTest {
 		ServerRule.wifi();
 		ServerRule.awaitAccount();
 		EmailLoginTest.mailAccount("picker@mail.example", "secret1");
-		FirstActivity first = EmailLoginTest.openLogin(null);
-		EmailLoginTest.login(first, "picker@mail.example", "secret1");
-		ServerRule.waitFor(first::isFinishing);
+		EmailLoginTest.signIn("picker@mail.example", "secret1");
 		for (String imsi : new String[] {"460000000000073", "460000000000074"}) {
 			Bundle bundle = new Bundle();
 			bundle.putString("guid", server.state().newAccount(new JSONObject().put("imsi", imsi)).optString("uid"));
