@@ -86,17 +86,17 @@ public class PeopleRoutes {
 		return stars;
 	}
 
-	/** The ranks: the fans' rank and the stars' (week and total) with their leaders; the detail lists are at weekurl and totalurl. */
+	/** The ranks: the fans' rank and the stars' (week and total) with their leaders. */
 	static Object fameRanks(String host, State state) throws Exception {
-		JSONObject rank = new JSONObject(people(state).getJSONObject("rank").toString())
-				.put("type", "user").put("date", TaskRoutes.today())
-				.put("weekurl", "http://" + host + "/fame/week.json").put("totalurl", "http://" + host + "/fame/total.json")
-				.put("list", page(ranked(state, "week"), 0, 5));
-		JSONObject stars = new JSONObject(people(state).getJSONObject("starRank").toString())
-				.put("type", "star").put("date", TaskRoutes.today())
-				.put("weekurl", "http://" + host + "/fame/starweek.json").put("totalurl", "http://" + host + "/fame/startotal.json")
-				.put("list", page(stars(state), 0, 5));
-		return ok(new JSONArray().put(rank).put(stars));
+		return ok(new JSONArray().put(rank(host, state, "rank", "user", "", ranked(state, "week")))
+				.put(rank(host, state, "starRank", "star", "star", stars(state))));
+	}
+
+	/** The seed's rank of that key, with its five leaders; the detail lists are at fame/PREFIXweek.json and fame/PREFIXtotal.json. */
+	static JSONObject rank(String host, State state, String key, String type, String prefix, List<JSONObject> all) throws Exception {
+		return new JSONObject(people(state).getJSONObject(key).toString()).put("type", type).put("date", TaskRoutes.today())
+				.put("weekurl", "http://" + host + "/fame/" + prefix + "week.json").put("totalurl", "http://" + host + "/fame/" + prefix + "total.json")
+				.put("list", page(all, 0, 5));
 	}
 
 	static Object fameList(Request request, State state, String which) throws Exception {
