@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -75,6 +76,20 @@ public class HallOfFameTest {
 				fan.findViewById(R.id.homepage_list)).getRefreshableView(), 0);
 		header.findViewById(R.id.follow).performClick();
 		ServerRule.waitFor(() -> fan.getString(R.string.follow_success).equals(ShadowToast.getTextOfLatestToast()));
+
+		// 总榜 stays inside the window below the listed fans, and opens the total list
+		TextView totalTab = (TextView) detail.findViewById(R.id.tv_total_fame);
+		ShadowLooper.idleMainLooper();
+		int[] at = new int[2];
+		totalTab.getLocationInWindow(at);
+		int windowHeight = detail.getWindow().getDecorView().getHeight();
+		assertTrue(at[1] + " " + totalTab.getHeight() + " " + windowHeight, totalTab.getHeight() > 0 && at[1] + totalTab.getHeight() <= windowHeight);
+		totalTab.performClick();
+		View totalsList = detail.findViewById(R.id.ptrslv_totals);
+		ListAdapter totals = ((PullToRefreshSwipeMenuListView) totalsList).getRefreshableView().getAdapter();
+		ServerRule.waitFor(() -> totals.getCount() > 5);
+		assertEquals(View.VISIBLE, totalsList.getVisibility());
+		assertEquals(View.GONE, detail.findViewById(R.id.ptrslv_weeks).getVisibility());
 
 		// my support: the sign-in counts, and the share card shows with whatever pictures the app has
 		board.findViewById(R.id.my_support_view).performClick();
