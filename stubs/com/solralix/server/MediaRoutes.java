@@ -168,11 +168,11 @@ public class MediaRoutes {
 		return ok(new JSONObject().put("aimojidetails", details));
 	}
 
-	/** Pictures by name: emoji/ADID[-SIZE].png, a sticker, qrcode/PID.png, an app's QR code, and MID/W-H-MODE-QUALITY.png|jpg, the three apps' pictures by mid, as one square in a colour of its own; album photos (below). */
+	/** Pictures by name: emoji/ADID[-SIZE].png, a sticker, qrcode/PID.png, an app's QR code, FOLDER/NAME.png|jpg (heads, group heads, icons, splashes, props), and MID/W-H-MODE-QUALITY.png|jpg, the three apps' pictures by mid, as one square in a colour of its own; album photos (below). */
 	static Object albumPicture(Request request, State state) throws Exception {
-		java.util.regex.Matcher sticker = java.util.regex.Pattern.compile("(?:emoji/|qrcode/)?(\\d+)(-[\\d-]+)?(/\\d+-\\d+-\\d+-\\w+)?\\.(png|jpg)").matcher(request.path);
+		java.util.regex.Matcher sticker = java.util.regex.Pattern.compile("(?:[a-z]+/)?(\\w+)(-[\\d-]+)?(/\\d+-\\d+-\\d+-\\w+)?\\.(png|jpg)").matcher(request.path);
 		// a picture by mid that was uploaded is served as it came
-		if (sticker.matches() && sticker.group(3) != null && state.files.containsKey(Integer.parseInt(sticker.group(1)))) {
+		if (sticker.matches() && sticker.group(3) != null && sticker.group(1).matches("\\d+") && state.files.containsKey(Integer.parseInt(sticker.group(1)))) {
 			return state.files.get(Integer.parseInt(sticker.group(1)));
 		}
 		if (sticker.matches()) {

@@ -99,9 +99,19 @@ public class PeopleRoutes {
 				.put("list", page(all, 0, 5));
 	}
 
+	/** The fans' rank, with the signed-in asker's own record ("me") and place. */
 	static Object fameList(Request request, State state, String which) throws Exception {
-		return ok(week(new JSONObject().put("popularityList",
-				page(ranked(state, which), intParam(request, "start", 0), intParam(request, "size", 20))), which));
+		JSONObject seed = people(state).getJSONObject("rank");
+		List<JSONObject> fans = ranked(state, which);
+		JSONObject answer = new JSONObject().put("popularityList", page(fans, intParam(request, "start", 0), intParam(request, "size", 20)))
+				.put("title", seed.optString("desc")).put("subtitle", seed.optString("subtitle"));
+		JSONObject user = state.user(request);
+		for (JSONObject fan : fans) {
+			if (user != null && fan.optString("uid").equals(user.optString("uid"))) {
+				answer.put("me", fan);
+			}
+		}
+		return ok(week(answer, which));
 	}
 
 	/** The stars' rank, with the asking app's star ("me") and its place. */

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -52,6 +53,11 @@ public class HallOfFameTest {
 		HallOfFameActivity hall = Robolectric.buildActivity(HallOfFameActivity.class, Shadows.shadowOf(square).getNextStartedActivity()).setup().get();
 		LinearLayout items = (LinearLayout) hall.findViewById(R.id.ll_items);
 		ServerRule.waitFor(() -> items.getChildCount() == 1);
+		// the first leader's head is the seed's picture of that fan
+		LinearLayout heads = (LinearLayout) items.getChildAt(0).findViewById(R.id.ll_icons);
+		// Picasso hands its batch of pictures over once the clock has run on
+		ServerRule.runClockUntil(() -> ((ImageView) heads.getChildAt(0)).getDrawable() != null);
+		assertTrue(((ImageView) heads.getChildAt(0)).getDrawable() != null);
 		items.getChildAt(0).performClick();
 		HallOfFameDetailActivity detail = Robolectric.buildActivity(HallOfFameDetailActivity.class, Shadows.shadowOf(hall).getNextStartedActivity()).setup().get();
 		ListView weeksView = ((PullToRefreshSwipeMenuListView) detail.findViewById(R.id.ptrslv_weeks)).getRefreshableView();
@@ -63,6 +69,11 @@ public class HallOfFameTest {
 		}
 		String me = server.state().accounts.get(SolraLixDragonApp.myuserid).optString("nick");
 		assertTrue(nicks, nicks.startsWith("星光 小龙 追星族 龙粉 " + me + " 星星 "));
+		// the title, and my own place in the header under the rank's subtitle
+		assertEquals("粉丝贡献榜", ((TextView) detail.findViewById(R.id.tv_title)).getText().toString());
+		View mine = PeopleScreens.row(weeksView, 0);
+		assertEquals(me, ((TextView) mine.findViewById(R.id.tv_name)).getText().toString());
+		assertEquals("人气：5  ,排名：5", ((TextView) mine.findViewById(R.id.tv_info)).getText().toString());
 
 		// the first of the week is a seeded fan: the row opens their homepage, which shows their name and follows them
 		int top = 0;
