@@ -4,12 +4,14 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
@@ -126,6 +128,11 @@ public class TimelineTabsTest {
 		awaitPosts(square);
 		SquareBaseFragment news = (SquareBaseFragment) shown(square);
 		assertEquals("龙星新歌今日首发 龙星演唱会门票开售 ", titles(news.datas));
+		// the board's title picture is the page's background, background/585.jpg
+		ImageView title = (ImageView) news.getView().findViewById(R.id.star_title_image);
+		int background = 0xff000000 | ("585".hashCode() & 0xffffff);
+		ServerRule.runClockUntil(() -> title.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) title.getDrawable()).getBitmap().getPixel(0, 0) == background);
+		assertEquals(background, ((BitmapDrawable) title.getDrawable()).getBitmap().getPixel(0, 0));
 
 		// a new post on the server; a tap on the tab shown reloads it
 		List<JSONObject> posts = server.state().table("posts", ArrayList<JSONObject>::new);

@@ -19,4 +19,8 @@ public class BackgroundImage implements Serializable {
 	public void fillThis(JSONObject json) {
 		imageValue = json.optString("imageValue");
 	}
+
+	public String getImageValue() {
+		return imageValue;
+	}
 }

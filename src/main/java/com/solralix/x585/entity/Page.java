@@ -21,6 +21,10 @@ public class Page implements Serializable {
 		this.timeline = timeline;
 	}
 
+	public BackgroundImage getBackground() {
+		return background;
+	}
+
 	public void setBackground(BackgroundImage background) {
 		this.background = background;
 	}

@@ -32,6 +32,7 @@ public class MainTimeLineFragment extends Fragment {
 
 	private List<WebTab> tabs = new ArrayList<WebTab>();
 	private String circleImageUrl;
+	private String titleImageUrl;
 	private ViewPager pager;
 	private LinearLayout tabsView;
 	private TabAdapter adapter;
@@ -79,6 +80,7 @@ public class MainTimeLineFragment extends Fragment {
 	private void setPage(Page page) {
 		List<WebTab> newTabs = page.getTimeline().getTabs();
 		circleImageUrl = page.getTimeline().getImageValue();
+		titleImageUrl = page.getBackground() == null ? null : page.getBackground().getImageValue();
 		if (sameTabs(newTabs)) {
 			return;
 		}
@@ -177,6 +179,9 @@ public class MainTimeLineFragment extends Fragment {
 		bundle.putSerializable("webtab", tab);
 		bundle.putInt("index", position);
 		bundle.putString("circleImageUrl", circleImageUrl);
+		if (titleImageUrl != null) {
+			bundle.putString("titleImageUrl", titleImageUrl);
+		}
 		bundle.putBoolean("title", true);
 		switch (tab.getTagtype()) {
 		case 4:
