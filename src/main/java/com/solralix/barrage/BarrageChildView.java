@@ -95,9 +95,9 @@ public class BarrageChildView extends LinearLayout {
 		mAnimation = ObjectAnimator.ofFloat(this, "translationX", new float[]{SolraLixDragonApp.screenwidth, -width});
 
 		int leng = mTextView.length();
-		// The divisor is the visible text length, so a comment with empty content would divide by
-		// zero here; for 1 to 5 characters the quotient is 1000 to 5000 ms.
-		int time = 5000 / leng;
+		// The divisor is the visible text length; empty content skips the division and takes the
+		// zero case below; for 1 to 5 characters the quotient is 1000 to 5000 ms.
+		int time = leng == 0 ? 0 : 5000 / leng;
 		if(time == 0){
 			time = 10000;
 		}
