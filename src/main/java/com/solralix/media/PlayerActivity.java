@@ -193,11 +193,12 @@ public class PlayerActivity extends AnalyticBaseActivity implements
 
 			@Override
 			public void onStopTrackingTouch(SeekBar seekBar) {
-				// Seeking happens only when the last progress change came from a touch. The
-				// periodic setProgress updates arrive with fromUser false, and they must not
+				// Seeking happens only when a progress change during this touch came from the user.
+				// The periodic setProgress updates arrive with fromUser false, and they must not
 				// trigger a seek.
 				if (isUser) {
 					player.seekTo(dex);
+					isUser = false;
 				}
 			}
 
@@ -210,11 +211,14 @@ public class PlayerActivity extends AnalyticBaseActivity implements
 			@Override
 			public void onProgressChanged(SeekBar seekBar, int progress,
 					boolean fromUser) {
-				isUser = fromUser;
+				if (!fromUser) {
+					return;
+				}
+				isUser = true;
 				// This maps the bar position to milliseconds, because the bar max is the formatted
-				// duration, not the player duration. The product is computed in int, so a
-				// multi-hour duration times progress can overflow.
-				dex = (player.getDuration() * progress / seekBar.getMax());
+				// duration, not the player duration. The product is computed in long, so a
+				// multi-hour duration times progress does not overflow.
+				dex = (int) ((long) player.getDuration() * progress / seekBar.getMax());
 			}
 		});
 
