@@ -70,6 +70,10 @@ public class AccountDetialActivity extends AnalyticBaseFragmentActivity{
 	
 	private View emptyView;
 	private TextView emptyDesc;
+	private View mConsumeEmptyView;
+	private TextView mConsumeEmptyDesc;
+	private View mConsumeHeadView;
+	private TextView mConsumeUserAccount;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -91,6 +95,12 @@ public class AccountDetialActivity extends AnalyticBaseFragmentActivity{
 		emptyView.setMinimumHeight(OneBabyApplication.screenheight-Utils.dip2px(OneBabyApplication.app, 210));
 	    emptyView.setBackgroundResource(R.color.com_solralix_onesdk_app_theme_write_bg);
 	     emptyDesc = (TextView) emptyView.findViewById(OneBabyApplication.getResIdScript(
+				"com_solralix_onesdk_tv_no_order", "id"));
+		mConsumeEmptyView=View.inflate(this, OneBabyApplication.getResIdScript(
+				"com_solralix_onesdk_empty_view", "layout"), null);
+		mConsumeEmptyView.setMinimumHeight(OneBabyApplication.screenheight-Utils.dip2px(OneBabyApplication.app, 210));
+		mConsumeEmptyView.setBackgroundResource(R.color.com_solralix_onesdk_app_theme_write_bg);
+		mConsumeEmptyDesc = (TextView) mConsumeEmptyView.findViewById(OneBabyApplication.getResIdScript(
 				"com_solralix_onesdk_tv_no_order", "id"));
 		initView();
 		getTradeInComeData(false);
@@ -150,7 +160,30 @@ public class AccountDetialActivity extends AnalyticBaseFragmentActivity{
 		mRechargeFootView=new LoadMoreView(this);
 		mConsumeFootView=new LoadMoreView(this);
 		mRechargeList.addHeaderView(headView);
-		mConsumeList.addHeaderView(headView);
+		mConsumeHeadView=LayoutInflater.from(this).inflate(OneBabyApplication.getResIdScript("com_solralix_onesdk_account_detial_headview", "layout"), null);
+		AQuery consumeHeadAquery=new AQuery(mConsumeHeadView);
+		mConsumeUserAccount=consumeHeadAquery.id(OneBabyApplication.getResIdScript(
+		"com_solralix_onesdk_account_detial_gold", "id")).getTextView();
+		mConsumeUserAccount.setText(balanceSpan);
+		consumeHeadAquery.id(OneBabyApplication.getResIdScript(
+		"com_solralix_onesdk_account_detial_redline_rechange", "id")).visibility(View.INVISIBLE);
+		consumeHeadAquery.id(OneBabyApplication.getResIdScript(
+		"com_solralix_onesdk_account_detial_redline_consume", "id")).visibility(View.VISIBLE);
+		consumeHeadAquery.id(OneBabyApplication.getResIdScript(
+		"com_solralix_onesdk_account_detial_goldline_rechange", "id")).visibility(View.VISIBLE);
+		consumeHeadAquery.id(OneBabyApplication.getResIdScript(
+		"com_solralix_onesdk_account_detial_goldline_consume", "id")).visibility(View.INVISIBLE);
+		TextView consumeHeadRechageBtn=consumeHeadAquery.id(OneBabyApplication.getResIdScript(
+		"com_solralix_onesdk_account_detial_rechange", "id")).getTextView();
+		consumeHeadRechageBtn.setBackgroundColor(OneBabyApplication.resources.getColor(OneBabyApplication.getResIdScript(
+		"com_solralix_onesdk_account_detial_gold_back", "color")));
+		consumeHeadRechageBtn.setOnClickListener(clickListener);
+		TextView consumeHeadComsumeBtn=consumeHeadAquery.id(OneBabyApplication.getResIdScript(
+		"com_solralix_onesdk_account_detial_consume", "id")).getTextView();
+		consumeHeadComsumeBtn.setBackgroundColor(OneBabyApplication.resources.getColor(OneBabyApplication.getResIdScript(
+		"com_solralix_onesdk_app_theme_write_bg", "color")));
+		consumeHeadComsumeBtn.setOnClickListener(clickListener);
+		mConsumeList.addHeaderView(mConsumeHeadView);
 
 		mRechargeAdapter=new TradeAdapter(this, rechargeInfos);
 		mRechargeList.setAdapter(mRechargeAdapter);
@@ -476,7 +509,7 @@ public class AccountDetialActivity extends AnalyticBaseFragmentActivity{
 								mConsumeAdapter.notifyDataSetChanged();
 							}
 							mConsumeList.removeFooterView(mConsumeFootView);
-							mConsumeList.removeFooterView(emptyView);
+							mConsumeList.removeFooterView(mConsumeEmptyView);
 							mConsumeList.addFooterView(mConsumeFootView);
 							if(object.getTradeInfos().size()<size){
 								cHasMore=false;
@@ -494,9 +527,9 @@ public class AccountDetialActivity extends AnalyticBaseFragmentActivity{
 							mConsumeFootView.hideProgressBar();
 							if(consumeInfos.size()==0){
 								mConsumeList.removeFooterView(mConsumeFootView);
-								mConsumeList.removeFooterView(emptyView);
-								mConsumeList.addFooterView(emptyView);
-								emptyDesc.setText(OneBabyApplication.resources.getString(OneBabyApplication.getResIdScript(
+								mConsumeList.removeFooterView(mConsumeEmptyView);
+								mConsumeList.addFooterView(mConsumeEmptyView);
+								mConsumeEmptyDesc.setText(OneBabyApplication.resources.getString(OneBabyApplication.getResIdScript(
 								"com_solralix_onesdk_no_account_detail", "string")));
 							}
 						}
@@ -563,6 +596,7 @@ public class AccountDetialActivity extends AnalyticBaseFragmentActivity{
 					balanceSpan.setSpan(new ForegroundColorSpan(OneBabyApplication.resources.getColor(OneBabyApplication.getResIdScript(
 					"com_solralix_onesdk_app_theme_red", "color"))), 5, balance.length()-3, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 					balanceSpan.setSpan(new AbsoluteSizeSpan(Utils.dip2px(OneBabyApplication.app, 20)), 5, balance.length()-3, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+					mConsumeUserAccount.setText(balanceSpan);
 					mUserAccount.setText("");
 					mUserAccount.setText(balanceSpan);			
 
