@@ -11,6 +11,7 @@ import android.graphics.Paint;
 import android.graphics.Paint.Style;
 import android.graphics.PixelFormat;
 import android.graphics.PointF;
+import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.NinePatchDrawable;
@@ -71,6 +72,8 @@ public class ClipPictureActivity extends AnalyticBaseActivity implements
         if(OneBabyApplication.app == null){
         	OneBabyApplication.onCreate(getApplication(), null);
         }
+        mShowHeight = OneBabyApplication.screenwidth;
+        unit = Utils.dip2px(OneBabyApplication.app, 1);
         // Must run before setContentView, or the window feature request throws.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
 
@@ -408,11 +411,11 @@ public class ClipPictureActivity extends AnalyticBaseActivity implements
     }
 
     /**
-     * Read when the activity is constructed, so it uses OneBabyApplication's screen width at that
-     * moment, before onCreate runs.
+     * Set in onCreate from OneBabyApplication's screen width, after the SDK application state is
+     * initialised.
      */
-    int mShowHeight = OneBabyApplication.screenwidth;
-    int unit = Utils.dip2px(OneBabyApplication.app, 1);
+    int mShowHeight;
+    int unit;
     private int height;
 
     /**
@@ -451,13 +454,14 @@ public class ClipPictureActivity extends AnalyticBaseActivity implements
         Options bitmapOptions = new Options();
         bitmapOptions.inSampleSize = 1;
         boolean imageSet = false;
-        while (!imageSet) {
+        while (!imageSet && srcBitmap.getWidth() / bitmapOptions.inSampleSize > 0
+                && srcBitmap.getHeight() / bitmapOptions.inSampleSize > 0) {
             try {
-                int w = srcBitmap.getWidth();
-                int h = srcBitmap.getHeight();
+                int w = srcBitmap.getWidth() / bitmapOptions.inSampleSize;
+                int h = srcBitmap.getHeight() / bitmapOptions.inSampleSize;
                 Bitmap result = Bitmap.createBitmap(w, h, Config.RGB_565);
                 Canvas canvas = new Canvas(result);
-                canvas.drawBitmap(srcBitmap, 0, 0, null);
+                canvas.drawBitmap(srcBitmap, null, new Rect(0, 0, w, h), null);
                 Paint paint = new Paint();
                 paint.setStyle(Style.STROKE);
                 paint.setAlpha(114);
