@@ -213,7 +213,9 @@ public class CommodityDetailActivity extends AnalyticBaseActivity {
                                              SnatchUserRequest request,
                                              AjaxStatus status) {
                             super.callback(url, request, status);
-                            snatchUsers = request.getSnatchUsers();
+                            if (request != null) {
+                                snatchUsers = request.getSnatchUsers();
+                            }
                             if(snatchUsers!=null&&snatchUsers.size()>0){
                                 addUsers(snatchUsers);
                             }
@@ -234,7 +236,9 @@ public class CommodityDetailActivity extends AnalyticBaseActivity {
                     @Override
                     public void callback(String url, SunSampleListRequest request, AjaxStatus status) {
                         super.callback(url, request, status);
-                        sunInfos = request.getSunInfos();
+                        if (request != null) {
+                            sunInfos = request.getSunInfos();
+                        }
                         if(sunInfos!=null&&sunInfos.size()>0){
                             addSuns(sunInfos);
                         }
@@ -1125,7 +1129,7 @@ public class CommodityDetailActivity extends AnalyticBaseActivity {
             @Override
             public void callback(String url, SnatchInfoRequest object, AjaxStatus status) {
                 super.callback(url, object, status);
-                if (object.getStatus() == 200) {
+                if (object != null && object.getStatus() == 200) {
                     //已经开奖 修改界面
                     if (object.getSnatchInfo().getStatus() == 30) {
                         grab.changeResultView(CommodityDetailActivity.this);
