@@ -245,7 +245,7 @@ public class LoginActivity extends SnatchBaseLoginActivity {
 			@Override
 			public void callback(String url, BaseJsonRequest object, AjaxStatus status) {
 				super.callback(url, object, status);
-				if(object.getStatus()!=200){
+				if(object==null||object.getStatus()!=200){
 					Toast.makeText(app, R.string.com_solralix_onesdk_get_code_error,
 							Toast.LENGTH_SHORT).show();
 				}
@@ -350,7 +350,7 @@ public class LoginActivity extends SnatchBaseLoginActivity {
 						progressDialog.dismiss();
 					}
 				}
-				if(object.getStatus()==200){
+				if(object!=null&&object.getStatus()==200){
 					Toast.makeText(OneBabyApplication.app,OneBabyApplication.resources.getString(OneBabyApplication.getResIdScript("com_solralix_onesdk_login_success", "string")), Toast.LENGTH_SHORT).show();
 					LoginHelper.callback();
 					finish();
@@ -406,7 +406,7 @@ public class LoginActivity extends SnatchBaseLoginActivity {
 	}
 	
 	public void setViewableClick(boolean clickAble){
-		mGetCode.setClickable(clickAble);
+		mGetCode.setClickable(clickAble && surplusTime == 60);
 		mAquery.id(OneBabyApplication.getResIdScript("com_solralix_onesdk_login", "id")).clickable(clickAble);
 	}
 

@@ -5,6 +5,7 @@ import static com.solralix.onesdk.OneBabyHelp.id;
 import static com.solralix.onesdk.OneBabyHelp.string;
 import static com.solralix.server.ServerRule.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,7 +35,8 @@ public class PhoneLoginTest {
 
 	/**
 	 * Not signed in, "snatch now" on an item opens the phone login: an empty number and a wrong
-	 * code are refused; the SMS code the server made signs the user in and the pay page opens.
+	 * code are refused (the get-code button waits out its countdown); the SMS code the server made
+	 * signs the user in and the pay page opens.
 	 */
 	@Test
 	public void smsCodeSignsInAndGoesOnToPay() throws Exception {
@@ -62,6 +64,7 @@ public class PhoneLoginTest {
 		((EditText) activity.findViewById(id("com_solralix_onesdk_tel_code_input"))).setText(code.equals("000000") ? "111111" : "000000");
 		activity.findViewById(id("com_solralix_onesdk_login")).performClick();
 		waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(activity.findViewById(id("com_solralix_onesdk_get_v_code")).isClickable()); // its countdown still runs
 
 		((EditText) activity.findViewById(id("com_solralix_onesdk_tel_code_input"))).setText(code);
 		activity.findViewById(id("com_solralix_onesdk_login")).performClick();
