@@ -54,7 +54,7 @@ public class OneBabyMainActivity extends AnalyticBaseFragmentActivity implements
 		if (getIntent().getBooleanExtra(ARG_INTENT_IS_TOP, false)) {
 			getSupportFragmentManager().popBackStackImmediate(null,
 					FragmentManager.POP_BACK_STACK_INCLUSIVE);
-		} else {
+		} else if (savedInstanceState == null) {
 			try {
 				// 通过反射以 Bundle 构造传入的 Fragment
 				Fragment fragment = (Fragment)clacc.getConstructor(Bundle.class).newInstance(bundle);
