@@ -112,7 +112,14 @@ public class SnatchVirtualActivity extends AnalyticBaseActivity{
 							result.confirm();
 						}
 					});
-			builder.setNegativeButton(OneBabyApplication.app.getString(OneBabyApplication.getResIdScript("com_solralix_onesdk_cancel", "string")), null);
+			builder.setNegativeButton(OneBabyApplication.app.getString(OneBabyApplication.getResIdScript("com_solralix_onesdk_cancel", "string")), 
+					new DialogInterface.OnClickListener() {
+						
+						@Override
+						public void onClick(DialogInterface dialog, int which) {
+							result.cancel();
+						}
+					});
 			builder.setCancelable(false);
 			builder.create().show();
 			return true;
