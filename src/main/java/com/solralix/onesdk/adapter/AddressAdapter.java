@@ -46,6 +46,7 @@ public class AddressAdapter extends RecyclerView.Adapter<AddressAdapter.ViewHold
 		viewHolder.mTelView.setText(resources.getString(getResIdScript("com_solralix_onesdk_tel_symbol", "string")) + address.getTelNum());
 		String value = address.getProvice()+" "+address.getCity()+" "+address.getCounty()+" "+address.getAddressDetail();
 		viewHolder.mAddressView.setText(value);
+		viewHolder.mDefault.setOnCheckedChangeListener(null);
 		try {
 			viewHolder.mDefault.setChecked(address.getIsDefalut()==0?false:true);
 		} catch (Exception e) {
