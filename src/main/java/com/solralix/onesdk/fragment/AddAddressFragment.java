@@ -273,7 +273,7 @@ public class AddAddressFragment extends Fragment {
 									OneBabyApplication.getResIdScript(
 											"com_solralix_onesdk_action_view", "id"))
 									.clickable(true);
-							if (mDlg != null && !getActivity().isFinishing()) {
+							if (mDlg != null && getActivity() != null && !getActivity().isFinishing()) {
 								mDlg.dismiss();
 							}
 							if (object != null && object.getStatus() == 200) {
