@@ -72,6 +72,10 @@ public class AddressListFragment extends Fragment {
         AddressListFragment fragment = new AddressListFragment();
         fragment.mode=mode;
         fragment.backSign=backSign;
+        Bundle args=new Bundle();
+        args.putInt("mode", mode);
+        args.putInt("backSign", backSign);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -82,6 +86,10 @@ public class AddressListFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if(getArguments()!=null){
+            mode=getArguments().getInt("mode", mode);
+            backSign=getArguments().getInt("backSign", backSign);
+        }
     }
 
     @Override
