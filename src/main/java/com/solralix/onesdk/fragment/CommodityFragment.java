@@ -415,7 +415,7 @@ public class CommodityFragment extends Fragment{
 						AjaxStatus status) {
 					super.callback(url, object, status);
 					
-					if (object.getStatus() != 200) {
+					if (object == null || object.getStatus() != 200) {
 						Toast.makeText(OneBabyApplication.app, OneBabyApplication.resources.getString(OneBabyApplication.getResIdScript("com_solralix_onesdk_net_exception", "string")), Toast.LENGTH_SHORT).show();
 						ptrFrameLayout.refreshComplete();
 						loading = false;
