@@ -85,6 +85,19 @@ public class MineFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            photoUri = savedInstanceState.getParcelable("photo_uri");
+            filename = savedInstanceState.getString("photo_filename");
+            timestamp = savedInstanceState.getLong("photo_timestamp");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("photo_uri", photoUri);
+        outState.putString("photo_filename", filename);
+        outState.putLong("photo_timestamp", timestamp);
     }
 
 
@@ -407,7 +420,12 @@ public class MineFragment extends Fragment {
         @Override
         public void callback(final UploadFile task) {
 
-            getActivity().runOnUiThread(new Runnable() {
+            final Activity activity = getActivity();
+            if (activity == null) {
+                isUploading = false;
+                return;
+            }
+            activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
 
