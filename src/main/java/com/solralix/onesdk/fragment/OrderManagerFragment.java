@@ -59,6 +59,7 @@ public class OrderManagerFragment extends Fragment{
 	private ProgressDialog mProgress;
 	private String Tag = "orderManagerList";
 	private int mPageNo = 0;
+	private boolean mLoading = false;
 	private PtrFrameLayout mRefreshLayout;
 	private AQuery mAquery;
 	private View backUpView;
@@ -122,10 +123,10 @@ public class OrderManagerFragment extends Fragment{
 	@Override
 	public void onPause() {
 		super.onPause();
-		// A page number of -1 marks the list as exhausted; resetting to 1 here lets scrolling load
-		// again after the fragment returns.
+		// A page number of -1 marks the list as exhausted; resetting to 0 here lets scrolling load
+		// again from page 1 after the fragment returns.
 		if(mPageNo == -1) {
-			mPageNo = 1;
+			mPageNo = 0;
 		}
 	}
 
@@ -227,11 +228,11 @@ public class OrderManagerFragment extends Fragment{
 					if (NetUtil.getInstance(OneBabyApplication.app).checkNetwork()) {
 						// -1 means the last response held fewer than 20 orders, so no further page
 						// is requested.
-						if (mPageNo != -1)
+						if (mPageNo != -1 && !mLoading)
 							mPageNo += 1;
 						else
 							return;
-						getDataFromServer(false);
+						getDataFromServer(mPageNo == 1);
 					} else {
 						Toast.makeText(
 								OneBabyApplication.app,
@@ -258,8 +259,10 @@ public class OrderManagerFragment extends Fragment{
 					OneBabyApplication.app,
 					OneBabyApplication.resources.getString(OneBabyApplication.getResIdScript("com_solralix_onesdk_no_network", "string")),
 					Toast.LENGTH_SHORT).show();
+			mRefreshLayout.refreshComplete();
 			return;
 		}
+		mLoading = true;
 
 		String orderUrl;
 		HashMap<String, String > params = new HashMap<>();
@@ -279,6 +282,7 @@ public class OrderManagerFragment extends Fragment{
 		mAquery.ajax(orderUrl, OrderListRequest.class, new AjaxCallback<OrderListRequest>() {
 			@Override
 			public void callback(String url, OrderListRequest object, AjaxStatus status) {
+				mLoading = false;
 				// The progress dialog is shown once in initView and dismissed by whichever
 				// response arrives first.
 				if (mProgress != null && mProgress.isShowing())
