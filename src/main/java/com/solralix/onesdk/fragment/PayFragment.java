@@ -112,6 +112,7 @@ public class PayFragment extends BasePayFragment {
 
     public PayFragment(Bundle bundle) {
         this.bundle = bundle;
+        setArguments(bundle);
     }
 
 
@@ -123,6 +124,9 @@ public class PayFragment extends BasePayFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (bundle == null) {
+            bundle = getArguments();
+        }
         snatchinfo = (SnatchInfo) bundle.getParcelable(SNATCH_COMMODITY);
     }
 
@@ -873,7 +877,7 @@ public class PayFragment extends BasePayFragment {
                 public void callback(String url, BaseJsonRequest request, AjaxStatus status) {
                     super.callback(url, request, status);
 
-                    if (request.getStatus() == 200) {
+                    if (request != null && request.getStatus() == 200) {
                         if (mProgress != null && mProgress.isShowing()) {
                             mProgress.dismiss();
                         }
@@ -904,6 +908,9 @@ public class PayFragment extends BasePayFragment {
                                 bundle.putStringArrayList("snatch_num_list", snatchNumList);
                                 PaySuccessProFragment paySuccessProFragment = new PaySuccessProFragment();
                                 paySuccessProFragment.setArguments(bundle);
+                                if (getActivity() == null) {
+                                    return;
+                                }
                                 FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
                                 transaction.replace(OneBabyApplication.getResIdScript("com_solralix_onesdk_container", "id"), paySuccessProFragment);
                                 transaction.addToBackStack(null);
@@ -913,7 +920,7 @@ public class PayFragment extends BasePayFragment {
                             }
                         }
                     } else {
-                        if (request.getStatus() == 0) {
+                        if (request == null || request.getStatus() == 0) {
                             if (mProgress != null && mProgress.isShowing()) {
                                 mProgress.dismiss();
                             }

@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.ListView;
 
 import com.solralix.onesdk.OneBabyMainActivity;
@@ -42,7 +43,8 @@ public class MySnatchRecordsTest {
 
 	/**
 	 * Home → mine → my snatch records: all three issues I joined; under way the running one and the
-	 * one counting down to its draw; published the one drawn, which I won, and its win pop-up opens.
+	 * one counting down to its draw; published the one drawn, which I won, and its win pop-up opens;
+	 * the running one's detail page opens the pay page to snatch it again.
 	 */
 	@Test
 	public void recordsByTabAndTheWinPopUp() throws Exception {
@@ -88,5 +90,16 @@ public class MySnatchRecordsTest {
 		waitFor(() -> rows(published).contains("50元话费"));
 		shown = rows(published);
 		assertTrue(shown, shown.contains(me.optString("nick")) && !shown.contains("智能手机"));
+
+		// the running phone's detail page: snatching it again opens the pay page
+		for (int i = 0; i < all.getAdapter().getCount(); i++) {
+			View row = all.getAdapter().getView(i, null, all);
+			if (texts(row).contains("智能手机")) {
+				row.performClick();
+			}
+		}
+		waitFor(() -> main.findViewById(id("com_solralix_onesdk_start_new_snatch")) != null);
+		main.findViewById(id("com_solralix_onesdk_start_new_snatch")).performClick();
+		waitFor(() -> main.getSupportFragmentManager().findFragmentById(id("com_solralix_onesdk_container")) instanceof PayFragment);
 	}
 }
