@@ -3,6 +3,7 @@ package com.solralix.onesdk.fragment;
 import static com.solralix.onesdk.OneBabyApplication.getResIdScript;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -118,7 +119,7 @@ public class PaySuccessProFragment extends Fragment {
 			Intent notifyIntent = new Intent(ONEBABY_LIST_INTENT_FILTER);
 			Bundle bundle = new Bundle();
 			if (bundle != null) {
-				bundle.putString("vid", bundle.getString("vid"));
+				bundle.putString("vid", this.bundle.getString("vid"));
 				bundle.putString("title",
 						snatchinfo.getCommodity().getShortName());
 				bundle.putString("content", snatchinfo
@@ -303,6 +304,7 @@ public class PaySuccessProFragment extends Fragment {
 				// This stops a second tap from starting another build on the same shared
 				// StringBuilder. The UI callback makes it clickable again.
 				spreadText.setClickable(false);
+				final Activity activity = getActivity();
 				new Thread(new Runnable() {
 					@Override
 					public void run() {
@@ -311,7 +313,7 @@ public class PaySuccessProFragment extends Fragment {
 						}
 						// The views may only be touched on the UI thread, so the finished text is
 						// posted back through the activity.
-						getActivity().runOnUiThread(new Runnable() {
+						activity.runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
 								spreadText.setClickable(true);
