@@ -251,7 +251,13 @@ public class RechargeFragment extends Fragment {
 		String phoneStr = phoneText.getText().toString().trim();
 		if (phoneStr != null || phoneStr.length() > 0) {
 			if(OneBabyApplication.user.isLogin==0){
-				Toast.makeText(OneBabyApplication.app, "请先登录", Toast.LENGTH_SHORT).show();
+				handler.post(new Runnable() {
+
+					@Override
+					public void run() {
+						Toast.makeText(OneBabyApplication.app, "请先登录", Toast.LENGTH_SHORT).show();
+					}
+				});
 			}else{
 				// The parser is kept as a local so its status can be read after the request
 				// returns.
