@@ -82,8 +82,8 @@ public class UserinfoFragment extends Fragment {
             OneBabyApplication.onCreate(getActivity().getApplication(), null);
         }
 
-        // The inflated view is kept and reused across view recreation, so the receiver below is
-        // registered only once per instance, on first inflation.
+        // The inflated view is kept and reused across view recreation; the receiver below is
+        // registered on every view creation.
         if (view == null) {
             int resId = OneBabyApplication.getResIdScript("com_solralix_onesdk_userinfo_fragment_new", "layout");
             view = inflater.inflate(resId, container, false);
@@ -100,9 +100,12 @@ public class UserinfoFragment extends Fragment {
                     if (OneBabyApplication.user.isLogin == 0) {
                         frame.refreshComplete();
                     }else {
-                        // The spinner is closed in the ajax callback, but with no network
-                        // getUserInfo only shows a toast and never reaches that callback.
+                        // The spinner is closed in the ajax callback; with no network
+                        // getUserInfo only shows a toast, so it is closed here instead.
                         getUserInfo(false);
+                        if (!NetUtil.getInstance(getActivity()).checkNetwork()) {
+                            frame.refreshComplete();
+                        }
                     }
                 }
 
@@ -114,13 +117,12 @@ public class UserinfoFragment extends Fragment {
             });
 
             initView();
-
-            // Any local "loginaction" broadcast triggers a reload of the profile. It is
-            // unregistered in onDestroyView, yet the cached view is not inflated again, so after a
-            // view rebuild it stays unregistered.
-            IntentFilter filter = new IntentFilter("loginaction");
-            LocalBroadcastManager.getInstance(OneBabyApplication.app).registerReceiver(loginReceiver, filter);
         }
+
+        // Any local "loginaction" broadcast triggers a reload of the profile. It is
+        // unregistered in onDestroyView and registered again on each view creation.
+        IntentFilter filter = new IntentFilter("loginaction");
+        LocalBroadcastManager.getInstance(OneBabyApplication.app).registerReceiver(loginReceiver, filter);
         return view;
     }
 
