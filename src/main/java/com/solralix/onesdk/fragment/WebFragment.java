@@ -28,8 +28,8 @@ import com.solralix.sdk.androidquery.AQuery;
 import com.solralix.sdk.androidquery.callback.AbstractAjaxCallback;
 
 /**
- * Fields are set directly in newInstance rather than through arguments, so goToUrl and title are
- * lost if the system recreates the fragment.
+ * Fields are set in newInstance and also kept in the arguments, so goToUrl and title are
+ * restored if the system recreates the fragment.
  */
 @SuppressLint("ValidFragment")
 public class WebFragment extends Fragment {
@@ -62,6 +62,11 @@ public class WebFragment extends Fragment {
             webFragment.title = OneBabyApplication.app.getString(OneBabyApplication.getResIdScript("com_solralix_onesdk_app_name", "string"));
         }
 
+        Bundle args = new Bundle();
+        args.putString(GOTOURL, webFragment.goToUrl.toString());
+        args.putString(TITLE, webFragment.title);
+        webFragment.setArguments(args);
+
         return webFragment;
     }
 
@@ -71,6 +76,11 @@ public class WebFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        Bundle args = getArguments();
+        if (goToUrl == null && args != null && args.getString(GOTOURL) != null) {
+            goToUrl = new StringBuilder(args.getString(GOTOURL));
+            title = args.getString(TITLE);
+        }
     }
 
     @Override
@@ -137,8 +147,7 @@ public class WebFragment extends Fragment {
         public boolean onJsAlert(WebView view, String url, String message,
                                  final JsResult result) {
 
-            // Cancel passes a null listener, so result.confirm is never called on that path. The
-            // page's alert stays unresolved until OK is pressed.
+            // OK confirms and Cancel cancels the result, so the page's alert is always resolved.
             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
             builder.setTitle(view.getTitle());
             builder.setMessage(message);
@@ -150,7 +159,14 @@ public class WebFragment extends Fragment {
                             result.confirm();
                         }
                     });
-            builder.setNegativeButton(OneBabyApplication.app.getString(OneBabyApplication.getResIdScript("com_solralix_onesdk_cancel", "string")), null);
+            builder.setNegativeButton(OneBabyApplication.app.getString(OneBabyApplication.getResIdScript("com_solralix_onesdk_cancel", "string")),
+                    new DialogInterface.OnClickListener() {
+
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            result.cancel();
+                        }
+                    });
             builder.setCancelable(false);
             builder.create().show();
             return true;
