@@ -31,10 +31,9 @@ public class InitRequest extends BaseJsonRequest{
 		}
 
 		if (availableJsonObject != null) {
-			String version = availableJsonObject.optString("areaVesion");
+			final String version = availableJsonObject.optString("areaVesion");
 			String localVersion = SharePreferenceUtils.getAddressVersion();
 			if (!version.equals(localVersion)) {
-				SharePreferenceUtils.setAddressVersion(version);
 				new AQuery(OneBabyApplication.app).ajax(
 						"http://api.snatch-sdk.example/address/areas.json", JSONArray.class,
 						new AjaxCallback<JSONArray>() {
@@ -42,6 +41,9 @@ public class InitRequest extends BaseJsonRequest{
 							@Override
 							public void callback(String url, JSONArray jarr,
 									AjaxStatus status) {
+								if (jarr != null && jarr.length() > 0) {
+									SharePreferenceUtils.setAddressVersion(version);
+								}
 								new Thread(new AddressRunableRequest(jarr))
 										.start();
 							}
