@@ -74,6 +74,16 @@ public class UploadCallable implements Callable<UploadFile> {
 											if(callback != null){
 											    callback.callback(mUpload);
 											}
+										} else {
+											mUpload.setStatus(UPLOAD_ONE_ERR);
+											if(callback != null){
+											    callback.callback(mUpload);
+											}
+										}
+									} else {
+										mUpload.setStatus(UPLOAD_ONE_ERR);
+										if(callback != null){
+										    callback.callback(mUpload);
 										}
 									}
 								}
@@ -92,6 +102,10 @@ public class UploadCallable implements Callable<UploadFile> {
 					}
 				} catch (IOException e) {
 					e.printStackTrace();
+					mUpload.setStatus(UPLOAD_ONE_ERR);
+					if(callback != null){
+					    callback.callback(mUpload);
+					}
 				}
 			}
 		}
