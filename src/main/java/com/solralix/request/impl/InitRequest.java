@@ -62,15 +62,17 @@ public class InitRequest extends BaseJsonRequest {
         }
 
         if (availableJsonObject != null) {
-            int version = availableJsonObject.optInt("areaVesion");
+            final int version = availableJsonObject.optInt("areaVesion");
             int localVersion = SharePreferenceUtils.getAddressVersion();
             if (version != localVersion) {
-                SharePreferenceUtils.setAddressVersion(version);
                 AQuery aQuery = new AQuery(SolraLixDragonApp.app);
                 String url = Constants.GET_REGION_URL;
                 aQuery.ajax(url, JSONArray.class, new AjaxCallback<org.json.JSONArray>() {
                     @Override
                     public void callback(String url, org.json.JSONArray jarr, AjaxStatus status) {
+                        if (jarr != null) {
+                            SharePreferenceUtils.setAddressVersion(version);
+                        }
                         new Thread(new AddressRunableRequest(jarr)).start();
                     }
                 });
