@@ -26,6 +26,9 @@ public class OrderListRequest extends BaseJsonRequest {
             return;
         }
         JSONArray jOrders = availableJsonObject.optJSONArray("orderModelList");
+        if (jOrders == null) {
+            return;
+        }
         for (int i = 0; i < jOrders.length(); i++) {
             JSONObject jOrder = jOrders.optJSONObject(i);
             OrderInfo info = new OrderInfo();
