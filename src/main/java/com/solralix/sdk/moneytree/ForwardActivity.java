@@ -35,6 +35,7 @@ public class ForwardActivity extends AnalyticBaseActivity{
         	Intent intent = new Intent(this, HomeActivity.class);
     		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         	startActivity(intent);
+        	finish();
         }
 	}
 
