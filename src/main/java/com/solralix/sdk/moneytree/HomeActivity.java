@@ -326,7 +326,7 @@ public class HomeActivity extends AnalyticBaseFragmentActivity implements OnFrag
 		if (mExchangeTaskFragment != null) {
 			transaction.hide(mExchangeTaskFragment);
 		}
-		if (mSunOrderFragment == null) {
+		if (mSunOrderFragment == null || !mSunOrderFragment.isAdded()) {
 			mSunOrderFragment = new SunOrderFragment();
 			transaction.add(R.id.home_content_layout, mSunOrderFragment,
 					EXCHANGE_FRAGMENT);

@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShowOffFeedTest {
@@ -24,7 +25,7 @@ public class ShowOffFeedTest {
 	@ClassRule
 	public static ServerRule server = new ServerRule();
 
-	/** The show-off tab: the award winners by issue. */
+	/** The show-off tab: the award winners by issue, shown again after a visit to the goods tab. */
 	@Test
 	public void theWinnersAndTheFeedLoad() throws Exception {
 		MoneyTreeUsers.login();
@@ -46,6 +47,12 @@ public class ShowOffFeedTest {
 			RecyclerView feed = (RecyclerView) home.findViewById(R.id.recyclerView);
 			return feed != null && feed.getAdapter().getItemCount() == 2 + 2; // the two posts between header and footer
 		});
+
+		// the goods tab replaces the show-off page; tapping show-off again brings it back
+		home.findViewById(R.id.tab1).performClick();
+		ShadowLooper.idleMainLooper();
+		home.findViewById(R.id.tab3).performClick();
+		waitFor(() -> wins(home) == 1);
 	}
 
 	static int wins(HomeActivity home) {
