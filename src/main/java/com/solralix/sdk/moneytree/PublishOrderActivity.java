@@ -474,7 +474,7 @@ public class PublishOrderActivity extends Activity {
 								public void callback(String url,
 										BaseJsonRequest object, AjaxStatus status) {
 									super.callback(url, object, status);
-									if (object.getStatus() == 200) {
+									if (object != null && object.getStatus() == 200) {
 										JSONObject json = object.getAvailableJsonObject();
 										String[] midStrs = mids.split(",");
 										if(midStrs.length > 0 && json != null){
@@ -484,7 +484,7 @@ public class PublishOrderActivity extends Activity {
 										}
 		
 									} else {
-										showToast("发布失败：错误码：" + object.getStatus());
+										showToast("发布失败：错误码：" + (object != null ? object.getStatus() : status.getCode()));
 									}
 									if (mProgress != null)
 										mProgress.dismiss();
