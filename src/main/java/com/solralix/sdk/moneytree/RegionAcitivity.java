@@ -75,10 +75,10 @@ public class RegionAcitivity extends AnalyticBaseFragmentActivity  {
 			}else {
 				level--;
 				AddressInfo value = levelArray.get(level);
-				if(value == null){
+				if(value == null && level != 0){
 					return super.onKeyDown(keyCode, event);
 				}else {
-					ArrayList<AddressInfo> values = DBAddressManager.getInstance().getListById(value.getId());
+					ArrayList<AddressInfo> values = level == 0 ? DBAddressManager.getInstance().getListById(0) : DBAddressManager.getInstance().getListById(value.getId());
 					areas.clear();
 					areas.addAll(values);
 					adapter.notifyDataSetChanged();
