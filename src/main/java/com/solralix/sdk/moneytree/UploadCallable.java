@@ -103,6 +103,9 @@ public class UploadCallable implements Callable<UploadFile>{
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			mUpload.setStatus(UPLOAD_ONE_ERR);
+			if(callback !=null)
+			callback.callback(mUpload);
 		}
 		
 		return mUpload;
