@@ -53,6 +53,7 @@ public class AddressAdapter extends RecyclerView.Adapter<AddressAdapter.ViewHold
 		viewHolder.mTelView.setText(solraLixAgent.app.getResources().getString(R.string.solralix_sdk_tel_symbol)+address.getTelNum());
 		String addressValue = address.getProvice()+" "+address.getCity()+" "+address.getCounty()+" "+address.getAddressDetail();
 		viewHolder.mAddressView.setText(addressValue);
+		viewHolder.mDefault.setOnCheckedChangeListener(null);
 		try {
 			// Any nonzero isDefalut counts as default; only 0 unchecks the box.
 			viewHolder.mDefault.setChecked(address.getIsDefalut()==0?false:true);
@@ -64,8 +65,8 @@ public class AddressAdapter extends RecyclerView.Adapter<AddressAdapter.ViewHold
 			viewHolder.mDefault.setVisibility(View.VISIBLE);
 			viewHolder.mNextpage.setVisibility(View.GONE);
 		}
-		// Disabled and unclickable, so the user cannot tap this box; the listener runs only when a
-		// bind calls setChecked.
+		// Disabled and unclickable, so the user cannot tap this box; the listener runs only when
+		// code changes its checked state.
 		viewHolder.mDefault.setEnabled(false);
 		viewHolder.mDefault.setClickable(false);
 		viewHolder.mDefault.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
