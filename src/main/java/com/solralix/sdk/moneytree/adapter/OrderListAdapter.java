@@ -84,6 +84,9 @@ public class OrderListAdapter extends BaseAdapter {
 		if (info.getStatus() == 100) {
 			if (info.getVirtual() == 0) {
 				viewHolder.colors.setText(solraLixAgent.resources.getString(R.string.solralix_sdk_please_make_order));
+			} else {
+				viewHolder.colors.setText("");
+				viewHolder.colors.setVisibility(View.GONE);
 			}
 		} else {
 			if (info.getVirtual() == 0) {
