@@ -98,10 +98,12 @@ public class WinSunsAdapter extends BaseAdapter {
 				mContext.startActivity(intent);
 			}
 		});
-		// When the issue has no pictures the adapter is left unchanged, so a recycled row can
-		// still show the previous issue's pictures.
+		// When the issue has no pictures the adapter is cleared, so a recycled row does not
+		// show the previous issue's pictures.
 		if (null!=info.getSws() && info.getSws().size()>0) {
 			vh.content.setAdapter(new PicAdapter(info.getSws()));
+		} else {
+			vh.content.setAdapter(null);
 		}
 		// Clears any row-level click so only the commodity name and the pictures react.
 		convertView.setOnClickListener(null);
