@@ -130,9 +130,9 @@ public class Commodity implements Serializable{
 		if (price > 9999) {
 			sprice = String.valueOf(price / 100);
 		} else if (price >= 10 && price < 10000) {
-			// The division is done in float, so the BigDecimal carries float error before rounding
+			// The value is built exactly from the int, so no float error comes in before rounding
 			// to one place.
-			BigDecimal b = new BigDecimal(price / 100.0f);
+			BigDecimal b = BigDecimal.valueOf(price, 2);
 			sprice = b.setScale(1, BigDecimal.ROUND_HALF_UP).toString();
 		} else {
 			BigDecimal b = new BigDecimal(price / 100.0f);
