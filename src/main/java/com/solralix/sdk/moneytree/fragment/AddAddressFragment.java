@@ -211,7 +211,7 @@ public class AddAddressFragment extends Fragment {
             public void callback(String url, BaseJsonRequest object, AjaxStatus status) {
                 super.callback(url, object, status);
                 mAquery.id(R.id.action_view).clickable(true);
-                if (mDlg != null && !getActivity().isFinishing()) {
+                if (mDlg != null && getActivity() != null && !getActivity().isFinishing()) {
                     mDlg.dismiss();
                 }
                 if (object != null && object.getStatus() == 200) {
