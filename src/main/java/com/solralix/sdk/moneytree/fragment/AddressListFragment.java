@@ -60,6 +60,9 @@ public class AddressListFragment extends Fragment {
     public static AddressListFragment newInstance(int mode) {
         AddressListFragment fragment = new AddressListFragment();
         fragment.mode = mode;
+        Bundle args = new Bundle();
+        args.putInt("mode", mode);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -70,6 +73,9 @@ public class AddressListFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            mode = getArguments().getInt("mode", EDIT_MODE);
+        }
     }
 
     @Override
@@ -184,6 +190,7 @@ public class AddressListFragment extends Fragment {
     }
 
     private void setDefaultAddress(int id) {
+        final int selectedId = id;
         HashMap<String, String> params = new HashMap<>();
         params.put("uid", solraLixAgent.user.getUid());
         params.put("token", solraLixAgent.user.getToken());
@@ -194,9 +201,16 @@ public class AddressListFragment extends Fragment {
                 super.callback(url, object, status);
                 if (object != null && object.getStatus() == 200) {
                     Toast.makeText(solraLixAgent.app, "设置收货地址成功!", Toast.LENGTH_SHORT).show();
-                    Bundle bundle = new Bundle();
-                    bundle.putSerializable("address", datas.get(0));
-                    mListener.onFragmentInteraction("select_address", bundle);
+                    if (mListener != null) {
+                        Bundle bundle = new Bundle();
+                        for (Address address : datas) {
+                            if (address.getId() == selectedId) {
+                                bundle.putSerializable("address", address);
+                                break;
+                            }
+                        }
+                        mListener.onFragmentInteraction("select_address", bundle);
+                    }
                 } else {
                     Toast.makeText(solraLixAgent.app, "设置失败!", Toast.LENGTH_SHORT).show();
                 }
