@@ -211,6 +211,9 @@ public class ExchangeTaskFragment extends Fragment implements TaskListAdapter.Ta
 	@Override
 	public void onResume() {
 		super.onResume();
+		if (setCommodityId != null) {
+			mCommodityID =setCommodityId;
+		}
 		if ("0".equals(mCommodityID) || (setCommodityId==null&&InitRequest.goodId==0)) {
 			emptyView.setVisibility(View.VISIBLE);
 			headview.setVisibility(View.VISIBLE);
@@ -222,10 +225,7 @@ public class ExchangeTaskFragment extends Fragment implements TaskListAdapter.Ta
 			mRefreshLayout.setVisibility(View.VISIBLE);
 		}
 		
-		if (setCommodityId != null) {
-			mCommodityID =setCommodityId;
-			setCommodityId = null;
-		}
+		setCommodityId = null;
 		if (InitRequest.goodTaskId == 0) {
 			mCancelTask.setVisibility(View.GONE);
 		}
@@ -749,7 +749,7 @@ public class ExchangeTaskFragment extends Fragment implements TaskListAdapter.Ta
 							solraLixAgent.getUpdateInfo(Configs.PACKAGE_NAME);
 
 							mCommodityID = String.valueOf(InitRequest.goodId);
-							if (mCommodityID.equals("0")) {
+							if (!mCommodityID.equals("0")) {
 								getDataFromServer(-1, true);
 							}
 							mEmptyRefreshLayout.refreshComplete();
