@@ -163,6 +163,9 @@ public class GoodsShowOrderFragment extends Fragment {
                     if (object.getSunInfos().size() == 0) {
                         finishPermit();
                     }
+                } else {
+                    mFootView.hideProgressBar();
+                    isLoadingMore = false;
                 }
             }
         }, new ShowOrderListRequest());
