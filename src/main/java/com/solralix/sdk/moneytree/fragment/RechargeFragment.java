@@ -158,7 +158,9 @@ public class RechargeFragment extends Fragment {
 		   }
 		}
 		
-		phoneText.setText(solraLixAgent.user.getTelphoneNum());
+		if (!TextUtils.isEmpty(solraLixAgent.user.getTelphoneNum())) {
+			phoneText.setText(solraLixAgent.user.getTelphoneNum());
+		}
 		return view;
 	}
 	
@@ -322,6 +324,9 @@ public class RechargeFragment extends Fragment {
 	}
 	
 	public void showRechangeSuccessDialog(){
+		if (getActivity() == null) {
+			return;
+		}
 		LayoutInflater inflater = getActivity().getLayoutInflater();
 		View layout1 = inflater.inflate(R.layout.solralix_sdk_layout, null);
 		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
@@ -404,7 +409,7 @@ public class RechargeFragment extends Fragment {
 			public void callback(String url, UserInfoRequest object,
 					AjaxStatus status) {
 				super.callback(url, object, status);
-				if (object.getStatus()==200) {
+				if (object != null && object.getStatus()==200) {
 					if (object.getUserInfo()!=null) {
 						solraLixAgent.user=object.getUserInfo();
 						UserInfoManager.getInstance().updateUserInfo(object.getUserInfo());
