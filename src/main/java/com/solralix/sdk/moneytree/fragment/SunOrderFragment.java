@@ -278,6 +278,7 @@ public class SunOrderFragment extends Fragment implements RecyclerItemAdapter.Cl
             }
         });
 
+        mViews.clear();
         mViews.add(mWinsView);
         mViews.add(mNewsView);
 
@@ -534,6 +535,7 @@ public class SunOrderFragment extends Fragment implements RecyclerItemAdapter.Cl
                     }
                 }
                 if (resqValue == 0) {
+                    mWinsNum = 1;
                     getWinsDataFromServer(-1, true);
                 }
                 mWinsView.refreshComplete();
@@ -621,6 +623,7 @@ public class SunOrderFragment extends Fragment implements RecyclerItemAdapter.Cl
                     isLoading = false;
                 }
                 if (requestValue == 0) {
+                    mNewsNum = 1;
                     getDataFromServer(-1, true);
                 }
                 mRefreshLayout.refreshComplete();
