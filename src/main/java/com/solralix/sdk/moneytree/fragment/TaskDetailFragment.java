@@ -152,6 +152,11 @@ public class TaskDetailFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.solralix_sdk_task_detail_fragment, null);
+		if (savedInstanceState != null) {
+			mCommodityDetial = (CommodityDetial) savedInstanceState.getSerializable("commodity");
+			mTaskInfo = (TaskInfo) savedInstanceState.getSerializable("task");
+			mCommodityID = savedInstanceState.getString(CommodityDetialFragment.COMMODITY_DETIAL_ID);
+		}
 		helpImages = (LinearLayout) view.findViewById(R.id.ll_helpImages);
 		mTaskShow = (LinearLayout) view.findViewById(R.id.ll_task_show);
 		mAquery = new AQuery(view);
@@ -741,7 +746,8 @@ public class TaskDetailFragment extends Fragment {
 							}
 							if (object.getStatus() == 200) {// 提交成功
 								stopWatchDog();
-								getActivity().finish();
+								if (getActivity() != null)
+									getActivity().finish();
 							}
 						}
 					}
