@@ -196,7 +196,7 @@ public class UserInfoFragment extends Fragment{
 							AjaxStatus status) {
 						super.callback(url, object, status);
 
-						if (object.getStatus() == 200) {
+						if (object != null && object.getStatus() == 200) {
 							updateUserInfo(object.getUserInfo());
 							if (InitRequest.orderMsgCount > 0) {
 								Intent intent = new Intent("com.solralix.moneytree.data.changed");
@@ -413,7 +413,12 @@ public class UserInfoFragment extends Fragment{
 
 		@Override
 		public void callback(final UploadFile uploadFile) {
-			getActivity().runOnUiThread(new Runnable() {
+			final android.support.v4.app.FragmentActivity activity = getActivity();
+			if (activity == null) {
+				isUploading = false;
+				return;
+			}
+			activity.runOnUiThread(new Runnable() {
 
 				@Override
 				public void run() {
@@ -421,9 +426,9 @@ public class UserInfoFragment extends Fragment{
 					if (uploadFile != null) {
 						if (uploadFile.getStatus() == 1) {
 							
-							String nickStr = mUserInfo.getNickName();
+							String nickStr = mUserInfo != null ? mUserInfo.getNickName() : null;
 							
-							if (TextUtils.isEmpty(mUserInfo.getNickName())) {
+							if (TextUtils.isEmpty(nickStr)) {
 								nickStr = "";
 							}
 							updateInfos(uploadFile.getMid(), nickStr);
@@ -464,7 +469,7 @@ public class UserInfoFragment extends Fragment{
 					public void callback(String url, BaseJsonRequest object,
 							AjaxStatus status) {
 						super.callback(url, object, status);
-						if (object.getStatus() == 200) {
+						if (object != null && object.getStatus() == 200) {
 							Toast.makeText(solraLixAgent.app, "修改成功!",
 									0).show();
 
