@@ -59,7 +59,7 @@ public class WatchDogService extends Service {
 	}
 
 	@Override
-	public int onStartCommand(Intent intent, int flags, int startId) {
+	public synchronized int onStartCommand(Intent intent, int flags, int startId) {
 		if(intent!=null){
 			TaskInfo taskInfo=(TaskInfo) intent.getSerializableExtra("taskInfo");
 			commodityID=intent.getStringExtra(CommodityDetialFragment.COMMODITY_DETIAL_ID);
@@ -152,7 +152,7 @@ public class WatchDogService extends Service {
 private void checkAppRunning(TaskInfo t) {
 	dLog.e(TAG,"检测程序运行循环开始...");
 	dLog.writeToSdLog("检测程序运行循环开始...");
-	while (timerFlags.get(t.getAppSignature())!=null && timerFlags.get(t.getAppSignature())) {
+	while (Boolean.TRUE.equals(getTimerFlag(t.getAppSignature()))) {
 		boolean hasTimerFlag=false;
 		List<ActivityManager.RunningTaskInfo> infos=null;
 		if (am!=null) {
@@ -183,7 +183,7 @@ private void checkAppRunning(TaskInfo t) {
 				dLog.writeToSdLog("一.遍历程序运行第"+i+"个 :"+packname);
 				if (packname.equals(t.getAppSignature())) {
 					hasTimerFlag=true;
-					if (timers.get(t)==null) {
+					if (getTimer(t)==null) {
 						TaskInfo task=t;
 						if (SharePreferenceUtils.getTimerByPkg(t.getAppSignature())>0) {
 							task.setPlayTime(SharePreferenceUtils.getTimerByPkg(t.getAppSignature()));
@@ -203,8 +203,8 @@ private void checkAppRunning(TaskInfo t) {
 			//获取所有程序集合
 			List<ActivityManager.RunningAppProcessInfo> runningTasks=null;
 			runningTasks=am.getRunningAppProcesses();
-			dLog.e(TAG,"第三次获取所有程序运行情况个数："+runningTasks.size()+",计时器个数："+timers.size());
-			dLog.writeToSdLog("第三次获取所有程序运行情况个数："+runningTasks.size()+",计时器个数："+timers.size());
+			dLog.e(TAG,"第三次获取所有程序运行情况个数："+(runningTasks!=null?runningTasks.size():0)+",计时器个数："+timers.size());
+			dLog.writeToSdLog("第三次获取所有程序运行情况个数："+(runningTasks!=null?runningTasks.size():0)+",计时器个数："+timers.size());
 
 			if (runningTasks==null||runningTasks.size()==0) {
 				// fall back to reflection
@@ -221,13 +221,13 @@ private void checkAppRunning(TaskInfo t) {
 				
 			}
 		
-			for (int i=0;i<runningTasks.size();i++) {
+			for (int i=0;runningTasks!=null&&i<runningTasks.size();i++) {
 				
 				ActivityManager.RunningAppProcessInfo info=runningTasks.get(i);
 				dLog.writeToSdLog("二."+"遍历程序运行第"+i+"个 :"+info.processName);
 				if (info.processName.equals(t.getAppSignature())) {
 					hasTimerFlag=true;
-					if (timers.get(t)==null) {
+					if (getTimer(t)==null) {
 						TaskInfo task=t;
 							if (SharePreferenceUtils.getTimerByPkg(t.getAppSignature())>0) {
 								task.setPlayTime(SharePreferenceUtils.getTimerByPkg(t.getAppSignature()));
@@ -245,6 +245,7 @@ private void checkAppRunning(TaskInfo t) {
 			
 		}
 			
+			synchronized (WatchDogService.this) {
 			if (!hasTimerFlag&&timers!=null&&timers.get(t)!=null) {
 				safeForTimer(t.getAppSignature(),t);
 				timers.get(t).cancel();
@@ -253,6 +254,7 @@ private void checkAppRunning(TaskInfo t) {
 				}
 				timers.remove(t);
 				dLog.writeToSdLog("检测程序运行计时器退出："+t.getAppSignature());
+			}
 			}
 		
 		try {
@@ -265,7 +267,16 @@ private void checkAppRunning(TaskInfo t) {
 	}
 	
 
-private void runningCountDown(final TaskInfo info) {
+private synchronized Boolean getTimerFlag(String pkg) {
+	return timerFlags.get(pkg);
+}
+
+private synchronized Timer getTimer(TaskInfo t) {
+	return timers.get(t);
+}
+
+private synchronized void runningCountDown(final TaskInfo info) {
+	if (timers.get(info)!=null) return;
 	long delay=info.getPlayTime()*1000;
 	Timer timer=new Timer();
 
@@ -311,6 +322,7 @@ private void commitStartTaskToServer(final TaskInfo task) {
 				BaseJsonRequest object, AjaxStatus status) {
 			
 			if (object!=null) {
+				synchronized (WatchDogService.this) {
 				dLog.e(TAG, "response code:"+object.getStatus());
 				if (object.getStatus()==200) {
 					Intent intent=new Intent(TaskDetailFragment.ACTION_MONEYTREE_FINISH_TASK);
@@ -320,8 +332,8 @@ private void commitStartTaskToServer(final TaskInfo task) {
 					Toast.makeText(solraLixAgent.app, "试用成功!", Toast.LENGTH_LONG).show();
 					SharePreferenceUtils.setTimerStatus(task.getAppSignature(), 0);
 					SharePreferenceUtils.setInstallTime(task.getAppSignature(), 0L);//清除试用失败保护时间
-					timers.get(task).cancel();
-					timers.remove(task);
+					Timer finished=timers.remove(task);
+					if (finished!=null) finished.cancel();
 					timerFlags.put(task.getAppSignature(), false);
 					timerFlags.remove(task.getAppSignature());
 				}
@@ -331,6 +343,7 @@ private void commitStartTaskToServer(final TaskInfo task) {
 					timerFlags.clear();
 					stopForegroundCompat(NOTIFICATION_ID);
 					stopSelf();
+				}
 				}
 			}
 		}
@@ -362,6 +375,7 @@ private void commitExamineTaskToServer(final TaskInfo task) {
 		public void callback(String examineUrl,
 				BaseJsonRequest object, AjaxStatus status) {
 			if (object!=null) {
+				synchronized (WatchDogService.this) {
 				if (object.getStatus()==200) {
 					Intent intent=new Intent(TaskDetailFragment.ACTION_MONEYTREE_FINISH_TASK);
 					intent.setFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
@@ -369,8 +383,8 @@ private void commitExamineTaskToServer(final TaskInfo task) {
 					LocalBroadcastManager.getInstance(solraLixAgent.app).sendBroadcast(intent);	
 					Toast.makeText(solraLixAgent.app, "任务完成！", Toast.LENGTH_LONG).show();
 					SharePreferenceUtils.setTimerStatus(task.getAppSignature(), -1);
-					timers.get(task).cancel();
-					timers.remove(task);
+					Timer finished=timers.remove(task);
+					if (finished!=null) finished.cancel();
 					timerFlags.put(task.getAppSignature(), false);
 					timerFlags.remove(task.getAppSignature());
 				}
@@ -380,6 +394,7 @@ private void commitExamineTaskToServer(final TaskInfo task) {
 					timerFlags.clear();
 					stopForegroundCompat(NOTIFICATION_ID);
 					stopSelf();
+				}
 				}
 			}else{
 				Toast.makeText(solraLixAgent.app, "提交失败，请手动提交审核吧！", Toast.LENGTH_LONG).show();
@@ -428,7 +443,9 @@ public WatchDogService() {
 
 @Override
 public void onDestroy() {
-	timerFlags.clear();
+	synchronized (this) {
+		timerFlags.clear();
+	}
     super.onDestroy();
 	//////////保存计时数据////////
 	if (timers.size()>0) {
@@ -440,7 +457,7 @@ public void onDestroy() {
 	dLog.writeToSdLog("计时服务被销毁");
 }
 
-private void safeTimers(){
+private synchronized void safeTimers(){
 	if (timers!=null&&timers.size()>0) {
 		Iterator<Map.Entry<TaskInfo, Timer>> iter = timers.entrySet().iterator();
 		while (iter.hasNext()) {
@@ -473,7 +490,7 @@ private void safeForTimer(String pkg,TaskInfo info)
 	}
 }
 
-private void clearTimers() {
+private synchronized void clearTimers() {
 	if (timers != null && timers.size() > 0) {
 		Iterator<Map.Entry<TaskInfo, Timer>> iterator = timers.entrySet()
 				.iterator();
