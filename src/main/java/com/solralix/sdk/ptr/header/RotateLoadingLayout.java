@@ -86,9 +86,7 @@ public class RotateLoadingLayout extends FrameLayout implements PtrUIHandler {
     
     @Override
     public void onDraw(Canvas canvas) {
-    	Paint paint = new Paint();
-    	paint.setColor(Color.RED);
-    	canvas.drawLine(10, 500, 10, 200, paint);
+    	super.onDraw(canvas);
     }
 
     @Override
