@@ -78,11 +78,14 @@ public class InitRequest extends BaseJsonRequest {
         	final int version  = availableJsonObject.optInt("areaVesion");
         	int localVersion = SharePreferenceUtils.getAddressVersion();
         	if(version != localVersion){
-        		SharePreferenceUtils.setAddressVersion(version);
         		new AQuery(solraLixAgent.app).ajax("http://api.sample-shop.example/address/areas.json", JSONArray.class,
             			new AjaxCallback<JSONArray>() {
         				@Override
         				public void callback(String url, JSONArray jarr, AjaxStatus status) {
+        					if (jarr == null) {
+        						return;
+        					}
+        					SharePreferenceUtils.setAddressVersion(version);
         					new Thread(new AddressRunableRequest(jarr)).start();
         				};
         			}
