@@ -130,7 +130,7 @@ public class DraggableGridViewPager extends ViewGroup {
 			int target = indexAt(ev.getX(), ev.getY());
 			int from = mDragIndex;
 			mDragIndex = -1;
-			if (target >= 0 && target != from && mOnRearrangeListener != null) {
+			if (target >= 0 && target < mValidateViewCount && from < mValidateViewCount && target != from && mOnRearrangeListener != null) {
 				mOnRearrangeListener.onRearrange(from, target);
 			}
 		} else if (action == MotionEvent.ACTION_CANCEL) {
