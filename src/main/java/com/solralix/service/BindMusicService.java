@@ -50,6 +50,7 @@ public class BindMusicService extends Service {
 	public void onDestroy() {
 		super.onDestroy();
 		Toast.makeText(this, "stop media player", Toast.LENGTH_SHORT);
+		mTimer.cancel();
 		if (mediaPlayer != null) {
 			mediaPlayer.stop();
 			mediaPlayer.release();
@@ -82,7 +83,7 @@ public class BindMusicService extends Service {
 				}
 			});
 			mediaPlayer.setDataSource(mFileName);
-			mediaPlayer.prepareAsync();
+			mediaPlayer.prepare();
 			mediaPlayer.start();
 			if(enableProgress){
 				// A cancelled Timer cannot schedule new tasks, so it is replaced. The progress
@@ -103,8 +104,8 @@ public class BindMusicService extends Service {
 	}
 
 	/**
-	 * Unlike stopPlaying(), this also sends STOP. Both do nothing unless the player is currently
-	 * playing, so a paused player survives them.
+	 * Unlike stopPlaying(), this also sends STOP. This one does nothing unless the player is
+	 * currently playing, so a paused player survives it.
 	 */
 	public void stopPlaying(int viewid) {
 		if (mediaPlayer != null && mediaPlayer.isPlaying()) {
@@ -120,10 +121,11 @@ public class BindMusicService extends Service {
 	}
 	
 	public void stopPlaying() {
-		if (mediaPlayer != null && mediaPlayer.isPlaying()) {
+		if (mediaPlayer != null) {
 			mTimer.cancel();
 			mTimer.purge();
-			mediaPlayer.stop();
+			if (mediaPlayer.isPlaying())
+				mediaPlayer.stop();
 			mediaPlayer.release();
 			mediaPlayer = null;
 			Log.d("player", "stop");
