@@ -77,7 +77,7 @@ public class SNSView extends ViewGroup{
 	static int idNow;
 	public static String[] snsName={"sina","renren","qq"};
 	static int[] snsNamecn={R.string.sinaweibo,R.string.renren,R.string.qqweibo};
-	static ItemHolder[] itemHolders=new ItemHolder[4];
+	static ItemHolder[] itemHolders=new ItemHolder[snsName.length];
 
 	boolean needcheck=false;
 	  public static SsoHandler mSsoHandler;
@@ -103,7 +103,7 @@ public class SNSView extends ViewGroup{
 		removeAllViews();
 		int[] icons={R.drawable.share_sina,R.drawable.share_renren,R.drawable.share_qq};
 		LayoutInflater inflater=(LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		for (int i = 0; i < SNSID_TOTAL; i++) {
+		for (int i = 0; i < icons.length; i++) {
 			final int index=i;
 			RelativeLayout itemview=(RelativeLayout) inflater.inflate(R.layout.share_item, null);
 			if (itemview!=null) {
@@ -698,7 +698,7 @@ public class SNSView extends ViewGroup{
 		// Children are stacked top to bottom in index order, each starting where the previous one
 		// ended. With item heights of 48 and 60, the second item spans 48 to 108.
 		int Y=0;
-		for (int i = 0; i < SNSID_TOTAL; i++) {
+		for (int i = 0; i < getChildCount(); i++) {
 			View child=getChildAt(i);
 			child.layout(0, Y, child.getMeasuredWidth(), Y+child.getMeasuredHeight());
 			Y+=child.getMeasuredHeight();
@@ -713,7 +713,7 @@ public class SNSView extends ViewGroup{
 		int totalHeight=0;
 		int childWidthSpec=MeasureSpec.makeMeasureSpec(totalWidth,MeasureSpec.EXACTLY);
 		int childHeightSpec=MeasureSpec.makeMeasureSpec(totalHeight, MeasureSpec.UNSPECIFIED);
-		for (int i = 0; i < SNSID_TOTAL; i++) {
+		for (int i = 0; i < getChildCount(); i++) {
 			View child=getChildAt(i);
 			child.measure(childWidthSpec,childHeightSpec);
 			totalHeight+=child.getMeasuredHeight();
