@@ -171,10 +171,10 @@ public class ADDialogActivity extends Activity {
 
 		@Override
 		public int getCount() {
-			// A single ad gets one fixed page; any other size reports Integer.MAX_VALUE so paging
-			// forward never reaches an end.
-			if (mList.size() == 1) {
-				return 1;
+			// An empty list gets no pages and a single ad gets one fixed page; any other size
+			// reports Integer.MAX_VALUE so paging forward never reaches an end.
+			if (mList.size() <= 1) {
+				return mList.size();
 			} else {
 				return Integer.MAX_VALUE;
 			}
