@@ -111,7 +111,7 @@ public class AdvertiseActivity extends AnalyticBaseActivity{
 	public void loadUrl(){
 		if (NetUtil.getInstance(getApplicationContext()).checkNetwork()) {
 			if (goToUrl !=null && goToUrl.length() > 0) {
-				if (!goToUrl.toString().startsWith("http://")) {
+				if (!goToUrl.toString().startsWith("http://") && !goToUrl.toString().startsWith("https://")) {
 					goToUrl.insert(0,"http://");	
 				}
 				webView.loadUrl(goToUrl.toString());
@@ -168,7 +168,13 @@ public class AdvertiseActivity extends AnalyticBaseActivity{
 					});
 			builder.setNegativeButton(
 					SolraLixDragonApp.app.getString(R.string.cancel),
-					null);
+					new DialogInterface.OnClickListener() {
+
+						@Override
+						public void onClick(DialogInterface dialog, int which) {
+							result.cancel();
+						}
+					});
 			builder.setCancelable(false);
 			builder.create().show();
 			return true;
@@ -372,6 +378,6 @@ public class AdvertiseActivity extends AnalyticBaseActivity{
 			
 		}
 		// Every back key press is consumed; leaving happens only through the branches above.
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 }
