@@ -461,11 +461,13 @@ public abstract class BaseCommentActivity extends VoiceBaseActivity{
 			// is already in the "latest" group and only needs its upload flag, cid and the running
 			// total updated here.
 			if (newcomment != null) {
-				getComments().setTotal(getComments().getTotal() + 1);
-				newcomment.setIsupload(true);
 				if (result != null) {
+					getComments().setTotal(getComments().getTotal() + 1);
+					newcomment.setIsupload(true);
 					newcomment.setCid(result.getCid());
 					
+				} else {
+					Toast.makeText(context, context.getString(R.string.no_network), Toast.LENGTH_SHORT).show();
 				}
 				Analytic.onAnalyticEvent("Comment_send");
 				// selected is bumped by one because the optimistic row was inserted at index 0 of
