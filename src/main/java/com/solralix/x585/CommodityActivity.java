@@ -70,6 +70,7 @@ public class CommodityActivity extends Activity implements CommodityListAdapter.
     private View headView;
     public static final int REQUEST_COMMODITYDETIAL_CODE = 100;
     private boolean isGetData = true;
+    private boolean isLoadingMore = false;
     private Handler handler = new Handler();
     private AutoTextView purchaseInfoAutoText;
     /**
@@ -500,6 +501,7 @@ public class CommodityActivity extends Activity implements CommodityListAdapter.
                 public void callback(String url, CommodityListRequest request, AjaxStatus status) {
                     super.callback(url, request, status);
                     ptrFrameLayout.refreshComplete();
+                    isLoadingMore = false;
                     // A short page means the server has no more items, so paging stops.
                     if(request != null && request.getCommodities().size()<20){
                         isGetData = false;
@@ -569,11 +571,12 @@ public class CommodityActivity extends Activity implements CommodityListAdapter.
             // becomes visible and loading is still allowed.
             int lastVisiblePosition = absListView.getLastVisiblePosition();
             Adapter adapter = absListView.getAdapter();
-            if (lastVisiblePosition == adapter.getCount() - 1&&isGetData) {
+            if (lastVisiblePosition == adapter.getCount() - 1&&isGetData&&!isLoadingMore) {
                 if (NetUtil.getInstance(SolraLixDragonApp.app).checkNetwork()) {
                     mFootView.setVisibility(View.VISIBLE);
                     mFootView.setLoadText(SolraLixDragonApp.resources.getString(R.string.load_more));
                     mFootView.showProgressBar();
+                    isLoadingMore = true;
                     requestCommodityData(-1, false);
                 }else{
                     Toast.makeText(SolraLixDragonApp.app, SolraLixDragonApp.app.getResources().getString(R.string.no_network), Toast.LENGTH_SHORT).show();
