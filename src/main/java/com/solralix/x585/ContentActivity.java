@@ -765,6 +765,8 @@ public class ContentActivity extends BaseContentActivity implements
 					webContent.loadUrl(starPoint.getWebUrl());
 					dLog.i("weburl", starPoint.getWebUrl());
 				}
+			} else {
+				dialog.dismiss();
 			}
 			// The "300-150" image of the first photo is fetched in the background into mBitmap.
 			if (result != null && result.getPhotos() != null
