@@ -125,7 +125,7 @@ public class DelGroupMemActivity extends Activity {
 									}
 									
 								}
-							},0);
+							},mMode);
 					mFtMembersTask.execute(null,null);
 				}
 				// Called at once, not when the task finishes, so the spinner closes before new
@@ -182,7 +182,7 @@ public class DelGroupMemActivity extends Activity {
 															mGroupDelAdapter.setInfos(infos);
 															mGroupDelAdapter.notifyDataSetChanged();
 														}
-													},0);
+													},mMode);
 													mFtMembersTask.execute(null,null);
 												}
 												
@@ -192,7 +192,7 @@ public class DelGroupMemActivity extends Activity {
 												Intent intent = new Intent("com.solralix.group.delmember.action");
 												sendBroadcast(intent);
 											}
-										},0);
+										},mMode);
 										mFtMembersTask.execute(null,null);
 									}else{
 										Toast.makeText(SolraLixDragonApp.app, SolraLixDragonApp.app.getString(R.string.kick_fail), Toast.LENGTH_SHORT).show();
