@@ -102,6 +102,7 @@ public class HallOfFameDetailActivity extends AnalyticBaseActivity{
 	private String mTitle;
 	private int mStarRank;
 	private ProgressDialog mDialog;
+	private View mWeekFooterView;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -584,8 +585,10 @@ public class HallOfFameDetailActivity extends AnalyticBaseActivity{
 			
 			if ((ArrayList<Object>)data.get("stars")!=null&&
 					((ArrayList<Object>)data.get("stars")).size()>0) {
-				if ((ArrayList<Object>)data.get("stars")!=null) {
+				if (view==mWeekHeaderView) {
 					mWeekDatas.addAll((ArrayList<Object>)data.get("stars"));
+				}else if (view==mTotalHeaderView) {
+					mTotalDatas.addAll((ArrayList<Object>)data.get("stars"));
 				}
 			}else if ((ArrayList<Object>)data.get("users")!=null) {
 				if (view==mWeekHeaderView) {
@@ -606,8 +609,9 @@ public class HallOfFameDetailActivity extends AnalyticBaseActivity{
 			if (mWeekDatas.size()<6) {
 			}
 			// Once the weekly star list reaches its max, a footer is added below it.
-			if (mWeekDatas.size()>=mWeekMaxSize&&mCategory==0) {
-				mWeeksView.addFooterView(addFooter());
+			if (mWeekDatas.size()>=mWeekMaxSize&&mCategory==0&&mWeekFooterView==null) {
+				mWeekFooterView=addFooter();
+				mWeeksView.addFooterView(mWeekFooterView);
 			}
 		}else {
 			Toast.makeText(this, SolraLixDragonApp.app.getString(R.string.loading_no_fail), Toast.LENGTH_SHORT).show();
