@@ -122,6 +122,7 @@ public class MusicAlbumsActivity extends AnalyticBaseFragmentActivity {
 							photos.add(MiLaUtil.getImageUrl(version, i, uid));
 						}
 						adapter.notifyDataSetChanged();
+						pager.setCurrentItem(index);
 						tip.setText(index + 1 + "/" + photos.size());
 					}
 				}
@@ -190,7 +191,8 @@ public class MusicAlbumsActivity extends AnalyticBaseFragmentActivity {
 		if (pictureAction==null) {
 			pictureAction=new PictureActionUtil(this, pictureUI);
 		}
-		pictureAction.delete(pager.getCurrentItem(), version);
+		index = pager.getCurrentItem();
+		pictureAction.delete(index, version);
 		// The progress view stays up until deleteAction hides it. That happens only in the branch
 		// where photos remain; the other branch finishes the activity.
 		showProgress(SolraLixDragonApp.app.getString(R.string.deleting_pic));
@@ -305,15 +307,13 @@ public class MusicAlbumsActivity extends AnalyticBaseFragmentActivity {
 
 				adapter.notifyDataSetChanged();
 				// If the deleted photo was the last one, index now equals the new size and is out
-				// of range, so the pager moves to the new last page. Note that index still holds
-				// the value from the intent, not the page being viewed.
+				// of range, so the pager moves to the new last page. Note that index holds the
+				// page that was being viewed when the delete was requested.
 				if (index == photos.size()) {
 					pager.setCurrentItem(photos.size() - 1);
 				} else {
 					pager.setCurrentItem(index);
-					if (index > 0) {
-						tip.setText(index + "/" + (photos.size() - 1));
-					}
+					tip.setText(index + 1 + "/" + photos.size());
 				}
 				hideProgress();
 				Intent intent = new Intent("com.solralix.update.action");
