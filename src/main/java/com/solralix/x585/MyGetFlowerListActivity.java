@@ -55,6 +55,7 @@ public class MyGetFlowerListActivity extends AnalyticBaseActivity {
 			mDialog.cancel();
 			mDialog = ProgressDialog.show(this, "提示", "数据加载中......");
 		}
+		mCanRefresh = false;
 		new GetFlowerListTask().execute();
 		
 		mListView.setOnScrollListener(new OnScrollListener() {
@@ -63,11 +64,12 @@ public class MyGetFlowerListActivity extends AnalyticBaseActivity {
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
 				// Loading starts only once scrolling settles, not mid-fling, and only when the
 				// last item is on screen. mCanRefresh stops further requests after a short page,
-				// but it does not block a second request while one is still in flight.
+				// and is also cleared while a request is still in flight.
 				if(scrollState != OnScrollListener.SCROLL_STATE_FLING) {
 					if(view.getCount()-1 == view.getLastVisiblePosition()) {
 						//已经到底
 						if(mCanRefresh) {
+							mCanRefresh = false;
 							new GetFlowerListTask().execute();
 						}
 					}
