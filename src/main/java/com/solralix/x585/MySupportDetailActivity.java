@@ -268,8 +268,8 @@ public class MySupportDetailActivity extends Activity{
 	
 	
 	/**
-	 * Runs on the background thread. It assumes JSONRequest returns non-null, because toString is
-	 * called on the response before any check.
+	 * Runs on the background thread. It returns null when JSONRequest returns null, and
+	 * onPostExecute checks for that.
 	 */
 	private JSONObject getData() {
 		String url = Constants.MYSUPPORT_DETAIL;
@@ -280,7 +280,7 @@ public class MySupportDetailActivity extends Activity{
 		url = ServerStub.buildURL(params, url);
 		dLog.e("url", Constants.MYSUPPORT_DETAIL);
 		JSONObject response = ServerStub.JSONRequest(url);
-		dLog.e("jsonObject",response.toString());
+		dLog.e("jsonObject",String.valueOf(response));
 		return response;
 	}
 	
