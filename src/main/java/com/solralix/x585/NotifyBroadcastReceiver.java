@@ -233,7 +233,7 @@ public class NotifyBroadcastReceiver extends BroadcastReceiver {
 	
 	/**
 	 * Returns false when the current HH:mm falls outside the start to finish window, both ends
-	 * inclusive. A window that wraps past midnight, such as 22:00 to 07:00, always returns false.
+	 * inclusive. A window that wraps past midnight, such as 22:00 to 07:00, spans midnight.
 	 */
 	public boolean getTimeBad() throws ParseException {
 		boolean needPush = true;
@@ -249,7 +249,8 @@ public class NotifyBroadcastReceiver extends BroadcastReceiver {
 			int hour = c.get(Calendar.HOUR_OF_DAY);
 			int minute = c.get(Calendar.MINUTE);
 			Date date = df.parse(hour + ":" + minute);
-			if (date.before(dt1) || date.after(dt2)) {
+			if (dt1.after(dt2) ? (date.before(dt1) && date.after(dt2))
+					: (date.before(dt1) || date.after(dt2))) {
 				needPush = false;
 			}
 		}
