@@ -24,11 +24,22 @@ public class OpenSelectActivity extends AnalyticBaseFragmentActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		IntentFilter filter = new IntentFilter(COMMON_BROADCAST_RECEIVER);
-		// The receiver is registered in onCreate and unregistered in onDestroy, so requests arrive
-		// even while the activity is paused.
-		LocalBroadcastManager.getInstance(SolraLixDragonApp.app).registerReceiver(commonReceiver, filter);
 		
+	}
+	
+	@Override
+	protected void onResume() {
+		super.onResume();
+		IntentFilter filter = new IntentFilter(COMMON_BROADCAST_RECEIVER);
+		// The receiver is registered in onResume and unregistered in onPause, so only the
+		// foreground activity handles requests.
+		LocalBroadcastManager.getInstance(SolraLixDragonApp.app).registerReceiver(commonReceiver, filter);
+	}
+	
+	@Override
+	protected void onPause() {
+		super.onPause();
+		LocalBroadcastManager.getInstance(SolraLixDragonApp.app).unregisterReceiver(commonReceiver);
 	}
 	
 	BroadcastReceiver commonReceiver = new BroadcastReceiver(){
@@ -45,7 +56,6 @@ public class OpenSelectActivity extends AnalyticBaseFragmentActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		LocalBroadcastManager.getInstance(SolraLixDragonApp.app).unregisterReceiver(commonReceiver);
 	}
 	
 	public void openPictureSelect(String msg){
