@@ -113,6 +113,7 @@ public class PictureDetailListActivity extends BaseContentActivity {
 		photoView.addFooterView(footViewLine);
 		photoView.addFooterView(footView);
 		photoView.addFooterView(footViewThinLine);
+		initAdView();
 		authName=(TextView)header.findViewById(R.id.author_name);
 		authorImage=(ImageView)header.findViewById(R.id.author_image);
 		WidgetUtils.setEmojiText(authName, starPoint.getUser().getNickname());
