@@ -228,10 +228,11 @@ public class ShareActivity extends AnalyticBaseActivity{
 	}
 
 	/**
-	 * Appends the server id of every selected network plus a trailing comma to shareTypes. For
-	 * example, if 0 and 2 are selected, it adds "a,b," where a and b are their server ids.
+	 * Rebuilds shareTypes from the server id of every selected network plus a trailing comma. For
+	 * example, if 0 and 2 are selected, it holds "a,b," where a and b are their server ids.
 	 */
 	private boolean checkThree(){
+		shareTypes = "";
 		Iterator<Integer> iter = snsidMap.keySet().iterator();
 		while(iter.hasNext()){
 			Integer key = iter.next();
