@@ -212,6 +212,7 @@ public class ShareAppActivity extends AnalyticBaseActivity {
 	 * Builds shareTypes as the server ids of the selected networks, each followed by a comma.
 	 */
 	private boolean checkThree(){
+		shareTypes = "";
 		Iterator<Integer> iter = snsidMap.keySet().iterator();
 		while(iter.hasNext()){
 			Integer key = iter.next();
@@ -219,7 +220,7 @@ public class ShareAppActivity extends AnalyticBaseActivity {
 				shareTypes += (SNSView.getServerSNSID(key) + ",");
 			}
 		}
-		return shareTypes.length() >= 0;
+		return shareTypes.length() > 0;
 	}
 	/**
 	 * Previews the local file directly, with no placeholder and no resizing key.
