@@ -1044,7 +1044,7 @@ public class SquareActivity extends LeftNaviActivity implements
 						ft.show(mExchangeTaskFragment);
 					}
 					ft.commitAllowingStateLoss();
-				}else {
+				}else if (mExchangeTaskFragment != null) {
 					ft.hide(groupFragment);
 					ft.hide(mMessageFragment);
 					ft.hide(mMineFragment);
@@ -1053,6 +1053,7 @@ public class SquareActivity extends LeftNaviActivity implements
 					ft.hide(mExchangeTaskFragment);
 					ft.hide(mBuyFragment);
 					ft.show(mExchangeTaskFragment);
+					ft.commitAllowingStateLoss();
 				}
 				if(data.getBooleanExtra("isrefresh", false)){
 					setTaskOn();
