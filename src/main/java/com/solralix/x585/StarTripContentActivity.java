@@ -162,6 +162,10 @@ public class StarTripContentActivity extends BaseContentActivity{
 				}
 				if(tmp.size() > 0){
 					header.findViewById(R.id.received_gift_layout).setVisibility(View.VISIBLE);
+					header.findViewById(R.id.received_layout).setVisibility(View.VISIBLE);
+					header.findViewById(R.id.line_layout).setVisibility(View.VISIBLE);
+					header.findViewById(R.id.sender_layout).setVisibility(View.VISIBLE);
+					header.findViewById(R.id.imageview).setVisibility(View.VISIBLE);
 				}else {
 					header.findViewById(R.id.received_gift_layout).setVisibility(View.VISIBLE);
 					header.findViewById(R.id.received_layout).setVisibility(View.GONE);
@@ -219,6 +223,9 @@ public class StarTripContentActivity extends BaseContentActivity{
 	
 	@Override
 	protected void onDestroy() {
+		if(initTask!=null&&initTask.dialog!=null){
+			initTask.dialog.dismiss();
+		}
 		super.onDestroy();
 	}
 	private void initHeadView(){
