@@ -114,7 +114,7 @@ public class TalentGiftActivity extends Activity {
 		new TalentPrivilegeTask().executeA(null,null);
 	}
 	/**
-	 * Called only from onCreate, so the visibility does not change when greek is updated later.
+	 * Called from onCreate and again once the server reply has set greek.
 	 */
 	public void hiddenTalentView(){
 		if(greek){
@@ -161,6 +161,7 @@ public class TalentGiftActivity extends Activity {
 			help = talentEntity.getHelp();
 			tq = talentEntity.getTq();
 			greek = talentEntity.getGreek();
+			hiddenTalentView();
 			
 			// The "trueLove" entry fills the sign-in row; only this row shows the retroactive link
 			// while its status is false.
