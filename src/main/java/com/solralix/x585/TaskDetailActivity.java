@@ -836,9 +836,13 @@ public class TaskDetailActivity extends Activity{
 						"moneyTreeDownLoad", mTaskInfo.getName());
 			} catch (Exception e) {
 				new File(Environment.getExternalStorageDirectory(),
-						"moneyTreeDownLoad");
-				request.setDestinationInExternalPublicDir("moneyTreeDownLoad",
-						mTaskInfo.getName());
+						"moneyTreeDownLoad").mkdirs();
+				try {
+					request.setDestinationInExternalPublicDir("moneyTreeDownLoad",
+							mTaskInfo.getName());
+				} catch (Exception e2) {
+					// no public folder: the download keeps DownloadManager's default place
+				}
 			}
 
 		}
