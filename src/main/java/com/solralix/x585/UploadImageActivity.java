@@ -312,6 +312,7 @@ public class UploadImageActivity extends Activity {
 		Intent i = new Intent(CHAT_IMAGE_ACTION);
 		i.putExtra("state", START);
 		i.putExtra("file", xFile);
+		i.setPackage(getPackageName());
 		// Sent as an ordered broadcast so a receiver can abort it; when homeBg is set the same
 		// intent also goes to local receivers.
 		sendOrderedBroadcast(i, null);
