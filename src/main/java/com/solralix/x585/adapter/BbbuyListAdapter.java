@@ -77,6 +77,21 @@ public class BbbuyListAdapter extends BaseAdapter {
 		mInflater = LayoutInflater.from(mContext);
 		// Inflated once up front, so a recreated poster row reuses the same view and its pager.
 		posterView = mInflater.inflate(R.layout.bbbuy_item_poster, null);
+		posterView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+
+			@Override
+			public void onViewAttachedToWindow(View v) {
+				if (pHolder != null && pHolder.vp != null) {
+					handler.removeCallbacks(runnable);
+					handler.postDelayed(runnable, 5000);
+				}
+			}
+
+			@Override
+			public void onViewDetachedFromWindow(View v) {
+				handler.removeCallbacks(runnable);
+			}
+		});
 	}
 
 	@Override
