@@ -80,9 +80,10 @@ public class CheckUserAdapter extends CheckAdapter{
 
 		holder.nick.setText(html,TextView.BufferType.SPANNABLE);
 		
-		// Gender 0 sets no icon, so a recycled row keeps the icon of the user it showed before;
-		// only 1 and 2 set an image.
+		// Gender 0 clears the icon, so a recycled row does not keep the icon of the user it showed
+		// before; only 1 and 2 set an image.
 		if (user.getGender()==0) {
+			holder.userGender.setImageDrawable(null);
 		}
 		if (user.getGender()==1) {
 			holder.userGender.setImageResource(R.drawable.male_icon);
