@@ -101,7 +101,7 @@ public abstract class ContactFilterBaseAdapter extends BaseAdapter implements Fi
 	@Override
 	public void onFilterComplete(int count) {
 		// An empty result invalidates the list instead of only notifying it of a change.
-		curentList=filter.getCurentList();
+		curentList=new ArrayList<SinaUserInfo>(filter.getCurentList());
 		if (curentList.size()>0) {
 			notifyDataSetChanged();
 		}else {
