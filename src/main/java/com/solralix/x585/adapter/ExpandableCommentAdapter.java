@@ -91,9 +91,12 @@ public class ExpandableCommentAdapter extends TwoLevelListAdapter<CommentDate> {
 
 	/** Takes the comment out of the list it is shown in; the screen then lowers its count. */
 	public void delComment(int group, Comment comment) {
+		int index = datas.get(group).getComments().indexOf(comment);
 		datas.get(group).getComments().remove(comment);
 		if (comment.isSelected()) {
 			clearSelection();
+		} else if (group == selectedGroup && index >= 0 && index < selected) {
+			selected--;
 		}
 		notifyDataSetChanged();
 		if (mContext instanceof ContentActivity) {
