@@ -69,6 +69,7 @@ public class InternationalStarListAdapter extends BaseAdapter {
 		// A bundled asset cover name takes priority; only when it is empty is the remote cover URL
 		// loaded through Picasso.
 		if (!TextUtils.isEmpty(apps.get(position).getAppCoverName())) {
+			Picasso.with(SolraLixDragonApp.app).cancelRequest(imageView);
 			loadImage(imageView, apps.get(position).getAppCoverName());
 		}else{
 			Picasso.with(SolraLixDragonApp.app).load(MiLaUtil.getPictureUrl(apps.get(position).getAppCover(), SolraLixDragonApp.screenwidth, SolraLixDragonApp.screenheight/4, 2, 80, "jpg")).into(imageView);
