@@ -76,10 +76,10 @@ public class MenuItemAdapter extends BaseAdapter {
     @Override
     public int getCount() {
 
-        // The remainder test uses a fixed 3 while the division uses maxcol, so the count is only
-        // exact when maxcol is 3. Example: 7 items with maxcol 3 gives 7/3+1 = 3 rows, the last
+        // The remainder test and the division both use maxcol, so a short last row counts as one
+        // more row. Example: 7 items with maxcol 3 gives 7/3+1 = 3 rows, the last
         // holding one item.
-        return items.size() % 3 == 0 ? items.size() / maxcol
+        return items.size() % maxcol == 0 ? items.size() / maxcol
                 : items.size() / maxcol + 1;
     }
 
