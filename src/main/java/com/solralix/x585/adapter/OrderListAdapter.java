@@ -93,10 +93,13 @@ public class OrderListAdapter extends BaseAdapter {
 			holder.name.setText(info.getName());
 			holder.colors.setVisibility(View.VISIBLE);
 		// In status 100 a non-virtual order asks the user to fill in the order. A virtual one
-		// keeps whatever text the recycled row had, but stays visible.
+		// hides the property text.
 		if (info.getStatus() == 100) {
 			if (info.getVirtual() == 0){
 			holder.colors.setText(SolraLixDragonApp.resources.getString(R.string.please_make_order));
+			}else {
+				holder.colors.setText("");
+				holder.colors.setVisibility(View.GONE);
 			}
 		}else {
 		if (info.getVirtual() == 0) {
