@@ -130,14 +130,17 @@ public class TaskNoticeAdapter extends BaseAdapter {
 			}
         }).into(holder.headFace);
 		
-		// The image is loaded only when a "300-150" variant exists. Otherwise a recycled row keeps
-		// whatever image it had before.
+		// The image is loaded only when a "300-150" variant exists. Otherwise the row's image is
+		// cleared.
 		if (adminNotices.get(position).getFile() != null
 				&& adminNotices.get(position).getFile().getMediaInfoHashMap()
 						.get("300-150") != null) {
 			Picasso.with(SolraLixDragonApp.app)
 	        .load(adminNotices.get(position).getFile().getPicUrl("300-150"))
 	        .into(holder.image);
+		} else {
+			Picasso.with(SolraLixDragonApp.app).cancelRequest(holder.image);
+			holder.image.setImageDrawable(null);
 		}
 		SpannableStringBuilder html = ParseMsgUtil.convetToHtml(adminNotices.get(position).getUser().getNickname(), mContext);
 		holder.nick.setText(html,TextView.BufferType.SPANNABLE);
