@@ -87,14 +87,14 @@ public class TimeLineAdapter extends BaseAdapter{
 
 	@Override
 	public int getCount() {
-		// When ads exist and there are more than INDEX items, one ad slot is added per INDEX items
-		// plus one extra; e.g. 25 items give 25 + 2 + 1 = 28 rows. Both branches of the inner
-		// check return the same count.
-		if(mAdstypeList !=null && mAdstypeList.size() > 0 && starPoints.size() > INDEX){
+		// When ads exist and there are at least INDEX items, one ad slot follows every INDEX - 1
+		// items, so the last row is an item; e.g. 25 items give 25 + 2 = 27 rows. Both branches
+		// of the inner check return the same count.
+		if(mAdstypeList !=null && mAdstypeList.size() > 0 && starPoints.size() >= INDEX){
 			if((starPoints.size() / INDEX) <= mAdstypeList.size())
-				return starPoints.size() +  starPoints.size() / INDEX + 1 ;
+				return starPoints.size() +  (starPoints.size() - 1) / (INDEX - 1) ;
 			else
-				return starPoints.size() + starPoints.size() / INDEX + 1;
+				return starPoints.size() + (starPoints.size() - 1) / (INDEX - 1);
 		}else{
 			return starPoints.size();
 		}
@@ -119,11 +119,11 @@ public class TimeLineAdapter extends BaseAdapter{
 		if(mAdstypeList !=null && mAdstypeList.size() > 0 && position != 0 && (position+1)%INDEX == 0){
 			return TYPE_ADDAD;
 		}
-		// Past the first INDEX rows, the ad slots already passed are subtracted to map a row back
-		// to its StarPoint; e.g. position 12 maps to 12 - 1 - 1 = 10. Positions up to INDEX map
+		// From row INDEX on, the ad slots already passed are subtracted to map a row back
+		// to its StarPoint; e.g. position 12 maps to 12 - 1 = 11. Positions below INDEX map
 		// one to one, which must stay in step with the same mapping in getView.
-		if(position > INDEX && mAdstypeList !=null && mAdstypeList.size() > 0){
-			showType = starPoints.get(position - ((position+1) /INDEX) - 1).getShowType();
+		if(position >= INDEX && mAdstypeList !=null && mAdstypeList.size() > 0){
+			showType = starPoints.get(position - ((position+1) /INDEX)).getShowType();
 			// typeTag records which mapping was used so the picture count below reads the same
 			// StarPoint; it is a field, so its value is only meaningful right after this method
 			// sets it.
@@ -141,7 +141,7 @@ public class TimeLineAdapter extends BaseAdapter{
 			if(typeTag==1){
 				// With one or two photos the item is laid out as a single picture; zero or three
 				// and more photos use the horizontal strip.
-				int pictureSize = starPoints.get(position - ((position+1) / INDEX) - 1).getPhotos().size();
+				int pictureSize = starPoints.get(position - ((position+1) / INDEX)).getPhotos().size();
 				if(pictureSize == 2 || pictureSize == 1){
 					return TYPE_SINGLEPIC;
 				}else{
@@ -271,11 +271,10 @@ public class TimeLineAdapter extends BaseAdapter{
 
 		StarPoint starPoint = null;
 		if(mAdstypeList !=null && mAdstypeList.size() > 0){
-			// This threshold is 9, while getItemViewType uses position > INDEX; at position 10 the
-			// two compute different StarPoint indexes (10 here, 9 there) before the mapping
-			// converges.
-			if(position > 9){
-				starPoint = starPoints.get(position - ((position+1)/INDEX) - 1);
+			// This threshold and mapping match getItemViewType, so both read the same StarPoint
+			// for every position.
+			if(position >= INDEX){
+				starPoint = starPoints.get(position - ((position+1)/INDEX));
 			}else{
 				starPoint = starPoints.get(position);
 			}
@@ -455,8 +454,7 @@ public class TimeLineAdapter extends BaseAdapter{
 			singlePicHolder.titleView.setText(contentStr, BufferType.SPANNABLE);
 			singlePicHolder.commentCount.setText(String.valueOf(starPoint.getCommentCount()));
 			singlePicHolder.flowerCount.setText(String.valueOf(starPoint.getUpCount()));
-			// scale is also stored in the field, so the multi-picture layout that reads it later
-			// depends on a single-picture or ad row having been bound before.
+			// scale is also stored in the field; the multi-picture layout sets it the same way.
 			scale = (SolraLixDragonApp.screenwidth - Utils.dp2px(32))/3;
 
 			if(starPoint.getCommentCount()>0){
@@ -603,8 +601,8 @@ public class TimeLineAdapter extends BaseAdapter{
 			}else{
 				multiPicHolder.commentCount.setVisibility(View.GONE);
 			}
-			// The height uses the scale field, which is 0 until a single-picture or ad row has set
-			// it.
+			// The height uses the scale field, computed here from the screen width.
+			scale = (SolraLixDragonApp.screenwidth - Utils.dp2px(32))/3;
 			multiPicHolder.hListView.getLayoutParams().height = scale - Utils.dp2px(30);
 			// The strip is disabled so that taps go to the click listener set below, which opens
 			// the item.
