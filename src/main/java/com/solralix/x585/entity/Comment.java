@@ -267,10 +267,10 @@ public class Comment implements Serializable{
 		JSONObject data = json != null ? json.optJSONObject("attachment") : null;
 		if (data != null) {
 			comments.setTotal(data.optInt("total"));
-			// optJSONArray returns null when "comments" is missing or not an array, and length()
-			// is then called on that null.
+			// optJSONArray returns null when "comments" is missing or not an array, which is
+			// treated as an empty list.
 			JSONArray array = data.optJSONArray("comments");
-			int length = array.length();
+			int length = array != null ? array.length() : 0;
 			for (int i = 0; i < length; i++) {
 				JSONObject object = array.optJSONObject(i);
 				Comment comment = oneFromJSON(object);
@@ -295,7 +295,7 @@ public class Comment implements Serializable{
 			comments.setTotal(data.optInt("total"));
 			// A missing "hots" array gives null here before the "comments" array is read.
 			JSONArray hotCommentArray = data.optJSONArray("hots");
-			int hot_length = hotCommentArray.length();
+			int hot_length = hotCommentArray != null ? hotCommentArray.length() : 0;
 			for (int i = 0; i < hot_length; i++) {
 				JSONObject object = hotCommentArray.optJSONObject(i);
 				Comment comment = oneFromJSON(object);
@@ -330,10 +330,10 @@ public class Comment implements Serializable{
 				JSONObject object = array.optJSONObject(i);
 				Comment comment = oneFromJSON(object);
 				// Looks up by cid, so a comment whose cid is absent is looked up under "".
-				JSONObject oneObject = titleList.optJSONObject(comment.getCid());
-				if (comment.getType() == TYPE_NEWS) {
+				JSONObject oneObject = titleList != null ? titleList.optJSONObject(comment.getCid()) : null;
+				if (oneObject != null && comment.getType() == TYPE_NEWS) {
 					comment.setCommentTitle(oneObject.optString("title"));
-				} else if (comment.getType() == TYPE_MEDIA) {
+				} else if (oneObject != null && comment.getType() == TYPE_MEDIA) {
 					XFile file = new XFile();
 					file.fillAtom(oneObject);
 					comment.setPhotoFile(file);
