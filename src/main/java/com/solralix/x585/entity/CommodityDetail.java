@@ -317,8 +317,7 @@ public class CommodityDetail implements Serializable{
 		setGivingPrice(json.optDouble("givingPrice"));
 		setCommissionRate(json.optInt("commissionRate"));
 		setCommission(json.optInt("commission"));
-		// mall is read from the "commission" key, so it always equals commission after this call.
-		setMall(json.optInt("commission"));
+		setMall(json.optInt("mall"));
 		setNewProductOverdueTime(json.optLong("newProductOverdueTime"));
 		// Seckill start and end times are the same values as pubTime and endTime.
 		setSeckillStartTime(json.optLong("pubTime"));
