@@ -158,7 +158,7 @@ public class Effect implements Serializable{
 		return index;
 	}
 
-	public class EffectAsset{
+	public class EffectAsset implements Serializable{
 		public String name;
 		public int size;
 		/**
