@@ -92,7 +92,7 @@ public class UserLetters  implements Serializable, UploadFileThread.Uploadable{
 		// This assumes a list type that carries a total count, taken from "total" with a default
 		// of 0.
 		userLetterses.setTotal(json.optInt("total"));
-		for(int i=0;i<lettersJson.length();i++){
+		for(int i=0;lettersJson != null && i<lettersJson.length();i++){
 			ArrayList<Letter> letters=new ArrayList<Letter>();
 			JSONObject letterJson=lettersJson.optJSONObject(i);
 			UserLetters us=new UserLetters();
