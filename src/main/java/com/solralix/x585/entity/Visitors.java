@@ -48,14 +48,14 @@ public class Visitors implements Serializable {
 	
 	/**
 	 * Appends to the current users list without clearing it, so calling this twice doubles the
-	 * entries. This throws if "visitors" is missing, and also if setUsers(null) was called before,
+	 * entries. A missing "visitors" array adds nothing. This throws if setUsers(null) was called before,
 	 * because it uses the users field directly instead of getUsers().
 	 */
 	public void fillThis(JSONObject json){
 		this.visicount = json.optInt("visicount");
 		this.todayvisicount = json.optInt("todayVisicount");
 		JSONArray jsonArray = json.optJSONArray("visitors");
-		for(int i=0; i<jsonArray.length(); i++){
+		for(int i=0; jsonArray != null && i<jsonArray.length(); i++){
 			UserInfo userInfo = new UserInfo();
 			userInfo.fillThis(jsonArray.optJSONObject(i));
 			users.add(userInfo);
