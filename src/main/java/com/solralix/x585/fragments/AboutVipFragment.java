@@ -32,6 +32,9 @@ public class AboutVipFragment extends Fragment{
 	public AboutVipFragment (Bundle paramsBundle){
 	}
 
+	public AboutVipFragment (){
+	}
+
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
