@@ -223,7 +223,7 @@ public class AddAddressFragment extends Fragment {
 									.clickable(true);
 							// The dialog is only dismissed while the activity is not finishing. If
 							// the fragment is detached, getActivity() returns null here.
-							if(mDlg != null && !getActivity().isFinishing()){
+							if(mDlg != null && getActivity() != null && !getActivity().isFinishing()){
 								mDlg.dismiss();
 							}
 							// Only a parsed status of 200 counts as success. A null object, from a
