@@ -169,7 +169,8 @@ public class AddressListFragment extends Fragment {
 		params.put("uid", SolraLixDragonApp.user.getId());
 		params.put("token", SolraLixDragonApp.token);
 		// The "ids" parameter here holds a single id.
-		params.put("ids", String.valueOf(datas.get(index).getId()));
+		final Address target = datas.get(index);
+		params.put("ids", String.valueOf(target.getId()));
 		mAquery.ajax(ServerStub.buildURL(params, Constants.DELETE_ADDRESS), BaseJsonRequest.class, new AjaxCallback<BaseJsonRequest>(){
 			@Override
 			public void callback(String url,
@@ -178,10 +179,12 @@ public class AddressListFragment extends Fragment {
 				super.callback(url, object, status);
 				if(object != null && object.getStatus() == 200){
 					Toast.makeText(SolraLixDragonApp.app, "删除地址成功!", Toast.LENGTH_SHORT).show();
-					// The item is removed by its index on success. The index is taken to still
-					// match the item that was sent.
-					datas.remove(index);
-					mAdapter.notifyItemRemoved(index);
+					// The item that was sent is removed on success, at its current index.
+					int pos = datas.indexOf(target);
+					if(pos >= 0){
+						datas.remove(pos);
+						mAdapter.notifyItemRemoved(pos);
+					}
 					if(datas.size() == 0){
 						showEmptyView();
 					}
@@ -214,7 +217,8 @@ public class AddressListFragment extends Fragment {
 					Bundle bundle = new Bundle();
 					// The selection passes the tapped address, now the default.
 					bundle.putSerializable("address", address);
-					mListener.onFragmentInteraction("select_address", bundle);
+					if (mListener != null)
+						mListener.onFragmentInteraction("select_address", bundle);
 				}else{
 					Toast.makeText(SolraLixDragonApp.app, "设置失败!", Toast.LENGTH_SHORT).show();
 				}
