@@ -199,7 +199,7 @@ public class BbbuyFragment extends Fragment {
 				
 				final ArrayList<CommodityDetail> cds = object != null ? object.getCommodityDetails() : null;
 				// A page shorter than the requested size of 20 is taken as the last one:
-				// isRefreshData goes false and the footer stops asking for more, even after a
+				// isRefreshData goes false and the footer stops asking for more until a
 				// pull-to-refresh.
 				if(cds != null && cds.size() < 20){
 					isRefreshData = false;
@@ -288,6 +288,8 @@ public class BbbuyFragment extends Fragment {
 				// Set before initData so the hot callback clears the old list instead of appending
 				// to it.
 				isRefresh = true;
+				isRefreshData = true;
+				mMoreText.setText(R.string.load_more);
 				mHotStart = 0;
 				initData();
 				// The refresh header is closed at once, without waiting for the three requests to
@@ -323,6 +325,9 @@ public class BbbuyFragment extends Fragment {
 		}
 		if(mAdapter != null){
 			mAdapter.notifyDataSetChanged();
+		}else{
+			mAdapter = new BbbuyListAdapter(mDatasSort, getActivity());
+			mListView.setAdapter(mAdapter);
 		}
 	}
 	
