@@ -79,6 +79,7 @@ public class CommodityFragment extends Fragment implements CommodityListAdapter.
 
 	private int mStart = 0;
 	private boolean isGetData = true;
+	private boolean isLoading = false;
 
 	private AQuery aQuery;
 	private AutoTextView purchaseInfoAutoText;
@@ -142,12 +143,12 @@ public class CommodityFragment extends Fragment implements CommodityListAdapter.
 					// Without a nickname, show the phone number with its middle digits masked
 					String mobile = pinfo.getUser().getTelphoneNum();
 					StringBuilder mobileBuilder;
-					if (mobile != null) {
+					if (mobile != null && mobile.length() >= 3) {
 						mobileBuilder = new StringBuilder(mobile);
 						// Replaces the characters at indices 3 to 6 with four asterisks. For an
 						// 11-digit number "13812345678" this gives "138****5678". A number shorter
-						// than 7 characters is not padded out, and one shorter than 3 makes
-						// replace throw.
+						// than 7 characters is not padded out, and one shorter than 3 is not
+						// shown.
 						mobileBuilder.replace(3, 7, "****");
 						userNick = mobileBuilder.toString();
 					} else {
@@ -318,7 +319,7 @@ public class CommodityFragment extends Fragment implements CommodityListAdapter.
 			// More is loaded only when the last adapter row is visible, which counts the header
 			// and footer. isGetData must still be true, since it turns false once a short page has
 			// arrived.
-			if (lastVisiblePosition == adapter.getCount() - 1 && isGetData) {
+			if (lastVisiblePosition == adapter.getCount() - 1 && isGetData && !isLoading) {
 				if (NetUtil.getInstance(SolraLixDragonApp.app).checkNetwork()) {
 					mFootView.setVisibility(View.VISIBLE);
 					mFootView.setLoadText(SolraLixDragonApp.resources.getString(R.string.load_more));
@@ -607,12 +608,14 @@ public class CommodityFragment extends Fragment implements CommodityListAdapter.
 			params.put("platform", "1");
 			url = ServerStub.buildURL(params, url);
 
+			isLoading = true;
 			aQuery.ajax(url, CommodityListRequest.class, requestValue,
 					new AjaxCallback<CommodityListRequest>() {
 
 						@Override
 						public void callback(String url, CommodityListRequest request, AjaxStatus status) {
 							super.callback(url, request, status);
+							isLoading = false;
 							ptrFrameLayout.refreshComplete();
 							// A page with fewer than 20 items is taken as the last one, and
 							// further requestCommodityData calls are then ignored until a refresh
