@@ -195,8 +195,10 @@ public class ExchangeTaskFragment extends Fragment implements TaskListAdapter.Ta
         parmas.put("start", "" + SolraLixDragonApp.taskIndex_start);
         parmas.put("size", "" + SolraLixDragonApp.taskIndex_size);
         // Advances the shared paging cursor as soon as the URL is built, before the reply arrives,
-        // so every call moves it by one page; a failed or refresh request still consumes a page.
-        SolraLixDragonApp.taskIndex_start = SolraLixDragonApp.taskIndex_size + SolraLixDragonApp.taskIndex_start;
+        // so every non-refresh call moves it by one page; a failed request still consumes a page.
+        if (!refresh) {
+            SolraLixDragonApp.taskIndex_start = SolraLixDragonApp.taskIndex_size + SolraLixDragonApp.taskIndex_start;
+        }
         // With no commodity id of its own, the request falls back to the global
         // InitRequest.goodId, which is overwritten below whenever the server returns a commodity
         // detail.
