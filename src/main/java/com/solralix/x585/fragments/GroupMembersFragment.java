@@ -53,7 +53,7 @@ public class GroupMembersFragment extends UserListFragment{
 	    	guid=bundle.getString("guid");
 	    	mFtuan=(Ftuan)bundle.getSerializable("ftid");
 	    	mainApp=bundle.getBoolean("main_app");
-	    
+	    	setArguments(bundle);
 	}
 	
 	public static GroupMembersFragment newInstance(Bundle bundle) {
@@ -61,12 +61,19 @@ public class GroupMembersFragment extends UserListFragment{
 	    	f.guid=bundle.getString("guid");
 	    	f.mFtuan=(Ftuan)bundle.getSerializable("ftid");
 	    	f.mainApp=bundle.getBoolean("main_app");
+	    	f.setArguments(bundle);
 	        return f;
 	    }
 	
 	@Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if(mFtuan==null&&getArguments()!=null){
+        	Bundle args=getArguments();
+        	guid=args.getString("guid");
+        	mFtuan=(Ftuan)args.getSerializable("ftid");
+        	mainApp=args.getBoolean("main_app");
+        }
         // First load, always in mode 0. onResume starts a second load right after this one, so two
         // tasks can finish in either order.
         task=new FanTuanMemberTask.GetFTMembersTask(getActivity(), Long.toString(mFtuan.getId()), "0", new FanTuanMemberTask.onGetMemberListener() {
