@@ -88,6 +88,9 @@ public class HallOfFameFragment extends SquareBaseFragment {
 					@Override
 					public void resultData(boolean isOk,
 							ArrayList<FameRank> items) {
+						if (getActivity() == null) {
+							return;
+						}
 						if (isOk) {
 							// The "".equals(items) check compares a list with a string and is
 							// never true. Null or empty results add no cards.
