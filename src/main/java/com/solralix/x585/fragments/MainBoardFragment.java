@@ -228,15 +228,15 @@ public class MainBoardFragment extends Fragment {
         @Override public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                // Removes the entry with show type 4 at position 1 when the list has items,
-                // otherwise at position 0.
+                // Removes the entry with show type 4 at position 1 when the list has more than one
+                // item, otherwise at position 0 if the list holds exactly one.
                 case 3:
-                    if(mList.size()!=0){
+                    if(mList.size()>1){
 
                         StarPoint tmp=mList.get(1);
                         if(tmp.getShowType()==4)
                             mList.remove(1);
-                    }else{
+                    }else if(mList.size()==1){
                         StarPoint tmp=mList.get(0);
                         if(tmp.getShowType()==4)
                             mList.remove(0);
