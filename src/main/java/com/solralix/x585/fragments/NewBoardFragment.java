@@ -130,6 +130,7 @@ public class NewBoardFragment extends SquareBaseFragment{
         View view = inflater.inflate(R.layout.new_board_frag, null);
         xListView = (XListView)view.findViewById(R.id.list);
         headerView = inflater.inflate(R.layout.time_line_header, null);
+        xListView.addHeaderView(headerView, null, false);
         titleBgImage = (ImageView)headerView.findViewById(R.id.star_title_image);
         titleCircleImage  = (ImageView)headerView.findViewById(R.id.center_img);
         sign = headerView.findViewById(R.id.go_sign);
