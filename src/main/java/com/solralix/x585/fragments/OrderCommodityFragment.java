@@ -46,9 +46,9 @@ import java.util.HashMap;
 import org.json.JSONObject;
 
 /**
- * The fragment takes its commodity id through a constructor argument rather than through
- * setArguments, which is why the ValidFragment lint check is suppressed here; the id lives only in
- * the field set below.
+ * The fragment takes its commodity id through a constructor argument, which is why the
+ * ValidFragment lint check is suppressed here; the bundle is also kept as the arguments so a
+ * recreated fragment can read the id again.
  */
 @SuppressLint("ValidFragment")
 public class OrderCommodityFragment extends Fragment
@@ -75,7 +75,11 @@ public class OrderCommodityFragment extends Fragment
     private TextView mCommodityName;
     private TextView mCommodityOriginalPrice;
 
+    public OrderCommodityFragment() {
+    }
+
     public OrderCommodityFragment(Bundle bundle) {
+        setArguments(bundle);
         this.mCommodityID = bundle.getString(CommodityDetialFragment.COMMODITY_DETIAL_ID);
     }
 
@@ -85,6 +89,9 @@ public class OrderCommodityFragment extends Fragment
         // The view is inflated with a null parent, so layout parameters from the root element in
         // XML are not applied against the container.
         View view = inflater.inflate(R.layout.order_commodity_fragment, null);
+        if (mCommodityID == null && getArguments() != null) {
+            mCommodityID = getArguments().getString(CommodityDetialFragment.COMMODITY_DETIAL_ID);
+        }
         mAquery = new AQuery(view);
         initView();
         // Without a network the detail request is never sent, so commodityDetial stays null and
