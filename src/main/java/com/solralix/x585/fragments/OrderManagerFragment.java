@@ -80,7 +80,7 @@ public class OrderManagerFragment extends Fragment {
 
     /**
      * With refresh true the list is replaced, otherwise new orders are appended. The request
-     * always asks for start 0 and size 20, whatever mPageNo is.
+     * asks for size 20, starting at the offset of the page given by mPageNo.
      */
     private void getDataFromServer(final boolean refresh){
         HashMap<String,String> params = new HashMap<>();
@@ -88,7 +88,10 @@ public class OrderManagerFragment extends Fragment {
         params.put("uid", SolraLixDragonApp.user.getId());
         params.put("token", SolraLixDragonApp.token);
         params.put("size", "20");
-        params.put("start", "0");
+        if (refresh){
+            mPageNo = 1;
+        }
+        params.put("start", String.valueOf((mPageNo - 1) * 20));
         String orderUrl = ServerStub.buildURL(params, Constants.ORDER_LIST_FRAGMENT);
         // the query carries the user's token, so only the path is logged
         dLog.d(Tag, orderUrl.split("\\?")[0]);
