@@ -275,6 +275,7 @@ public class PurchaseDetialFragment extends Fragment{
 		}
 		params.put("size", "20"); 
 		url = ServerStub.buildURL(params, url);
+		final int requestOrder = currentOrderIndex;
 		// Types other than 1 and 3 parse the reply with the "mids" request and always switch the
 		// footer to the no-more text, even when the reply is null.
 		if(clickType != 1 && clickType != 3){
@@ -289,7 +290,7 @@ public class PurchaseDetialFragment extends Fragment{
 					if(object!=null){
 							// An empty page leaves the lists untouched, so the footer keeps
 							// showing the no-more text set above.
-							if (object.getCommodityDetails().size() > 0) {
+							if (object.getCommodityDetails().size() > 0 && requestOrder == currentOrderIndex) {
 								initCommodityData(object.getCommodityDetails());
 								if(commodityAdapter!=null)
 									commodityAdapter.notifyDataSetChanged();
@@ -313,7 +314,8 @@ public class PurchaseDetialFragment extends Fragment{
 						mLoadMoreView.hideProgressBar();
 							if (object.getCommodityDetails().size() > 0) {
 								if(clickType == 3){
-									initCommodityData(object.getCommodityDetails());	
+									if(requestOrder == currentOrderIndex)
+										initCommodityData(object.getCommodityDetails());	
 								}else if(clickType == 1){
 									commodityCurrentDetails.addAll(object.getCommodityDetails());
 									commodityAdapter.setCommdifyType(1);
