@@ -289,6 +289,9 @@ public class RechargeFragment extends Fragment{
 	
 
 	public void showRechangeSuccessDialog() {
+		if (getActivity() == null) {
+			return;
+		}
 		LayoutInflater layoutInflater = getActivity().getLayoutInflater();
 		View layout = layoutInflater.inflate(R.layout.layout, null);
 		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
