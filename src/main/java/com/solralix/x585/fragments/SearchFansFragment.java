@@ -68,6 +68,9 @@ public class SearchFansFragment extends UserListFragment {
 				}
 				// A new search restarts at offset 0 and empties the list before the first page is
 				// requested.
+				if (task != null && task.getStatus() == AsyncTask.Status.RUNNING) {
+					task.cancel(true);
+				}
 				start = "0";
 				users.clear();
 				adapter.notifyDataSetChanged();
