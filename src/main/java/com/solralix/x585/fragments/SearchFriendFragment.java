@@ -102,6 +102,9 @@ public class SearchFriendFragment extends Fragment {
   }
 
   private void request() {
+    if (task != null && task.getStatus() != AsyncTask.Status.FINISHED) {
+      task.cancel(true);
+    }
     task = new SearchFriendTask(getActivity(), searchContent, start, new SearchFriendTask.SearchFriendsCallback() {
 
       @Override
