@@ -109,6 +109,7 @@ public class WorldCupVoteFragment extends Fragment {
 							boolean loadmore) {
 						if (!loadmore) {
 							groupVotes.clear();
+							mAdapter.notifyDataSetChanged();
 							if (votes.get(0).size() == 0
 									&& votes.get(1).size() == 0) {
 								Toast.makeText(SolraLixDragonApp.app,
