@@ -616,9 +616,9 @@ public abstract class BaseCommentFragment extends VoiceBaseFragment{
                 cmt.upCount++;
                 if (null != commentUpcount)
                 commentUpcount.setText(String.valueOf(cmt.upCount)+SolraLixDragonApp.app.getString(R.string.up));
-                Toast.makeText(getActivity(), SolraLixDragonApp.app.getString(R.string.publish_success), Toast.LENGTH_SHORT).show();
+                Toast.makeText(SolraLixDragonApp.app, SolraLixDragonApp.app.getString(R.string.publish_success), Toast.LENGTH_SHORT).show();
             } else {
-                Toast.makeText(getActivity(), SolraLixDragonApp.app.getString(R.string.publish_fail), Toast.LENGTH_SHORT).show();
+                Toast.makeText(SolraLixDragonApp.app, SolraLixDragonApp.app.getString(R.string.publish_fail), Toast.LENGTH_SHORT).show();
             }
         }
     }
