@@ -43,13 +43,17 @@ public class UploadDeamonService extends Service {
 						UploadCallable callable = callables.get(0);
 						if (callable.getDelay() > 0)
 							try {
-								callables.wait(delay);
+								callables.wait(callable.getDelay());
 							} catch (InterruptedException e) {
 							}
 					}
 				}
-				if (callables.size() > 0) {
-					UploadCallable callable = callables.remove(0);
+				UploadCallable callable = null;
+				synchronized (callables) {
+					if (callables.size() > 0)
+						callable = callables.remove(0);
+				}
+				if (callable != null) {
 					try {
 						boolean succ = callable.call();
 						if (succ) {
@@ -58,13 +62,17 @@ public class UploadDeamonService extends Service {
 							// Retry delay in milliseconds, so 30 * 1000 = 30 000 ms.
 							delay = 30 * 1000;
 							callable.setDelay(delay);
-							callables.add(callable);
+							synchronized (callables) {
+								callables.add(callable);
+							}
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
 						delay = 30 * 1000;
 						callable.setDelay(delay);
-						callables.add(callable);
+						synchronized (callables) {
+							callables.add(callable);
+						}
 					}
 				}
 			}
