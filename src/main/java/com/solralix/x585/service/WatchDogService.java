@@ -67,12 +67,12 @@ public class WatchDogService extends Service {
                     } else {
                         taskInfo.setPlayTime(taskInfo.getPlayTime() * 60);
                     }
-                }
-                dLog.d(TAG, "计时服务开启,试用：" + taskInfo.getPlayTime());
+                    dLog.d(TAG, "计时服务开启,试用：" + taskInfo.getPlayTime());
 
-                // Each accepted start spawns its own polling thread. That thread loops until the
-                // service is destroyed.
-                new MyCheckRunningThread(taskInfo).start();
+                    // Each accepted start spawns its own polling thread. That thread loops until the
+                    // service is destroyed.
+                    new MyCheckRunningThread(taskInfo).start();
+                }
             }
 
         }
@@ -111,9 +111,7 @@ public class WatchDogService extends Service {
             if (!hasTimerFlag) {
                 if (timers.get(t.getAppSignature()) != null) {
                     //有计时任务时，取消计时任务。
-                    timers.get(t.getAppSignature()).cancel();
-                    remaindTimers.remove(t.getAppSignature());
-                    timers.remove(t.getAppSignature());
+                    cancelTimer(t.getAppSignature());
                 }
                 //有计时任务但进程已经杀死时，取消计时任务。
             }
@@ -128,7 +126,10 @@ public class WatchDogService extends Service {
     }
 
 
-    private void runningCountDown(final TaskInfo info) {
+    private synchronized void runningCountDown(final TaskInfo info) {
+        if (timers.get(info.getAppSignature()) != null) {
+            return;
+        }
         // Play time is in seconds, so 180 -> 180 000 ms.
         long delay = info.getPlayTime() * 1000;
         // A daemon timer, so it does not keep the process alive on its own.
@@ -149,6 +150,14 @@ public class WatchDogService extends Service {
         // Registering here is what the polling loop checks to avoid starting a second countdown.
         timers.put(info.getAppSignature(), timer);
         remaindTimers.put(info.getAppSignature(), System.currentTimeMillis() + delay);
+    }
+
+    private synchronized void cancelTimer(String sig) {
+        Timer timer = timers.remove(sig);
+        if (timer != null) {
+            timer.cancel();
+        }
+        remaindTimers.remove(sig);
     }
 
     /**
@@ -184,8 +193,7 @@ public class WatchDogService extends Service {
                         Toast.makeText(SolraLixDragonApp.app, "试用成功!", Toast.LENGTH_SHORT).show();
                         //试用成功，将运售产态从SP中移除
                         SharePreferenceUtils.setTimerStatus(task.getAppSignature(), 0);//完成之后不再请求接口
-                        timers.get(task.getAppSignature()).cancel();
-                        timers.remove(task.getAppSignature());
+                        cancelTimer(task.getAppSignature());
                     }
                     if (timers.size() == 0)
                         stopSelf();
@@ -230,8 +238,7 @@ public class WatchDogService extends Service {
                         Toast.makeText(SolraLixDragonApp.app, "任务完成！", Toast.LENGTH_SHORT).show();
                         //试用成功，将运售产态从SP中移除
                         SharePreferenceUtils.setTimerStatus(task.getAppSignature(), 0);//完成之后不再请求接口
-                        timers.get(task.getAppSignature()).cancel();
-                        timers.remove(task.getAppSignature());
+                        cancelTimer(task.getAppSignature());
                     }
                     if (timers.size() == 0)
                         stopSelf();
