@@ -37,25 +37,25 @@ public class LoadGifThumbFromNet {
 			imgUrl=OfflineUtil.makeCacheBitmapPath(mediaData.getPicUrl("300-0"));
 		}
 		boolean isFromLocal=false;
-		File f =new File(imgUrl);
-		if(f.exists()){
+		File f =imgUrl!=null?new File(imgUrl):null;
+		if(f!=null&&f.exists()){
 			gifView.setVisibility(View.VISIBLE);
 			gifView.setFilePath(imgUrl);
 			if(listener!=null) gifView.setOnClickListener(listener);
 			isFromLocal=true;
 		}
 		if(!isFromLocal){
-			// downloaded is true only on re-entry after a successful fetch, so a second request is
-			// not started. A failed fetch re-enters with false and starts another request.
+			// downloaded is true on re-entry after a fetch, so a second request is
+			// not started.
 			if(!downloaded){
 				loadBmpFromNetTask loadtask=new loadBmpFromNetTask(context, new FromNetListener() {
 
 					@Override
 					public void fromNet(Movie movie, Bitmap bitmap, boolean success,
 							String path) {
-						// Re-entering with success as downloaded re-checks the cache file, so the
+						// Re-entering with downloaded set re-checks the cache file, so the
 						// view switches once the image is written.
-						LoadGifThumbFromNet.loadThumbFromNet(context,success, gifView, imageView, mediaData, progressBar, listener);
+						LoadGifThumbFromNet.loadThumbFromNet(context,true, gifView, imageView, mediaData, progressBar, listener);
 					}
 				});
 				
@@ -98,7 +98,7 @@ public class LoadGifThumbFromNet {
 					@Override
 					public void fromNet(Movie movie, Bitmap bitmap, boolean success,
 							String path) {
-						LoadGifThumbFromNet.loadThumbFromNet(context,success, gifView, imageView, mediaData, progressBar, listener);
+						LoadGifThumbFromNet.loadThumbFromNet(context,true, gifView, imageView, mediaData, progressBar, listener);
 					}
 				});
 				
