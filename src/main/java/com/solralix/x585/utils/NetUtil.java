@@ -111,8 +111,8 @@ public class NetUtil {
 			sb.append(url).append("?uid="+uid+"&token="+token).append("&appid=").append(Constants.PID).append("&_r=").append(System.currentTimeMillis()+String.valueOf((new Random().nextInt(8999) + 1000)));
 		}
 		else {
-			sb.append(url.subSequence(0, url.indexOf("?")));
-			String [] params = url.substring(url.indexOf("?")).split("&");
+			sb.append(url.subSequence(0, url.indexOf("?")+1));
+			String [] params = url.substring(url.indexOf("?")+1).split("&");
 			boolean hasUid = false,hasToken = false;
 			for(int i=0;i<params.length;i++) {
 				String [] para = params[i].split("=");
@@ -132,17 +132,20 @@ public class NetUtil {
 				if(para[0].equals("uid")||para[0].equals("token")) {
 					if(para[0].equals("uid")&&!hasUid) { 
 						sb.append(para[0]).append("=");
-						// Empty values are written as "key=" without a trailing "&".
-						if(para[1]!=null&&!para[1].equals("")) sb.append(para[1]).append("&");
+						// Empty values are written as "key=" followed by "&".
+						if(para[1]!=null&&!para[1].equals("")) sb.append(para[1]);
+						sb.append("&");
 					}
 					if(para[0].equals("token")&&!hasToken) {
 						sb.append(para[0]).append("=");
-						if(para[1]!=null&&!para[1].equals("")) sb.append(para[1]).append("&");
+						if(para[1]!=null&&!para[1].equals("")) sb.append(para[1]);
+						sb.append("&");
 					}
 				}
 				else {
 					sb.append(para[0]).append("=");
-					if(para[1]!=null&&!para[1].equals("")) sb.append(para[1]).append("&");
+					if(para[1]!=null&&!para[1].equals("")) sb.append(para[1]);
+					sb.append("&");
 				}
 				if(para[0].equals("uid")) hasUid = true;
 				if(para[0].equals("token")) hasToken = true;
