@@ -78,6 +78,7 @@ public class NotifyTool {
 				// solely by the vibrate pattern.
 				notification.defaults = Notification.DEFAULT_SOUND;
 			}else{
+				notification.defaults = 0;
 				notification.sound = null;
 			}
 			if(remindEntity.getVibractor() == 1){
