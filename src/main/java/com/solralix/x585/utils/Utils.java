@@ -177,8 +177,9 @@ public class Utils {
 				File file = new File(dir, Math.abs(url.hashCode()) + "." + suffix);
 				FileOutputStream fos = null;
 				try {
+					byte[] data = readFully(is);
 					fos = new FileOutputStream(file);
-					fos.write(read(is));
+					fos.write(data);
 					dLog.d("Utils", "saved " + url + " to " + file);
 				} catch (IOException e) {
 					dLog.e("Utils", "save image", e);
@@ -192,6 +193,24 @@ public class Utils {
 				}
 			}
 		}).start();
+	}
+
+	/** All bytes of the stream, which is closed afterwards; a failed read is thrown. */
+	private static byte[] readFully(InputStream in) throws IOException {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		byte[] buffer = new byte[8192];
+		try {
+			int n;
+			while ((n = in.read(buffer)) != -1) {
+				out.write(buffer, 0, n);
+			}
+		} finally {
+			try {
+				in.close();
+			} catch (IOException e) {
+			}
+		}
+		return out.toByteArray();
 	}
 
 	/** All bytes of the stream, which is closed afterwards. */
