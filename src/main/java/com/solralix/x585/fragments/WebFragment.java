@@ -153,15 +153,19 @@ public class WebFragment extends Fragment {
 			AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 			builder.setTitle(view.getTitle());
 			builder.setMessage(message);
-			// Only the OK button confirms the JsResult. Cancel has no listener and the dialog
-			// cannot be dismissed otherwise.
+			// OK confirms and Cancel cancels the JsResult, so the page's alert is always resolved.
 			builder.setPositiveButton(SolraLixDragonApp.app.getString(R.string.ok), new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 					result.confirm();
 				}
 			});
-			builder.setNegativeButton(SolraLixDragonApp.app.getString(R.string.cancel), null);
+			builder.setNegativeButton(SolraLixDragonApp.app.getString(R.string.cancel), new DialogInterface.OnClickListener() {
+				@Override
+				public void onClick(DialogInterface dialog, int which) {
+					result.cancel();
+				}
+			});
 
 			builder.setCancelable(false);
 			builder.create().show();
