@@ -198,7 +198,12 @@ public class AdvertiseActivity extends AnalyticBaseActivity {
 							result.confirm();
 						}
 					});
-			builder.setNegativeButton(solraLixAgent.app.getString(R.string.solralix_sdk_cancel), null);
+			builder.setNegativeButton(solraLixAgent.app.getString(R.string.solralix_sdk_cancel),
+					new DialogInterface.OnClickListener() {
+						public void onClick(DialogInterface dialog, int which) {
+							result.cancel();
+						}
+					});
 			builder.setCancelable(false);
 			builder.create().show();
 			return true;
@@ -366,6 +371,6 @@ public class AdvertiseActivity extends AnalyticBaseActivity {
 				}
 			}
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 }
