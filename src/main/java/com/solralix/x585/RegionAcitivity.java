@@ -82,13 +82,13 @@ public class RegionAcitivity extends AnalyticBaseFragmentActivity {
 				return super.onKeyDown(keyCode, event);
 			}else {
 				level--;
-				// Back from level 1 reads key 0, which is never set. That gives null, so the
-				// default back handling runs.
+				// Back from level 1 reads key 0, which is never set, so the root list (id 0) is
+				// shown again.
 				AddressInfo nextInfo=levelArray.get(level);
-				if (nextInfo==null) {
+				if (nextInfo==null && level!=0) {
 					return super.onKeyDown(keyCode, event);
 				}else {
-					ArrayList<AddressInfo>arrayList=DBAddressManager.getInstance().getListById(nextInfo.getId());
+					ArrayList<AddressInfo>arrayList=DBAddressManager.getInstance().getListById(level==0 ? 0 : nextInfo.getId());
 					areas.clear();
 					areas.addAll(arrayList);
 					adapter.notifyDataSetChanged();
