@@ -74,7 +74,7 @@ public class RegionAcitivity extends AnalyticBaseFragmentActivity{
 			}
 		});
 		// A null at key 1 marks the top of the stack. Going back from depth 1 reaches depth 0 and
-		// lets the default back handling close the screen.
+		// shows the top-level list again.
 		levelArray.put(1, null);
 		
 		List<AddressInfo> zoneList = DBAddressManager.getInstance().getListById(0);
@@ -93,14 +93,14 @@ public class RegionAcitivity extends AnalyticBaseFragmentActivity{
 				return super.onKeyDown(keyCode, event);
 			} else {
 				// Goes up one level and reloads the children of the item chosen at the new depth.
-				// If no item is stored at that depth, the screen closes normally.
+				// At depth 0 the top-level list (id 0) is reloaded.
 				level --;
 				AddressInfo addressInfo = levelArray.get(level);
-				if (addressInfo == null) {
+				if (addressInfo == null && level != 0) {
 					return super.onKeyDown(keyCode, event);
 				} else {
 					List<AddressInfo> list = DBAddressManager.getInstance()
-					.getListById(addressInfo.getId());
+					.getListById(level == 0 ? 0 : addressInfo.getId());
 					areas.clear();
 					areas.addAll(list);
 					adapter.notifyDataSetChanged();
