@@ -127,9 +127,9 @@ public class Commodity implements Serializable{
 			// Amounts of 10000 and up show whole units only, with no decimal part.
 			tmp=(price / 100)+"";
 		}else if (price >= 10 && price < 10000) {
-			// Goes through float, so the BigDecimal holds the float's binary value before rounding
+			// The value is built exactly from the int, so no float error comes in before rounding
 			// to one place.
-			tmp=new BigDecimal(price/100.0f).setScale(1, 4).toString();
+			tmp=BigDecimal.valueOf(price, 2).setScale(1, 4).toString();
 		}else{
 			// Reached for 1 to 9 and for every negative input; these keep two decimal places.
 			tmp=new BigDecimal(price/100.0f).setScale(2, 4).toString();
