@@ -113,7 +113,7 @@ public class VenusInfo implements Serializable {
             value = new BigDecimal(price / 100f).setScale(2,
                     BigDecimal.ROUND_HALF_UP).toString();
         } else {
-            value = new BigDecimal(price / 100f).setScale(1,
+            value = BigDecimal.valueOf(price, 2).setScale(1,
                     BigDecimal.ROUND_HALF_UP).toString();
         }
 
