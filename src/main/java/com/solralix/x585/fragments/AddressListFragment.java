@@ -65,6 +65,9 @@ public class AddressListFragment extends Fragment {
 	public static AddressListFragment newInstance(int mode) {
 		AddressListFragment fragment = new AddressListFragment();
 		fragment.mode = mode;
+		Bundle args = new Bundle();
+		args.putInt("mode", mode);
+		fragment.setArguments(args);
 		return fragment;
 	}
 	public AddressListFragment() {
@@ -73,6 +76,9 @@ public class AddressListFragment extends Fragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (getArguments() != null) {
+			mode = getArguments().getInt("mode", EDIT_MODE);
+		}
 	}
 
 	@Override
