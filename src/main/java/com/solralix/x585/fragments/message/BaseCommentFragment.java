@@ -411,12 +411,15 @@ public abstract class BaseCommentFragment extends VoiceBaseFragment{
 				Toast.makeText(SolraLixDragonApp.app, str, Toast.LENGTH_LONG).show();
 			}
 			// A non-null newcomment means an optimistic entry is already in the list. The local
-			// total goes up by one even when result is null; only the cid depends on a reply.
+			// total, the upload flag and the cid change only on a reply; a failure is reported.
 			if (newcomment != null) {
-	            getComments().setTotal(getComments().getTotal() + 1);
-	          newcomment.setIsupload(true);
-	            if(result!=null)
-	            newcomment.setCid(result.getCid());
+	            if(result!=null){
+	            	getComments().setTotal(getComments().getTotal() + 1);
+	            	newcomment.setIsupload(true);
+	            	newcomment.setCid(result.getCid());
+	            }else{
+	            	Toast.makeText(context, context.getString(R.string.no_network), 0).show();
+	            }
 	            Analytic.onAnalyticEvent("Comment_send");
 	            eCommentAdapter.selected+=1;
 	            eCommentAdapter.setCommentCount(getComments().getTotal());
