@@ -75,6 +75,9 @@ public class OrderCommodityFragment extends Fragment {
 		mCommodityID = bundle.getString(CommodityDetialFragment.COMMODITY_DETIAL_ID);
 	}
 
+	public OrderCommodityFragment() {
+	}
+
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
