@@ -75,6 +75,9 @@ public class GoodsShowOrderFragment extends Fragment {
         }
     }
 
+    public GoodsShowOrderFragment() {
+    }
+
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
