@@ -188,7 +188,8 @@ public class AddressListFragment extends Fragment {
         HashMap<String, String> params=new HashMap<String, String>();
         params.put("uid", OneBabyApplication.user.getUid());
         params.put("token", OneBabyApplication.user.getToken());
-        params.put("ids", String.valueOf(datas.get(index).getId()));
+        final Address target=datas.get(index);
+        params.put("ids", String.valueOf(target.getId()));
         mAquery.ajax(Utils.buildURL(params, "http://api.shop.example/v/address/delete.json"), BaseJsonRequest.class,
                 new AjaxCallback<BaseJsonRequest>() {
                     @Override
@@ -196,8 +197,11 @@ public class AddressListFragment extends Fragment {
                         super.callback(url, object, status);
                         if(object!=null&&object.getStatus()==200){
                             Toast.makeText(OneBabyApplication.app, OneBabyApplication.resources.getString(OneBabyApplication.getResIdScript("com_solralix_onesdk_del_address_success","string")), 0).show();
-                            datas.remove(index);
-                            mAdapter.notifyItemRemoved(index);
+                            int pos=datas.indexOf(target);
+                            if(pos>=0){
+                                datas.remove(pos);
+                                mAdapter.notifyItemRemoved(pos);
+                            }
                             if(datas.size()==0){
                                 showEmptyView();
                             }
