@@ -165,15 +165,19 @@ public class AddressListFragment extends Fragment {
         HashMap<String, String> params = new HashMap<>();
         params.put("uid", solraLixAgent.user.getUid());
         params.put("token", solraLixAgent.user.getToken());
-        params.put("ids", String.valueOf(datas.get(index).getId()));
+        final Address target = datas.get(index);
+        params.put("ids", String.valueOf(target.getId()));
         mAquery.ajax(Utils.buildURL(params,"http://api.shopapp.example/v/address/delete.json"), BaseJsonRequest.class, new AjaxCallback<BaseJsonRequest>() {
             @Override
             public void callback(String url, BaseJsonRequest object, AjaxStatus status) {
                 super.callback(url, object, status);
                 if (object != null && object.getStatus() == 200) {
                     Toast.makeText(solraLixAgent.app, "删除地址成功!", Toast.LENGTH_SHORT).show();
-                    datas.remove(index);
-                    mAdapter.notifyItemRemoved(index);
+                    int pos = datas.indexOf(target);
+                    if (pos >= 0) {
+                        datas.remove(pos);
+                        mAdapter.notifyItemRemoved(pos);
+                    }
                     if (datas.size() == 0) {
                         showEmptyView();
                     }
