@@ -374,6 +374,9 @@ public class RechargeFragment extends Fragment {
 	}
 
 	public void showRechangeSuccessDialog() {
+		if (getActivity() == null) {
+			return;
+		}
 		LayoutInflater inflater = getActivity().getLayoutInflater();
 		View layout = inflater.inflate(OneBabyApplication.getResIdScript("com_solralix_onesdk_layout", "layout"), null);
 		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
