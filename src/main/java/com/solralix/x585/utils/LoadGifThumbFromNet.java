@@ -80,11 +80,11 @@ public class LoadGifThumbFromNet {
 		}
 		boolean isFromLocal=false;
 		ZoomState mZoomState = new ZoomState();
-		File f =new File(imgUrl);
+		File f =imgUrl!=null?new File(imgUrl):null;
 		// The zoom state is set before the file check, so it is reset even when the thumbnail is
 		// still loading.
 		gifView.setZoomState(mZoomState);
-		if(f.exists()){
+		if(f!=null&&f.exists()){
 			gifView.setVisibility(View.VISIBLE);
 			gifView.setGifFile(imgUrl);
 			gifView.startDecodeAndShow();
