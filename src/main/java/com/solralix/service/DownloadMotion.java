@@ -15,6 +15,7 @@ import com.solralix.x585.provider.StickerProvider;
 import com.solralix.x585.utils.DialogMag;
 import com.solralix.x585.utils.Utils;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.HashMap;
 
@@ -208,12 +209,18 @@ public class DownloadMotion {
 
     /**
      * Stores the "300-350" thumbnail bytes with the pack identifiers, the image URLs and
-     * aid_version. If the stream cannot be opened, the item is skipped and nothing is inserted.
+     * aid_version. If the stream cannot be opened or read in full, the item is skipped and nothing
+     * is inserted.
      */
     private void downloadAndSaveImage2Db(MotionItem item){
         InputStream inputstream = ServerStub.getFromServer(item.getPicture().getPicUrl("300-350"));
         if(inputstream!=null){
-            byte[] bytes = Utils.read(inputstream);
+            byte[] bytes;
+            try {
+                bytes = Utils.readFully(inputstream);
+            } catch (IOException e) {
+                return;
+            }
             ContentValues values = new ContentValues();
             values.put("aid", item.getAid());
             values.put("adid", item.getAdid());

@@ -196,7 +196,7 @@ public class Utils {
 	}
 
 	/** All bytes of the stream, which is closed afterwards; a failed read is thrown. */
-	private static byte[] readFully(InputStream in) throws IOException {
+	public static byte[] readFully(InputStream in) throws IOException {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		byte[] buffer = new byte[8192];
 		try {
