@@ -159,8 +159,8 @@ private void checkAppRunning(TaskInfo t) {
 			//获取最近运行的程序集合
 			infos=am.getRunningTasks(10);	
 			}
-			dLog.e(TAG,"第一次获取到最近运行程序个数："+infos.size()+",该狗看的门是："+t.getAppSignature()+",计时器个数："+timers.size());
-			dLog.writeToSdLog("第一次获取到最近运行程序个数："+infos.size()+",计时器个数："+timers.size());
+			dLog.e(TAG,"第一次获取到最近运行程序个数："+(infos!=null?infos.size():0)+",该狗看的门是："+t.getAppSignature()+",计时器个数："+timers.size());
+			dLog.writeToSdLog("第一次获取到最近运行程序个数："+(infos!=null?infos.size():0)+",计时器个数："+timers.size());
 
 			if (infos==null||infos.size()==0) {
 				// fall back to reflection
