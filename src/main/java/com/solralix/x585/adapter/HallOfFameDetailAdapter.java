@@ -136,9 +136,9 @@ public class HallOfFameDetailAdapter extends BaseAdapter {
 			
 			fillDiscData(holder.underName, info);
 			
-			// Gender 0 leaves the icon untouched, so a recycled row may still show the previous
-			// row's icon.
+			// Gender 0 clears the icon, so a recycled row does not show the previous row's icon.
 			if (info.getGender() == 0) { // 保密
+				holder.userGender.setImageDrawable(null);
 			}
 			if (info.getGender() == 1) { // 男
 				holder.userGender.setImageResource(R.drawable.male_icon);
