@@ -103,8 +103,9 @@ public class MyGetFlowerAdapter extends BaseAdapter {
         // through emoji parsing.
         SpannableStringBuilder html = ParseMsgUtil.convetToHtml(1 + position + "." + info.getNickname(), mContext);
         holdView.nick.setText(html, TextView.BufferType.SPANNABLE);
-        // Gender 0 leaves the icon as it is, so a recycled row can keep the previous user's icon.
+        // Gender 0 clears the icon, so a recycled row does not keep the previous user's icon.
         if (info.getGender() == 0) {
+            holdView.userGender.setImageDrawable(null);
         }
         if (info.getGender() == 1) {
             holdView.userGender.setImageResource(R.drawable.male_icon);
