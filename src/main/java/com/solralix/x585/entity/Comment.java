@@ -302,7 +302,7 @@ public class Comment implements Serializable{
 				hotComments.add(comment);
 			}
 			JSONArray array = data.optJSONArray("comments");
-			int length = array.length();
+			int length = array != null ? array.length() : 0;
 			for (int i = 0; i < length; i++) {
 				JSONObject object = array.optJSONObject(i);
 				Comment comment = oneFromJSON(object);
@@ -325,7 +325,7 @@ public class Comment implements Serializable{
 			comments.setTotal(data.optInt("total"));
 			JSONObject titleList = data.optJSONObject("extend");
 			JSONArray array = data.optJSONArray("comments");
-			int length = array.length();
+			int length = array != null ? array.length() : 0;
 			for (int i = 0; i < length; i++) {
 				JSONObject object = array.optJSONObject(i);
 				Comment comment = oneFromJSON(object);
