@@ -84,11 +84,11 @@ public class AccountDetialActivity extends AnalyticBaseFragmentActivity{
 		setContentView(OneBabyApplication.getResIdScript(
 				"com_solralix_onesdk_activity_account_detial", "layout"));
 		aQuery=new AQuery(this);
-		((AQuery)aQuery.id(OneBabyApplication.getResIdScript(
-		"com_solralix_onesdk_title", "id"))).text(OneBabyApplication.resources.getString(OneBabyApplication.getResIdScript(
+		aQuery.id(OneBabyApplication.getResIdScript(
+		"com_solralix_onesdk_title", "id")).text(OneBabyApplication.resources.getString(OneBabyApplication.getResIdScript(
 				"com_solralix_onesdk_account_detail", "string")));
-		((AQuery)aQuery.id(OneBabyApplication.getResIdScript(
-		"com_solralix_onesdk_action_view", "id"))).visibility(View.GONE);
+		aQuery.id(OneBabyApplication.getResIdScript(
+		"com_solralix_onesdk_action_view", "id")).visibility(View.GONE);
 		headView =LayoutInflater.from(this).inflate(OneBabyApplication.getResIdScript("com_solralix_onesdk_account_detial_headview", "layout"), null);
 		emptyView=View.inflate(this, OneBabyApplication.getResIdScript(
 				"com_solralix_onesdk_empty_view", "layout"), null);

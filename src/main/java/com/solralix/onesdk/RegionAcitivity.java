@@ -45,7 +45,7 @@ public class RegionAcitivity extends AnalyticBaseFragmentActivity{
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(OneBabyApplication.getResIdScript("com_solralix_onesdk_fragment_region", "layout"));
 		aQuery = new AQuery(this);
-		((AQuery)aQuery.id(OneBabyApplication.getResIdScript("com_solralix_onesdk_title", "id"))).text(OneBabyApplication.getResIdScript("com_solralix_onesdk_change_area", "string"));
+		aQuery.id(OneBabyApplication.getResIdScript("com_solralix_onesdk_title", "id")).text(OneBabyApplication.getResIdScript("com_solralix_onesdk_change_area", "string"));
 		mSelectArea = aQuery.id(OneBabyApplication.getResIdScript("com_solralix_onesdk_region_view", "id")).getTextView();
 		mAreaList = aQuery.id(OneBabyApplication.getResIdScript("com_solralix_onesdk_region_list", "id")).getListView();
 		mAreaList.setOnItemClickListener(new AdapterView.OnItemClickListener() {

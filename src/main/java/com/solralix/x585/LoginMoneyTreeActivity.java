@@ -83,7 +83,7 @@ public class LoginMoneyTreeActivity extends AnalyticBaseActivity{
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 
-			((AQuery)mAquery.id(R.id.login)).clickable(true);
+			mAquery.id(R.id.login).clickable(true);
 
 			switch (msg.what) {
 			case MSG_LOGIN_SUCCESS:
@@ -209,7 +209,7 @@ public class LoginMoneyTreeActivity extends AnalyticBaseActivity{
 			}
 		});
 		
-		((AQuery)mAquery.id(R.id.login)).clicked(new OnClickListener() {
+		mAquery.id(R.id.login).clicked(new OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -338,9 +338,9 @@ public class LoginMoneyTreeActivity extends AnalyticBaseActivity{
 	}
 	
 	private void login(){
-		((AQuery)mAquery.id(R.id.login)).clickable(false);
+		mAquery.id(R.id.login).clickable(false);
 		if(!NetUtil.getInstance(SolraLixDragonApp.app).checkNetwork()){
-			((AQuery)mAquery.id(R.id.login)).clickable(true);
+			mAquery.id(R.id.login).clickable(true);
 			Toast.makeText(SolraLixDragonApp.app, R.string.no_network, Toast.LENGTH_SHORT).show();
 			return;
 		}

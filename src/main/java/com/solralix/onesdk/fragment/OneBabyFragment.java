@@ -325,14 +325,14 @@ public class OneBabyFragment extends Fragment {
 		if (view==null) {
 			view = inflater.inflate(OneBabyApplication.getResIdScript("com_solralix_onesdk_fragment_one_baby", "layout"), container, false);
 			aQuery = new AQuery(view);
-			((AQuery)aQuery.id(OneBabyApplication.getResIdScript("com_solralix_onesdk_title", "id")).text(OneBabyApplication.resources.getString(OneBabyApplication.getResIdScript("com_solralix_onesdk_baby_my_join", "string")))).clicked(new OnClickListener() {
+			aQuery.id(OneBabyApplication.getResIdScript("com_solralix_onesdk_title", "id")).text(OneBabyApplication.resources.getString(OneBabyApplication.getResIdScript("com_solralix_onesdk_baby_my_join", "string"))).clicked(new OnClickListener() {
 				
 				@Override
 				public void onClick(View v) {
 				}
 			});
-			((AQuery)aQuery.id(OneBabyApplication.getResIdScript("com_solralix_onesdk_action_view", "id")).visibility(View.VISIBLE)
-					.text(OneBabyApplication.resources.getString(OneBabyApplication.getResIdScript("com_solralix_onesdk_snatch_rule", "string")))).clicked(new OnClickListener() {
+			aQuery.id(OneBabyApplication.getResIdScript("com_solralix_onesdk_action_view", "id")).visibility(View.VISIBLE)
+					.text(OneBabyApplication.resources.getString(OneBabyApplication.getResIdScript("com_solralix_onesdk_snatch_rule", "string"))).clicked(new OnClickListener() {
 						
 						@Override
 						public void onClick(View v) {

@@ -142,7 +142,7 @@ public class PayFragment extends BasePayFragment {
             if (savedInstanceState != null) {
                 OneBabyApplication.ALIPAY = savedInstanceState.getInt(SAVE_INSTANCE_ALPAY);
             }
-            ((AQuery) aQuery.id(OneBabyApplication.getResIdScript("com_solralix_onesdk_title", "id")).visibility(View.VISIBLE)).text(OneBabyApplication.resources.getString(OneBabyApplication.getResIdScript("com_solralix_onesdk_snatch_sure_oreder", "string")));
+            aQuery.id(OneBabyApplication.getResIdScript("com_solralix_onesdk_title", "id")).visibility(View.VISIBLE).text(OneBabyApplication.resources.getString(OneBabyApplication.getResIdScript("com_solralix_onesdk_snatch_sure_oreder", "string")));
             initCommodityView();
             if (snatchinfo.getSnatchType() != 1) {
                 initVipView();

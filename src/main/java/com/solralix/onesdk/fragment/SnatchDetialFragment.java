@@ -328,7 +328,7 @@ public class SnatchDetialFragment extends Fragment {
 
         setStarSnatch(isEnough);
         if(mSnatchInfo.getStatus() == 30) {
-            ((AQuery) aQuery.id(OneBabyApplication.getResIdScript("com_solralix_onesdk_start_new_snatch_my_num", "id")))
+            aQuery.id(OneBabyApplication.getResIdScript("com_solralix_onesdk_start_new_snatch_my_num", "id"))
                     .visibility(View.GONE);
             UserInfo userinfo = mSnatchInfo.getLuckyUser().getSnatchUserInfo();
 
@@ -375,13 +375,13 @@ public class SnatchDetialFragment extends Fragment {
 
             requestSnatchPOP();
         }else if(mSnatchInfo.getStatus() == 15){
-            ((AQuery)aQuery.id(OneBabyApplication.getResIdScript("com_solralix_onesdk_start_new_snatch_my_num", "id")))
+            aQuery.id(OneBabyApplication.getResIdScript("com_solralix_onesdk_start_new_snatch_my_num", "id"))
                     .visibility(View.GONE);
-            ((AQuery) aQuery.id(OneBabyApplication.getResIdScript("com_solralix_onesdk_action_view", "id")).visibility
+            aQuery.id(OneBabyApplication.getResIdScript("com_solralix_onesdk_action_view", "id")).visibility
                     (View.VISIBLE).text(OneBabyApplication.resources.getString(OneBabyApplication.getResIdScript
                     ("com_solralix_onesdk_santch_rule_detial", "string")))
                     .textColor(OneBabyApplication.resources.getColor(OneBabyApplication.getResIdScript
-                            ("com_solralix_onesdk_app_theme_write_bg", "color"))))
+                            ("com_solralix_onesdk_app_theme_write_bg", "color")))
                     .clicked(clickListener);
             if(mSnatchInfo.getSnatchTime() > 0){
                 countDown.setEndTime(mSnatchInfo.getSnatchTime());
@@ -414,7 +414,7 @@ public class SnatchDetialFragment extends Fragment {
 
         }else if(mSnatchInfo.getStatus() == 20){
             countDownMisk.setText(OneBabyApplication.resources.getString(OneBabyApplication.getResIdScript("com_solralix_onesdk_wait_sscai", "string")));
-            ((AQuery)aQuery.id(OneBabyApplication.getResIdScript("com_solralix_onesdk_start_new_snatch_my_num", "id")))
+            aQuery.id(OneBabyApplication.getResIdScript("com_solralix_onesdk_start_new_snatch_my_num", "id"))
                     .visibility(View.GONE);
             if (mStartSnatch != null && mStartSnatch.getText().toString().length() <= 0) {
                 if (isEnough) {
@@ -441,11 +441,11 @@ public class SnatchDetialFragment extends Fragment {
             if (isEnough) {
                 if(mSnatchInfo.isParticipation()){
                     mStartSnatch.setText(OneBabyApplication.resources.getString(OneBabyApplication.getResIdScript("com_solralix_onesdk_add_to_snatch", "string")));
-                    ((AQuery) aQuery.id(OneBabyApplication.getResIdScript("com_solralix_onesdk_start_new_snatch_my_num", "id")))
+                    aQuery.id(OneBabyApplication.getResIdScript("com_solralix_onesdk_start_new_snatch_my_num", "id"))
                             .visibility(View.VISIBLE);
                 }else{
                     mStartSnatch.setText(OneBabyApplication.resources.getString(OneBabyApplication.getResIdScript("com_solralix_onesdk_add_to_snatch", "string")));
-                    ((AQuery) aQuery.id(OneBabyApplication.getResIdScript("com_solralix_onesdk_start_new_snatch_my_num", "id")))
+                    aQuery.id(OneBabyApplication.getResIdScript("com_solralix_onesdk_start_new_snatch_my_num", "id"))
                             .visibility(View.GONE);
                 }
             } else {
@@ -465,9 +465,9 @@ public class SnatchDetialFragment extends Fragment {
         }
 
         if(mSnatchInfo.getStatus() == 30){
-            ((AQuery)aQuery.id(OneBabyApplication.getResIdScript("com_solralix_onesdk_action_view", "id")).visibility(View.VISIBLE).text(OneBabyApplication.resources.getString(OneBabyApplication.getResIdScript("com_solralix_onesdk_santch_rule_detial", "string")))).clicked(clickListener);
+            aQuery.id(OneBabyApplication.getResIdScript("com_solralix_onesdk_action_view", "id")).visibility(View.VISIBLE).text(OneBabyApplication.resources.getString(OneBabyApplication.getResIdScript("com_solralix_onesdk_santch_rule_detial", "string"))).clicked(clickListener);
         }else{
-            ((AQuery)aQuery.id(OneBabyApplication.getResIdScript("com_solralix_onesdk_action_view", "id")).visibility(View.VISIBLE).text(OneBabyApplication.resources.getString(OneBabyApplication.getResIdScript("com_solralix_onesdk_snatch_publish_rule", "string")))).clicked(clickListener);
+            aQuery.id(OneBabyApplication.getResIdScript("com_solralix_onesdk_action_view", "id")).visibility(View.VISIBLE).text(OneBabyApplication.resources.getString(OneBabyApplication.getResIdScript("com_solralix_onesdk_snatch_publish_rule", "string"))).clicked(clickListener);
         }
 
         if(mSnatchInfo.isParticipation()){
@@ -496,7 +496,7 @@ public class SnatchDetialFragment extends Fragment {
         }
 
         if(mSnatchInfo != null && mSnatchInfo.isParticipation()){
-            ((AQuery) aQuery.id(OneBabyApplication.getResIdScript("com_solralix_onesdk_start_new_snatch_my_num", "id")))
+            aQuery.id(OneBabyApplication.getResIdScript("com_solralix_onesdk_start_new_snatch_my_num", "id"))
                     .clicked(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -784,10 +784,10 @@ public class SnatchDetialFragment extends Fragment {
     }
 
     public void initCommoditySpecialView(){
-        ((AQuery) aQuery.id(OneBabyApplication.getResIdScript("com_solralix_onesdk_start_new_snatch_line", "id"))).visibility(View.GONE);
-        ((AQuery) aQuery.id(OneBabyApplication.getResIdScript("com_solralix_onesdk_start_snatch_new_layout", "id"))).visibility(View.GONE);
+        aQuery.id(OneBabyApplication.getResIdScript("com_solralix_onesdk_start_new_snatch_line", "id")).visibility(View.GONE);
+        aQuery.id(OneBabyApplication.getResIdScript("com_solralix_onesdk_start_snatch_new_layout", "id")).visibility(View.GONE);
 
-        ((AQuery) aQuery.id(OneBabyApplication.getResIdScript("com_solralix_onesdk_title", "id"))).text(OneBabyApplication.resources.getString(OneBabyApplication.getResIdScript("com_solralix_onesdk_all_join_order", "string")));
+        aQuery.id(OneBabyApplication.getResIdScript("com_solralix_onesdk_title", "id")).text(OneBabyApplication.resources.getString(OneBabyApplication.getResIdScript("com_solralix_onesdk_all_join_order", "string")));
         mFootView = new LoadMoreView(OneBabyApplication.app);
         mFootView.setVisibility(View.GONE);
         mListView.addFooterView(mFootView);
@@ -812,7 +812,7 @@ public class SnatchDetialFragment extends Fragment {
                 Toast.makeText(OneBabyApplication.app, OneBabyApplication.resources.getString(OneBabyApplication.getResIdScript("com_solralix_onesdk_no_network", "string")), Toast.LENGTH_SHORT).show();
                 setStarSnatch(isEnough);
                 if(mSnatchInfo != null && mSnatchInfo.getIssue() != null && mSnatchInfo.getIssue().length() > 0){
-                    ((AQuery)aQuery.id(OneBabyApplication.getResIdScript("com_solralix_onesdk_start_new_snatch_my_num", "id"))).visibility(View.GONE);
+                    aQuery.id(OneBabyApplication.getResIdScript("com_solralix_onesdk_start_new_snatch_my_num", "id")).visibility(View.GONE);
                     if(isEnough){
                         mStartSnatch.setText(OneBabyApplication.resources.getString(OneBabyApplication.getResIdScript("com_solralix_onesdk_new_periods", "string"))
                                 + Utils.getDecimaData4((Integer.parseInt(mSnatchInfo.getIssue()) + 1))
@@ -825,9 +825,9 @@ public class SnatchDetialFragment extends Fragment {
                     if(isEnough){
                         mStartSnatch.setText(OneBabyApplication.resources.getString(OneBabyApplication.getResIdScript("com_solralix_onesdk_add_to_snatch", "string")));
                         if(mSnatchInfo.isParticipation()){
-                            ((AQuery)aQuery.id(OneBabyApplication.getResIdScript("com_solralix_onesdk_start_new_snatch_my_num", "id"))).visibility(View.VISIBLE);
+                            aQuery.id(OneBabyApplication.getResIdScript("com_solralix_onesdk_start_new_snatch_my_num", "id")).visibility(View.VISIBLE);
                         }else{
-                            ((AQuery)aQuery.id(OneBabyApplication.getResIdScript("com_solralix_onesdk_start_new_snatch_my_num", "id"))).visibility(View.GONE);
+                            aQuery.id(OneBabyApplication.getResIdScript("com_solralix_onesdk_start_new_snatch_my_num", "id")).visibility(View.GONE);
                         }
                     }else {
                         mStartSnatch.setText(OneBabyApplication.resources.getString(OneBabyApplication.getResIdScript("com_solralix_onesdk_commodity_steal", "string")));
@@ -854,15 +854,15 @@ public class SnatchDetialFragment extends Fragment {
                                 case 401:
                                     mStartSnatch.setText(OneBabyApplication.resources.getString(OneBabyApplication.getResIdScript("com_solralix_onesdk_add_to_snatch", "string")));
                                     if(mSnatchInfo.isParticipation()){
-                                        ((AQuery)aQuery.id(OneBabyApplication.getResIdScript("com_solralix_onesdk_start_new_snatch_my_num", "id"))).visibility(View.VISIBLE);
+                                        aQuery.id(OneBabyApplication.getResIdScript("com_solralix_onesdk_start_new_snatch_my_num", "id")).visibility(View.VISIBLE);
                                     }else{
-                                        ((AQuery)aQuery.id(OneBabyApplication.getResIdScript("com_solralix_onesdk_start_new_snatch_my_num", "id"))).visibility(View.GONE);
+                                        aQuery.id(OneBabyApplication.getResIdScript("com_solralix_onesdk_start_new_snatch_my_num", "id")).visibility(View.GONE);
                                     }
                                     break;
                                 case 403:
                                     mStartSnatch.setText("");
                                     mStartSnatch.setText(OneBabyApplication.resources.getString(OneBabyApplication.getResIdScript("com_solralix_onesdk_commodity_steal", "string")));
-                                    ((AQuery)aQuery.id(OneBabyApplication.getResIdScript("com_solralix_onesdk_start_new_snatch_my_num", "id"))).visibility(View.GONE);
+                                    aQuery.id(OneBabyApplication.getResIdScript("com_solralix_onesdk_start_new_snatch_my_num", "id")).visibility(View.GONE);
                                     mSnatchInfo.setStock(0);
                                     isEnough = false;
                                     break;
@@ -875,13 +875,13 @@ public class SnatchDetialFragment extends Fragment {
                                     mStartSnatch.setText(OneBabyApplication.resources.getString(OneBabyApplication.getResIdScript("com_solralix_onesdk_new_periods", "string"))
                                             + issue + OneBabyApplication.resources.getString(OneBabyApplication.getResIdScript("com_solralix_onesdk_snatch_periods", "string"))
                                             + OneBabyApplication.resources.getString(OneBabyApplication.getResIdScript("com_solralix_onesdk_snatch_periods_proceed", "string")));
-                                    ((AQuery)aQuery.id(OneBabyApplication.getResIdScript("com_solralix_onesdk_start_new_snatch_my_num", "id"))).visibility(View.GONE);
+                                    aQuery.id(OneBabyApplication.getResIdScript("com_solralix_onesdk_start_new_snatch_my_num", "id")).visibility(View.GONE);
                                     break;
                             }
 
                             setStarSnatch(isEnough);
                         } else {
-                            ((AQuery)aQuery.id(OneBabyApplication.getResIdScript("com_solralix_onesdk_start_new_snatch_my_num", "id"))).visibility(View.GONE);
+                            aQuery.id(OneBabyApplication.getResIdScript("com_solralix_onesdk_start_new_snatch_my_num", "id")).visibility(View.GONE);
                             mStartSnatch.setText(OneBabyApplication.resources.getString(OneBabyApplication.getResIdScript("com_solralix_onesdk_new_periods", "string"))
                                     + Utils.getDecimaData4(Integer.parseInt(mSnatchInfo.getIssue()) + 1)
                                     + OneBabyApplication.resources.getString(OneBabyApplication.getResIdScript("com_solralix_onesdk_snatch_periods", "string"))

@@ -288,7 +288,7 @@ public class UserinfoFragment extends Fragment {
             }
         });
 
-        ((AQuery)mAquery.id(OneBabyApplication.getResIdScript("com_solralix_onesdk_help","id")))
+        mAquery.id(OneBabyApplication.getResIdScript("com_solralix_onesdk_help","id"))
                 .clicked(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -306,7 +306,7 @@ public class UserinfoFragment extends Fragment {
                     }
                 });
 
-        ((AQuery) mAquery.id(OneBabyApplication.getResIdScript("com_solralix_onesdk_my_wallet", "id"))).clicked(new View.OnClickListener() {
+        mAquery.id(OneBabyApplication.getResIdScript("com_solralix_onesdk_my_wallet", "id")).clicked(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 LoginHelper.login(getActivity(), new LoginHelper.LoginCallback() {

@@ -100,7 +100,7 @@ public class WebFragment extends Fragment {
     private void initView() {
         AQuery aQuery = new AQuery(view);
         webView = aQuery.id(OneBabyApplication.getResIdScript("com_solralix_onesdk_web","id")).getWebView();
-        ((AQuery)aQuery.id(OneBabyApplication.getResIdScript("com_solralix_onesdk_title", "id"))).text(title);
+        aQuery.id(OneBabyApplication.getResIdScript("com_solralix_onesdk_title", "id")).text(title);
         // Pages whose title equals the sun_header string are shown without the title bar.
         if(OneBabyApplication.resources.getString(OneBabyApplication.getResIdScript("com_solralix_onesdk_sun_header", "string")).equals(title)){
             aQuery.id(OneBabyApplication.getResIdScript("com_solralix_onesdk_title_layout", "id")).getView().setVisibility(View.GONE);

@@ -409,9 +409,9 @@ public class LoginActivity extends AnalyticBaseActivity{
 	}
 
 	private void login() {
-		((AQuery)mAquery.id(R.id.login)).clickable(false);
+		mAquery.id(R.id.login).clickable(false);
 		if (!NetUtil.getInstance(solraLixAgent.app).checkNetwork()) {
-			((AQuery)mAquery.id(R.id.login)).clickable(true);
+			mAquery.id(R.id.login).clickable(true);
 			Toast.makeText(solraLixAgent.app, R.string.solralix_sdk_no_network, Toast.LENGTH_SHORT).show();
 			return;
 		}
@@ -433,7 +433,7 @@ public class LoginActivity extends AnalyticBaseActivity{
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			((AQuery)mAquery.id(R.id.login)).clickable(true);
+			mAquery.id(R.id.login).clickable(true);
 			if (progressDialog != null && progressDialog.isShowing()) {
 				progressDialog.dismiss();
 			}

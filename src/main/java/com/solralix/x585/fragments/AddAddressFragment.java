@@ -86,16 +86,16 @@ public class AddAddressFragment extends Fragment {
 				false);
 		mAquery = new AQuery(view);
 		if (mAddress != null)
-			((AQuery) mAquery.id(R.id.title)).text(R.string.edit_address);
+			mAquery.id(R.id.title).text(R.string.edit_address);
 		else
-			((AQuery) mAquery.id(R.id.title)).text(R.string.add_address);
-		((AQuery) mAquery.id(R.id.action_view).text(R.string.save)
-				.visibility(View.VISIBLE))
+			mAquery.id(R.id.title).text(R.string.add_address);
+		mAquery.id(R.id.action_view).text(R.string.save)
+				.visibility(View.VISIBLE)
 				.clicked(new View.OnClickListener() {
 
 					@Override
 					public void onClick(View v) {
-						hideSoftBord(((AQuery) mAquery.id(R.id.action_view))
+						hideSoftBord(mAquery.id(R.id.action_view)
 								.getTextView());
 						save();
 					}
@@ -211,7 +211,7 @@ public class AddAddressFragment extends Fragment {
 			if(!mDlg.isShowing()){
 				mDlg.show();
 			}
-			((AQuery) mAquery.id(R.id.action_view)).clickable(false);
+			mAquery.id(R.id.action_view).clickable(false);
 			mAquery.ajax(url,
 					BaseJsonRequest.class,
 					new AjaxCallback<BaseJsonRequest>() {
@@ -219,7 +219,7 @@ public class AddAddressFragment extends Fragment {
 						public void callback(String url,
 								BaseJsonRequest object, AjaxStatus status) {
 							super.callback(url, object, status);
-							((AQuery) mAquery.id(R.id.action_view))
+							mAquery.id(R.id.action_view)
 									.clickable(true);
 							// The dialog is only dismissed while the activity is not finishing. If
 							// the fragment is detached, getActivity() returns null here.
@@ -236,7 +236,7 @@ public class AddAddressFragment extends Fragment {
 							} else {
 								Toast.makeText(SolraLixDragonApp.app, "保存失败", Toast.LENGTH_SHORT) .show();
 							}
-							((AQuery) mAquery.id(R.id.action_view)).clickable(true);
+							mAquery.id(R.id.action_view).clickable(true);
 						}
 
 					}, new BaseJsonRequest() {

@@ -85,7 +85,7 @@ public class AddressListFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_address_list, null);
 		mAquery = new AQuery(view);
-		((AQuery) mAquery.id(R.id.title)).text(R.string.address);
+		mAquery.id(R.id.title).text(R.string.address);
 		actionView = mAquery.id(R.id.action_view).getTextView();
 		actionView.setVisibility(View.VISIBLE);
 		actionView.setText(R.string.add);

@@ -77,7 +77,7 @@ public class WebFragment extends Fragment {
 		}
 		progress = aQuery.id(R.id.progress).getProgressBar();
 		initWebView();
-		((AQuery)aQuery.id(R.id.back).visibility(View.VISIBLE)).clicked(new View.OnClickListener() {
+		aQuery.id(R.id.back).visibility(View.VISIBLE).clicked(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
