@@ -129,10 +129,10 @@ public class Commodity implements Serializable{
 		}else if (price >= 10 && price < 10000) {
 			// The value is built exactly from the int, so no float error comes in before rounding
 			// to one place.
-			tmp=BigDecimal.valueOf(price, 2).setScale(1, 4).toString();
+			tmp=BigDecimal.valueOf(price, 2).setScale(1, BigDecimal.ROUND_HALF_UP).toString();
 		}else{
 			// Reached for 1 to 9 and for every negative input; these keep two decimal places.
-			tmp=new BigDecimal(price/100.0f).setScale(2, 4).toString();
+			tmp=new BigDecimal(price/100.0f).setScale(2, BigDecimal.ROUND_HALF_UP).toString();
 		}
 		return tmp;
 	}
