@@ -90,20 +90,23 @@ public class AccountDetialActivity extends AnalyticBaseFragmentActivity{
 		aQuery.id(OneBabyApplication.getResIdScript(
 		"com_solralix_onesdk_action_view", "id")).visibility(View.GONE);
 		headView =LayoutInflater.from(this).inflate(OneBabyApplication.getResIdScript("com_solralix_onesdk_account_detial_headview", "layout"), null);
-		emptyView=View.inflate(this, OneBabyApplication.getResIdScript(
-				"com_solralix_onesdk_empty_view", "layout"), null);
-		emptyView.setMinimumHeight(OneBabyApplication.screenheight-Utils.dip2px(OneBabyApplication.app, 210));
-	    emptyView.setBackgroundResource(R.color.com_solralix_onesdk_app_theme_write_bg);
+		emptyView=inflateEmptyView();
 	     emptyDesc = (TextView) emptyView.findViewById(OneBabyApplication.getResIdScript(
 				"com_solralix_onesdk_tv_no_order", "id"));
-		mConsumeEmptyView=View.inflate(this, OneBabyApplication.getResIdScript(
-				"com_solralix_onesdk_empty_view", "layout"), null);
-		mConsumeEmptyView.setMinimumHeight(OneBabyApplication.screenheight-Utils.dip2px(OneBabyApplication.app, 210));
-		mConsumeEmptyView.setBackgroundResource(R.color.com_solralix_onesdk_app_theme_write_bg);
+		mConsumeEmptyView=inflateEmptyView();
 		mConsumeEmptyDesc = (TextView) mConsumeEmptyView.findViewById(OneBabyApplication.getResIdScript(
 				"com_solralix_onesdk_tv_no_order", "id"));
 		initView();
 		getTradeInComeData(false);
+	}
+
+	/** A list's "no records" footer; each list gets its own, since a view has one parent. */
+	private View inflateEmptyView(){
+		View view=View.inflate(this, OneBabyApplication.getResIdScript(
+				"com_solralix_onesdk_empty_view", "layout"), null);
+		view.setMinimumHeight(OneBabyApplication.screenheight-Utils.dip2px(OneBabyApplication.app, 210));
+		view.setBackgroundResource(R.color.com_solralix_onesdk_app_theme_write_bg);
+		return view;
 	}
 
 	private void initView(){
