@@ -14,6 +14,7 @@ import com.solralix.x585.http.ServerStub;
 import com.solralix.x585.provider.StickerProvider;
 import com.solralix.x585.utils.Utils;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -152,11 +153,17 @@ public class DownloadMotionThread implements Callable<Void> {
     }
 
     /**
-     * Unlike DownloadMotion, this writes no aid_version and does not check for a null stream.
+     * Unlike DownloadMotion, this writes no aid_version and does not check for a null stream. A
+     * stream that fails part-way stores nothing.
      */
     private void downloadAndSaveImage2Db(MotionItem item){
         InputStream inputstream = ServerStub.getFromServer(item.getPicture().getPicUrl("300-350"));
-        byte[] bytes = Utils.read(inputstream);
+        byte[] bytes;
+        try {
+            bytes = Utils.readFully(inputstream);
+        } catch (IOException e) {
+            return;
+        }
         ContentValues values = new ContentValues();
         values.put("aid",item.getAid());
         values.put("adid",item.getAdid());

@@ -213,26 +213,6 @@ public class Utils {
 		return out.toByteArray();
 	}
 
-	/** All bytes of the stream, which is closed afterwards. */
-	public static byte[] read(InputStream in) {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] buffer = new byte[8192];
-		try {
-			int n;
-			while ((n = in.read(buffer)) != -1) {
-				out.write(buffer, 0, n);
-			}
-		} catch (IOException e) {
-			dLog.e("Utils", "read", e);
-		} finally {
-			try {
-				in.close();
-			} catch (IOException e) {
-			}
-		}
-		return out.toByteArray();
-	}
-
 	/** A count with thousands separators: "1234567" gives "1,234,567"; other text is kept. */
 	public static String showNumGroup(String num) {
 		if (num == null || !num.matches("-?\\d+")) {
