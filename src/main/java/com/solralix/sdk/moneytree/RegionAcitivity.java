@@ -78,7 +78,7 @@ public class RegionAcitivity extends AnalyticBaseFragmentActivity  {
 				if(value == null && level != 0){
 					return super.onKeyDown(keyCode, event);
 				}else {
-					ArrayList<AddressInfo> values = level == 0 ? DBAddressManager.getInstance().getListById(0) : DBAddressManager.getInstance().getListById(value.getId());
+					ArrayList<AddressInfo> values = DBAddressManager.getInstance().getListById(level == 0 ? 0 : value.getId());
 					areas.clear();
 					areas.addAll(values);
 					adapter.notifyDataSetChanged();
