@@ -256,7 +256,7 @@ public class CommodityDetailActivity extends AnalyticBaseActivity {
 		urlParams.put("token", OneBabyApplication.user.getToken());
 		urlParams.put("gid", mCommodityID);
 		url = Utils.buildURL(urlParams, url);
-		dLog.e("test", url);
+		dLog.e("test", url.split("\\?")[0]);
 		mAquery.ajax(url, AboutCommodityDetailRequest.class, reqValue,
                 new AjaxCallback<AboutCommodityDetailRequest>() {
                     @Override

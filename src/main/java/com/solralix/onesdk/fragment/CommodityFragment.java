@@ -406,7 +406,7 @@ public class CommodityFragment extends Fragment{
 			urlParams.put("include", "true");
 			
 			csUrl = Utils.buildURL(urlParams, csUrl);
-			dLog.e("test", csUrl);
+			dLog.e("test", csUrl.split("\\?")[0]);
 			
 			aQuery.ajax(csUrl, CommoditysNewRequest.class, reqValue, new AjaxCallback<CommoditysNewRequest>() {
 

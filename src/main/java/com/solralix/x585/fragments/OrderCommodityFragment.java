@@ -120,7 +120,7 @@ public class OrderCommodityFragment extends Fragment
         // into the text "null" instead of throwing.
         parmas.put("ugid", String.valueOf(mCommodityID));
         String giveUpUrl = ServerStub.buildURL(parmas, Constants.PREORDER_URL);
-        dLog.d(Tag, giveUpUrl);
+        dLog.d(Tag, giveUpUrl.split("\\?")[0]);
         mAquery.ajax(giveUpUrl,
                 CommodityDetialsRequest.class,
                 new AjaxCallback<CommodityDetialsRequest>() {

@@ -177,7 +177,7 @@ public class WatchDogService extends Service {
         parmas.put("goodsid", commodityID);
         parmas.put("otheruid", "1");
         final String taskUrl = ServerStub.buildURL(parmas, url);
-        dLog.d(TAG, taskUrl);
+        dLog.d(TAG, taskUrl.split("\\?")[0]);
         mAquery.ajax(taskUrl, BaseJsonRequest.class, new AjaxCallback<BaseJsonRequest>() {
             @Override
             public void callback(String url, final BaseJsonRequest object,
@@ -223,7 +223,7 @@ public class WatchDogService extends Service {
         parmas.put("goodsid", commodityID);
         parmas.put("device", SolraLixDragonApp.imsi);
         final String examineUrl = ServerStub.buildURL(parmas, url);
-        dLog.d(TAG, examineUrl);
+        dLog.d(TAG, examineUrl.split("\\?")[0]);
         dLog.i("TAG", "TestExce:mtid:" + task.getId() + " mCid:" + commodityID);
         mAquery.ajax(examineUrl, BaseJsonRequest.class, new AjaxCallback<BaseJsonRequest>() {
             @Override

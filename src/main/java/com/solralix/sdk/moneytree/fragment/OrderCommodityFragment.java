@@ -115,7 +115,7 @@ public class OrderCommodityFragment extends Fragment {
         parmas.put("token", solraLixAgent.user.getToken());
         parmas.put("ugid", String.valueOf(mCommodityID));
         String giveUpUrl = Utils.buildURL(parmas,"http://api.shop-service.example/v/usergoods/preorder.json");
-        dLog.d(Tag, giveUpUrl);
+        dLog.d(Tag, giveUpUrl.split("\\?")[0]);
         mAquery.ajax(giveUpUrl, CommodityDetialsRequest.class, new AjaxCallback<CommodityDetialsRequest>(){
             @Override
             public void callback(String url, CommodityDetialsRequest object, AjaxStatus status) {

@@ -101,7 +101,7 @@ public class OrderManagerFragment extends Fragment {
 		    orderUrl = "http://api.orders.example/v/usergoods/orderlist.json";
 		}
 		orderUrl = Utils.buildURL(params, orderUrl);
-		dLog.d(Tag, orderUrl);
+		dLog.d(Tag, orderUrl.split("\\?")[0]);
 		mAquery.ajax(orderUrl, OrderListRequest.class, new AjaxCallback<OrderListRequest>() {
 
 			@Override

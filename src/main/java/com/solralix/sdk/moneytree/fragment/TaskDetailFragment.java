@@ -510,7 +510,7 @@ public class TaskDetailFragment extends Fragment {
 		parmas.put("token", solraLixAgent.user.getToken());
 		parmas.put("taskid", String.valueOf(mTaskInfo.getId()));
 		String giveUpUrl = Utils.buildURL(parmas, url);
-		dLog.d(Tag, giveUpUrl);
+		dLog.d(Tag, giveUpUrl.split("\\?")[0]);
 		mAquery.ajax(giveUpUrl, BaseJsonRequest.class, new AjaxCallback<BaseJsonRequest>() {
 
 			@Override
@@ -579,7 +579,7 @@ public class TaskDetailFragment extends Fragment {
 			}
 		}
 		String taskUrl = Utils.buildURL(parmas, url);
-		dLog.d(Tag, taskUrl);
+		dLog.d(Tag, taskUrl.split("\\?")[0]);
 		mAquery.ajax(taskUrl, BaseJsonRequest.class, new AjaxCallback<BaseJsonRequest>() {
 			@Override
 			public void callback(String url, BaseJsonRequest baseJsonRequest, AjaxStatus status) {
@@ -715,7 +715,7 @@ public class TaskDetailFragment extends Fragment {
 		parmas.put("goodsid",mCommodityID);
 		parmas.put("device", solraLixAgent.getDeviceId());
 		String examineUrl = Utils.buildURL(parmas, url);
-		dLog.d(Tag, examineUrl);
+		dLog.d(Tag, examineUrl.split("\\?")[0]);
 		mAquery.ajax(examineUrl, BaseJsonRequest.class,
 				new AjaxCallback<BaseJsonRequest>() {
 					@Override
