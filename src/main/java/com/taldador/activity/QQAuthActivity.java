@@ -75,7 +75,8 @@ public class QQAuthActivity extends TAuthView
 
 		filter.addAction("com.tencent.auth.BROWSER");
 
-		registerReceiver(receiver, filter);
+		// only this app (the QQ sign-in inside it) holds the permission to send the auth result
+		registerReceiver(receiver, filter, getPackageName() + ".permission.AUTH_RESULT", null);
 	}
 
 	private void unregisterIntentReceivers()
