@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
+import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.Window;
@@ -80,6 +81,12 @@ public class SnatchVirtualActivity extends AnalyticBaseActivity{
 		
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
+			// the bridge answers only pages from the host of the page this screen opened
+			if (TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(goToUrl.toString()).getHost())) {
+				view.addJavascriptInterface(new AndroidInteractionEntity(SnatchVirtualActivity.this), "JavaScriptInterface");
+			} else {
+				view.removeJavascriptInterface("JavaScriptInterface");
+			}
 			view.loadUrl(url);
 			return true;
 		}

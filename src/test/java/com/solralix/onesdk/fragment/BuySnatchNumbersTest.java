@@ -7,6 +7,8 @@ import static com.solralix.onesdk.OneBabyHelp.texts;
 import static com.solralix.server.ServerRule.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -88,13 +90,19 @@ public class BuySnatchNumbersTest {
 		Intent alipay = shadowOf(page).getNextStartedActivity();
 		assertEquals(SnatchVirtualActivity.class.getName(), alipay.getComponent().getClassName());
 		SnatchVirtualActivity web = Robolectric.buildActivity(SnatchVirtualActivity.class, alipay).setup().get();
-		String url = shadowOf((WebView) web.findViewById(id("com_solralix_onesdk_web"))).getLastLoadedUrl();
+		WebView webView = web.findViewById(id("com_solralix_onesdk_web"));
+		String url = shadowOf(webView).getLastLoadedUrl();
 		String host = System.getProperty("solralix.server") + "/";
 		assertTrue(url, url.startsWith(host + "www.payhost.example/v/account/pay?"));
 		JSONObject answer = get(url.substring(host.length()));
 		assertEquals(402, answer.getInt("status"));
 		assertEquals(5, server.state().accounts.get(me.optString("uid")).optLong("balance"));
 		assertEquals(0, get("api.snatch.example/goodsissue/get.json?id=1").getJSONObject("attachment").getJSONObject("goodsSnapshot").getInt("currentNum"));
+		// a link to another site leaves the app's bridge behind; back on the pay host it answers again
+		shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "http://www.elsewhere.example/");
+		assertNull(shadowOf(webView).getJavascriptInterface("JavaScriptInterface"));
+		shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, url);
+		assertNotNull(shadowOf(webView).getJavascriptInterface("JavaScriptInterface"));
 	}
 
 	/** A balance of 6 does not cover the earphones' share of 10 numbers: paying from the balance is not offered. */
