@@ -148,6 +148,12 @@ public class MoneyTreeActivity extends AnalyticBaseActivity {
 	WebViewClient wbClient = new WebViewClient(){
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
+			// the bridge answers only the pages of the site this screen opens
+			if ("www.site.example".equals(Uri.parse(url).getHost())) {
+				view.addJavascriptInterface(new AndroidInteractionEntity(MoneyTreeActivity.this, mHandler), "JavaScriptInterface");
+			} else {
+				view.removeJavascriptInterface("JavaScriptInterface");
+			}
 			return super.shouldOverrideUrlLoading(view, url);
 		}
 		@Override
