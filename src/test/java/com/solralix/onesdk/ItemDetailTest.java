@@ -10,6 +10,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -34,9 +37,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ItemDetailTest {
 
 	@ClassRule
@@ -66,6 +71,12 @@ public class ItemDetailTest {
 		View last = activity.findViewById(id("com_solralix_onesdk_rl_last"));
 		waitFor(() -> last.getVisibility() == View.VISIBLE && texts(activity.findViewById(id("com_solralix_onesdk_ll_users"))).contains(other.optString("nick")));
 		assertTrue(texts(last), texts(last).contains(me.optString("nick")));
+		// the running issue's bar: 5 of its 50 numbers are sold, so the track beyond a tenth stays grey
+		View bar = activity.findViewById(id("com_solralix_onesdk_prb_degree"));
+		Bitmap drawn = Bitmap.createBitmap(200, 10, Bitmap.Config.ARGB_8888);
+		bar.layout(0, 0, 200, 10);
+		bar.draw(new Canvas(drawn));
+		assertEquals(Color.parseColor("#E5E5E5"), drawn.getPixel(100, 5));
 
 		activity.findViewById(id("com_solralix_onesdk_show_my_nums")).performClick();
 		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
