@@ -15,6 +15,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -112,7 +113,12 @@ public class BuySnatchNumbersTest {
 		JSONObject me = signIn();
 		server.state().credit(me.optString("uid"), "balance", 6);
 		StubActivity page = payPage(3, "6");
-		assertEquals("10", ((TextView) page.findViewById(id("com_solralix_onesdk_current_counnt"))).getText().toString());
+		TextView count = (TextView) page.findViewById(id("com_solralix_onesdk_current_counnt"));
+		assertEquals("10", count.getText().toString());
 		assertFalse(page.findViewById(id("com_solralix_onesdk_yu_e_pay")).isClickable());
+		// the count takes digits only: a letter typed into it is not taken
+		count.requestFocus();
+		count.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_A));
+		assertEquals("10", count.getText().toString());
 	}
 }
