@@ -718,6 +718,9 @@ public class PayFragment extends BasePayFragment {
                         snatchinfo.setStock(commodityTotalCount);
                         detialPay();
                     } else {
+                        if (mProgress != null && mProgress.isShowing()) {
+                            mProgress.dismiss();
+                        }
                         Toast.makeText(OneBabyApplication.app, OneBabyApplication.resources.getString(OneBabyApplication.getResIdScript("com_solralix_onesdk_pay_error", "string")), Toast.LENGTH_SHORT).show();
                     }
                 }
@@ -930,6 +933,9 @@ public class PayFragment extends BasePayFragment {
                             if (requestCount == 0) {
                                 getSnatchNumListDelay(orderId);
                             } else {
+                                if (mProgress != null && mProgress.isShowing()) {
+                                    mProgress.dismiss();
+                                }
                                 showPayResult(request.getStatus());
                                 requestCount = 0;
                             }
