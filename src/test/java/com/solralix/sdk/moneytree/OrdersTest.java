@@ -7,11 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.solralix.sdk.R;
+import com.solralix.sdk.moneytree.entity.OrderInfo;
 import com.solralix.server.ServerRule;
 
 import org.json.JSONObject;
@@ -20,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -53,5 +57,30 @@ public class OrdersTest {
 		Intent publish = shadowOf(activity).getNextStartedActivity();
 		assertEquals(PublishOrderActivity.class.getName(), publish.getComponent().getClassName());
 		assertEquals(order.getString("id"), publish.getStringExtra("order_id"));
+	}
+
+	/** With more than a page of orders, the second page is scrolled in; back on the list (after an order's page) it shows the first page again. */
+	@Test
+	public void theListReturnsToItsFirstPage() throws Exception {
+		String uid = MoneyTreeUsers.login().getString("uid");
+		for (int i = 1; i <= 45; i++) {
+			MoneyTreeUsers.shippedOrder(uid).put("id", 100 + i); // the newest (145) is listed first
+		}
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		ProfileAddressTest.me(home).getView().findViewById(R.id.order).performClick();
+		ActivityController<UserActivity> orders = Robolectric.buildActivity(UserActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+		ListView list = (ListView) orders.get().findViewById(R.id.lv_order_manager_orders);
+		waitFor(() -> rows(list) == 20);
+		list.setSelection(list.getAdapter().getCount() - 1);
+		shadowOf(Looper.getMainLooper()).idle();
+		shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		waitFor(() -> rows(list) > 20);
+		orders.pause().resume();
+		waitFor(() -> rows(list) == 20);
+		assertEquals(145, ((OrderInfo) list.getAdapter().getItem(list.getHeaderViewsCount())).getId());
+	}
+
+	static int rows(ListView list) {
+		return list.getAdapter() == null ? -1 : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
 	}
 }

@@ -147,6 +147,7 @@ public class OrderManagerFragment extends Fragment {
 	@Override
 	public void onResume() {
 		super.onResume();
+		mPageNo = 1;
 		getDataFromServer(true);
 	}
 
