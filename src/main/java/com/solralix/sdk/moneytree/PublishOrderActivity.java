@@ -97,7 +97,7 @@ public class PublishOrderActivity extends Activity {
 				Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
 				mydir = new File(Utils.getMediaPath(solraLixAgent.app));
 				if(!mydir.exists()){
-					mydir.mkdir();
+					mydir.mkdirs();
 				}
 				timestamp = System.currentTimeMillis();
 				filename = Utils.makeFilenameByTime(timestamp);
@@ -254,7 +254,7 @@ public class PublishOrderActivity extends Activity {
 			Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
 			mydir = new File(Utils.getMediaPath(solraLixAgent.app));
 			if(!mydir.exists()){
-				mydir.mkdir();
+				mydir.mkdirs();
 			}
 			timestamp = System.currentTimeMillis();
 			filename = Utils.makeFilenameByTime(timestamp);

@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -66,6 +67,13 @@ public class PublishShowOffTest {
 		// no photo yet
 		publish.findViewById(R.id.publish).performClick();
 		assertEquals("请至少添加一张图片晒单!", ShadowToast.getTextOfLatestToast());
+
+		// the camera is handed a file in a folder that is there to take it
+		DraggableGridViewPager slots = (DraggableGridViewPager) publish.findViewById(R.id.draggable_grid_view_pager);
+		slots.getChildAt(slots.getChildCount() - 1).performClick();
+		publish.findViewById(R.id.take_photo).performClick();
+		Uri shot = shadowOf(publish).getNextStartedActivityForResult().intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		assertTrue(shot.getPath(), new File(shot.getPath()).getParentFile().isDirectory());
 
 		// two photos from the album, each cropped, through the grid's add slot (last)
 		for (int i = 0; i < 2; i++) {

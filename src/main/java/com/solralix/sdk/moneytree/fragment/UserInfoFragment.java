@@ -280,7 +280,7 @@ public class UserInfoFragment extends Fragment{
 
 			mydir = new File(Utils.getMediaPath(solraLixAgent.app));
 			if (!mydir.exists()) {
-				mydir.mkdir();
+				mydir.mkdirs();
 			}
 
 			timestamp = System.currentTimeMillis();
