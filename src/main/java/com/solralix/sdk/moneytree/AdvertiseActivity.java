@@ -279,6 +279,7 @@ public class AdvertiseActivity extends AnalyticBaseActivity {
 		Intent intent=new Intent(TaskDetailFragment.ACTION_MONEYTREE_FINISH_TASK);
 		intent.setFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
 		intent.putExtra(TaskDetailFragment.RECIVER_ARG_PKG, taskInfo.getAppSignature());
+		intent.putExtra(TaskDetailFragment.RECIVER_ARG_ISFINISH, isFinished);
 		LocalBroadcastManager.getInstance(solraLixAgent.app).sendBroadcast(intent);
 	}
 
