@@ -312,7 +312,7 @@ public class ExchangeTaskFragment extends Fragment implements TaskListAdapter.Ta
 							MyCommodityTask myCommodityTask = object
 									.getMyCommodityTask();
 							if (myCommodityTask != null) {
-								if (emptyView!=null&&emptyView.getVisibility()==View.VISIBLE&&myCommodityTask.getmTasks().size()>0) {
+								if (emptyView!=null&&emptyView.getVisibility()==View.VISIBLE&&myCommodityTask.getmTasks()!=null&&myCommodityTask.getmTasks().size()>0) {
 									emptyView.setVisibility(View.GONE);
 									headview.setVisibility(View.GONE);
 									mRefreshLayout.setVisibility(View.VISIBLE);
