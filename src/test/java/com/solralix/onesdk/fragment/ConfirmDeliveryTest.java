@@ -60,8 +60,9 @@ public class ConfirmDeliveryTest {
 		won.findViewById(id("com_solralix_onesdk_sure_order")).performClick();
 		UserActivity activity = Robolectric.buildActivity(UserActivity.class, shadowOf(won).getNextStartedActivity()).setup().get();
 		View address = activity.findViewById(id("com_solralix_onesdk_address_value_layout"));
-		waitFor(() -> address.getVisibility() == View.VISIBLE && texts(activity.findViewById(id("com_solralix_onesdk_tv_commodity_name"))).length() > 1);
-		assertTrue(texts(address), texts(address).contains("张三"));
+		// the layout shows from the start: wait for the default address's answer itself
+		waitFor(() -> texts(address).contains("张三") && texts(activity.findViewById(id("com_solralix_onesdk_tv_commodity_name"))).length() > 1);
+		assertEquals(View.VISIBLE, address.getVisibility());
 		assertEquals("蓝牙耳机|", texts(activity.findViewById(id("com_solralix_onesdk_tv_commodity_name"))));
 
 		// the address picker: tap the second address
