@@ -70,17 +70,13 @@ public class OrdersTest {
 		ProfileAddressTest.me(home).getView().findViewById(R.id.order).performClick();
 		ActivityController<UserActivity> orders = Robolectric.buildActivity(UserActivity.class, shadowOf(home).getNextStartedActivity()).setup();
 		ListView list = (ListView) orders.get().findViewById(R.id.lv_order_manager_orders);
-		waitFor(() -> rows(list) == 20);
+		waitFor(() -> PublishShowOffTest.rows(orders.get()) == 20);
 		list.setSelection(list.getAdapter().getCount() - 1);
 		shadowOf(Looper.getMainLooper()).idle();
 		shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-		waitFor(() -> rows(list) > 20);
+		waitFor(() -> PublishShowOffTest.rows(orders.get()) > 20);
 		orders.pause().resume();
-		waitFor(() -> rows(list) == 20);
+		waitFor(() -> PublishShowOffTest.rows(orders.get()) == 20);
 		assertEquals(145, ((OrderInfo) list.getAdapter().getItem(list.getHeaderViewsCount())).getId());
-	}
-
-	static int rows(ListView list) {
-		return list.getAdapter() == null ? -1 : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
 	}
 }

@@ -100,8 +100,9 @@ public class PublishShowOffTest {
 		assertEquals(2, show.getString("pids").split(",").length);
 	}
 
-	static int rows(StubActivity stub) {
-		ListView list = (ListView) stub.findViewById(R.id.lv_order_manager_orders);
+	/** The orders listed on the activity's order list, or -1 before it has an adapter. */
+	static int rows(Activity activity) {
+		ListView list = (ListView) activity.findViewById(R.id.lv_order_manager_orders);
 		return list == null || list.getAdapter() == null ? -1 : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
 	}
 
