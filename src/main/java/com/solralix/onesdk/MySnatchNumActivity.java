@@ -51,6 +51,7 @@ public class MySnatchNumActivity extends AnalyticBaseActivity {
 		}
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(OneBabyApplication.getResIdScript("com_solralix_onesdk_snatch_num_activity","layout"));
+		luckNumLayout = (LinearLayout) findViewById(OneBabyApplication.getResIdScript("com_solralix_onesdk_luck_num_layout", "id"));
 		aQuery=new AQuery(this);
 		Intent intent = getIntent();
 		if (intent != null) {
