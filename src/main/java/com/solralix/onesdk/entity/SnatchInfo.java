@@ -204,8 +204,6 @@ public class SnatchInfo implements Parcelable {
 		snatchTime = in.readLong();
 		commodity = in.readParcelable(Commodity.class.getClassLoader());
 		luckyUser = in.readParcelable(SnatchUser.class.getClassLoader());
-		// SnatchUser's own parcel leaves its user out, so it travels beside it.
-		luckyUser.setSnatchUserInfo((UserInfo) in.readParcelable(UserInfo.class.getClassLoader()));
 	}
 
 	public static final Creator<SnatchInfo> CREATOR = new Creator<SnatchInfo>() {
@@ -246,6 +244,5 @@ public class SnatchInfo implements Parcelable {
 		dest.writeLong(snatchTime);
 		dest.writeParcelable(commodity, flags);
 		dest.writeParcelable(luckyUser, flags);
-		dest.writeParcelable(luckyUser.getSnatchUserInfo(), flags);
 	}
 }

@@ -84,8 +84,7 @@ public class SnatchUser implements Parcelable {
         backhander = in.readByte() != 0;
         isLuckyUser = in.readByte() != 0;
         snatchTime = in.readLong();
-        // The Parcel has no copy of snatchUserInfo, so a rebuilt instance keeps the default empty
-        // UserInfo.
+        snatchUserInfo = in.readParcelable(UserInfo.class.getClassLoader());
         snatchNumList = in.createStringArrayList();
         snatchLuckyNum = in.readString();
         address = in.readString();
@@ -300,6 +299,7 @@ public class SnatchUser implements Parcelable {
         dest.writeByte((byte) (backhander ? 1 : 0));
         dest.writeByte((byte) (isLuckyUser ? 1 : 0));
         dest.writeLong(snatchTime);
+        dest.writeParcelable(snatchUserInfo, flags);
         // writeStringList pairs with createStringArrayList in the constructor.
         dest.writeStringList(snatchNumList);
         dest.writeString(snatchLuckyNum);
