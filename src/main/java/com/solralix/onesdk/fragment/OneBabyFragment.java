@@ -287,6 +287,7 @@ public class OneBabyFragment extends Fragment {
 	}
 
 	public OneBabyFragment(Bundle args) {
+		setArguments(args);
 	}
 
 	public static OneBabyFragment newInstance(Bundle args) {
