@@ -880,7 +880,7 @@ public class SnatchDetialFragment extends Fragment {
                             }
 
                             setStarSnatch(isEnough);
-                        } else {
+                        } else if (mSnatchInfo.getIssue() != null && mSnatchInfo.getIssue().length() > 0) {
                             aQuery.id(OneBabyApplication.getResIdScript("com_solralix_onesdk_start_new_snatch_my_num", "id")).visibility(View.GONE);
                             mStartSnatch.setText(OneBabyApplication.resources.getString(OneBabyApplication.getResIdScript("com_solralix_onesdk_new_periods", "string"))
                                     + Utils.getDecimaData4(Integer.parseInt(mSnatchInfo.getIssue()) + 1)
