@@ -37,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -102,10 +103,15 @@ public class ItemDetailTest {
 		suns.performClick();
 		Intent posts = shadowOf(activity).getNextStartedActivity();
 		assertEquals(SunCommodityFragment.class, posts.getSerializableExtra("fragment"));
-		StubActivity postsPage = Robolectric.buildActivity(StubActivity.class, posts).setup().get();
-		ListView postList = (ListView) postsPage.findViewById(id("com_solralix_onesdk_sun_order_list"));
+		ActivityController<StubActivity> postsPage = Robolectric.buildActivity(StubActivity.class, posts).setup();
+		ListView postList = (ListView) postsPage.get().findViewById(id("com_solralix_onesdk_sun_order_list"));
 		waitFor(() -> postList.getAdapter() != null && rows(postList).getCount() > 0);
 		assertTrue(texts(postList.getAdapter().getView(0, null, postList)).contains("话费秒到账"));
+		// rebuilt by the system (its fragment too), the page shows the item's posts again
+		postsPage.recreate();
+		ListView again = (ListView) postsPage.get().findViewById(id("com_solralix_onesdk_sun_order_list"));
+		waitFor(() -> again.getAdapter() != null && rows(again).getCount() > 0);
+		assertTrue(texts(again.getAdapter().getView(0, null, again)).contains("话费秒到账"));
 	}
 
 	/** A sold-out item's counting-down issue, tapped on the item's page, opens that issue with its rules page. */

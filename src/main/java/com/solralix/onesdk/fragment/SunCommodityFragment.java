@@ -75,8 +75,12 @@ import java.util.HashMap;
 		return frag;
 	}
 
+	public SunCommodityFragment() {
+	}
+
 	public SunCommodityFragment(Bundle args) {
 		mArgBundle = args;
+		setArguments(args);
 	}
 	
 	@Override
@@ -97,6 +101,7 @@ import java.util.HashMap;
 		// Intent extras win over the constructor bundle. The bundle is used only if the intent
 		// gave orderType 0, no id, or the literal text "null".
 		if (orderType == 0 || mCommodityId == null || "null".equals(mCommodityId)) {
+			mArgBundle = getArguments();
 			orderType = mArgBundle.getInt(ORDER_TYPE, 0);
 			mCommodityId = mArgBundle.getString(ARG_KEY_COMMODITY_ID);
 		}
