@@ -17,6 +17,7 @@ import com.solralix.sdk.moneytree.fragment.GoodsShowOrderFragment;
 import com.solralix.sdk.moneytree.fragment.WebFragment;
 import com.solralix.server.ServerRule;
 
+import org.json.JSONObject;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,6 +63,17 @@ public class GoodsDetailTest {
 		waitFor(() -> list.getAdapter().getCount() - list.getFooterViewsCount() == 1);
 		View row = list.getAdapter().getView(0, null, list);
 		assertEquals("小树苗", ((TextView) row.findViewById(R.id.sun_user_name)).getText().toString());
+	}
+
+	/** A good without detail pictures still shows its head with its name. */
+	@Test
+	public void aGoodWithoutPicturesShowsItsHead() throws Exception {
+		server.state().seed.getJSONObject("moneytree").getJSONArray("goods").put(new JSONObject().put("id", "91").put("classId", "1")
+				.put("icon", "21").put("name", "帆布袋").put("shortName", "帆布袋").put("price", 990).put("officialPrice", 1990).put("stock", 5).put("status", 1));
+		StubActivity stub = detail("91");
+		ListView images = (ListView) stub.findViewById(R.id.commodity_img_list);
+		waitFor(() -> images.getAdapter() != null);
+		assertEquals("帆布袋", ((TextView) images.getAdapter().getView(0, null, images).findViewById(R.id.commodity_desc)).getText().toString());
 	}
 
 	/** A good nobody has shown off yet links to the show-off rules page. */

@@ -377,12 +377,11 @@ public class CommodityDetialFragment extends Fragment {
 		commodityExplan.setLayoutParams(paramsText);
 		commodityExplan.setText(commodityDetial.getDesc());
 
+		mImageAdapter = new CommodityDetialImgAdapter(getActivity(), commodityDetial.getPrictures());
+		mImageList.setAdapter(mImageAdapter);
 		// The scroll listener is installed only when there are detail pictures. Without pictures,
 		// tagged loads are never paused.
 		if (commodityDetial.getPrictures().size() > 0) {
-			mImageAdapter = new CommodityDetialImgAdapter(getActivity(), commodityDetial.getPrictures());
-			mImageList.setAdapter(mImageAdapter);
-
 			mImageList.setOnScrollListener(new OnScrollListener() {
 				@Override
 				public void onScrollStateChanged(AbsListView view, int scrollState) {
