@@ -67,6 +67,7 @@ public class OrderManagerFragment extends Fragment {
 
 	public OrderManagerFragment(Bundle bundle) {
 		this.requestType = bundle.getInt(REQUEST_TYPE);
+		setArguments(bundle);
 	}
 
 	public OrderManagerFragment() {
@@ -77,6 +78,9 @@ public class OrderManagerFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.solralix_sdk_fragment_order_manager, null);
+		if (getArguments() != null) {
+			requestType = getArguments().getInt(REQUEST_TYPE);
+		}
 		mAquery = new AQuery(view);
 		initView();
 		mPageNo = 1;
