@@ -225,11 +225,13 @@ public class AccountNumManage extends AnalyticBaseActivity {
 				getString(R.string.switching_account_hint));
 		switchDialog.show();
 		formLoginRel.setVisibility(View.VISIBLE);
-		// The previous id, token and user object are kept so a failed switch can restore the
-		// session.
+		// The previous id, token, user object and the user's flags set below are kept so a failed
+		// switch can restore the session.
 		final String beforeUserID = SolraLixDragonApp.myuserid;
 		final String beforeToken = SolraLixDragonApp.token;
 		final ShowUserInfo backupUserInfo = SolraLixDragonApp.user;
+		final int beforeLoginType = backupUserInfo.getLoginType(), beforeActive = backupUserInfo.getActive(), beforeHasRegist = backupUserInfo.getHasRegist();
+		final boolean beforeHasQQ = backupUserInfo.isHasQQ(), beforeHasRenren = backupUserInfo.isHasRenren();
 		new Thread(new Runnable() {
 
 			@Override
@@ -263,12 +265,19 @@ public class AccountNumManage extends AnalyticBaseActivity {
 					BuyEmojiTask.updateLocalEmoji();
 					handler.sendEmptyMessage(SWITCH_SUCCESS);
 				} else {
-					// The old user object is restored as a whole, though the setters above changed
-					// that same object in place.
+					// The setters above changed the old user object in place, so their fields are
+					// put back on it.
 					handler.sendEmptyMessage(SWITCH_FAIL);
 					SolraLixDragonApp.myuserid = beforeUserID;
 					SolraLixDragonApp.token = beforeToken;
 					SolraLixDragonApp.user = backupUserInfo;
+					backupUserInfo.setId(beforeUserID);
+					backupUserInfo.setToken(beforeToken);
+					backupUserInfo.setLoginType(beforeLoginType);
+					backupUserInfo.setActive(beforeActive);
+					backupUserInfo.setHasRegist(beforeHasRegist);
+					backupUserInfo.setHasQQ(beforeHasQQ);
+					backupUserInfo.setHasRenren(beforeHasRenren);
 				}
 				// 广播状态变化
 				LocalBroadcastManager.getInstance(SolraLixDragonApp.app).sendBroadcast(new Intent("com.solralix.loginin"));

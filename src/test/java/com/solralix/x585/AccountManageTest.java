@@ -104,6 +104,14 @@ public class AccountManageTest {
 		assertEquals("游客" + mail, SolraLixDragonApp.user.getNickname());
 		assertEquals(mail, AppDB.getInstance().selectActiveAccount().getId());
 
+		// a switch whose kept token no longer works (the device account signed in again elsewhere) keeps the e-mail account
+		server.state().newToken(server.state().accounts.get(device));
+		manage = open();
+		((ListView) manage.findViewById(R.id.accountNum_list)).performItemClick(null, position(manage, device), 0);
+		EmailLoginTest.await(manage::isFinishing);
+		assertEquals(mail, SolraLixDragonApp.myuserid);
+		assertEquals(mail, SolraLixDragonApp.user.getId());
+
 		// delete the device account (the active one cannot be)
 		manage = open();
 		list = (ListView) manage.findViewById(R.id.accountNum_list);
