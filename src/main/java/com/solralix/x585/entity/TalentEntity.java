@@ -110,20 +110,18 @@ public class TalentEntity {
 		     
 		
 		JSONArray attentionJson = object.optJSONArray("attention");
-		// share, trueLove and Status are set only inside this loop, so an empty or absent
-		// "attention" array leaves them unset, and a longer array rebuilds them once per element.
 		for (int i = 0; i < attentionJson.length(); i++) {
 			String   s2= attentionJson.optString(i);
              attention.add(i, s2);
-			
-			JSONObject Talent_share = object.optJSONObject("share");
-			share = new TalentInfo();
-			share.fillThis(Talent_share);
-			JSONObject Talent_trueLove = object.optJSONObject("trueLove");
-			trueLove = new TalentInfo();
-			trueLove.fillThis(Talent_trueLove);
-			Status = object.optString("Status");
 		}
+		
+		JSONObject Talent_share = object.optJSONObject("share");
+		share = new TalentInfo();
+		share.fillThis(Talent_share);
+		JSONObject Talent_trueLove = object.optJSONObject("trueLove");
+		trueLove = new TalentInfo();
+		trueLove.fillThis(Talent_trueLove);
+		Status = object.optString("Status");
 	}
 
 }
