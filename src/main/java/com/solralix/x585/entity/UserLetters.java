@@ -24,8 +24,8 @@ public class UserLetters  implements Serializable, UploadFileThread.Uploadable{
 	private ArrayList<Letter> letters;
 	
 	/**
-	 * Send state uses the STATE_ constants and starts at STATE_SUCCESS; onUploaded puts it back to
-	 * STATE_SUCCESS.
+	 * Send state uses the STATE_ constants and starts at STATE_SUCCESS; onUploaded sets
+	 * STATE_SUCCESS or, for a failed upload, STATE_FAIL.
 	 */
 	private int sendState = STATE_SUCCESS;
 
@@ -141,10 +141,10 @@ public class UserLetters  implements Serializable, UploadFileThread.Uploadable{
 	public void onUploaded(int state, XFile file) {
 		if(getLetters() != null && getLetters().size() > 0){
 			Letter letter = getLetters().get(0);
-			letter.setUploaded(true);
+			letter.setUploaded(state == UploadFileThread.UPLOAD_SUCC);
 		}
 
-		setSendState(STATE_SUCCESS);
+		setSendState(state == UploadFileThread.UPLOAD_SUCC ? STATE_SUCCESS : STATE_FAIL);
 	}
 
 }
