@@ -303,6 +303,9 @@ public class InviteFriendFragment extends Fragment{
 	public void onDestroy() {
 		super.onDestroy();
 		LocalBroadcastManager.getInstance(SolraLixDragonApp.app).unregisterReceiver(updateReceiver);
+		if (mTask != null) {
+			mTask.cancel(true);
+		}
 	}
 	
 	private BroadcastReceiver updateReceiver=new BroadcastReceiver() {

@@ -5,10 +5,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.solralix.server.LocalServer;
 import com.solralix.server.ServerRule;
 import com.solralix.x585.R;
 import com.solralix.x585.SettingActivity;
@@ -25,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -66,6 +69,14 @@ public class InviteInputFragmentTest {
 		// the page's answer makes its button tappable
 		ServerRule.waitFor(() -> invite.findViewById(R.id.get_score_btn).hasOnClickListeners());
 		assertEquals(View.VISIBLE, invite.findViewById(R.id.get_score_btn).getVisibility());
+		// a page left before its answer comes lets the answer go
+		InviteFriendFragment gone;
+		synchronized (LocalServer.class) { // the server answers once the page is gone
+			ActivityController<StubActivity> left = Robolectric.buildActivity(StubActivity.class, page).setup();
+			gone = (InviteFriendFragment) left.get().getSupportFragmentManager().getFragments().get(0);
+			left.pause().stop().destroy();
+		}
+		ServerRule.waitFor(() -> gone.mTask.getStatus() == AsyncTask.Status.FINISHED);
 		invite.findViewById(R.id.get_score_btn).performClick();
 		Intent next = shadowOf(invite).getNextStartedActivity();
 		StubActivity input = Robolectric.buildActivity(StubActivity.class, next).setup().get();
