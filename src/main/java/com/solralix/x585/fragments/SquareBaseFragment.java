@@ -253,8 +253,11 @@ public abstract class SquareBaseFragment extends Fragment implements RefreshInte
 			// This is cleared so a later run of the same task instance skips the cache read.
 			loadLocalData = false;
 			if (values[0] != null) {
-				// Cached items are appended without clearing, even on reload. onPostExecute clears
-				// on reload before adding the network items, so the cached ones are then replaced.
+				// Cached items replace the list on reload. onPostExecute clears on reload before
+				// adding the network items, so the cached ones are then replaced.
+				if (reload) {
+					bestdatas.clear();
+				}
 				bestdatas.addAll(values[0]);
 				bestdatas.setTotal(values[0].getTotal());
 			}
@@ -329,7 +332,9 @@ public abstract class SquareBaseFragment extends Fragment implements RefreshInte
 			
 			url = ServerStub.buildURL(paras, url);
 			JSONObject json = null;
-			if (loadLocalData) {
+			// Only a reload shows the cached copy first; a next page's cached copy would be added
+			// again with the network one.
+			if (loadLocalData && reload) {
 				 json = ServerStub.JSONRequest(url, false, true);
 				 ArrayList<StarPoint> temp = StarPoint.parseJSON(json);
 				 publishProgress(temp);
