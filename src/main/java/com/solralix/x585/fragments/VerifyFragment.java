@@ -170,6 +170,7 @@ public class VerifyFragment extends Fragment{
 	 */
 	private void initHeader(){
 		listView.setHeaderDividersEnabled(true);
+		listView.addHeaderView(headerView);
 		titleBgImage = (ImageView)headerView.findViewById(R.id.star_title_image);
 		titleCircleImage = (ImageView)headerView.findViewById(R.id.center_img);
 
