@@ -284,24 +284,24 @@ public class OneBabyApplication {
     }
 
     /**
-     * Returns the matched field's position minus one, so an index depends on declaration order. No
-     * match returns -1 as well.
+     * Returns the value of the R.styleable field of that name (an attribute's index); no match
+     * returns -1.
      */
     public static int getStyleableIndex(Context c, String name) {
-        int i = 0;
+        int i = -1;
         try {
             Field[] fields = Class.forName(c.getPackageName() + ".R$styleable").getFields();
             int j = fields.length;
             for (int k = 0; k < j; k++) {
                 if (fields[k].getName().equals(name)) {
-                    i = k;
+                    i = fields[k].getInt(null);
                     break;
                 }
             }
         } catch (Throwable t) {
             t.printStackTrace();
         }
-        return i - 1;
+        return i;
     }
 
 
