@@ -315,14 +315,14 @@ public class Utils {
 		}
 	}
 
-	/** Drops the pictures and listeners of every view below group, then the views themselves. */
+	/** Drops the pictures and listeners of every view below group, then the views themselves; a list's rows stay with its adapter, as an AdapterView can't remove them. */
 	public static void clearViews(ViewGroup group) {
 		for (int i = 0; i < group.getChildCount(); i++) {
 			View child = group.getChildAt(i);
 			if (child instanceof ImageView) {
 				((ImageView) child).setImageDrawable(null);
 			}
-			if (child instanceof ViewGroup) {
+			if (child instanceof ViewGroup && !(child instanceof AdapterView)) {
 				clearViews((ViewGroup) child);
 			}
 			if (!(child instanceof AdapterView)) {
