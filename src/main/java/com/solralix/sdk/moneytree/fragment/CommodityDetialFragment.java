@@ -549,8 +549,8 @@ public class CommodityDetialFragment extends Fragment {
 	public void onDestroyView() {
 		super.onDestroyView();
 
-		// The inflated tree is cleared and dropped along with the AQuery, so nothing here keeps
-		// the destroyed views alive.
+		// The inflated tree is cleared and dropped along with the AQuery, whose late answers are
+		// dropped too, so nothing here keeps the destroyed views alive.
 		if (view != null) {
 			if (view instanceof ViewGroup) {
 				ViewGroup vg = (ViewGroup) view;
@@ -559,6 +559,7 @@ public class CommodityDetialFragment extends Fragment {
 			view = null;
 		}
 		if (aQuery != null) {
+			aQuery.clear();
 			aQuery = null;
 		}
 		System.gc();
