@@ -565,7 +565,7 @@ public class OneBabyFragment extends Fragment {
 				if (object!= null&&object.getStatus()==200) {
 					SnatchInfo mSnatchInfo =  object.getSnatchInfo();
 					OrderInfo orderInfo = object.getOrderInfo();
-					if(OneBabyApplication.user.isLogin==1){
+					if(OneBabyApplication.user.isLogin==1&&getActivity()!=null){
 						if (mSnatchInfo.getLuckyUser().getSnatchUserInfo().getUid().equals(OneBabyApplication.user.getUid())) {
 							Intent intent = new Intent(getActivity(), PopActivity.class);
 							intent.putExtra("pop_type", 1);
