@@ -73,6 +73,7 @@ public class OrderCommodityFragment extends Fragment {
 
 	public OrderCommodityFragment(Bundle bundle) {
 		mCommodityID = bundle.getString(CommodityDetialFragment.COMMODITY_DETIAL_ID);
+		setArguments(bundle);
 	}
 
 	public OrderCommodityFragment() {
@@ -82,6 +83,9 @@ public class OrderCommodityFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.solralix_sdk_order_commodity_fragment,null);
+        if (getArguments() != null) {
+            mCommodityID = getArguments().getString(CommodityDetialFragment.COMMODITY_DETIAL_ID);
+        }
         mAquery = new AQuery(view);
         initView();
         if(NetUtil.getInstance(solraLixAgent.app).checkNetwork()){
