@@ -488,6 +488,7 @@ public class OneBabyFragment extends Fragment {
 		params.put("uid", OneBabyApplication.user.getUid());
 		params.put("token", OneBabyApplication.user.getToken());
 		url = Utils.buildURL(params, url);
+		final int type = requestType;
 		aQuery.ajax(url, SnatchCommodRequest.class, requestValue,new AjaxCallback<SnatchCommodRequest>(){
 			@Override
 			public void callback(String url, SnatchCommodRequest object,
@@ -499,7 +500,7 @@ public class OneBabyFragment extends Fragment {
 				if (mProgress!=null&&mProgress.isShowing()) {
 					mProgress.dismiss();
 				}
-				if (object!=null&&object.getStatus()==200) {
+				if (object!=null&&object.getStatus()==200&&type==requestType) {
 					if (object.getSnatchCommodities()!=null&&object.getSnatchCommodities().size()>0) {
 						if (requestType == BABY_LIST_TYPE_ALL) {
 							isAllEmpty = false;

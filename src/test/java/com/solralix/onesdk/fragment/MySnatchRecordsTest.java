@@ -6,6 +6,7 @@ import static com.solralix.onesdk.OneBabyHelp.signIn;
 import static com.solralix.onesdk.OneBabyHelp.texts;
 import static com.solralix.server.ServerRule.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,8 +18,10 @@ import android.widget.ListView;
 import com.solralix.onesdk.OneBabyMainActivity;
 import com.solralix.onesdk.PopActivity;
 import com.solralix.onesdk.entity.SnatchInfo;
+import com.solralix.server.LocalServer;
 import com.solralix.server.ServerRule;
 
+import in.srain.cube.views.ptr.PtrFrameLayout;
 import org.json.JSONObject;
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -90,6 +93,15 @@ public class MySnatchRecordsTest {
 		waitFor(() -> rows(published).contains("50元话费"));
 		shown = rows(published);
 		assertTrue(shown, shown.contains(me.optString("nick")) && !shown.contains("智能手机"));
+		// a refresh of all that answers once the published tab is back stays out of the published list
+		main.findViewById(id("com_solralix_onesdk_commodity_tab_all")).performClick();
+		PtrFrameLayout pull = (PtrFrameLayout) main.findViewById(id("com_solralix_onesdk_baby_list_all_PtrFrameLayout"));
+		synchronized (LocalServer.class) {
+			pull.autoRefresh();
+			main.findViewById(id("com_solralix_onesdk_commodity_tab_publish")).performClick();
+		}
+		ServerRule.runClockUntil(() -> !pull.isRefreshing());
+		assertFalse(rows(published), rows(published).contains("智能手机"));
 
 		// the running phone's detail page: snatching it again opens the pay page
 		for (int i = 0; i < all.getAdapter().getCount(); i++) {
