@@ -177,9 +177,9 @@ public class OneBabyFragment extends Fragment {
 			moveFocusLine(0);
 			if(snatchCommoditiesAll.size()>0)
 				snatchCommoditiesAll.clear();
-			else if(snatchCommoditiesUnderWay.size()>0)
+			if(snatchCommoditiesUnderWay.size()>0)
 				snatchCommoditiesUnderWay.clear();
-			else if(snatchCommoditiesPublish.size()>0)
+			if(snatchCommoditiesPublish.size()>0)
 				snatchCommoditiesPublish.clear();
 				
 			requestSnatchFromServer(-1, true);
