@@ -241,7 +241,7 @@ public class OrderManagerFragment extends Fragment {
 				int lastItemPosition = view.getLastVisiblePosition();
 				Adapter adapter = view.getAdapter();
 				int itemCount = adapter.getCount();
-				if (lastItemPosition == (itemCount - 1)) {
+				if (lastItemPosition == (itemCount - 1) && scrollState == SCROLL_STATE_IDLE) {
 					if (NetUtil.getInstance(solraLixAgent.app).checkNetwork()) {
 						if (mPageNo != -1) {
 							mPageNo++;
