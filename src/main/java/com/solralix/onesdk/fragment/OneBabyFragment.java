@@ -192,7 +192,7 @@ public class OneBabyFragment extends Fragment {
 		public void onScrollStateChanged(AbsListView view, int scrollState) {
 			int lastPosition = view.getLastVisiblePosition();
 			int totalPosition = view.getAdapter().getCount();
-			if (lastPosition == totalPosition -1) {
+			if (lastPosition == totalPosition -1 && scrollState == SCROLL_STATE_IDLE) {
 				if (NetUtil.getInstance(OneBabyApplication.app).checkNetwork()) {
 					mFootView.setVisibility(View.VISIBLE);
 					mFootView.setLoadText(OneBabyApplication.resources.getString(OneBabyApplication.getResIdScript("com_solralix_onesdk_load_more", "string")));
