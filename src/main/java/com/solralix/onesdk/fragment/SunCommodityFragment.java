@@ -269,7 +269,7 @@ import java.util.HashMap;
 				if (NetUtil.getInstance(OneBabyApplication.app).checkNetwork()) 
 				{
 					// the page after the last item was already requested
-					if(sunInfos.size()>0&&sunid==Integer.valueOf(sunInfos.get(sunInfos.size()-1).getSnatchIssue())){
+					if(sunInfos.size()>0&&sunid==(orderType == SPLIT_TYPE ? sunInfos.get(sunInfos.size()-1).getId() : Integer.valueOf(sunInfos.get(sunInfos.size()-1).getSnatchIssue()))){
 						return;
 					}else{
 						mFootView.setVisibility(View.VISIBLE);
