@@ -75,6 +75,7 @@ public class OrderCommodityFragment extends Fragment  {
 	public OrderCommodityFragment(Bundle bundle) {
 		if(bundle != null)
 			mCommodityID = bundle.getString(ARG_ORDER_ID);
+		setArguments(bundle);
 	}
 
 	public OrderCommodityFragment() {
@@ -93,6 +94,8 @@ public class OrderCommodityFragment extends Fragment  {
 			OneBabyApplication.onCreate(getActivity().getApplication(), null);
 		}
 		View view = inflater.inflate(OneBabyApplication.getResIdScript("com_solralix_onesdk_order_commodity_fragment", "layout"), null);
+		if (getArguments() != null)
+			mCommodityID = getArguments().getString(ARG_ORDER_ID);
 		mAquery = new AQuery(view);
 		initView();
 		if (NetUtil.getInstance(OneBabyApplication.app).checkNetwork()) {

@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -58,7 +59,8 @@ public class ConfirmDeliveryTest {
 
 		PopActivity won = Robolectric.buildActivity(PopActivity.class, ClaimPrizeTest.winPopUp(me, 3)).setup().get();
 		won.findViewById(id("com_solralix_onesdk_sure_order")).performClick();
-		UserActivity activity = Robolectric.buildActivity(UserActivity.class, shadowOf(won).getNextStartedActivity()).setup().get();
+		ActivityController<UserActivity> page = Robolectric.buildActivity(UserActivity.class, shadowOf(won).getNextStartedActivity()).setup();
+		UserActivity activity = page.get();
 		View address = activity.findViewById(id("com_solralix_onesdk_address_value_layout"));
 		// the layout shows from the start: wait for the default address's answer itself
 		waitFor(() -> texts(address).contains("张三") && texts(activity.findViewById(id("com_solralix_onesdk_tv_commodity_name"))).length() > 1);
@@ -91,6 +93,10 @@ public class ConfirmDeliveryTest {
 		activity.findViewById(id("com_solralix_onesdk_tv_order_commodity_buy")).performClick();
 		String refused = string("com_solralix_onesdk_commit_order_failed") + "400 订单已确认";
 		waitFor(() -> refused.equals(ShadowToast.getTextOfLatestToast()));
+
+		// rebuilt by the system, the page shows the won goods again
+		page.recreate();
+		waitFor(() -> texts(page.get().findViewById(id("com_solralix_onesdk_tv_commodity_name"))).startsWith("蓝牙耳机"));
 	}
 
 	private static String enc(String text) throws Exception {
