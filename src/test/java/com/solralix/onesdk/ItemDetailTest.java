@@ -92,11 +92,14 @@ public class ItemDetailTest {
 		last.performClick();
 		Intent winners = shadowOf(activity).getNextStartedActivity();
 		assertEquals(SnatchLuckerListFragment.class, winners.getSerializableExtra("fragment"));
-		StubActivity winnersPage = Robolectric.buildActivity(StubActivity.class, winners).setup().get();
-		ListView luckers = (ListView) winnersPage.findViewById(id("com_solralix_onesdk_luck_user_list"));
+		ActivityController<StubActivity> winnersPage = Robolectric.buildActivity(StubActivity.class, winners).setup();
+		ListView luckers = (ListView) winnersPage.get().findViewById(id("com_solralix_onesdk_luck_user_list"));
 		waitFor(() -> luckers.getAdapter() != null && rows(luckers).getCount() > 0); // rows, not the load-more footer
 		String winner = texts(luckers.getAdapter().getView(0, null, luckers));
 		assertTrue(winner, winner.contains(me.optString("nick")));
+		winnersPage.recreate(); // rebuilt by the system, the page lists the winners again
+		ListView rebuilt = (ListView) winnersPage.get().findViewById(id("com_solralix_onesdk_luck_user_list"));
+		waitFor(() -> rebuilt.getAdapter() != null && rows(rebuilt).getCount() > 0);
 
 		View suns = activity.findViewById(id("com_solralix_onesdk_ll_suns"));
 		waitFor(() -> suns.getVisibility() == View.VISIBLE);

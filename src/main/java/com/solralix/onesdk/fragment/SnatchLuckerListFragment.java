@@ -74,14 +74,15 @@ public class SnatchLuckerListFragment extends Fragment {
 	public static final String SNATCH_RULE_SNATCH_ID = "snatch_rule_commodity_id";
 
 	/**
-	 * gid is set only from this bundle; without it the first load is skipped and a procedure error
-	 * toast is shown.
+	 * gid is set from this bundle, which is kept as the arguments for a rebuilt fragment; without it
+	 * the first load is skipped and a procedure error toast is shown.
 	 */
 	public SnatchLuckerListFragment(Bundle bundle) {
 		super();
 		if (bundle != null) {
 			gid = bundle.getString(SNATCH_RULE_SNATCH_ID);
 		}
+		setArguments(bundle);
 
 	}
 
@@ -128,6 +129,9 @@ public class SnatchLuckerListFragment extends Fragment {
 		if(OneBabyApplication.app == null){
     		OneBabyApplication.onCreate(getActivity().getApplication(), null);
     	}
+		if (getArguments() != null) {
+			gid = getArguments().getString(SNATCH_RULE_SNATCH_ID);
+		}
 		// The view is built only once and reused, so the list and its data survive the view being
 		// recreated.
 		if (view == null) {
