@@ -15,6 +15,7 @@ import com.solralix.sdk.R;
 import com.solralix.sdk.moneytree.fragment.CommodityDetialFragment;
 import com.solralix.sdk.moneytree.fragment.GoodsShowOrderFragment;
 import com.solralix.sdk.moneytree.fragment.WebFragment;
+import com.solralix.server.LocalServer;
 import com.solralix.server.ServerRule;
 
 import org.json.JSONObject;
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class GoodsDetailTest {
@@ -74,6 +76,20 @@ public class GoodsDetailTest {
 		ListView images = (ListView) stub.findViewById(R.id.commodity_img_list);
 		waitFor(() -> images.getAdapter() != null);
 		assertEquals("帆布袋", ((TextView) images.getAdapter().getView(0, null, images).findViewById(R.id.commodity_desc)).getText().toString());
+	}
+
+	/** Rebuilt by the system, a good's page shows the good again; a page left before its answers lets them go. */
+	@Test
+	public void aRebuiltPageShowsItsGoodAndALeftPageLetsItsAnswersGo() throws Exception {
+		Intent intent = detail("88").getIntent();
+		synchronized (LocalServer.class) { // the server answers once the page is gone
+			Robolectric.buildActivity(StubActivity.class, intent).setup().pause().stop().destroy();
+		}
+		ActivityController<StubActivity> page = Robolectric.buildActivity(StubActivity.class, intent).setup();
+		page.recreate();
+		ListView images = (ListView) page.get().findViewById(R.id.commodity_img_list);
+		waitFor(() -> images.getAdapter() != null);
+		assertEquals("无线充电宝 10000毫安", ((TextView) images.getAdapter().getView(0, null, images).findViewById(R.id.commodity_desc)).getText().toString());
 	}
 
 	/** A good nobody has shown off yet links to the show-off rules page. */

@@ -109,7 +109,7 @@ public class CommodityDetialFragment extends Fragment {
 	/**
 	 * Only the two known request types read the bundle. A placard brings just an id and is fetched
 	 * later, while a list entry brings the whole serialized detail. Any other type keeps the empty
-	 * default detail.
+	 * default detail. The bundle is kept as the arguments, which a rebuilt fragment reads the same way.
 	 */
 	public CommodityDetialFragment(Bundle bundle) {
 		requestType = bundle.getInt(COMMODITY_REQUEST_TYPE);
@@ -120,10 +120,22 @@ public class CommodityDetialFragment extends Fragment {
 			orderCommodity = bundle.getBoolean(COMMODITY_CANNOT_SHOP);
 			commodityDetial = (CommodityDetial) bundle.getSerializable(COMMODITY_DETIAL);
 		}
+		setArguments(bundle);
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		Bundle bundle = getArguments();
+		if (bundle != null) {
+			requestType = bundle.getInt(COMMODITY_REQUEST_TYPE);
+			if (requestType == COMMODITY_TYPE_PLACARD) {
+				commodityId = bundle.getString(COMMODITY_DETIAL_ID);
+				orderCommodity = bundle.getBoolean(COMMODITY_CANNOT_SHOP);
+			} else if (requestType == COMMODITY_TYPE_COMMODITYLIST) {
+				orderCommodity = bundle.getBoolean(COMMODITY_CANNOT_SHOP);
+				commodityDetial = (CommodityDetial) bundle.getSerializable(COMMODITY_DETIAL);
+			}
+		}
 		view = inflater.inflate(R.layout.solralix_sdk_commodity_detial_fragment, null);
 		aQuery = new AQuery(view);
 		aQuery.id(R.id.title).visibility(View.VISIBLE).text(solraLixAgent.resources.getString(R.string.solralix_sdk_commodity_detial));
