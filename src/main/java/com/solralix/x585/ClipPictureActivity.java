@@ -159,10 +159,6 @@ public class ClipPictureActivity extends Activity implements OnTouchListener {
 				// runs once.
 				mFrameView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 				mFrameHeight=mFrameView.getHeight();
-				// Gaps are computed from the requested size before it is shrunk below, so with an
-				// oversized range the gap can be negative.
-				mGapWidth = (SolraLixDragonApp.screenwidth - mWidth) / 2;
-				mGapHeigh =(mFrameHeight - mHeigh) / 2; 
 				
 				// shrink the clip range to fit the screen width and frame height
 				if(mWidth>SolraLixDragonApp.screenwidth){
@@ -178,6 +174,9 @@ public class ClipPictureActivity extends Activity implements OnTouchListener {
 					mHeigh=mFrameHeight;
 					mWidth=(mWidth*mFrameHeight)/hh;
 				}
+				// Gaps are computed from the shrunk size, so the crop stays inside the frame.
+				mGapWidth = (SolraLixDragonApp.screenwidth - mWidth) / 2;
+				mGapHeigh =(mFrameHeight - mHeigh) / 2; 
 				
 				mClipView.setRange(mWidth, mHeigh);
 				mClipView.invalidate();

@@ -99,5 +99,15 @@ public class SetPictureActivityTest {
 		changeSlot(slots, list, 0);
 		assertEquals(first, app.get("2"));
 		assertTrue(app.get("1") != null && !first.equals(app.get("1")));
+
+		// a slot twice as wide as the screen is cropped at the screen's width
+		server.state().seed.getJSONObject("media").getJSONArray("pictureSlots").getJSONObject(1).put("width", 2 * SolraLixDragonApp.screenwidth);
+		SetPictureActivity wide = Robolectric.buildActivity(SetPictureActivity.class).setup().get();
+		ListView wideList = (ListView) wide.findViewById(R.id.setpicture_list);
+		for (int i = 0; i < 300 && wideList.getCount() == 0; i++) {
+			UploadImageActivityTest.idle(1);
+		}
+		changeSlot(wide, wideList, 1);
+		assertTrue(!first.equals(app.get("2")));
 	}
 }
