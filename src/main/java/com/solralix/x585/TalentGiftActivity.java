@@ -138,7 +138,8 @@ public class TalentGiftActivity extends Activity {
 			// the full URL carries the token, so only the endpoint is logged
 			dLog.e("URL", Constants.TALENT_PRIVILEGE);
 			JSONObject jsonObject = ServerStub.JSONRequest(url, true, false);
-			if (jsonObject!=null) {
+			// A refused reply (e.g. a token no longer valid) has no attachment: it counts as failed.
+			if (jsonObject!=null && jsonObject.optJSONObject("attachment")!=null) {
 				TalentEntity talentEntity=new TalentEntity();
 				talentEntity.fillThis(jsonObject);
 				return talentEntity;
