@@ -199,8 +199,8 @@ public class CommodityDetialFragment extends  Fragment {
             public void callback(String url, CommodityDetialRequest object, AjaxStatus status) {
                 super.callback(url, object, status);
                 // A null result, such as a failed request, leaves the previous views untouched and
-                // gives the user no feedback.
-                if(object != null){
+                // gives the user no feedback; so does a result for a page the user has left.
+                if(object != null && getActivity() != null){
                     commodityDetial = object.getCommodityDetial();
                     putDataToView();
                 }
