@@ -103,6 +103,7 @@ public class CommodityDetialFragment extends  Fragment {
             orderCommodity = bundle.getBoolean(COMMODITY_CANNOT_SHOP);
             commodityDetial = (CommodityDetial) bundle.getSerializable(COMMODITY_DETIAL);
         }
+        setArguments(bundle);
     }
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
@@ -114,6 +115,16 @@ public class CommodityDetialFragment extends  Fragment {
          // Inflated with a null parent, so layout params from the fragment container are not
          // applied to the root.
          view = inflater.inflate(R.layout.commodity_detial_fragment, null);
+        // A fragment rebuilt by the system through the no-argument constructor reads its bundle
+        // back from its arguments.
+        if (getArguments() != null) {
+            requestType = getArguments().getInt(COMMODITY_REQUEST_TYPE);
+            commodityId = getArguments().getString(COMMODITY_DETIAL_ID);
+            orderCommodity = getArguments().getBoolean(COMMODITY_CANNOT_SHOP);
+            if (requestType == COMMODITY_TYPE_COMMODITYLIST) {
+                commodityDetial = (CommodityDetial) getArguments().getSerializable(COMMODITY_DETIAL);
+            }
+        }
         aQuery = new AQuery(view);
         aQuery.id(R.id.title).visibility(View.VISIBLE).text(SolraLixDragonApp.resources.getString(R.string.commodity_detial));
 
