@@ -178,11 +178,13 @@ public class HomepageFragment extends Fragment {
 	Animation anim = null;
 
 	/**
-	 * Reads the profile id from the "guid" argument. The no-arg constructor leaves guid null, and
-	 * later code calls guid.equals(...) directly.
+	 * Reads the profile id from the "guid" argument and keeps the bundle as the arguments, which
+	 * onCreate reads again for a fragment rebuilt through the no-arg constructor; later code calls
+	 * guid.equals(...) directly.
 	 */
 	public HomepageFragment(Bundle arguments){
 		guid = arguments.getString("guid");
+		setArguments(arguments);
 	}
 
 	public HomepageFragment() {
@@ -196,6 +198,9 @@ public class HomepageFragment extends Fragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (getArguments() != null) {
+			guid = getArguments().getString("guid");
+		}
 		Analytic.onAnalyticEvent("VisitUserHomePage");
 		getUserInfo();
 	}

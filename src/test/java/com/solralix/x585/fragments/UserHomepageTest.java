@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -35,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -89,6 +91,12 @@ public class UserHomepageTest {
 		assertEquals(me, firstOfListOpenedBy(activity, visitors));
 		assertEquals(me, firstOfListOpenedBy(activity, header.findViewById(R.id.user_money_layout)));
 		assertEquals(other.optString("nick"), firstOfListOpenedBy(activity, header.findViewById(R.id.user_level_layout)));
+
+		// rebuilt by the system, the page it restores shows the same user
+		Intent page = new Intent(SolraLixDragonApp.app, StubActivity.class).putExtra(StubActivity.BUNDLE, bundle).putExtra(StubActivity.FRAGMENT_CLASS, HomepageFragment.class);
+		ActivityController<StubActivity> rebuilt = Robolectric.buildActivity(StubActivity.class, page).setup().recreate();
+		Fragment restored = rebuilt.get().getSupportFragmentManager().getFragments().get(0);
+		ServerRule.waitFor(() -> other.optString("nick").equals(((TextView) restored.getView().findViewById(R.id.home_title)).getText().toString()));
 	}
 
 	/** Taps the view of a homepage and gives the nickname of the first row of the user list it opens. */
