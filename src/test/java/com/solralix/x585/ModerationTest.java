@@ -58,10 +58,15 @@ public class ModerationTest {
 
 		View header = homepage(other);
 		assertEquals(View.VISIBLE, header.findViewById(R.id.user_forbid_layout).getVisibility());
+		// "forever" picked and cancelled; the dialog opened again bans for its preselected 3 days
+		header.findViewById(R.id.user_forbid_text).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 2, 2);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		header.findViewById(R.id.user_forbid_text).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		ServerRule.waitFor(() -> SolraLixDragonApp.app.getString(R.string.forbidsuccess).equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(other.optBoolean("disabled"));
+		assertTrue(other.optLong("disabledUntil") > System.currentTimeMillis() + 2 * 86400000L);
 
 		// reopened, the page offers to lift the ban
 		header = homepage(other);

@@ -171,7 +171,7 @@ public class HomepageFragment extends Fragment {
 	private List<VipImageView> vipImages = new ArrayList<VipImageView>();
 	/**
 	 * Number of days picked in the ban dialog. It starts at 3 to match the dialog's preselected
-	 * first item, and forbid() sets it back to 3 after every result.
+	 * first item, and opening the dialog and forbid() set it back to 3.
 	 */
 	int disday = 3;
 
@@ -640,6 +640,8 @@ public class HomepageFragment extends Fragment {
 					// Banning asks for a duration first. Lifting a ban calls forbid at once with
 					// the current disday.
 					if (!userInfo.isDisable()) {
+						// The dialog opens on its first item, 3 days, whatever a cancelled one picked.
+						disday = 3;
 						alertDialog = new AlertDialog.Builder(getActivity())
 								.setTitle(SolraLixDragonApp.app.getString(R.string.select_forbid_days))
 								.setSingleChoiceItems(items, 0, new DialogInterface.OnClickListener() {
