@@ -201,9 +201,10 @@ public abstract class SquareBaseFragment extends Fragment implements RefreshInte
 			JSONObject json = null;
 			
 			ArrayList<StarPoint> temp = new ArrayList<StarPoint>();
-			// The cached copy (JSONRequest(url, false, true)) is published first for a quick
-			// display. A network request (true, false) always follows, whatever the cache held.
-			if (loadLocalData) {
+			// On reload the cached copy (JSONRequest(url, false, true)) is published first for a
+			// quick display; without reload it would be added again with the network one. A
+			// network request (true, false) always follows, whatever the cache held.
+			if (loadLocalData && reload) {
 				 json = ServerStub.JSONRequest(url, false, true);
 				 temp = StarPoint.parseJSON(json);
 				 publishProgress(temp);
@@ -475,7 +476,9 @@ public abstract class SquareBaseFragment extends Fragment implements RefreshInte
 			}
 			url = ServerStub.buildURL(paras, url);
 			JSONObject json = null;
-			if (loadLocalData) {
+			// Only a reload shows the cached copy first; otherwise it would be added again with
+			// the network one.
+			if (loadLocalData && reload) {
 				 json = ServerStub.JSONRequest(url, false, true);
 				 ArrayList<StarPoint> temp = StarPoint.parseJSON(json);
 				 publishProgress(temp);
