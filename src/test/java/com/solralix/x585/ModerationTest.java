@@ -4,10 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.solralix.server.ServerRule;
@@ -21,7 +24,9 @@ import org.json.JSONObject;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -48,6 +53,14 @@ public class ModerationTest {
 		StubActivity verify = PeopleScreens.stub(VerifyFragment.class, new Bundle());
 		ServerRule.waitFor(() -> pendingPosts(verify) == 2);
 		assertEquals(2, pendingPosts(verify));
+		// opened with its title bar (as the web page's ft=25 link opens it) and rebuilt by the system, it stays without the sign header
+		Bundle titled = new Bundle();
+		titled.putBoolean("title", true);
+		Intent page = new Intent(SolraLixDragonApp.app, StubActivity.class).putExtra(StubActivity.BUNDLE, titled).putExtra(StubActivity.FRAGMENT_CLASS, VerifyFragment.class);
+		ActivityController<StubActivity> titledPage = Robolectric.buildActivity(StubActivity.class, page).setup();
+		int headers = listOf(titledPage.get().getSupportFragmentManager().getFragments().get(0)).getHeaderViewsCount();
+		Fragment restored = titledPage.recreate().get().getSupportFragmentManager().getFragments().get(0);
+		assertEquals(headers, listOf(restored).getHeaderViewsCount());
 
 		JSONObject other = server.state().newAccount(new JSONObject().put("imsi", "460000000000078"));
 		assertEquals(View.GONE, homepage(other).findViewById(R.id.user_forbid_layout).getVisibility());
@@ -83,6 +96,11 @@ public class ModerationTest {
 			posts += adapter.getItem(i) instanceof StarPoint ? 1 : 0;
 		}
 		return posts;
+	}
+
+	/** The post list of a page of pending posts. */
+	private static ListView listOf(Fragment verify) {
+		return ((PullToRefreshListView) verify.getView().findViewById(R.id.timeline_listview)).getRefreshableView();
 	}
 
 	/** The header of the user's homepage. */

@@ -98,8 +98,8 @@ public class VerifyFragment extends Fragment{
 
 	/**
 	 * Image URLs and index are read only when showTitle is false. With the title shown they stay
-	 * null and onActivityIndex stays 0. This constructor's values are not kept in arguments, so a
-	 * fragment recreated through the empty constructor has showTitle false and no index.
+	 * null and onActivityIndex stays 0. The bundle is kept as the arguments, which onCreate reads
+	 * again for a fragment recreated through the empty constructor.
 	 */
 	public VerifyFragment(Bundle b){
 		showTitle = b.getBoolean("title");
@@ -108,6 +108,7 @@ public class VerifyFragment extends Fragment{
 			titleImageUrl = b.getString("titleImageUrl");
 			onActivityIndex = b.getInt("index");
 		}
+		setArguments(b);
 	}
 
 	public static VerifyFragment newInstance(Bundle b){
@@ -127,6 +128,14 @@ public class VerifyFragment extends Fragment{
 		if(savedInstanceState != null){
 			circleImageUrl = savedInstanceState.getString("circleImageUrl");
 			titleImageUrl = savedInstanceState.getString("titleImageUrl");
+		}
+		if(getArguments() != null){
+			showTitle = getArguments().getBoolean("title");
+			if(!showTitle){
+				circleImageUrl = getArguments().getString("circleImageUrl");
+				titleImageUrl = getArguments().getString("titleImageUrl");
+				onActivityIndex = getArguments().getInt("index");
+			}
 		}
 		
 		IntentFilter vFilter = new IntentFilter();
