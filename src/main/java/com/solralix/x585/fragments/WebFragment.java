@@ -47,10 +47,16 @@ public class WebFragment extends Fragment {
 			goToUrl = new StringBuilder(bundle.getString(GOTOURL));
 			title = bundle.getString(TITLE);
 		}
+		setArguments(bundle);
 	}	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// A fragment rebuilt through the empty constructor reads its page back from its arguments.
+		if (getArguments() != null) {
+			goToUrl = new StringBuilder(getArguments().getString(GOTOURL));
+			title = getArguments().getString(TITLE);
+		}
 	}
 
 	@Override
