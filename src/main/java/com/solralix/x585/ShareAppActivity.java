@@ -61,7 +61,9 @@ public class ShareAppActivity extends AnalyticBaseActivity {
 		setContentView(R.layout.publicshare);
 		// Optional image file. When it is null, no preview is shown and no upload happens.
 		bmp = (File) getIntent().getSerializableExtra("my_bmp");
-		snsidMap.put(getIntent().getIntExtra("snsid", -1), true);
+		if (getIntent().hasExtra("snsid")) {
+			snsidMap.put(getIntent().getIntExtra("snsid", -1), true);
+		}
 		flipper = (ViewFlipper) findViewById(R.id.image_flipper);
 		content = (EditText) findViewById(R.id.content);
 		// Invite text built from the app name, the current user's id and Constants.APP_URL. It

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -44,5 +45,15 @@ public class ShareActivityTest {
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 		assertFalse(share.isFinishing());
 		assertEquals(0, server.state().table("shares", ArrayList<JSONObject>::new).size());
+	}
+
+	/** The invite share page, opened with no network chosen, asks for one. */
+	@Test
+	public void invitingWithNoNetworkChosenIsRefused() throws Exception {
+		ServerRule.wifi();
+		ServerRule.awaitAccount();
+		ShareAppActivity share = Robolectric.buildActivity(ShareAppActivity.class).setup().get();
+		share.findViewById(R.id.share).performClick();
+		assertEquals(share.getString(R.string.sharenull), Shadows.shadowOf((ProgressDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
 	}
 }
