@@ -5,11 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 import android.view.View;
 
 import com.solralix.server.ServerRule;
 import com.solralix.widget.NoScrollViewPager;
+import com.solralix.x585.fragments.MainFtangFragment;
 
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -68,5 +70,14 @@ public class MainAppBoardTest {
 		assertEquals(QuitActivity.class.getName(), quitting.getComponent().getClassName());
 		assertTrue(quitting.getBooleanExtra("quit", false));
 		assertTrue(Robolectric.buildActivity(QuitActivity.class, quitting).create().get().isFinishing());
+
+		// rebuilt by the system, the fan hall tab still leaves its title to the board's tab bar
+		FTangMainActivity rebuilt = Robolectric.buildActivity(FTangMainActivity.class, next).setup().recreate().get();
+		ShadowLooper.idleMainLooper();
+		View ftang = null;
+		for (Fragment tab : rebuilt.getSupportFragmentManager().getFragments()) {
+			ftang = tab instanceof MainFtangFragment ? tab.getView() : ftang;
+		}
+		assertEquals(View.GONE, ftang.findViewById(R.id.ftang_title_view).getVisibility());
 	}
 }

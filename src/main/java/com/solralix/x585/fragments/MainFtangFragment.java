@@ -66,7 +66,8 @@ public class MainFtangFragment extends SquareBaseFragment {
 	}
 
 	/**
-	 * Reads the options from the bundle once, at construction. A non-null "ftagname" fixes the
+	 * Reads the options from the bundle at construction and keeps it as the arguments, which
+	 * onCreate reads again for a fragment rebuilt by the system. A non-null "ftagname" fixes the
 	 * fragment to that channel: the channel bar is hidden and the name is shown as the title.
 	 */
 	public MainFtangFragment(Bundle bundle){
@@ -78,6 +79,7 @@ public class MainFtangFragment extends SquareBaseFragment {
 			isHidden = true;
 		}
 		channelName = channel;
+		setArguments(bundle);
 	}
 	public static MainFtangFragment newInstance(Bundle bundle){
 		MainFtangFragment fragment = new MainFtangFragment(bundle);
@@ -87,6 +89,14 @@ public class MainFtangFragment extends SquareBaseFragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// A fragment rebuilt through the empty constructor reads its options back from its arguments.
+		if (getArguments() != null) {
+			mIsShowTitle = getArguments().getBoolean("title");
+			mIsShowChannel = getArguments().getBoolean("channel");
+			ftagid = getArguments().getInt("ftagid");
+			channelName = getArguments().getString("ftagname");
+			isHidden = channelName != null;
+		}
 		// A fixed-channel fragment starts loading its local data in onCreate, before the views
 		// exist; the listener reads refreshView, which onCreateView must have set by the time a
 		// result arrives.
