@@ -8,12 +8,14 @@ import android.app.Activity;
 import android.support.v4.app.Fragment;
 import android.widget.PopupWindow;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.solralix.request.impl.InitRequest;
 import com.solralix.server.AccountRoutes;
@@ -35,8 +37,10 @@ import java.util.Map;
 
 import org.json.JSONObject;
 import org.junit.ClassRule;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -44,6 +48,8 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+// the square first: the app's end (onTerminate) after a test shuts the pool that a square's start uses again
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 @RunWith(RobolectricTestRunner.class)
 public class ExchangeTaskFragmentTest {
 
@@ -103,6 +109,24 @@ public class ExchangeTaskFragmentTest {
 		waitFor(() -> !userGoods.containsKey(SolraLixDragonApp.user.getId()) && InitRequest.goodTaskId == 0);
 		assertEquals(View.VISIBLE, square.findViewById(R.id.discovery).getVisibility());
 		assertEquals(View.GONE, square.findViewById(R.id.ll_task_percent).getVisibility());
+	}
+
+	/** A placard's gift page (as the gift list's placard opens it) left before its answer lets it go; rebuilt by the system, it shows its gift again. */
+	@Test
+	public void placardGiftPageLeftOrRebuilt() throws Exception {
+		ServerRule.wifi();
+		ServerRule.awaitAccount();
+		Bundle placard = new Bundle();
+		placard.putInt(CommodityDetialFragment.COMMODITY_REQUEST_TYPE, CommodityDetialFragment.COMMODITY_TYPE_PLACARD);
+		placard.putString(CommodityDetialFragment.COMMODITY_DETIAL_ID, "88");
+		Intent page = new Intent(SolraLixDragonApp.app, StubActivity.class).putExtra(StubActivity.BUNDLE, placard).putExtra(StubActivity.FRAGMENT_CLASS, CommodityDetialFragment.class);
+		synchronized (LocalServer.class) { // the server answers once the page is gone
+			Robolectric.buildActivity(StubActivity.class, page).setup().pause().stop().destroy();
+		}
+		Fragment restored = Robolectric.buildActivity(StubActivity.class, page).setup().recreate().get().getSupportFragmentManager().getFragments().get(0);
+		ListView images = (ListView) restored.getView().findViewById(R.id.commodity_img_list);
+		waitFor(() -> images.getAdapter() != null);
+		assertEquals("无线充电宝 10000毫安", ((TextView) images.getAdapter().getView(0, null, images).findViewById(R.id.commodity_desc)).getText().toString());
 	}
 
 	/**
