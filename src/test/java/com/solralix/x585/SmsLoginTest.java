@@ -26,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -59,6 +60,11 @@ public class SmsLoginTest {
 		EditText number = (EditText) login.findViewById(R.id.tel_num_input);
 		EditText code = (EditText) login.findViewById(R.id.tel_code_input);
 		TextView getCode = (TextView) login.findViewById(R.id.get_v_code);
+		// the user agreement's page, rebuilt by the system, keeps its title
+		login.findViewById(R.id.accept_argument).performClick();
+		ActivityController<StubActivity> agreement = Robolectric.buildActivity(StubActivity.class, Shadows.shadowOf(login).getNextStartedActivity()).setup();
+		agreement.recreate();
+		assertEquals(login.getString(R.string.app_name), ((TextView) agreement.get().findViewById(R.id.title)).getText().toString());
 
 		number.setText("1380000");
 		getCode.performClick();
