@@ -7,6 +7,7 @@ import static com.solralix.onesdk.OneBabyHelp.texts;
 import static com.solralix.server.ServerRule.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class MySnatchRecordsTest {
@@ -66,10 +68,16 @@ public class MySnatchRecordsTest {
 		OneBabyMainActivity main = Robolectric.buildActivity(OneBabyMainActivity.class, home).setup().get();
 		main.findViewById(id("com_solralix_onesdk_title_img")).performClick();
 		waitFor(() -> main.findViewById(id("com_solralix_onesdk_my_votes")) != null);
+		synchronized (LocalServer.class) { // my records, left before the server answers
+			main.findViewById(id("com_solralix_onesdk_my_votes")).performClick();
+			ShadowLooper.idleMainLooper();
+			assertNotNull(main.findViewById(id("com_solralix_onesdk_user_baby_list")));
+			main.onBackPressed();
+		}
 		main.findViewById(id("com_solralix_onesdk_my_votes")).performClick();
 		waitFor(() -> main.findViewById(id("com_solralix_onesdk_user_baby_list")) != null);
 
-		// my lucky results: the win I have not seen yet pops up
+		// my lucky results: the win I have not seen yet pops up on the next visit
 		waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
 		Intent pop = shadowOf(main).getNextStartedActivity();
 		assertEquals(PopActivity.class.getName(), pop.getComponent().getClassName());
