@@ -118,19 +118,19 @@ public class RecommendActivity extends AnalyticBaseActivity {
 				unregisterForContextMenu(view);
 				return true;
 			}else if(url.contains("ixingji.com")&&url.contains("ft=")){
-				if (url.contains("ft=23")) {
+				if (url.contains("ft=24")) {
 					Intent intent = new Intent(RecommendActivity.this,
 							UserListAcitvity.class);
 					intent.putExtra("from", "app_admins");
 					startActivity(intent);
 					return true;
 				}
-				if (url.contains("ft=24")) {
+				if (url.contains("ft=25")) {
 					Intent intent = new Intent(RecommendActivity.this, PublishNewsActivity.class);
 					startActivity(intent);
 					return true;
 				}
-				if (url.contains("ft=25")) {
+				if (url.contains("ft=26")) {
 					final Intent intent=new Intent(RecommendActivity.this, StubActivity.class);
 					Bundle bundle=new Bundle();
 					bundle.putBoolean("title", true);
@@ -139,7 +139,7 @@ public class RecommendActivity extends AnalyticBaseActivity {
 					startActivity(intent);
 					return true;
 				}
-				if (url.contains("ft=26")) {
+				if (url.contains("ft=27")) {
 					final Intent intent=new Intent(RecommendActivity.this, StubActivity.class);
 					Bundle bundle=new Bundle();
 					bundle.putBoolean("title", true);

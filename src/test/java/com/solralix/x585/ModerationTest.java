@@ -53,7 +53,7 @@ public class ModerationTest {
 		StubActivity verify = PeopleScreens.stub(VerifyFragment.class, new Bundle());
 		ServerRule.waitFor(() -> pendingPosts(verify) == 2);
 		assertEquals(2, pendingPosts(verify));
-		// opened with its title bar (as the web page's ft=25 link opens it) and rebuilt by the system, it stays without the sign header
+		// opened with its title bar (as the web page's ft=26 link opens it) and rebuilt by the system, it stays without the sign header
 		Bundle titled = new Bundle();
 		titled.putBoolean("title", true);
 		Intent page = new Intent(SolraLixDragonApp.app, StubActivity.class).putExtra(StubActivity.BUNDLE, titled).putExtra(StubActivity.FRAGMENT_CLASS, VerifyFragment.class);

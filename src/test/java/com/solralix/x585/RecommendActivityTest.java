@@ -14,6 +14,7 @@ import android.webkit.WebView;
 import com.solralix.server.ServerRule;
 import com.solralix.x585.entity.StarPoint;
 import com.solralix.x585.fragments.HomepageFragment;
+import com.solralix.x585.fragments.VerifyFragment;
 import com.solralix.x585.fragments.message.NewMessageFragment;
 
 import java.util.concurrent.ThreadPoolExecutor;
@@ -80,6 +81,13 @@ public class RecommendActivityTest {
 		assertFalse(link.isFinishing());
 		String loaded = ((ShadowWebView) shadowOf((WebView) link.findViewById(R.id.applist))).getLastLoadedUrl();
 		assertTrue(loaded, loaded.startsWith("http://m.ixingji.com/go?ft=4"));
+
+		// a code names one screen, whether a page opens with it or a page's link holds it
+		RecommendActivity verify = open("http://m.ixingji.com/go?ft=26&params=0");
+		assertEquals(VerifyFragment.class, shadowOf(verify).getNextStartedActivity().getSerializableExtra(StubActivity.FRAGMENT_CLASS));
+		WebView web = (WebView) link.findViewById(R.id.applist);
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://m.ixingji.com/go?ft=26&params=0");
+		assertEquals(VerifyFragment.class, shadowOf(link).getNextStartedActivity().getSerializableExtra(StubActivity.FRAGMENT_CLASS));
 	}
 
 	/** A deep link to a post opens its pictures; a link to a post the server does not hold opens nothing. */
