@@ -6,6 +6,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.database.DataSetObserver;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
@@ -430,6 +431,15 @@ public class OneBabyFragment extends Fragment {
         params.width=(OneBabyApplication.screenwidth * 13/48+ Utils.dip2px(OneBabyApplication.app, 3))*gridSnatchList.size();  
         commodityGrid.setLayoutParams(params); 
 		commodityGrid.setAdapter(gridAdapter);
+		gridAdapter.registerDataSetObserver(new DataSetObserver() {
+			@Override
+			public void onChanged() {
+				// goods given after the strip was built widen it to hold them all
+				commodityGrid.setNumColumns(gridSnatchList.size());
+				commodityGrid.getLayoutParams().width=(OneBabyApplication.screenwidth * 13/48+ Utils.dip2px(OneBabyApplication.app, 3))*gridSnatchList.size();
+				commodityGrid.requestLayout();
+			}
+		});
 	}
 	
 	private void showRedShare(){
@@ -952,7 +962,9 @@ public class OneBabyFragment extends Fragment {
 	
 	public static boolean setGridSnatchList(List<SnatchInfo> list){
 		if (isAllEmpty||isWayEmpty||isPubEmpty) {
-			gridSnatchList = list;
+			// filled in place: the shown strip's adapter holds this list
+			gridSnatchList.clear();
+			gridSnatchList.addAll(list);
 			if (gridAdapter!=null) {
 				gridAdapter.notifyDataSetChanged();
 			}
