@@ -311,7 +311,6 @@ public class OneBabyFragment extends Fragment {
 			requestType = type;
 		}
 		orderManager = SnatchOrderManager.getInstance(OneBabyApplication.app);
-		LocalBroadcastManager.getInstance(OneBabyApplication.app).registerReceiver(newGetReceiver,new IntentFilter("action_init_success_intent"));
 	}
 	
 	@Override
@@ -367,10 +366,12 @@ public class OneBabyFragment extends Fragment {
 					requestLuckList(-1);
 				}
 			}
-			LocalBroadcastManager.getInstance(OneBabyApplication.app).registerReceiver(notiyOneBabyListReceiver, new IntentFilter("one_baby_list_intent_filter"));
-			IntentFilter filter=new IntentFilter("loginaction");
-			LocalBroadcastManager.getInstance(OneBabyApplication.app).registerReceiver(loginReceiver, filter);
 		}
+		// the view is kept, but onDestroyView lets the receivers go, so each new view registers them again
+		LocalBroadcastManager.getInstance(OneBabyApplication.app).registerReceiver(newGetReceiver,new IntentFilter("action_init_success_intent"));
+		LocalBroadcastManager.getInstance(OneBabyApplication.app).registerReceiver(notiyOneBabyListReceiver, new IntentFilter("one_baby_list_intent_filter"));
+		IntentFilter filter=new IntentFilter("loginaction");
+		LocalBroadcastManager.getInstance(OneBabyApplication.app).registerReceiver(loginReceiver, filter);
 		return view;
 	}
 
